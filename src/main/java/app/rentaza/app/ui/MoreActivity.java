@@ -1,0 +1,38 @@
+package app.rentaza.app.ui;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.ycbjie.ycstatusbarlib.bar.StateAppBar;
+
+import com.oldtool.app.R;
+
+public class MoreActivity extends AppCompatActivity implements View.OnClickListener{
+    @BindView(R.id.help_more_guanbi)
+    ImageView mMoreguanbi;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help_more);
+        ButterKnife.bind(this);
+        StateAppBar.setStatusBarLightMode(this, ContextCompat.getColor(this, R.color.white));
+        mMoreguanbi.setOnClickListener(this);
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch(v.getId()){
+            case R.id.help_more_guanbi:
+                finish();
+                break;
+        }
+    }
+}

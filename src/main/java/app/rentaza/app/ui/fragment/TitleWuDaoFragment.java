@@ -1,0 +1,211 @@
+package app.rentaza.app.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.rentaza.app.NewHttp.http.HttpResponseCallBack;
+import app.rentaza.app.NewHttp.http.HttpUtils;
+import app.rentaza.app.NewHttp.http.ParamsMap;
+import app.rentaza.app.NewHttp.http.ResultData;
+import app.rentaza.app.base.BaseFragment;
+import app.rentaza.app.ui.entity.YSEntity;
+import app.rentaza.app.ui.entity.YangListEntity;
+import app.rentaza.app.ui.holder.SqureHolder;
+import app.rentaza.app.utils.MySharedCache;
+import app.rentaza.app.view.recycle.XRecyclerView;
+import app.rentaza.app.view.recycle.XRefreshLayout;
+
+import butterknife.ButterKnife;
+
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerStandard;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.oldtool.app.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged video list with a fixed sortType of 1. Each request asks for 10 entries, with pages
+ * numbered from 1.
+ */
+public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.PullLoadMoreListener, View.OnClickListener {
+
+    XRecyclerView mHealthwudaorecycler;
+    private View rootView;
+    private List<YangListEntity> mWudaoListEntity;
+    private int page = 1;
+    private int totalPage;
+    private int ids;
+
+    public TitleWuDaoFragment(int ids) {
+        this.ids = ids;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The root is inflated and bound only once and reused afterwards, so the adapter keeps its
+        // rows when the view is recreated.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.health_wudao_transfer, null);
+            ButterKnife.bind(this, rootView);
+        }
+        // A view can have only one parent. The cached root is detached from its old container so
+        // it can be added again without an IllegalStateException.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        newestvideo();
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mHealthwudaorecycler.getRecyclerView().setLayoutManager(layoutManager);
+        mHealthwudaorecycler.getAdapter().bindHolder(new SqureHolder());
+        mHealthwudaorecycler.setOnPullLoadMoreListener(this);
+        mWudaoListEntity = new ArrayList<>();
+
+        /**
+         * 视频滑出屏幕时暂停播放
+         */
+
+        mHealthwudaorecycler.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                JZVideoPlayerStandard jzVideoPlayerStandard = view.findViewById(R.id.videoplayer);
+                // The player of a detached row keeps playing when it is the one shown fullscreen,
+                // because scrolling the list behind it should not stop it.
+                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                    // 非全屏时暂停视频
+                    JZVideoPlayerStandard.goOnPlayOnPause();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Releasing every player on pause stops playback while the fragment is not in the
+        // foreground.
+        JZVideoPlayer.releaseAllVideos();
+    }
+
+
+    /**
+     * Requests whatever page the field currently holds, so callers set page first.
+     */
+    private void newestvideo() {
+
+        String userid = MySharedCache.get("userid", "");
+        ParamsMap params = new ParamsMap();
+        params.put("page", page);
+        params.put("pageSize", 10);
+        params.put("sortType", 1);
+        params.put("type" , 0);
+        params.put("userId", userid);
+
+        HttpUtils.post(getContext(), "http://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
+
+            @Override
+            public void onSuccess(String result) {
+                Gson gson = new Gson();
+                Type type = new TypeToken<ResultData<YSEntity>>() { }.getType();
+
+                try {
+                    ResultData<YSEntity> data = gson.fromJson(result, type);
+
+                    if (data.getResultCode() == 200) {
+                        mHealthwudaorecycler.setVisibility(View.VISIBLE);
+                        // The field holds only the latest page, while the adapter keeps the
+                        // accumulated rows.
+                        mWudaoListEntity = data.getResult().getList();
+                        totalPage = data.getResult().getPages();
+                        if (mWudaoListEntity != null && mWudaoListEntity.size() > 0) {
+                            // Page 1 replaces the rows and later pages are appended.
+                            if (page == 1) {
+                                mHealthwudaorecycler.getAdapter().setData(0, mWudaoListEntity);
+                            } else {
+                                mHealthwudaorecycler.getAdapter().addDataAll(0, mWudaoListEntity);
+                            }
+                        } else {
+                            // A null or empty page hides the list.
+                            mHealthwudaorecycler.setVisibility(View.GONE);
+                        }
+                    }
+                    // This runs for any parsed response, including a result code other than 200,
+                    // so the refresh or load-more indicator is finished.
+                    mHealthwudaorecycler.setPullLoadMoreCompleted();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+    }
+
+    @Override
+    public void setMainData(int id) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onRefresh() {
+        // Players are released before page 1 replaces the rows that host them.
+        JZVideoPlayer.releaseAllVideos();
+        page = 1;
+        newestvideo();
+    }
+
+    @Override
+    public boolean onLoadMore() {
+        // totalPage is 0 until a response arrives, so load-more is refused until then. With
+        // totalPage 2, only page 2 is fetched after the first page.
+        if (page < totalPage) {
+            page++;
+            newestvideo();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.sdk.minusscreen.common.category;
+
+/**
+ * Contract for a category page: refresh, refreshing state, clearing, title and teardown.
+ */
+public interface CategoryPageView {
+    void onRefresh();
+
+    void setRefreshing(boolean refreshing);
+
+    void onClear();
+
+    String getTitle();
+
+    void onDestroy2();
+}

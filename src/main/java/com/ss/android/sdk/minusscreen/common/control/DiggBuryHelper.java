@@ -1,0 +1,59 @@
+package com.ss.android.sdk.minusscreen.common.control;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.ss.android.sdk.article.base.app.DiggBuryPresenter;
+import com.ss.android.sdk.article.base.ui.ActionAnimView;
+import com.ss.android.sdk.minusscreen.common.category.AppData;
+import com.ss.android.sdk.minusscreen.common.category.LabelHelper;
+import com.ss.android.sdk.minusscreen.common.model.FeedItem;
+import com.ss.android.sdk.minusscreen.common.ui.comments.ArticleItemView;
+
+/**
+ * Adds exit animations on separate action views and notifies an item listener whenever a vote is
+ * styled.
+ */
+public class DiggBuryHelper extends DiggBuryPresenter {
+
+    private ArticleItemView.ActionListener itemListener;
+
+    private ActionAnimView diggView2;
+    private ActionAnimView buryView2;
+
+    public DiggBuryHelper(Context context, TextView diggView, TextView buryView,
+                          ActionAnimView actionDiggView, ActionAnimView actionBuryView,
+                          ArticleItemView.ActionListener listener) {
+        super(context, AppData.getInstance(), true, diggView, buryView);
+        diggView2 = actionDiggView;
+        buryView2 = actionBuryView;
+        itemListener = listener;
+    }
+
+
+    @Override
+    protected void styleVoteView(TextView voteView, boolean voteState) {
+
+        // true means digg and false means bury. Each action view is animated only if one was
+        // passed in.
+        if (voteState) { //digg style
+            if (diggView2 != null)
+                diggView2.startExitAnimation();
+        } else { //bury style
+            if (buryView2 != null)
+                buryView2.startExitAnimation();
+        }
+        if (this.itemListener != null) {
+            // Relies on the presenter's item being a FeedItem; the cast throws otherwise.
+            itemListener.onItemSelected((FeedItem) item);
+        }
+    }
+
+
+    @Override
+    protected void updateCountText() {
+        // Counts are shown through LabelHelper formatting.
+        LabelHelper.setFormattedCount(this.diggView, this.item.mDiggCount);
+        LabelHelper.setFormattedCount(this.buryView, this.item.mBuryCount);
+    }
+}

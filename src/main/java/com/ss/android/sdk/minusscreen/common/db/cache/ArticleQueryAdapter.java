@@ -1,0 +1,52 @@
+package com.ss.android.sdk.minusscreen.common.db.cache;
+
+import android.database.Cursor;
+
+import com.ss.android.sdk.article.base.account.model.SpipeItem;
+import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
+import com.ss.android.sdk.minusscreen.common.model.Article;
+
+/**
+ * Binds the v30_article table to SpipeItemQuery. Rows are read with articleColumns through
+ * readArticle, and they are cacheable and not scoped per user.
+ */
+class ArticleQueryAdapter implements SpipeItemQuery
+{
+    final ArticleDbHelper mapper;
+
+    public Article parseArticle(Cursor cursor)
+    {
+        return mapper.readArticle(cursor);
+    }
+
+    public String getTableName()
+    {
+        return "v30_article";
+    }
+
+    public SpipeItem parseItem(Cursor cursor)
+    {
+        return parseArticle(cursor);
+    }
+
+    public boolean isUserScoped()
+    {
+        return false;
+    }
+
+    public boolean isCacheable()
+    {
+        return true;
+    }
+
+    ArticleQueryAdapter(ArticleDbHelper articledbhelper)
+    {
+        mapper = articledbhelper;
+    }
+
+    @Override
+    public String[] getColumns()
+    {
+        return ArticleDbHelper.articleColumns;
+    }
+}

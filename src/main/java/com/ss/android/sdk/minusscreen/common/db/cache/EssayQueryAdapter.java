@@ -1,0 +1,52 @@
+package com.ss.android.sdk.minusscreen.common.db.cache;
+
+import android.database.Cursor;
+
+import com.ss.android.sdk.article.base.account.model.SpipeItem;
+import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
+import com.ss.android.sdk.minusscreen.common.model.FeedItem;
+
+/**
+ * Binds the v30_essay table to SpipeItemQuery. Rows are read with essayColumns through readEssay,
+ * and they are cacheable and not scoped per user.
+ */
+class EssayQueryAdapter implements SpipeItemQuery
+{
+    final ArticleDbHelper mapper;
+
+    public FeedItem parseEssay(Cursor cursor)
+    {
+        return mapper.readEssay(cursor);
+    }
+
+    public String getTableName()
+    {
+        return "v30_essay";
+    }
+
+    public SpipeItem parseItem(Cursor cursor)
+    {
+        return parseEssay(cursor);
+    }
+
+    public boolean isUserScoped()
+    {
+        return false;
+    }
+
+    public boolean isCacheable()
+    {
+        return true;
+    }
+
+    EssayQueryAdapter(ArticleDbHelper articledbhelper)
+    {
+        mapper = articledbhelper;
+    }
+
+    @Override
+    public String[] getColumns()
+    {
+        return ArticleDbHelper.essayColumns;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.android.sdk.minusscreen.detail.article;
+
+/**
+ * Passes every list view scroll event unchanged to the owning DetailScrollView.
+ */
+class ListViewScrollForwarder
+    implements ScrollListener<MyListViewV9>
+{
+
+    final DetailScrollView scrollView;
+
+    ListViewScrollForwarder(DetailScrollView detailScrollView)
+    {
+        super();
+        scrollView = detailScrollView;
+    }
+
+    @Override
+    public void onScroll(MyListViewV9 mylistviewv9, int i, boolean flag, int j, int k)
+    {
+        scrollView.onListViewScroll(mylistviewv9, i, flag, j, k);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ss.android.sdk.minusscreen.detail.ui;
+
+import android.view.View;
+
+import com.ss.android.sdk.minusscreen.common.model.article.ArticleInfo;
+
+/**
+ * DetailActivity 内部监听器： 切换文章状态
+ */
+class NightModeToggleClickListener implements View.OnClickListener{
+    final DetailActivity activity;
+
+    NightModeToggleClickListener(DetailActivity detailActivity){
+        activity = detailActivity;
+    }
+
+    /**
+     * Flips the refresh flag of the current feed data. A missing holder or missing feed data makes
+     * the click a no-op.
+     */
+    @Override
+    public void onClick(View view) {
+
+        // 1. desc: 修改刷新状态
+        DetailActivity.DetailPageHolder views = activity.mViews;
+        if (views == null) {
+            return;
+        }
+        ArticleInfo articleData = views.articleLayout.feedData;
+        if (articleData == null) {
+            return;
+        }
+        DetailActivity.setRefreshing(activity, !articleData.isRefreshing);
+    }
+}

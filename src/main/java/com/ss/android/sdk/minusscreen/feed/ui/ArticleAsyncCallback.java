@@ -1,0 +1,28 @@
+package com.ss.android.sdk.minusscreen.feed.ui;
+
+import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.sdk.minusscreen.common.model.Article;
+
+/**
+ * load returns prepareArticle's result for the article. onLoaded passes that result, unboxed, with
+ * the same article to onArticlePrepared.
+ */
+class ArticleAsyncCallback
+        implements AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> {
+
+    final FeedItemHost feed;
+
+    ArticleAsyncCallback(FeedItemHost feed) {
+        this.feed = feed;
+    }
+
+    @Override
+    public Boolean load(String from, Article data, Void params) {
+        return feed.prepareArticle(data);
+    }
+
+    @Override
+    public void onLoaded(String from, Article data, Void params, Void j, Boolean preparedOk) {
+        feed.onArticlePrepared(data, preparedOk.booleanValue());
+    }
+}

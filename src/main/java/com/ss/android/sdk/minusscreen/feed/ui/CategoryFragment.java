@@ -1,0 +1,161 @@
+package com.ss.android.sdk.minusscreen.feed.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.minusscreen.common.browser.MiscBrowserFragment;
+import com.ss.android.sdk.minusscreen.common.category.CategoryPageView;
+import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
+
+/**
+ * Web-backed category page that reports loading and visibility to a FragmentHost activity when it
+ * has one.
+ */
+public class CategoryFragment extends MiscBrowserFragment 
+    implements CategoryPageView{
+
+    private boolean supportJs = false;
+    private String category;
+    
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        
+        if (refreshNotifier != null) {
+            refreshNotifier.addListener(this);
+        }
+        
+        FragmentActivity activity = getActivity();
+        if (activity instanceof FragmentHost) {
+            ((FragmentHost) activity).addIRecentFragment(this);
+        }
+        
+        Bundle arguments = getArguments();
+        // Without arguments, supportJs stays false and category stays null, so getTitle returns
+        // null and the host never hears about loading.
+        if (arguments == null) {
+            return;
+        }
+        
+        supportJs = arguments.getBoolean("support_js");
+        category = arguments.getString("category");
+        if (StringUtils.isEmpty(category)) {
+            
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (!isViewValid()) {
+            return;
+        }
+        
+        applyTheme();
+        // Pages without support_js only get applyTheme; no script is sent to the page.
+        if (!supportJs) {
+            return;
+        }
+        
+        String jstr = nightMode ? 
+                "javascript: TouTiao.setDayMode(0)" :
+                    "javascript: TouTiao.setDayMode(1)";
+        webView.loadUrl(jstr);
+    }
+    
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (!isViewValid()) {
+            return;
+        }
+        
+        // Any refresh request reloads the page, whatever the refreshing flag says.
+        reloadPage();
+    }
+
+    @Override
+    public boolean isVisibilityReportEnabled() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof FragmentHost) {
+            return ((FragmentHost) activity).isPrimaryPage(this);
+        }
+        // Outside a FragmentHost the page always counts as primary.
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Marks the page visible on resume without calling reportVisibility.
+        if (isVisibilityReportEnabled()) {
+            visibilityReported = true;
+        }
+    }
+    
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (StringUtils.isEmpty(category)) {
+            
+        }
+    }
+    
+    @Override
+    public void onLoadStateChanged() {
+        super.onLoadStateChanged();
+        notifyLoadingStatus();
+    }
+ 
+    private void notifyLoadingStatus() {
+        // Pages without a category never notify the host.
+        if (StringUtils.isEmpty(category)) {
+            return;
+        }
+        FragmentActivity activity = getActivity();
+        if (activity instanceof FragmentHost) {
+            ((FragmentHost) activity).onLoadingStatusChanged(this);
+        }
+    }
+    
+    @Override
+    public void onProgressChanged(int progress) {
+        // The loading flag keeps the host from hearing every progress tick; it is told only when
+        // loading starts and when it finishes.
+        if (!loading) {
+            loading = true;
+            notifyLoadingStatus();
+        }
+        super.onProgressChanged(progress);
+    }
+
+    @Override
+    public void onLoadFinished() {
+        if (loading) {
+            loading = false;
+            notifyLoadingStatus();
+        }
+        super.onLoadFinished();
+    }
+    
+    @Override
+    public void onClear() {
+        // Reports visible once; onHidden clears the flag so a later onClear can report again.
+        if (isViewValid() && !visibilityReported && isActive()) {
+            visibilityReported = true;
+            reportVisibility(true);
+        }
+    }
+
+    @Override
+    public void onHidden() {
+        if (isViewValid() && visibilityReported) {
+            visibilityReported = false;
+            reportVisibility(false);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return category;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.ss.android.sdk.minusscreen.feed.ui.item;
+
+import android.view.View;
+
+import com.ss.android.common.util.ResourcesId;
+import com.ss.android.common.util.ViewUtils;
+
+class LoginClickListener implements View.OnClickListener {
+
+    final ImageAdItemView host;
+
+    LoginClickListener(ImageAdItemView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks before the ad data or the account manager is set are ignored, and no event is
+        // logged.
+        if(host.adData == null || host.accountManager == null){
+            return;
+        }
+        host.onADEvent(host.adData, "feed_login_click");
+        // Only a logged-in user gets the toast and a list refresh; otherwise just the event is
+        // logged.
+        if (host.accountManager.isLoggedIn()) {
+            ViewUtils.showToast(host.appContext, ResourcesId.inst().getId("string", "jrtt_social_toast_has_logined"));
+            host.itemActionListener.refresh();
+        }
+    }
+
+}
