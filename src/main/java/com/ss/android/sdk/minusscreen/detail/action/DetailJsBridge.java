@@ -424,10 +424,10 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
             Context context = this.contextRef != null ? this.contextRef.get() : null;
             DetailActivity activity = context instanceof Activity ? (DetailActivity) context : null;
             if (activity != null) {
-                // The callback id is stored before setVideoInfo, so a result delivered during that
+                // The callback id is stored before playVideo, so a result delivered during that
                 // call still finds it.
                 this.pendingVideoCallback = callbackId;
-                activity.setVideoInfo(url, sp, width, height, status, this.videoSeq);
+                activity.playVideo(url, sp, width, height, status, this.videoSeq);
             }
         }
     }
@@ -465,7 +465,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
             DetailActivity activity = context instanceof Activity ? (DetailActivity) context : null;
             if (activity != null) {
                 this.pendingImageCallback = callbackId;
-                activity.setVideoUrlInfo(url, width, height, this.imageSeq);
+                activity.playVideoByUrl(url, width, height, this.imageSeq);
             }
         }
     }

@@ -21,6 +21,6 @@ class ArticleConfirmClickListener implements DialogInterface.OnClickListener{
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        DetailActivity.deleteComment(activity, article);
+        activity.onArticleUpdated(article);
     }
 }

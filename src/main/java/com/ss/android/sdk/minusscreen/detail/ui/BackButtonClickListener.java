@@ -15,8 +15,8 @@ class BackButtonClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // 1. 置标记后执行返回
-        activity.isDislikeDone = true;
-        // isDislikeDone is set before onBackPressed so that the back handling already sees it.
+        activity.isBackButtonClicked = true;
+        // isBackButtonClicked is set before onBackPressed so that the back handling already sees it.
         activity.onBackPressed();
     }
 }

@@ -22,7 +22,7 @@ class BackPressListener implements VideoController.FullscreenListener{
         if(isFullscreen) {
             activity.onBackPressed();
         }else{
-            activity.exitFullscreenMode();
+            activity.hideCustomView();
         }
     }
 }

@@ -13,8 +13,8 @@ class CommentReloadClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Reloads comments from the start and resets the offset to match. Nothing happens without
     // adManager.
-    if (activity.adManager != null) {
-      activity.adManager.refreshComments("", 0, true);
+    if (activity.detailPresenter != null) {
+      activity.detailPresenter.refreshComments("", 0, true);
       activity.commentOffset = 0;
     }
   }

@@ -18,6 +18,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     // Re-enables the setting, clears the info-layer block, then restarts the comment query.
     activity.settings.setEnabled(activity.mContext, true);
     activity.setDisableInfoLayer(false);
-    activity.startQueryComment(true, 4, false);
+    activity.scrollToPosition(true, 4, false);
   }
 }

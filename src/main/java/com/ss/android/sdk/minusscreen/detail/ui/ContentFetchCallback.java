@@ -1,8 +1,8 @@
 package com.ss.android.sdk.minusscreen.detail.ui;
 
-import com.ss.android.common.async.AsyncLoader.LoaderCallback;
+import com.ss.android.common.loader.AsyncLoader.LoaderCallback;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.network.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.HttpResponse;
 
 import java.util.HashMap;
@@ -41,6 +41,6 @@ class ContentFetchCallback implements LoaderCallback<String, Long, Void, Void, H
 
     @Override
     public void onLoaded(String originUrl, Long reqId, Void arg2, Void reqType, HttpResponse result) {
-       activity.onContentFetched(originUrl, reqId, result);
+       activity.onWapContentLoaded(originUrl, reqId, result);
     }
 }

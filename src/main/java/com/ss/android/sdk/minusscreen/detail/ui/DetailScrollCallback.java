@@ -33,11 +33,11 @@ class DetailScrollCallback implements DetailScrollView.ScrollCallback {
 
   @Override
   public void onScrollChanged() {
-    activity.onDetailScrollChanged(holder);
+    activity.onContentScrolled(holder);
   }
 
   @Override
   public void onScrollEnd() {
-    activity.onDetailScrollEnd(holder);
+    activity.checkScrollRead();
   }
 }

@@ -51,9 +51,9 @@ class DetailScrollListener implements AbsListView.OnScrollListener {
       return;
     }
 
-    activity.playVideo(plugin);
-    activity.updateDetailState(plugin);
-    activity.updateBottomBarPosition(plugin);
+    activity.trackAdVisibility(plugin);
+    activity.trackAdCommentVisibility(plugin);
+    activity.checkEnterComment(plugin);
     // Continue only once the last item is on screen.
     if (firstVisibleItem + visibleItemCount < totalItemCount) {
       return;
@@ -71,11 +71,11 @@ class DetailScrollListener implements AbsListView.OnScrollListener {
       return;
     }
 
-    int count = activity.getDisplayCount(plugin);
+    int count = activity.getMediaType(plugin);
     // A negative count means there is nothing to query.
     if (count < 0) {
       return;
     }
-    activity.startQueryComment(count);
+    activity.dispatchCommentAction(count);
   }
 }

@@ -18,7 +18,7 @@ class FavorClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // 1. 处理收藏点击事件
-        activity.handleFavorClick(activity.emptyView);
+        activity.handleFavorClick(activity.favorLayout);
         activity.isFullscreen = true;
     }
 }

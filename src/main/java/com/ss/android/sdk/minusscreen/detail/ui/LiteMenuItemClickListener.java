@@ -20,7 +20,7 @@ class LiteMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     if (id == ResourcesId.inst().getId("id", "jrtt_menu_copylink")) {
       holder.activity.copyLink(url);
     } else if (id == ResourcesId.inst().getId("id", "jrtt_menu_browser")) {
-      holder.activity.openOthers(url);
+      holder.activity.openUrl(url);
     }
 
     // The click is always consumed, even for items not handled above.

@@ -24,8 +24,8 @@ class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
       holder.activity.showPreferenceDialog();
     } else if (id == ResourcesId.inst().getId("id", "jrtt_menu_dislike")) {
       // Dislike does nothing without adManager.
-      if (holder.activity.adManager != null) {
-        holder.activity.adManager.handleDislike();
+      if (holder.activity.detailPresenter != null) {
+        holder.activity.detailPresenter.handleDislike();
       }
     } else if (id == ResourcesId.inst().getId("id", "jrtt_menu_report")) {
       holder.activity.shareArticle();

@@ -29,7 +29,7 @@ class NetAlertConfirmListener implements DialogInterface.OnClickListener{
         //记录已确认网络提醒
         activity.settings.setNetAlertConfirmed(true);
         //执行点击播放功能
-        activity.startVideoPlayback();
+        activity.startVideo();
         // Tracking needs both ids to be positive; the event takes itemId before groupId.
         if (groupId > 0 && itemId > 0) {
             UmengTracker.onUmengEvent(context, "video", "net_alert_confirm", itemId, groupId);

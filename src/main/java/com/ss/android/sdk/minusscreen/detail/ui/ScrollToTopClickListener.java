@@ -17,7 +17,7 @@ class ScrollToTopClickListener implements View.OnClickListener{
         activity.mAdBannerView.setVisibility(View.GONE);
         // After the banner is hidden, page 0 is shown and the webview scrolls up by the banner
         // height.
-        DetailActivity.showPageAt(activity, 0);
+        activity.applyWebViewMargin(0);
         // 1. webview 向上滚动广告横幅的高度
         activity.mViews.webView.scrollBy(0,  - activity.mAdBannerHeight);
     }

@@ -52,7 +52,7 @@ class UrlInputEditorListener implements TextView.OnEditorActionListener{
                 }
 
                 // 6. 打开url
-                DetailActivity.openUrlFromInput(activity, url, true);
+                activity.openBrowser(url, true);
             }
             // 7. 關閉输入框
             dialog.dismiss();

@@ -820,6 +820,10 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     public void setCloseListener(FullscreenListener listener) {
         this.closeListenerRef = new WeakReference<FullscreenListener>(listener);
     }
+
+    public void setFullscreenListener(HoneycombViewStrategy listener) {
+        this.fullscreenListenerRef = new WeakReference<HoneycombViewStrategy>(listener);
+    }
     
     /**
      * Runs only when context is a DestroyAware that is not destroyed. Messages for any other
