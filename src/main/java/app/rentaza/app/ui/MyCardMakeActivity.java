@@ -51,7 +51,7 @@ import app.rentaza.app.utils.XToastUtils;
 import app.rentaza.app.view.CustomRoundAngleImageView2;
 import app.rentaza.app.view.MyRelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.ycbjie.ycstatusbarlib.bar.StateAppBar;
@@ -83,27 +83,27 @@ import java.util.List;
 
 public class MyCardMakeActivity extends BaseActivity implements View.OnClickListener, MyRelativeLayout.MyRelativeTouchCallBack {
 
-    @Bind(R.id.mould_edtor)
+    @BindView(R.id.mould_edtor)
     LinearLayout mMouldEdtor;
-    @Bind(R.id.pic_edtor)
+    @BindView(R.id.pic_edtor)
     LinearLayout mPicEdtor;
-    @Bind(R.id.music_edtor)
+    @BindView(R.id.music_edtor)
     LinearLayout mMusicEdtor;
-    @Bind(R.id.wenzi_edtor)
+    @BindView(R.id.wenzi_edtor)
     LinearLayout mWenziEdtor;
-    @Bind(R.id.name4)
+    @BindView(R.id.name4)
     TextView mName;
-    @Bind(R.id.guanbi4)
+    @BindView(R.id.guanbi4)
     ImageView mGuanbi;
-    @Bind(R.id.save_card4)
+    @BindView(R.id.save_card4)
     TextView mSaveCard;
-    @Bind(R.id.my_rela)
+    @BindView(R.id.my_rela)
     MyRelativeLayout rela;
-    @Bind(R.id.sclr_image)
+    @BindView(R.id.sclr_image)
     ImageView mScleImage;
-    @Bind(R.id.sclr_image_control)
+    @BindView(R.id.sclr_image_control)
     ImageView mScleImageControl;
-    @Bind(R.id.search_btn)
+    @BindView(R.id.search_btn)
     ImageView mSearchBtn;
 
     private Bitmap icon;
@@ -543,7 +543,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
         map.put("sortType", "9");
         map.put("type", "2");
         map.put("url", userPhoto);
-        map.put("userId", MySharedCache.get("userId", "0"));
+        map.put("userId", MySharedCache.get("userid", "0"));
 
         HttpUtils.post(this, "http://api.shop.example:8085/lnb/resourceController/addResource", map, new HttpResponseCallBack() {
             @Override
@@ -582,7 +582,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
         }
 
         ParamsMap map = new ParamsMap();
-        map.put("userId", MySharedCache.get("userId", "0"));
+        map.put("userId", MySharedCache.get("userid", "0"));
         map.put("base64", photo);
         map.put("optionType", "3");
         map.put("type", "2");

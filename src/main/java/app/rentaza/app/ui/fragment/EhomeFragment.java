@@ -753,7 +753,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         String url = "http://api.shop.example:8085/lnb/messageController/selectMessage";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setMultipart(true);
-        requestParams.addBodyParameter("userId", MySharedCache.get("userId", "0"));
+        requestParams.addBodyParameter("userId", MySharedCache.get("userid", "0"));
         requestParams.addBodyParameter("type", "0");
         requestParams.setConnectTimeout(60000);
         requestParams.setReadTimeout(60000);

@@ -135,7 +135,7 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
     private String id;
 
     private void getInfo() {
-        id = MySharedCache.get( "userId", "0");
+        id = MySharedCache.get( "userid", "0");
         ParamsMap map = new ParamsMap();
         map.put("userId", id);
         HttpUtils.post(getContext(), "http://api.shop.example:8085/lnb/personalController/getPersonalInformation", map, new HttpResponseCallBack() {
