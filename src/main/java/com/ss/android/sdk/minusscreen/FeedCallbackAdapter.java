@@ -28,7 +28,7 @@ class FeedCallbackAdapter implements SdkInitCallback {
     }
 
     @Override
-    public void onSdkEvent(String key, String event, String position, String type, boolean isAd) {
+    public void onArticleOpen(String key, String event, String position, String type, boolean isAd) {
 
     }
 

@@ -125,7 +125,7 @@ public class FeedSdk extends AppInfoProvider {
 
     public FeedSdk(Context context, String appKey, String channel, SdkInitCallback initCallback) {
         // Keeps the application context. The config is null when there is no callback.
-        super(context.getApplicationContext(), appKey, channel, initCallback != null ? initCallback.getConfig() : null);
+        super(context.getApplicationContext(), appKey, channel, initCallback != null ? initCallback.getResourceCallBack() : null);
         logTag = "FeedSdk";
         this.defaultCategory = new CategoryItem("__all__", context.getString(ResourcesId.inst().getId("string", "jrtt_category_all")));
         helper = CategoryManager.init(context, null, testMode);

@@ -24,7 +24,7 @@ class ScrollSettleRunnable
             if(scrollView.scrollListener == null)
                 return;
             scrollView.scrolling = false;
-            scrollView.scrollListener.onScrollStop();
+            scrollView.scrollListener.onScrollEnd();
         } else {
             scrollView.lastScrollY = scrollView.getScrollY();
             DetailScrollView detailscrollview = scrollView;

@@ -4,7 +4,7 @@ package com.ss.android.sdk.minusscreen.detail.article;
  * Passes every web view scroll event unchanged to the owning DetailScrollView.
  */
 class WebViewScrollForwarder
-    implements ScrollListener<MyWebViewV9>
+    implements ScrollListener<ScrollWebView>
 {
 
     final DetailScrollView scrollView;
@@ -16,7 +16,7 @@ class WebViewScrollForwarder
     }
 
     @Override
-    public void onScroll(MyWebViewV9 mywebviewv9, int i, boolean flag, int j, int k)
+    public void onScroll(ScrollWebView mywebviewv9, int i, boolean flag, int j, int k)
     {
         scrollView.onWebViewScroll(mywebviewv9, i, flag, j, k);
     }
