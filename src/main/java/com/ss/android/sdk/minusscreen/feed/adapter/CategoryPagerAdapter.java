@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 分类页面适配器
  */
-public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryTabStrip.TabSelectListener {
+public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryTabStrip.CategoryProvider {
     /**
      * Log tag for this adapter.
      */

@@ -10,19 +10,19 @@ import com.ss.android.sdk.minusscreen.common.model.Article;
 class ArticleAsyncCallback
         implements AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> {
 
-    final FeedItemHost feed;
+    final ArticleListAdapter feed;
 
-    ArticleAsyncCallback(FeedItemHost feed) {
+    ArticleAsyncCallback(ArticleListAdapter feed) {
         this.feed = feed;
     }
 
     @Override
     public Boolean load(String from, Article data, Void params) {
-        return feed.prepareArticle(data);
+        return feed.hasArticleContent(data);
     }
 
     @Override
     public void onLoaded(String from, Article data, Void params, Void j, Boolean preparedOk) {
-        feed.onArticlePrepared(data, preparedOk.booleanValue());
+        feed.markContentLoaded(data, preparedOk.booleanValue());
     }
 }

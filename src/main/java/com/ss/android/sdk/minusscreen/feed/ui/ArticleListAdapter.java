@@ -145,6 +145,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     private CellRef lastReadCell;
     AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback = new ArticleAsyncCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
+    View.OnClickListener refreshListener;
     private ActivityContext activityContext;
     Article lastArticle = null;
     AppData appData = AppData.getInstance();
@@ -1226,6 +1227,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         this.listStyle = style;
     }
 
+    /**
+     * Also what a click on the last-read row does after marking the category read.
+     */
+    public void setOnRefreshClickListener(View.OnClickListener listener) {
+        this.refreshListener = listener;
+    }
+
     public void setCells(List<CellRef> cells) {
         // The adapter keeps its own list, so later edits to the caller's list do not reach it. A
         // null argument throws.
@@ -1752,6 +1760,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
     public interface FeedItemCallback {
         void onDetached();
+    }
+
+    /**
+     * A row (or a card's child row) that drops its bound data when its view goes back to a pool.
+     */
+    public interface Recyclable {
+        void unbind();
     }
 
     public interface Playable {

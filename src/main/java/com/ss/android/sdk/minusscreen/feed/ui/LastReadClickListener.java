@@ -10,31 +10,31 @@ import com.ss.android.sdk.applog.tracking.UmengTracker;
  */
 class LastReadClickListener implements View.OnClickListener {
 
-    final FeedItemHost feed;
+    final ArticleListAdapter feed;
 
-    LastReadClickListener(FeedItemHost feed) {
+    LastReadClickListener(ArticleListAdapter feed) {
         this.feed = feed;
     }
 
     @Override
     public void onClick(View view) {
-        if ("__all__".equals(feed.category)) {
-            UmengTracker.onLabelEvent(feed.context, "new_tab", "last_read_click");
+        if ("__all__".equals(feed.categoryId)) {
+            UmengTracker.onLabelEvent(feed.mContext, "new_tab", "last_read_click");
         } else {
-            UmengTracker.onLabelEvent(feed.context, "category", "last_read_click");
+            UmengTracker.onLabelEvent(feed.mContext, "category", "last_read_click");
         }
         // The last-read mark and the hidden flag are set before the refresh click is forwarded.
-        feed.appData.getDataControl().setLastRead(feed.category);
+        feed.appData.getDataControl().setLastRead(feed.categoryId);
         feed.lastReadView.visible = false;
         if (feed.refreshListener != null) {
             feed.refreshListener.onClick(view);
         }
-        if ("__all__".equals(feed.category)) {
-            UmengTracker.onLabelEvent(feed.context, "new_tab", "refresh_last_read");
+        if ("__all__".equals(feed.categoryId)) {
+            UmengTracker.onLabelEvent(feed.mContext, "new_tab", "refresh_last_read");
         } else {
-            UmengTracker.onLabelEvent(feed.context, "category", "refresh_last_read_" +
-                    feed.category);
+            UmengTracker.onLabelEvent(feed.mContext, "category", "refresh_last_read_" +
+                    feed.categoryId);
         }
-        UmengTracker.onLabelEvent(feed.context, "category", "refresh_last_read_all");
+        UmengTracker.onLabelEvent(feed.mContext, "category", "refresh_last_read_all");
     }
 }

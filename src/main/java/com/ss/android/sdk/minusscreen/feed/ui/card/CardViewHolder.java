@@ -702,10 +702,10 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                }
 
                Object tag = child.getTag();
-               // Only ViewGroup children tagged with a CardRecyclable go back to the pool, under
+               // Only ViewGroup children tagged with a Recyclable go back to the pool, under
                // their own view type.
-               if (child instanceof ViewGroup && tag instanceof CardRecyclable) {
-                  CardRecyclable recyclable = (CardRecyclable)tag;
+               if (child instanceof ViewGroup && tag instanceof ArticleListAdapter.Recyclable) {
+                  ArticleListAdapter.Recyclable recyclable = (ArticleListAdapter.Recyclable)tag;
                   int viewType = recyclable.getViewType();
                   recyclable.unbind();
                   this.mCellPool.release(viewType, (ViewGroup)child);
@@ -719,17 +719,17 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    }
 
    @Override
-   public boolean isBound() {
+   public boolean isLoaded() {
       return this.mBound;
    }
 
    @Override
-   public void setBound(boolean bound) {
+   public void setLoaded(boolean bound) {
       this.mBound = bound;
    }
 
    @Override
-   public void notifyChildrenHidden() {
+   public void unloadImages() {
       // Skipped while the shared pending flag is set. Clearing mBound first makes this run once
       // per binding.
       if (this.mBound && !this.mPendingFlag.get()) {
@@ -741,7 +741,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                   Object tag = this.mContainer.getChildAt(i).getTag();
                   if (tag instanceof ArticleListAdapter.Playable) {
                      ArticleListAdapter.Playable playable = (ArticleListAdapter.Playable)tag;
-                     playable.notifyChildrenHidden();
+                     playable.unloadImages();
                   }
                }
             }

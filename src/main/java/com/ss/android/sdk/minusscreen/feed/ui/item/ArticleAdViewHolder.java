@@ -24,7 +24,7 @@ import com.ss.android.sdk.minusscreen.common.category.DimenHolder;
 import com.ss.android.sdk.minusscreen.common.category.LabelHelper;
 import com.ss.android.sdk.minusscreen.common.model.ShortVideoItem;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
-import com.ss.android.sdk.minusscreen.feed.ui.FeedImageHolder;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image and 2 is a large image. applyDiggTheme sets it on each bind, and onDetached reads it to
  * undo that same layout, so it must not change in between.
  */
-public class ArticleAdViewHolder extends BaseItemViewHolder implements FeedImageHolder.Playable {
+public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleListAdapter.Playable {
 
     /**
      * Reported through Playable. It is true only when the preload flag was set at bind time.
@@ -218,11 +218,11 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements FeedImage
         }
     }
 
-    @Override public boolean getImageLoaded() {
+    @Override public boolean isLoaded() {
         return imageLoaded;
     }
 
-    @Override public void setImageLoaded(boolean imageLoaded) {
+    @Override public void setLoaded(boolean imageLoaded) {
         this.imageLoaded = imageLoaded;
     }
 

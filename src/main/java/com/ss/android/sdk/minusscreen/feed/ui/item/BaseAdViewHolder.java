@@ -18,7 +18,7 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.category.LabelHelper;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
-import com.ss.android.sdk.minusscreen.feed.ui.FeedImageHolder;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 2 is large image, and any other value binds or releases no image. bindImage, applyCoverTheme and
  * unloadImages all branch on it, so it must return the same value from bind until detach.
  */
-public abstract class BaseAdViewHolder extends BaseItemViewHolder implements FeedImageHolder.Playable {
+public abstract class BaseAdViewHolder extends BaseItemViewHolder implements ArticleListAdapter.Playable {
 
     protected int displayMode;
     protected ImageLoader2 primaryImageLoader;
@@ -341,11 +341,11 @@ public abstract class BaseAdViewHolder extends BaseItemViewHolder implements Fee
         lbsSoldNumber = refs.lbsSoldNumber;
     }
 
-    @Override public boolean getImageLoaded() {
+    @Override public boolean isLoaded() {
         return imageLoaded;
     }
 
-    @Override public void setImageLoaded(boolean imageLoaded) {
+    @Override public void setLoaded(boolean imageLoaded) {
         this.imageLoaded = imageLoaded;
     }
 

@@ -39,7 +39,7 @@ import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
-import com.ss.android.sdk.minusscreen.feed.ui.FeedItemCallback;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter.FeedItemCallback;
 import com.ss.android.sdk.minusscreen.feed.ui.view.FeedRootGroup;
 
 public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallback {

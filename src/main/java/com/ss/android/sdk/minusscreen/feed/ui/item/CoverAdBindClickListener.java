@@ -15,7 +15,7 @@ class CoverAdBindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        item.actionListener.onItemSubClick(item.position, view);
+        item.actionListener.onItemChildClick(item.position, view);
     }
 
 }

@@ -15,7 +15,7 @@ class CoverAdTertiaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        item.actionListener.onItemActionClick(item.position, view, 0);
+        item.actionListener.onItemPositionClick(item.position, view, 0);
     }
 
 }

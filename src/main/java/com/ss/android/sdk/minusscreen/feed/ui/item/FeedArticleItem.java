@@ -39,7 +39,8 @@ import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.text.DurationFormatter;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.common.ui.view.VerifiedIconSpan;
-import com.ss.android.sdk.minusscreen.feed.ui.FeedItemCallback;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter.FeedItemCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image or text only), shows source, comment and digg rows to match, and undoes all of it in
  * onDetached.
  */
-public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallback.LazyImageItem {
+public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     public Article article;
     private AsyncLoader<Long, Article, Void, Void, Boolean> preloader;
     private SoftReference<FeedItemCallback> itemListener;
@@ -119,17 +120,17 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
     private boolean loaded = false;
 
 
-    private final View.OnClickListener commentClickListener = new CommentClickListener(this);
+    private final View.OnClickListener commentClickListener = new CoverAdBindClickListener(this);
 
-    private View.OnClickListener clickListener = new ItemClickListener(this);
+    private View.OnClickListener clickListener = new CoverAdStaticClickListener(this);
 
-    final View.OnClickListener cardClickListener = new InfoClickListener(this);
+    final View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
 
-    private final View.OnClickListener moreClickListener = new MoreClickListener(this);
+    private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
     private View.OnClickListener actionClickListener = new ActionClickListener(this);
 
-    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
 
     /**
      * A null listener is ignored, and the current one stays in place.
