@@ -18,15 +18,15 @@ class BackupUrlRetryTask implements Runnable {
 
     @Override
     public void run() {
-        if (!controller.videoPrepared && controller.currentVideo != null && controller.currentVideo.urls != null) {
+        if (!controller.videoPrepared && controller.currentVideo != null && controller.currentVideo.videoInfo != null) {
             // At most 3 tries, and no more than the retry policy. With a policy of 2, only
             // stallCount 0 and 1 try.
             if (controller.stallCount < 3 && controller.stallCount + 1 <= AppData.getInstance().getVideoPlayRetryPolicy()) {
-                String url = controller.currentVideo.urls.primaryUrl;
+                String url = controller.currentVideo.videoInfo.mainUrl;
                 if (controller.stallCount == 1) {
-                    url = controller.currentVideo.urls.backupUrl1;
+                    url = controller.currentVideo.videoInfo.backupUrl1;
                 } else if (controller.stallCount == 2) {
-                    url = controller.currentVideo.urls.backupUrl2;
+                    url = controller.currentVideo.videoInfo.backupUrl2;
                 }
                 // URLs are stored as Base64; an empty result skips to the next URL with no delay.
                 url = VideoUtils.decodeBase64(url);
