@@ -3,7 +3,6 @@ package standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,8 +41,12 @@ public class Launch {
         print(activity.getWindow().getDecorView());
     }
 
+    /** Prints the texts of the views that are shown and lie across the window's width (pages beside it aside), down the whole page. */
     private static void print(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || at[0] + view.getWidth() <= 0 || at[0] >= view.getRootView().getWidth()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
