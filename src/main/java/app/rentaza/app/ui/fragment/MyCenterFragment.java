@@ -91,6 +91,7 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
     }
 
     private void intView() {
+        mPersonal.setOnClickListener(this);
         mMyhelp.setOnClickListener(this);
         mLike.setOnClickListener(this);
         mColle.setOnClickListener(this);
