@@ -38,7 +38,7 @@ public class MyDownLoadActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_download);
+        setContentView(R.layout.activity_my_down_load);
         ButterKnife.bind(this);
         StateAppBar.setStatusBarLightMode(this, ContextCompat.getColor(this, R.color.white));
         mDownloadList = findViewById(R.id.my_download_list);

@@ -12,8 +12,8 @@ import cn.ycbjie.ycstatusbarlib.bar.StateAppBar;
 import com.oldtool.app.R;
 
 /**
- * Privacy policy screen titled "隐私政策", opened from About beside the service agreement; the
- * policy's text stands in its layout. Only the close icon reacts to clicks.
+ * Privacy policy screen titled "隐私政策", opened from About beside the service agreement, whose
+ * layout (MyUserEduceActivity's) it shares. Only the close icon reacts to clicks.
  */
 public class MyUserSafeActivity extends AppCompatActivity implements View.OnClickListener {
     TextView mName;
@@ -22,7 +22,7 @@ public class MyUserSafeActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_user_safe);
+        setContentView(R.layout.activity_my_user_educe);
         StateAppBar.setStatusBarLightMode(this, ContextCompat.getColor(this, R.color.white));
         mName = findViewById(R.id.pub_name1);
         mGuanbi = findViewById(R.id.guanbi1);
