@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.ss.android.common.util.AsyncExecutor;
+import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.FileUtils;
 import com.ss.android.common.util.HexMd5Util;
 import com.ss.android.common.util.Logger;
@@ -113,7 +113,7 @@ public class MinusScreenSdk extends AppInfoProvider {
             // The worker builds the instance; completion is then reported from onPostExecute on
             // the main thread.
             initTask = new InitTask(time1, context, appId, callback);
-            AsyncExecutor.execute(initTask);
+            AsyncTaskUtils.execute(initTask);
         } else {
             // The constructor runs on the caller's thread here, including the asset MD5 check and
             // copy.
@@ -216,7 +216,7 @@ public class MinusScreenSdk extends AppInfoProvider {
             NightChangeHolder.init();
             NightModeManager.addNightChangeListener(NightChangeHolder.get());
         } else {
-            AsyncExecutor.execute(new PostInitTask(this));
+            AsyncTaskUtils.execute(new PostInitTask(this));
         }
 
         long endTime = System.currentTimeMillis();

@@ -29,7 +29,6 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ImageRecycler;
-import com.ss.android.common.util.ViewHelper;
 import com.ss.android.common.util.ListenerList;
 import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.ViewUtils;
@@ -64,7 +63,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public class MultiCategoryFragment extends BaseFragment implements MessageHandler.IHandler, INightChange, CategorySwitcher, CategoryManager.CategoryListener, FragmentHost, CategoryPagerAdapter.FragmentInflater {
+public class MultiCategoryFragment extends BaseFragment implements MessageHandler.MessageCallback, INightChange, CategorySwitcher, CategoryManager.CategoryListener, FragmentHost, CategoryPagerAdapter.FragmentInflater {
     private static final String TAG = "MultiCategoryFragment";
     /**
      * Switch reasons kept in mLastSwitchReason: 1 is a swipe, 2 is a tab click, and 3 is a
@@ -259,7 +258,7 @@ public class MultiCategoryFragment extends BaseFragment implements MessageHandle
             // with it, and the dismiss listener is given the mask.
             pop.showAtLocation(this.mRootView, 17, 0, 0);
             pop.setOnDismissListener(new AvatarPopupDismissListener(this, mask));
-            ViewHelper.setVisibility(mask, 0);
+            ViewUtils.setVisibility(mask, 0);
         }
     }
 
@@ -275,7 +274,7 @@ public class MultiCategoryFragment extends BaseFragment implements MessageHandle
         // Gives the popup a transparent background. PopupWindow needs a background to close on
         // outside touches on older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        ViewHelper.setBackgroundResource(contentView, popItemBgResId);
+        ViewUtils.setBackgroundResource(contentView, popItemBgResId);
         TextView mLogOut = (TextView)contentView.findViewById(ResourcesId.inst().getId("id", "jrtt_log_out"));
         mLogOut.setText(this.getString(ResourcesId.inst().getId("string", "jrtt_user_logout")));
         mLogOut.setTextColor(color);

@@ -15,12 +15,11 @@ import android.webkit.WebViewClient;
 import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.common.event.type.EventType;
 import com.ss.android.common.util.BoundedIdList;
-import com.ss.android.common.util.CallbackHandler;
-import com.ss.android.common.util.EqualsUtil;
-import com.ss.android.common.util.ListenerContainer;
+import com.ss.android.common.util.MessageHandler;
+import com.ss.android.common.util.ListenerList;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.SharedPrefsCompat;
+import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.CrashAppLog;
 import com.ss.android.sdk.applog.base.BaseAppLog;
@@ -55,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SdkAppData
-  implements ActivityHooks.LifecycleHook, CallbackHandler.Callback, BaseAppLog.ConfigUpdateListener, AccountRefreshListener
+  implements ActivityHooks.LifecycleHook, MessageHandler.MessageCallback, BaseAppLog.ConfigUpdateListener, AccountRefreshListener
 {
   public static final AtomicLong sessionBytes = new AtomicLong();
   private static ImageHelper imageHelper;
@@ -74,14 +73,14 @@ public class SdkAppData
   private String whiteListFileUrl;
   private String whiteListFileMd5;
   private final Object cacheLock = new Object();
-  private final ListenerContainer<SdkAppData.ProgressListener> progressListeners = new ListenerContainer();
-  private final ListenerContainer<SdkAppData.TickListener> tickListeners = new ListenerContainer();
+  private final ListenerList<SdkAppData.ProgressListener> progressListeners = new ListenerList();
+  private final ListenerList<SdkAppData.TickListener> tickListeners = new ListenerList();
   private final AtomicLong cacheSize = new AtomicLong(0L);
   private WeakReference<ArticleImageHelper> helperRef;
   private String lastLoginMobile;
   protected final Context context;
-  protected CallbackHandler handler = new CallbackHandler(Looper.getMainLooper(), this);
-  protected ListenerContainer<CommentSetListener> feedListeners = new ListenerContainer();
+  protected MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
+  protected ListenerList<CommentSetListener> feedListeners = new ListenerList();
   protected long totalTime = 0L;
   protected long sessionTime = 0L;
   protected volatile long resumeTime = 0L;
@@ -118,7 +117,7 @@ public class SdkAppData
   protected long wapLimitWifi = -1L;
   protected long wapLimitMobile = -1L;
   protected int mode = -1;
-  public final ListenerContainer<SdkAppData.ItemListener> itemEventListeners;
+  public final ListenerList<SdkAppData.ItemListener> itemEventListeners;
   private boolean ready = true;
   private int keepNotifyCount = 0;
   private int maxNotifyCount = 0;
@@ -194,7 +193,7 @@ public class SdkAppData
   {
     this.appContext = paramAppContext;
     this.context = paramAppContext.getContext();
-    this.itemEventListeners = new ListenerContainer();
+    this.itemEventListeners = new ListenerList();
   }
 
   public void initialize(Context paramContext)
@@ -278,7 +277,7 @@ public class SdkAppData
     this.needSave = false;
     SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", 0).edit();
     writePreferences(localEditor);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   protected void writePreferences(SharedPreferences.Editor paramEditor)
@@ -369,7 +368,7 @@ public class SdkAppData
     // A missing key yields null, which clears the referer; getHttpReferer then falls back to its
     // default.
     String str2 = paramJSONObject.optString("http_referer", null);
-    if (!EqualsUtil.isEqual(str2, this.httpReferer))
+    if (!StringUtils.equal(str2, this.httpReferer))
     {
       this.httpReferer = str2;
       bool = true;
@@ -610,7 +609,7 @@ public class SdkAppData
     this.lastLoginMobile = paramString;
     SharedPreferences.Editor localEditor = getPrefs(this.context).edit();
     localEditor.putString("last_login_mobile", this.lastLoginMobile);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   @Override
@@ -746,7 +745,7 @@ public class SdkAppData
     {
       SharedPreferences.Editor localEditor = this.context.getSharedPreferences("app_setting", 0).edit();
       localEditor.putBoolean("night_mode_toggled", this.nightMode);
-      SharedPrefsCompat.apply(localEditor);
+      EditorCompat.applyEditor(localEditor);
     }
     catch (Throwable localThrowable)
     {
@@ -962,7 +961,7 @@ public class SdkAppData
     this.shareFavorShowed = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
     localEditor.putBoolean("share_when_favor_showed", this.shareFavorShowed);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public boolean isLoginDlgShownWhenFavor()
@@ -975,7 +974,7 @@ public class SdkAppData
     this.loginDlgShown = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(this.context).edit();
     localEditor.putBoolean("has_show_login_dlg_when_favor", this.loginDlgShown);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public String getCustomTitle()
@@ -1104,7 +1103,7 @@ public class SdkAppData
     this.commentHintSaved = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
     localEditor.putBoolean("comment_hint_showed", this.commentHintSaved);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public void dispatchItemExtra(SpipeItem paramSpipeItem, CommentSet paramCommentSet)

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ss.android.common.util.CommentPlatformItem;
+import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -82,7 +82,7 @@ public class FeedSdk extends AppInfoProvider {
         if (async) {
             if (FeedSdk.initTask == null || FeedSdk.initTask.getStatus() == AsyncTask.Status.FINISHED) {
                 FeedSdk.initTask = new InitSdkTask(context, appkey, callback);
-                CommentPlatformItem.execute(FeedSdk.initTask);
+                AsyncTaskUtils.execute(FeedSdk.initTask);
             }
         } else {
             createInstance(context, appkey, callback);

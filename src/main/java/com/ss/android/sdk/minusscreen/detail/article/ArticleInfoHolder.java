@@ -22,6 +22,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
+import com.ss.android.sdk.minusscreen.common.category.CountFormatter;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
@@ -252,7 +253,7 @@ public class ArticleInfoHolder {
         // as "0" rather than formatted.
         likeText.setSelected(articleInfo.isRefreshing);
         int commentCount = articleInfo.requestId;
-        likeText.setText(commentCount>0?ViewUtils.formatCount(articleInfo.requestId):"0");
+        likeText.setText(commentCount>0?CountFormatter.formatCount(articleInfo.requestId):"0");
         friendsLikeText.setText(articleInfo.errorMessage);
     }
 

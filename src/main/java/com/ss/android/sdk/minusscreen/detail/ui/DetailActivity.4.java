@@ -19,7 +19,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebSettingsHelper;
-import com.ss.android.common.util.WebViewHelper;
+import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
 import com.ss.android.sdk.article.base.account.model.ItemIdInfo;
@@ -150,7 +150,7 @@ public class DetailActivity extends SSActivity implements ActivityContext,
         // below.
         if (!holder.isWebPage(article) || article != null && article.supportJs()) {
             holder.webView.setBackgroundColor(resources.getColor(ThemeHelper.getThemeResId(bgColorRes, nightMode)));
-            WebViewHelper.loadUrl(holder.webView, js);
+            WebViewUtils.loadUrl(holder.webView, js);
             Logger.d("DetailActivity", js);
         }
         // applyPageTheme must run before updateNightMask, because the mask reads holder.nightMode,
@@ -226,7 +226,7 @@ public class DetailActivity extends SSActivity implements ActivityContext,
             int zoomLevel = level == 3 ? 4 : level == 2 ? 3 : level != 1 ? 2 : 1;
             WebSettingsHelper.setTextSize(holder.webView, zoomLevel);
         } else {
-            WebViewHelper.loadUrl(holder.webView, js);
+            WebViewUtils.loadUrl(holder.webView, js);
         }
         holder.commentAdapter.notifyDataSetChanged();
         holder.commentView.setFontSize(level);
@@ -527,7 +527,7 @@ public class DetailActivity extends SSActivity implements ActivityContext,
             // expression such as a JSON object. An empty value skips the insert.
             if (insertDiv && !StringUtils.isEmpty(infoJson)) {
                 String js = "javascript:insertDiv(" + infoJson + ")";
-                WebViewHelper.loadUrl(holder.webView, js);
+                WebViewUtils.loadUrl(holder.webView, js);
                 divInserted = true;
             } else {
                 divInserted = false;
@@ -538,7 +538,7 @@ public class DetailActivity extends SSActivity implements ActivityContext,
                 scriptLoaded = !StringUtils.isEmpty(info.script);
                 if (scriptLoaded) {
                     String js = "javascript:" + info.script;
-                    WebViewHelper.loadUrl(holder.webView, js);
+                    WebViewUtils.loadUrl(holder.webView, js);
                 }
             } catch (Exception e) {
                 Logger.e("DetailActivity", "load info script exception: " + e);

@@ -20,8 +20,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.common.util.UIUtils;
-import com.ss.android.common.util.WebViewHelper;
+import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
@@ -285,10 +284,10 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
         if (commentManager != null && videoPosition > 0 && played) {
             if (StringUtils.isEmpty(videoUrl)) {
                 commentManager.onVideoPlay(videoPosition, videoId,
-                        UIUtils.px2dip(mContext, controller.getVideoHeight() - titleBar.getHeight()));
+                        ViewUtils.px2dip(mContext, controller.getVideoHeight() - titleBar.getHeight()));
             } else {
                 commentManager.onVideoUrlPlay(videoPosition, videoUrl,
-                        UIUtils.px2dip(mContext, controller.getVideoHeight() - titleBar.getHeight()));
+                        ViewUtils.px2dip(mContext, controller.getVideoHeight() - titleBar.getHeight()));
             }
         }
     }
@@ -346,7 +345,7 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
         SSWebViewConfigurator.with(this).enableHardware(enableHardware).apply(mViews.webView);
         mViews.webView.setWebViewClient(mLoadListener);
         mViews.webView.setWebChromeClient(pageController);
-        WebViewHelper.init(true);
+        WebViewUtils.init(true);
         // AppLog gets the WebView's default user agent before it is replaced by the configured one
         // below. Swapping these steps would log the custom agent instead.
         String userAgent = mViews.webView.getSettings().getUserAgentString();

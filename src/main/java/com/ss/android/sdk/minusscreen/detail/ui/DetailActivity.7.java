@@ -45,7 +45,7 @@ import com.ss.android.sdk.minusscreen.detail.action.DetailPresenter;
 import com.ss.android.sdk.minusscreen.detail.article.CommentActionListener;
 import java.util.List;
 
-public class DetailActivity extends SSActivity implements ActivityContext, MessageHandler.Callback,
+public class DetailActivity extends SSActivity implements ActivityContext, MessageHandler.MessageCallback,
         BaseCommentDialog.LoadMoreListener, CommentPanel.OnPanelListener, ActivityHost,
         ArticleHost, CommentHost, ImageProvider.ImageListener,
         DetailPresenter.PresenterListener, CommentActionListener {

@@ -14,7 +14,7 @@ import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.NumberParser;
+import com.ss.android.common.util.NumberUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
@@ -443,9 +443,9 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
             }
         } else if ("article_impression".equals(host)) {
             try {
-                long curGroupId = NumberParser.parseLong(uri.getQueryParameter("groupid"), 0L);
-                long curItemId = NumberParser.parseLong(uri.getQueryParameter("item_id"), 0L);
-                int curAggrType = NumberParser.parseInt(uri.getQueryParameter("aggr_type"), 0);
+                long curGroupId = NumberUtils.toLong(uri.getQueryParameter("groupid"), 0L);
+                long curItemId = NumberUtils.toLong(uri.getQueryParameter("item_id"), 0L);
+                int curAggrType = NumberUtils.toInt(uri.getQueryParameter("aggr_type"), 0);
                 if (article != null && article.mGroupId > 0L && curGroupId > 0L) {
                     settings.sendSubjectStatistics(article.mGroupId, curGroupId, curItemId, curAggrType);
                 }

@@ -364,7 +364,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     cityChangePending = false;
 
     if (isAvailable()) {
-      if (hasNetworkChanged() && !loadingMore && !feedItems.isEmpty() && activityHelper.isNetworkAvailable()) {
+      if (hasNetworkChanged() && !loadingMore && !feedItems.isEmpty() && activityHelper.isConnected()) {
         feedItems.clear();
         loadingState.reset();
         refreshList();
@@ -399,7 +399,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     // Auto refresh with pullMode 2 (tracked as auto) runs only on later resumes, with items shown,
     // a host present, network up, and no recent refresh for this categoryKey.
     if (!loadingMore && autoRefresh && feedItems != null && !feedItems.isEmpty()) {
-      if (getParentListener() != null && activityHelper.isNetworkAvailable()
+      if (getParentListener() != null && activityHelper.isConnected()
           && !appData.hasRecentRefresh(categoryKey)) {
         pullMode = 2;
         refreshing = true;
@@ -465,7 +465,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       loadingMore = false;
       finishRefresh();
       refreshing = false;
-      if (isAvailable() && activityHelper.isNetworkAvailable()) {
+      if (isAvailable() && activityHelper.isConnected()) {
         onRetry();
       }
     }
@@ -737,7 +737,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     //为了避免网络切换进行刷新后重复刷新
     //如果网络切换导致列表清空，不再走下面刷新逻辑
-    if (networkChanged && !feedItems.isEmpty() && activityHelper.isNetworkAvailable()) {
+    if (networkChanged && !feedItems.isEmpty() && activityHelper.isConnected()) {
       feedItems.clear();
       loadingState.reset();
       refreshList();
@@ -752,7 +752,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     else {
       if (feedItems.isEmpty())
         empty = true;
-      else if (!StringUtils.isEmpty(category) && activityHelper.isNetworkAvailable()) {
+      else if (!StringUtils.isEmpty(category) && activityHelper.isConnected()) {
         //如果列表不为空，先显示当前的列表，同时刷新最新内容。
         pullMode = 2;
         refresh = true;
@@ -984,7 +984,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     if (!loadingState.hasMoreItems && !loadingState.isLoaded)
       return;
 
-    if (activityHelper.isNetworkAvailable()) {
+    if (activityHelper.isConnected()) {
       if (loadingState.hasMoreItems) {
         long currentTime = System.currentTimeMillis();
         // Online, paging runs only when the fragment is active and more than 1 s has passed since
@@ -1039,7 +1039,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     }
 
     boolean offline = false;
-    if (!activityHelper.isNetworkAvailable()) {
+    if (!activityHelper.isConnected()) {
 
       footerHolder.hide();
 
@@ -1498,7 +1498,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
         // After a local or offline fill, run one network load right away as a refresh. Otherwise
         // save the top time as this category's last update.
-        if (needReload && activityHelper.isNetworkAvailable()) {
+        if (needReload && activityHelper.isConnected()) {
           refreshing = true;
           onRetry();
         } else if (!feedItems.isEmpty()) {
@@ -1996,7 +1996,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         return;
 
       try  {
-        if (activityHelper.isNetworkAvailable() &&
+        if (activityHelper.isConnected() &&
             adapter.preloadMore(listView.getLastVisiblePosition() - listView.getHeaderViewsCount())) {
           this.showTip("pre_load_more");
           UmengTracker.onLabelEvent(getActivity(), "category", "pre_load_more_all");

@@ -33,7 +33,7 @@ import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.SpanBuilder;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.common.util.UiUtils;
+import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.app.base.AbsFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -69,7 +69,7 @@ public final class AuthInputBinder {
             // Hands the returned user info to SpipeData as message 1001 before closing, so the
             // reset also logs the user in.
             if (response instanceof AuthApi.ResetPasswordResponse && state != null) {
-                UiUtils.showToast(getActivity(), ResourcesId.inst().getId("string", "jrtt_change_password_success"));
+                ViewUtils.showToast(getActivity(), ResourcesId.inst().getId("string", "jrtt_change_password_success"));
                 AppData.getInstance().saveLastMobile(state.mobile);
                 Message m = Message.obtain(handler, 1001,
                         ((AuthApi.ResetPasswordResponse) response).userInfo);
@@ -407,8 +407,8 @@ public final class AuthInputBinder {
         @Override
         protected void applyTheme() {
             Resources res = getResources();
-            UiUtils.setViewBackground(mobileFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
-            UiUtils.setViewBackground(passwordFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
+            ViewUtils.setViewBackground(mobileFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
+            ViewUtils.setViewBackground(passwordFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
             mobileInput.setTextColor(res.getColor(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_edit_text_color"), nightMode)));
             mobileInput.setHintTextColor(res.getColor(
@@ -423,7 +423,7 @@ public final class AuthInputBinder {
                     NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_ic_close"), nightMode));
             loginButton.setTextColor(res.getColorStateList(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_action_light_text"), nightMode)));
-            UiUtils.setViewBackground((View) loginButton,
+            ViewUtils.setViewBackground((View) loginButton,
                     NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_btn_action_light"), nightMode));
             registerButton
                     .setTextColor(res.getColorStateList(
@@ -558,7 +558,7 @@ public final class AuthInputBinder {
         @Override
         protected void handleResponse(AuthApi.AuthResponse response) {
             if (response instanceof AuthApi.BindSuccessResponse && state != null) {
-                UiUtils.showToast(getActivity(),
+                ViewUtils.showToast(getActivity(),
                         ResourcesId.inst().getId("string", "jrtt_bind_mobile_success"));
                 AppData.getInstance().saveLastMobile(state.mobile);
                 MobileActivity activity = (MobileActivity) getActivity();
@@ -722,7 +722,7 @@ public final class AuthInputBinder {
         @Override
         protected void handleResponse(AuthApi.AuthResponse response) {
             if (response instanceof AuthApi.ChangePasswordResponse) {
-                UiUtils.showToast(getActivity(),
+                ViewUtils.showToast(getActivity(),
                         ResourcesId.inst().getId("string", "jrtt_change_password_success"));
                 MobileActivity activity = (MobileActivity) getActivity();
                 activity.setResult(Activity.RESULT_OK);
@@ -985,8 +985,8 @@ public final class AuthInputBinder {
             final int highLightColor = getResources().getColor(NightModeManager.resolveColor(
                     ResourcesId.inst().getId("color", "jrtt_mobile_highlight_text"),
                     nightMode));
-            UiUtils.setViewBackground(passwordFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
-            UiUtils.setViewBackground(codeFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
+            ViewUtils.setViewBackground(passwordFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
+            ViewUtils.setViewBackground(codeFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
             promptView.setTextColor(res.getColor(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_mobile_text"), nightMode)));
             codeInput.setTextColor(res.getColor(
@@ -1003,12 +1003,12 @@ public final class AuthInputBinder {
                     NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_ic_close"), nightMode));
             resendButton.setTextColor(res.getColorStateList(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_action_resend_text"), nightMode)));
-            UiUtils.setViewBackground((View) resendButton, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_btn_action_resend"),
+            ViewUtils.setViewBackground((View) resendButton, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_btn_action_resend"),
                     nightMode));
             submitButton
                     .setTextColor(res.getColorStateList(
                             NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_action_light_text"), nightMode)));
-            UiUtils.setViewBackground((View) submitButton, NightModeManager.resolveColor(
+            ViewUtils.setViewBackground((View) submitButton, NightModeManager.resolveColor(
                     ResourcesId.inst().getId("drawable", "jrtt_btn_action_light"), nightMode));
             promptView.setText(new SpanBuilder()
                     .append(getString(ResourcesId.inst().getId("string", "jrtt_reset_password_prompt1")))
@@ -1181,7 +1181,7 @@ public final class AuthInputBinder {
         @Override
         protected void applyTheme() {
             Resources res = getResources();
-            UiUtils.setViewBackground(mobileFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
+            ViewUtils.setViewBackground(mobileFrame, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_bg_mobile_edit"), nightMode));
             mobileInput.setTextColor(res.getColor(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_edit_text_color"), nightMode)));
             mobileInput.setHintTextColor(res.getColor(
@@ -1199,7 +1199,7 @@ public final class AuthInputBinder {
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_check_text"), nightMode)));
             agreementLink.setTextColor(res.getColorStateList(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_check_link_text"), nightMode)));
-            UiUtils.setViewBackground((View) nextButton,
+            ViewUtils.setViewBackground((View) nextButton,
                     NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_btn_action_light"), nightMode));
             agreementCheckBox.setButtonDrawable(
                     NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_ic_checkbox"), nightMode));

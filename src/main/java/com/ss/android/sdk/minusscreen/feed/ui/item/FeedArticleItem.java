@@ -1134,7 +1134,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         rootGroup.setOnClickListener(null);
         // Only cancels a preload that could have been started, meaning one for content needing
         // preload while the network is on.
-        if (article != null && article.needPreloadContent() && networkMonitor.isNetworkOn()) {
+        if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
                 preloader.cancelTask(article.mGroupId, null);
             }
@@ -1242,7 +1242,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         int loadImagePref = AppData.getInstance().getLoadImagePref();
 
         boolean isWifi = networkMonitor.isWifi();
-        boolean isConnected = networkMonitor.isNetworkOn();
+        boolean isConnected = networkMonitor.isConnected();
 
         int largeImageHeight = computeImageHeight(article, imageWidth, isRepin, imageHeight);
         boolean hasLargeImage = largeImageHeight > 0;

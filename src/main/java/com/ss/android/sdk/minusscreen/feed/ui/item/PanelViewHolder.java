@@ -360,7 +360,7 @@ public class PanelViewHolder extends BaseItemHolder {
     }
 
     public void onResume() {
-        WebViewCompat.onResume(webView);
+        WebViewCompat.resumeWebView(webView);
         WebViewManager.onResume(context, webView);
         if (webListener != null) {
             webListener.onResume();
@@ -368,7 +368,7 @@ public class PanelViewHolder extends BaseItemHolder {
     }
 
     public void onPause() {
-        WebViewCompat.onPause(webView);
+        WebViewCompat.pauseWebView(webView);
         if (webListener != null) {
             webListener.onPause();
         }

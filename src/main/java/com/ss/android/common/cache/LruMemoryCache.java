@@ -1,0 +1,5 @@
+package com.ss.android.common.cache;
+
+public class LruMemoryCache<K,V> {
+
+}

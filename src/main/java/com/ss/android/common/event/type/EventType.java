@@ -1,0 +1,5 @@
+package com.ss.android.common.event.type;
+
+public class EventType {
+
+}

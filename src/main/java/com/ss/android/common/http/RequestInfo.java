@@ -1,0 +1,5 @@
+package com.ss.android.common.http;
+
+public interface RequestInfo {
+
+}

@@ -1,0 +1,5 @@
+package com.ss.android.common.loader;
+
+public class SizedCache<K,V> {
+
+}

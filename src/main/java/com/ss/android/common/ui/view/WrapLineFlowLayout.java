@@ -1,0 +1,5 @@
+package com.ss.android.common.ui.view;
+
+public class WrapLineFlowLayout {
+
+}

@@ -1,0 +1,5 @@
+package com.ss.android.handmark.pulltorefresh.library;
+
+public class PullToRefreshListView {
+
+}
