@@ -16,6 +16,13 @@ import java.util.Map;
  */
 public class NetworkUtils extends BaseNetworkUtils {
 
+    static volatile boolean castToSub;
+
+    /** Whether the app log's requests go to the sub host; set together with the app log's own flag. */
+    public static void setCastToSub(boolean castToSub) {
+        NetworkUtils.castToSub = castToSub;
+    }
+
     public static void setDeviceInfoProvider(HeaderFiller headerFiller) {
         NetErrorReporter.setDeviceInfoProvider(headerFiller);
     }

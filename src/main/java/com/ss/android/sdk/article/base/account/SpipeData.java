@@ -300,7 +300,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
         int error = 18;
         try {
             final String url = new StringBuilder(SpipeData.userLogoutUrl).toString();
-            final String response = NetworkUtils.executeGet(1024, url);
+            final String response = NetworkUtils.httpGet(1024, url);
             if (!StringUtils.isEmpty(response) && "success".equals(new JSONObject(response).getString("message"))) {
                 this.handler.sendEmptyMessage(1017);
                 return;

@@ -89,7 +89,7 @@ public class PartnerInfoManager {
 			RequestBuilder builder = new RequestBuilder(url);
 			builder.addParam("client_id", clientId);
 			builder.addParam("partner_domain", partnerDomain);
-			String json = NetworkUtils.executeGet(-1, builder.build());
+			String json = NetworkUtils.httpGet(-1, builder.build());
 			if (StringUtils.isEmpty(json)) {
 				return null;
 			}

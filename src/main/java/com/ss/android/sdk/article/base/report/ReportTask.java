@@ -50,7 +50,7 @@ public class ReportTask extends JsonResultChecker {
                 if (!StringUtils.isEmpty(content)) {
                     params.put("content", content);
                 }
-                String result = NetworkUtils.httpPost(-1, ArticleConfig.reportUrl, params);
+                String result = NetworkUtils.httpPostWithParams(-1, ArticleConfig.reportUrl, params);
                 if (!StringUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
                     if (!isApiSuccess(json)) {

@@ -1066,7 +1066,7 @@ public class AppData extends SdkAppData {
             if (currentTimeMillis - this.lastJsFetchTime < 900000L) {
                 return;
             }
-            if (!NetworkUtils.isConnected(this.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.context)) {
                 return;
             }
             this.fetchingJs = true;
@@ -1533,7 +1533,7 @@ public class AppData extends SdkAppData {
             // forced times is older than the tip interval (default 900 s), the last failed attempt
             // is more than 20 s old, and the device is connected. Until then the cached text is
             // returned as is.
-            if (currentTimeMillis - j <= 1000 * getCategoryTipIntervalSeconds() || currentTimeMillis - cacheEntry.lastAttemptTime <= 20000 || !NetworkUtils.isConnected(this.context)) {
+            if (currentTimeMillis - j <= 1000 * getCategoryTipIntervalSeconds() || currentTimeMillis - cacheEntry.lastAttemptTime <= 20000 || !NetworkUtils.isNetworkAvailable(this.context)) {
                 return str2;
             }
             // Removing and putting again moves the category to the end of the LinkedHashMap, so
@@ -1577,7 +1577,7 @@ public class AppData extends SdkAppData {
                         cacheEntry.lastAttemptTime = System.currentTimeMillis();
                     }
                 }
-                if (NetworkUtils.isConnected(this.context)) {
+                if (NetworkUtils.isNetworkAvailable(this.context)) {
                     startNextTipTask();
                 }
             }
@@ -1703,7 +1703,7 @@ public class AppData extends SdkAppData {
             int version = jsVersion;
             Boolean result = false;
             if (version > 0 && !StringUtils.isEmpty(jsMd5) && !StringUtils.isEmpty(jsUrl)) {
-                if (!NetworkUtils.isConnected(AppData.this.context)) {
+                if (!NetworkUtils.isNetworkAvailable(AppData.this.context)) {
                     return result;
                 }
                 try {
@@ -1724,7 +1724,7 @@ public class AppData extends SdkAppData {
                     // the download below also fails.
                     if (savedVersion == jsVersion) {
                         try {
-                            String md5 = HexMd5Util.md5Hex(targetFile);
+                            String md5 = HexMd5Util.md5OfFile(targetFile);
                             if (md5 != null && md5.equals(savedMd5)) {
                                 return true;
                             }
@@ -1736,13 +1736,13 @@ public class AppData extends SdkAppData {
                     headers.put("Accept-Encoding", "gzip");
                     // The file is downloaded under a temporary name, so android.js is replaced
                     // only after the digest of the new file has matched.
-                    if (NetworkUtils.downloadFile(102400, jsUrl, path, null, "android.js.tmp", null, null, null, headers, null, null)) {
+                    if (NetworkUtils.httpRequest(102400, jsUrl, path, null, "android.js.tmp", null, null, null, headers, null, null)) {
                         File tmpFile = new File(filesDir, "android.js.tmp");
                         if (!tmpFile.isFile()) {
                             return result;
                         }
                         long length = tmpFile.length();
-                        String md5 = HexMd5Util.md5Hex(tmpFile);
+                        String md5 = HexMd5Util.md5OfFile(tmpFile);
                         // A digest mismatch returns failure and leaves the existing android.js in
                         // place.
                         if (!jsMd5.equals(md5)) {

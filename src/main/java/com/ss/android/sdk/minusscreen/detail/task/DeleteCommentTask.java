@@ -73,7 +73,7 @@ public class DeleteCommentTask extends JsonResultChecker {
     int error = 18;
     for (int i = 0; i < retryCount; i++) {
       try {
-        response = NetworkUtils.executePost(8192, url, params);
+        response = NetworkUtils.httpPostWithParams(8192, url, params);
         if (response == null || response.length() == 0) {
           error = 18;
           break;

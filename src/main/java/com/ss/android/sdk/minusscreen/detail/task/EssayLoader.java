@@ -34,7 +34,7 @@ public class EssayLoader extends JsonResultChecker {
 
     RequestBuilder requestBuilder = new RequestBuilder(ApiConstants.ESSAY_URL);
     requestBuilder.addParam("group_id", groupId);
-    String response = NetworkUtils.executeGet(-1, requestBuilder.buildUrl());
+    String response = NetworkUtils.httpGet(-1, requestBuilder.buildUrl());
 
     if (StringUtils.isEmpty(response)) {
       return null;

@@ -507,7 +507,7 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
             }
             int imageEnable = 0;
             int imagePref = settings.getLoadImagePref();
-            BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(mContext);
+            BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType2(mContext);
             // With no network, images stay off (0). On Wi-Fi they are always on; on other networks
             // they are on unless the image preference is 2.
             if (networkType != BaseNetworkUtils.NetworkType.NONE) {

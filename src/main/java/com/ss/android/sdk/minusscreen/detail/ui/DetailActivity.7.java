@@ -576,7 +576,7 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
         boolean showAvatar = false;
         String imageCapacity = "none";
         int loadImagePolicy = settings.getLoadImagePref();
-        BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(mContext);
+        BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType2(mContext);
         boolean hasImage = (networkType == BaseNetworkUtils.NetworkType.WIFI || loadImagePolicy == 1);
         if (networkType != BaseNetworkUtils.NetworkType.NONE) {
             if (hasImage) {

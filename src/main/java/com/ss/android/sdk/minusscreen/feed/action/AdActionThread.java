@@ -55,7 +55,7 @@ public class AdActionThread extends JsonResultChecker {
                 if ("undislike".equals(action)) {
                     url = ApiConstants.AD_UNDISLIKE_URL;
                 }
-                if (!StringUtils.isEmpty(NetworkUtils.httpPost(20480, url, params))) {
+                if (!StringUtils.isEmpty(NetworkUtils.httpPostWithParams(20480, url, params))) {
                     return true;
                 }
             } catch (Throwable t) {

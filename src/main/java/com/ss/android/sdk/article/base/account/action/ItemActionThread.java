@@ -95,7 +95,7 @@ public class ItemActionThread extends JsonResultChecker {
                     grant = true;
                     params.put("platform", platforms);
                 }
-                String result = NetworkUtils.httpPost(20480,
+                String result = NetworkUtils.httpPostWithParams(20480,
                         SpipeData.itemActionUrl, params);
                 // An empty response fails at once without another attempt.
                 if (result == null || result.length() == 0) {

@@ -56,7 +56,7 @@ public class CommentActionThread extends JsonResultChecker {
                     params.put("item_id", String.valueOf(item.mItemId));
                     params.put("aggr_type", String.valueOf(item.mAggrType));
                 }
-                String response = NetworkUtils.executePost(8192, SpipeData.commentActionUrl, params);
+                String response = NetworkUtils.httpPostWithParams(8192, SpipeData.commentActionUrl, params);
                 // A null or empty response also ends with code 18 and success left false.
                 if (response == null || response.length() == 0) {
                     what = 18;

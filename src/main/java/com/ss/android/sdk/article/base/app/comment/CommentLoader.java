@@ -152,7 +152,7 @@ public class CommentLoader extends JsonResultChecker {
                 }
 
                 String url = sb.toString();
-                String data = NetworkUtils.executeGet(204800, url);
+                String data = NetworkUtils.httpGet(204800, url);
                 if (data != null && data.length() != 0) {
                     JSONObject obj = new JSONObject(data);
                     // getString throws when "message" is missing, so that case gets the mapped
