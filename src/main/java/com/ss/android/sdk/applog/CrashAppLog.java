@@ -2,7 +2,7 @@ package com.ss.android.sdk.applog;
 
 import android.content.Context;
 
-import com.ss.android.common.crash.CrashInfo;
+import com.ss.android.common.crash.CrashUtil;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.IntentUtils;
 import com.ss.android.sdk.applog.base.BaseLogSender;
@@ -73,7 +73,7 @@ public class CrashAppLog extends AppLog implements Thread.UncaughtExceptionHandl
         if (localThrowable != null && crashSender != null) {
             try {
                 JSONObject crashInfo;
-                crashInfo = CrashInfo.build(mContext, thread, localThrowable);
+                crashInfo = CrashUtil.buildCrashJson(mContext, thread, localThrowable);
                 crashInfo.put("last_create_activity", mLastCreateActivity);
                 crashInfo.put("last_resume_activity", mLastResumeActivity);
                 crashInfo.put("app_start_time", mAppStartTime);

@@ -1,5 +1,0 @@
-package com.ss.android.common.crash;
-
-public class CrashInfo {
-
-}
