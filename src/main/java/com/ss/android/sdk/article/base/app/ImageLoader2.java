@@ -13,9 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.ss.android.common.cache.LruMemoryCache;
-import com.ss.android.common.cache.SizedCache;
-import com.ss.android.common.cache.TaskLoader;
+import com.ss.android.common.loader.SizedCache;
+import com.ss.android.common.loader.TaskLoader;
 import com.ss.android.common.util.BitmapUtils;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.Logger;
@@ -57,7 +56,7 @@ public class ImageLoader2 implements MessageHandler.MessageCallback {
     final MessageHandler handler;
     final ProgressListener<String> progressListener;
     SizedCache<String, Bitmap> bitmapCache;
-    LruMemoryCache<String, Bitmap> memoryCache;
+    SizedCache<String, Bitmap> memoryCache;
     LoadImagePolicy loadPolicy;
     TaskLoader.TaskCallback<String, ImageInfo, Boolean, ImageView, LoadResult> loaderCallback;
     TaskLoader<String, ImageInfo, Boolean, ImageView, LoadResult> loader;

@@ -2,7 +2,7 @@ package com.ss.android.sdk.article.base.app;
 
 import android.widget.ImageView;
 
-import com.ss.android.common.cache.TaskLoader;
+import com.ss.android.common.loader.TaskLoader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import java.util.Collection;

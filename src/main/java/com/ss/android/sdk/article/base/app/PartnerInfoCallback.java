@@ -3,7 +3,7 @@ package com.ss.android.sdk.article.base.app;
 import com.ss.android.common.loader.AsyncLoader;
 
 /**
- * Bridges AsyncLoader to the manager. The network fetch runs in loadInBackground, and onLoaded
+ * Bridges AsyncLoader to the manager. The network fetch runs in doInBackground, and onLoaded
  * caches and notifies even when the result is null.
  */
 class PartnerInfoCallback implements AsyncLoader.LoaderCallback<String, String, String, Void, ShareParams> {
@@ -14,7 +14,7 @@ class PartnerInfoCallback implements AsyncLoader.LoaderCallback<String, String, 
     }
 
     @Override
-    public ShareParams loadInBackground(String key, String partnerDomain, String clientId) {
+    public ShareParams doInBackground(String key, String partnerDomain, String clientId) {
         return manager.fetchInfo(key, partnerDomain, clientId);
     }
 

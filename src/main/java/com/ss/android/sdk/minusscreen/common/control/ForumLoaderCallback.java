@@ -15,7 +15,7 @@ class ForumLoaderCallback implements AsyncLoader.LoaderCallback<Long, Void, Void
     }
 
     @Override
-    public Forum load(Long id, Void v1, Void v2) {
+    public Forum doInBackground(Long id, Void v1, Void v2) {
         return outer.loadForumFromNetwork(id);
     }
 

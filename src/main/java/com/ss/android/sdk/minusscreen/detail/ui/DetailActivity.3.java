@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.ss.android.common.app.ActivityContext;
-import com.ss.android.common.task.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.ActivityHelper;
 import com.ss.android.common.util.ImageRecycler;

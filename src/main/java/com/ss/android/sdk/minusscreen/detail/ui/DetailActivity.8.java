@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.ss.android.common.app.ActivityContext;
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.MessageHandler;

@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.feed.ui;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 
 /**
@@ -17,7 +17,7 @@ class ArticleAsyncCallback
     }
 
     @Override
-    public Boolean load(String from, Article data, Void params) {
+    public Boolean doInBackground(String from, Article data, Void params) {
         return feed.prepareArticle(data);
     }
 

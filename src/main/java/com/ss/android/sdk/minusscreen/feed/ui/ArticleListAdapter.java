@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.app.LifecycleListener;
-import com.ss.android.common.load.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.load.LoadTask;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.Logger;

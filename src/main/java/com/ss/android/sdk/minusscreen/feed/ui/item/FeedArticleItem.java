@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;

@@ -1,5 +1,0 @@
-package com.ss.android.common.async;
-
-public class AsyncLoader<K,T,E,P,R> {
-public interface LoaderCallback<K,T,E,P,R> {}
-}

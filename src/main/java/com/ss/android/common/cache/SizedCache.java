@@ -1,5 +1,0 @@
-package com.ss.android.common.cache;
-
-public class SizedCache<K,V> {
-
-}
