@@ -5,7 +5,7 @@ import com.ss.android.common.ui.view.FullscreenVideoFrame;
 /**
  * DetailActivity 内部监听器：全屏退出
  */
-class FullscreenExitListener implements FullscreenVideoFrame.ExitListener{
+class FullscreenExitListener implements FullscreenVideoFrame.Listener{
     final DetailActivity activity;
 
     FullscreenExitListener(DetailActivity detailActivity){
@@ -16,7 +16,7 @@ class FullscreenExitListener implements FullscreenVideoFrame.ExitListener{
      * Fired when the fullscreen video frame exits; it hides the activity's custom view.
      */
     @Override
-    public void onExit() {
+    public void onExitFullscreen() {
         // 1. 隐藏自定义视图
         activity.hideCustomView();
     }

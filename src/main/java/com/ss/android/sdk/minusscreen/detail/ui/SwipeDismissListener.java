@@ -17,7 +17,7 @@ class SwipeDismissListener implements SwipeOverlayFrameLayout.OnSwipeListener{
      * the detail page is closing.
      */
     @Override
-    public boolean onSwipeBack() {
+    public boolean onSwipeRight() {
         // 1. 若地址栏可见，返回false
         if(activity.isAddressVisible) {
             return false;
@@ -33,7 +33,7 @@ class SwipeDismissListener implements SwipeOverlayFrameLayout.OnSwipeListener{
      * Forward swipes are never handled.
      */
     @Override
-    public boolean onSwipeForward() {
+    public boolean onSwipeLeft() {
         return false;
     }
 }
