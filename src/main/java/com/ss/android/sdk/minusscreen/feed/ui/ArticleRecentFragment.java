@@ -1806,11 +1806,11 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     pullToRefreshList.setExtraEnabled(true);
     for (int header = 0; header < pullToRefreshList.getHeaderLayoutList().size(); header++) {
       if (pullToRefreshList.getHeaderLayoutList().get(header) == null ||
-          ((com.ss.android.handmark.pulltorefresh.library.a.d) pullToRefreshList.getHeaderLayoutList()
+          ((com.ss.android.handmark.pulltorefresh.library.internal.LoadingLayout) pullToRefreshList.getHeaderLayoutList()
               .get(header)).getExtraLayout() == null) {
         continue;
       }
-      LinearLayout layout = ((com.ss.android.handmark.pulltorefresh.library.a.d) pullToRefreshList
+      LinearLayout layout = ((com.ss.android.handmark.pulltorefresh.library.internal.LoadingLayout) pullToRefreshList
           .getHeaderLayoutList().get(header)).getExtraLayout();
       if (layout != null) {
         layout.removeAllViews();

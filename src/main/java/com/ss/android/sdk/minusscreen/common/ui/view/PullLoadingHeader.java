@@ -9,7 +9,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 
-public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.library.a.d {
+public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.library.internal.LoadingLayout {
     private PullLoadingView loadingView;
     private float pullRange = -1;
 
