@@ -13,9 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.ss.android.common.cache.LruMemoryCache;
-import com.ss.android.common.cache.SizedCache;
-import com.ss.android.common.cache.TaskLoader;
+import com.ss.android.common.loader.SizedCache;
+import com.ss.android.common.loader.TaskLoader;
 import com.ss.android.common.util.BitmapUtils;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.Logger;
@@ -57,7 +56,7 @@ public class ImageLoader2 implements MessageHandler.MessageCallback {
     final MessageHandler handler;
     final ProgressListener<String> progressListener;
     SizedCache<String, Bitmap> bitmapCache;
-    LruMemoryCache<String, Bitmap> memoryCache;
+    SizedCache<String, Bitmap> memoryCache;
     LoadImagePolicy loadPolicy;
     TaskLoader.TaskCallback<String, ImageInfo, Boolean, ImageView, LoadResult> loaderCallback;
     TaskLoader<String, ImageInfo, Boolean, ImageView, LoadResult> loader;
@@ -299,7 +298,7 @@ public class ImageLoader2 implements MessageHandler.MessageCallback {
                 hit = backupCacheFile.isFile();
             }
 
-            final BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType(context);
+            final BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType2(context);
             // Downloads only when neither cache file exists and wifiOnly, Wi-Fi or the ALWAYS
             // policy allows it. With no network it never downloads.
             boolean download = !hit && (wifiOnly || type == BaseNetworkUtils.NetworkType.WIFI

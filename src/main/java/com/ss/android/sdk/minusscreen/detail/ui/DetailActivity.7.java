@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import com.ss.android.common.app.ActivityContext;
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.ui.view.SwipeOverlayFrameLayout;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.MessageHandler;
@@ -45,7 +45,7 @@ import com.ss.android.sdk.minusscreen.detail.action.DetailPresenter;
 import com.ss.android.sdk.minusscreen.detail.article.CommentActionListener;
 import java.util.List;
 
-public class DetailActivity extends SSActivity implements ActivityContext, MessageHandler.Callback,
+public class DetailActivity extends SSActivity implements ActivityContext, MessageHandler.MessageCallback,
         BaseCommentDialog.LoadMoreListener, CommentPanel.OnPanelListener, ActivityHost,
         ArticleHost, CommentHost, ImageProvider.ImageListener,
         DetailPresenter.PresenterListener, CommentActionListener {
@@ -576,7 +576,7 @@ public class DetailActivity extends SSActivity implements ActivityContext, Messa
         boolean showAvatar = false;
         String imageCapacity = "none";
         int loadImagePolicy = settings.getLoadImagePref();
-        BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(mContext);
+        BaseNetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType2(mContext);
         boolean hasImage = (networkType == BaseNetworkUtils.NetworkType.WIFI || loadImagePolicy == 1);
         if (networkType != BaseNetworkUtils.NetworkType.NONE) {
             if (hasImage) {

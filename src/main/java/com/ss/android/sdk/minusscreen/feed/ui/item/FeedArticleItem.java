@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
@@ -1134,7 +1134,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         rootGroup.setOnClickListener(null);
         // Only cancels a preload that could have been started, meaning one for content needing
         // preload while the network is on.
-        if (article != null && article.needPreloadContent() && networkMonitor.isNetworkOn()) {
+        if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
                 preloader.cancelTask(article.mGroupId, null);
             }
@@ -1242,7 +1242,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         int loadImagePref = AppData.getInstance().getLoadImagePref();
 
         boolean isWifi = networkMonitor.isWifi();
-        boolean isConnected = networkMonitor.isNetworkOn();
+        boolean isConnected = networkMonitor.isConnected();
 
         int largeImageHeight = computeImageHeight(article, imageWidth, isRepin, imageHeight);
         boolean hasLargeImage = largeImageHeight > 0;
