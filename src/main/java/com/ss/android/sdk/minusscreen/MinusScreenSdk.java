@@ -156,22 +156,22 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     @Override
-    public String getAppKey() {
+    public String getVersionName() {
         return AppData.getVersionName();
     }
 
     @Override
-    public int getChannelId() {
+    public int getVersionCode() {
         return AppData.getVersionCode();
     }
 
     @Override
-    public String getSourceName() {
+    public String getLogTag() {
         return "open_news";
     }
 
     @Override
-    protected SdkAppData createAppDelegate() {
+    protected SdkAppData createAppData() {
         return new MinusScreenAppData(this);
     }
 

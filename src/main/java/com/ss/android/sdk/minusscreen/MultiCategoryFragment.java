@@ -33,7 +33,7 @@ import com.ss.android.common.util.ViewHelper;
 import com.ss.android.common.util.ListenerList;
 import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.applog.tracking.EventTracker;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -41,7 +41,7 @@ import com.ss.android.sdk.article.base.app.AvatarLoader;
 import com.ss.android.sdk.article.base.app.INightChange;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.ImageContext;
-import com.ss.android.sdk.base.app.BaseFragment;
+import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.CategoryManager;
@@ -64,7 +64,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public class MultiCategoryFragment extends BaseFragment implements MessageHandler.IHandler, INightChange, CategorySwitcher, CategoryManager.CategoryListener, FragmentHost, CategoryPagerAdapter.FragmentInflater {
+public class MultiCategoryFragment extends AbsFragment implements MessageHandler.IHandler, INightChange, CategorySwitcher, CategoryManager.CategoryListener, FragmentHost, CategoryPagerAdapter.FragmentInflater {
     private static final String TAG = "MultiCategoryFragment";
     /**
      * Switch reasons kept in mLastSwitchReason: 1 is a swipe, 2 is a tab click, and 3 is a
@@ -503,7 +503,7 @@ public class MultiCategoryFragment extends BaseFragment implements MessageHandle
     }
 
     void onEvent(String tag, String label) {
-        EventTracker.onLabelEvent(this.getActivity(), tag, label);
+        UmengTracker.onLabelEvent(this.getActivity(), tag, label);
     }
 
     public void onPageChanged(int position) {

@@ -35,15 +35,14 @@ import com.ss.android.sdk.article.base.activity.CommentActivity;
 import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.JsBridge;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.action.ItemActionHelper;
+import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.article.base.app.comment.CommentSet;
 import com.ss.android.sdk.article.base.app.comment.CommentSetListener;
-import com.ss.android.sdk.article.base.helper.ImageDownloader;
-import com.ss.android.sdk.article.base.helper.ImageHelper;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.report.AppSettingsLoader;
 import com.ss.android.sdk.article.base.report.WhiteListLoader;
-import com.ss.android.sdk.core.AppContext;
-import com.ss.android.sdk.core.location.LocationHelper;
+import com.ss.android.sdk.app.AppContext;
+import com.ss.android.sdk.location.core.LocationHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class SdkAppData
   implements ActivityHooks.LifecycleHook, CallbackHandler.Callback, BaseAppLog.ConfigUpdateListener, AccountRefreshListener
 {
   public static final AtomicLong sessionBytes = new AtomicLong();
-  private static ImageHelper imageHelper;
+  private static ArticleImageHelper imageHelper;
   private static int nextId = 0;
   /**
    * Static fields initialise in textual order, so nextId must stay declared above this line; here
@@ -133,7 +132,7 @@ public class SdkAppData
   private String pendingToken = null;
   private String pendingSource = null;
 
-  public static void setImageHelper(ImageHelper paramImageHelper)
+  public static void setImageHelper(ArticleImageHelper paramImageHelper)
   {
     imageHelper = paramImageHelper;
   }
@@ -151,6 +150,31 @@ public class SdkAppData
       String str = instance.toString();
       Logger.d("Process", " AppData = " + str + " pid = " + String.valueOf(android.os.Process.myPid()));
     }
+  }
+
+  /** The key account changes are dispatched under. */
+  public static final String eventKey = "account_state_changed";
+  private static com.ss.android.sdk.article.base.download.DownloadCallback downloadCallback;
+
+  public static void setDownloadCallback(com.ss.android.sdk.article.base.download.DownloadCallback paramCallback)
+  {
+    downloadCallback = paramCallback;
+  }
+
+  public static com.ss.android.sdk.article.base.download.DownloadCallback getDownloadCallback()
+  {
+    return downloadCallback;
+  }
+
+  public static SdkAppData getInstance()
+  {
+    return getAppData();
+  }
+
+  /** Comment lists follow the day/night theme of the app. */
+  public boolean isCommentThemeEnabled()
+  {
+    return true;
   }
 
   public static SdkAppData getAppData()
@@ -509,6 +533,7 @@ public class SdkAppData
   protected void initAppLog(Context paramContext)
   {
     CrashAppLog.install(paramContext);
+    BaseAppLog.setConfigUpdateListener(this);
   }
 
   @Override
@@ -881,7 +906,7 @@ public class SdkAppData
     // because its type is read.
     if ((paramInt == 18) || (paramInt == 19))
       onItemChanged(paramInt, paramSpipeItem);
-    ItemActionHelper localHelper = findItem(paramSpipeItem.mItemType);
+    ItemActionHandler localHelper = getItemHandler(paramSpipeItem.mItemType);
     if (localHelper != null)
       localHelper.onItemAction(paramInt, paramLong, paramSpipeItem);
   }
@@ -890,7 +915,7 @@ public class SdkAppData
   {
     if ((paramInt == 18) || (paramInt == 19))
       onItemChanged(paramInt, paramSpipeItem);
-    ItemActionHelper localHelper = findItem(paramSpipeItem.mItemType);
+    ItemActionHandler localHelper = getItemHandler(paramSpipeItem.mItemType);
     if (localHelper != null)
       localHelper.onItemAction(paramInt, paramLong, paramSpipeItem, paramBoolean);
   }
@@ -898,21 +923,21 @@ public class SdkAppData
   public void onAccountEvent(AccountItem paramAccountItem)
   {
     // A null type asks for the helper that is not tied to an item type.
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountEvent(paramAccountItem);
   }
 
   public void onAccountItemEvent(AccountItem paramAccountItem, SpipeItem paramSpipeItem)
   {
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountItemEvent(paramAccountItem, paramSpipeItem);
   }
 
   public void onAccountRemoved(AccountItem paramAccountItem)
   {
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountRemoved(paramAccountItem);
   }
@@ -1059,7 +1084,7 @@ public class SdkAppData
     return this.wapLimitMobile;
   }
 
-  public ItemActionHelper findItem(ItemType paramItemType)
+  public ItemActionHandler getItemHandler(ItemType paramItemType)
   {
     return null;
   }
@@ -1220,11 +1245,11 @@ public class SdkAppData
 
   public static abstract interface ItemListener
   {
-    public abstract void onItemIdChanged(long paramLong);
+    public abstract void onItemUpdated(SpipeItem paramSpipeItem);
 
-    public abstract void onItemAdded(SpipeItem paramSpipeItem);
+    public abstract void onItemDeleted(SpipeItem paramSpipeItem);
 
-    public abstract void onItemRemoved(SpipeItem paramSpipeItem);
+    public abstract void removeItemById(long paramLong);
   }
 
   public static abstract interface ProgressListener

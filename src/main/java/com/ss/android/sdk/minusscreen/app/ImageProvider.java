@@ -16,7 +16,7 @@ import com.ss.android.common.util.NetErrorReporter;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.app.ImageContext;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ExtraData;
 
 import java.io.File;

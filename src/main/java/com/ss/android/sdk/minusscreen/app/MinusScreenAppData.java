@@ -6,13 +6,13 @@ import android.content.Context;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.CommentActivity;
 import com.ss.android.sdk.article.base.app.JsBridge;
-import com.ss.android.sdk.config.SdkConfig;
+import com.ss.android.sdk.app.AppContext;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.detail.action.DetailJsBridge;
 import com.ss.android.sdk.minusscreen.detail.ui.CommentBar;
 
 public class MinusScreenAppData extends AppData {
-    public MinusScreenAppData(SdkConfig param) {
+    public MinusScreenAppData(AppContext param) {
         super(param);
     }
 

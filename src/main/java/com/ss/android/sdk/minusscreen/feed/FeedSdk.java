@@ -9,7 +9,7 @@ import com.ss.android.common.util.CommentPlatformItem;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ss.android.sdk.base.fragment.CommentFragment;
+import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -47,7 +47,7 @@ public class FeedSdk extends AppInfoProvider {
      * which requires the SDK to be initialized. Types 1, 3 and 4 get an ArticleRecentFragment; any
      * other type returns null.
      */
-    public static CommentFragment createFeedFragment(ISsFeedCallback callback, CategoryItem... items) {
+    public static AbsFragment createFeedFragment(ISsFeedCallback callback, CategoryItem... items) {
         CategoryItem category = null;
         if (items != null && items.length > 0) {
             category = items[0];
@@ -58,7 +58,7 @@ public class FeedSdk extends AppInfoProvider {
 
         Logger.v("MinusScreenSdk", "getItem " + category.category);
 
-        CommentFragment cf = null;
+        AbsFragment cf = null;
         Bundle args = new Bundle();
         args.putString("category", category.category);
         args.putInt("categorytype", category.type);

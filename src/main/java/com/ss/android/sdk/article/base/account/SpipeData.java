@@ -570,7 +570,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
      * the listener list are skipped.
      */
     void notifyLoginState(final boolean success, final int msg) {
-        this.accountHost.onAccountStateChanged(success, msg);
+        this.accountHost.onAccountRefresh(success, msg);
         EventDispatcher.dispatch(SdkAppData.eventKey, SdkAppData.eventKey);
         for (final AccountListener listener : this.listeners) {
             if (listener != null) {

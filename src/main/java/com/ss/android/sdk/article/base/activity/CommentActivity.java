@@ -147,7 +147,7 @@ public class CommentActivity extends BaseActivity2
     }
 
     protected CommentFactory createFactory() {
-        return mSdkAppData.getCommentFactory(this);
+        return mSdkAppData.createTitleBarConfig(this);
     }
 
     @Override

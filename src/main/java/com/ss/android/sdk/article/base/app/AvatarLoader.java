@@ -13,7 +13,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
-import com.ss.android.sdk.article.base.download.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import java.io.File;

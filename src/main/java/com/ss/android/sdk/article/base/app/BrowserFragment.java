@@ -29,14 +29,14 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebViewCompat;
-import com.ss.android.sdk.a.fragment.BaseFragment;
+import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.BaseActivity2;
 import com.ss.android.sdk.article.base.activity.BrowserActivity;
-import com.ss.android.sdk.article.base.utils.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.ui.webview.SSWebChromeClient;
 import com.ss.android.sdk.article.base.ui.webview.SSWebViewClient;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Hosts one web page in a WebView, reports ad stay time and jump counts, routes custom URL
  * schemes, and shows HTML5 fullscreen video in a separate frame.
  */
-public class BrowserFragment extends BaseFragment implements MessageHandler.MessageCallback, ImageViewer {
+public class BrowserFragment extends AbsFragment implements MessageHandler.MessageCallback, ImageViewer {
 
     private SdkAppData appSettings;
     private Resources resources;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.BrowserActivity;
-import com.ss.android.sdk.article.base.download.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 /**
  * Only http URLs that ImageDownloader.isHttpUrl accepts open in BrowserActivity. Other schemes do

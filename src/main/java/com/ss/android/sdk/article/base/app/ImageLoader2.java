@@ -25,7 +25,7 @@ import com.ss.android.common.util.ProgressListener;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
-import com.ss.android.sdk.article.base.download.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 
 import java.io.ByteArrayOutputStream;

@@ -23,9 +23,8 @@ import com.ss.android.common.util.RequestBuilder;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.WebViewUtils;
-import com.ss.android.sdk.app.AppInfo;
-import com.ss.android.sdk.app.ui.DestroyAware;
-import com.ss.android.sdk.app.ui.HostListener;
+import com.ss.android.sdk.app.AppContext;
+import com.ss.android.sdk.app.lifecycle.DestroyAware;
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -847,7 +846,7 @@ public class JsBridge implements MessageHandler.MessageCallback {
             } catch (Exception e) {
             }
         }
-        AppInfo appInfo = host.requireAppContext();
+        AppContext appInfo = host.requireAppContext();
         String appName = getAppName();
         ret.put("appName", StringUtils.isEmpty(appName) ? appInfo.getAppName() : appName);
         ret.put("appVersion", appInfo.getAppVersion());
@@ -879,7 +878,7 @@ public class JsBridge implements MessageHandler.MessageCallback {
             } catch (Exception e) {
             }
         }
-        AppInfo appInfo = host.requireAppContext();
+        AppContext appInfo = host.requireAppContext();
         String appName = getAppName();
         ret.put("appName", StringUtils.isEmpty(appName) ? appInfo.getAppName() : appName);
         ret.put("appVersion", appInfo.getAppVersion());

@@ -12,7 +12,7 @@ import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.ProgressListener;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -14,7 +14,7 @@ import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;

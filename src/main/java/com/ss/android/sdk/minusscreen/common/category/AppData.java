@@ -26,8 +26,8 @@ import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.account.model.ItemType;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.activity.BaseActivity;
-import com.ss.android.sdk.article.base.app.cell.CellDataCache;
-import com.ss.android.sdk.article.base.app.cell.CellItem;
+import com.ss.android.sdk.article.base.app.impression.CellDataCache;
+import com.ss.android.sdk.article.base.app.impression.CellItem;
 import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
@@ -863,9 +863,9 @@ public class AppData extends SdkAppData {
         }
         if (z) {
             this.articleCache.remove(article.getItemKey());
-            for (SdkAppData.ItemEventListener listener : this.itemEventListeners) {
+            for (SdkAppData.ItemListener listener : this.itemEventListeners) {
                 if (listener != null) {
-                    listener.onItemRemoved(article);
+                    listener.onItemDeleted(article);
                 }
             }
             return;
@@ -876,9 +876,9 @@ public class AppData extends SdkAppData {
     }
 
     private void notifyFeedChanged(long j) {
-        for (SdkAppData.ItemEventListener listener : this.itemEventListeners) {
+        for (SdkAppData.ItemListener listener : this.itemEventListeners) {
             if (listener != null) {
-                listener.onGroupRemoved(j);
+                listener.removeItemById(j);
             }
         }
     }
@@ -1226,7 +1226,7 @@ public class AppData extends SdkAppData {
                 article3.updateItemFields(a);
                 a = article3;
             }
-            for (SdkAppData.ItemEventListener listener : this.itemEventListeners) {
+            for (SdkAppData.ItemListener listener : this.itemEventListeners) {
                 if (listener != null) {
                     listener.onItemUpdated(a);
                 }

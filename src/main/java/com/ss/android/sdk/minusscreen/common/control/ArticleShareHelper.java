@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.app.base.DestroyAware;
+import com.ss.android.sdk.app.lifecycle.DestroyAware;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;

@@ -10,7 +10,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
-import com.ss.android.sdk.article.base.net.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.HttpResponse;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;

@@ -10,7 +10,7 @@ import com.ss.android.common.util.ForumCache;
 import com.ss.android.common.util.ListenerList;
 import com.ss.android.common.util.MessageHandler;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.applog.tracking.EventLogger;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.PendingAction;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
@@ -224,7 +224,7 @@ public class CommentManager implements MessageHandler.MessageCallback {
         if (StringUtils.isEmpty(type)) {
             return;
         }
-        EventLogger.onLabelEvent(this.appContext, "delete", type);
+        UmengTracker.onLabelEvent(this.appContext, "delete", type);
     }
 
     public void saveComment(UpdateItem comment) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.applog.tracking.MobClickCombiner;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.account.AccountListener;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -232,7 +232,7 @@ public class DetailPresenter {
                 loginCallBack.doLogin(handler, 1061);
             }
             if (AppData.isTestMode()) {
-                AppInfoProvider.getInstance().startLogin(activity);
+                AppInfoProvider.getInstance().startLoginFromActivity(activity);
             }
         }
     }
@@ -285,7 +285,7 @@ public class DetailPresenter {
     }
 
     private void logEvent(String label) {
-        MobClickCombiner.onLabelEvent(activity, eventTag, label);
+        UmengTracker.onLabelEvent(activity, eventTag, label);
     }
 
     private void showToast(int icon, int message) {
@@ -295,7 +295,7 @@ public class DetailPresenter {
 
         // Hosts that are not a CommentHost get a plain toast, and the icon is dropped.
         if (commentHost != null) {
-            commentHost.showIconToast(icon, message);
+            commentHost.showToast(icon, message);
         } else {
             ViewUtils.showToast(activity, message);
         }

@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.detail.ui;
 
 import com.ss.android.common.async.AsyncLoader.LoaderCallback;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.network.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.HttpResponse;
 
 import java.util.HashMap;

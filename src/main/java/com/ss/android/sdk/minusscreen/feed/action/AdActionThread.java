@@ -6,7 +6,7 @@ import com.ss.android.common.ApiThread;
 import com.ss.android.common.JsonResultChecker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.net.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 
 import java.util.HashMap;

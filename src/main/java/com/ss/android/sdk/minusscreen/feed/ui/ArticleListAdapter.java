@@ -43,7 +43,7 @@ import com.ss.android.sdk.article.base.app.impression.ImpressionListAdapter;
 import com.ss.android.sdk.article.base.model.InviteInfo;
 import com.ss.android.sdk.article.base.model.UserProfile;
 import com.ss.android.sdk.article.base.report.AdEventTask;
-import com.ss.android.sdk.article.base.track.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
 import com.ss.android.sdk.minusscreen.common.app.ImageManager;

@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.feed.ui;
 
 import android.view.View;
 
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 class TagClickListener implements View.OnClickListener {
 

@@ -34,7 +34,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.SpanBuilder;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.UiUtils;
-import com.ss.android.sdk.app.base.AbsFragment;
+import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.ui.DialogHelper;

@@ -10,7 +10,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
-import com.ss.android.sdk.article.base.network.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.Comment;
 
 import java.lang.ref.WeakReference;

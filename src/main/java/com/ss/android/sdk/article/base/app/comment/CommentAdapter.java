@@ -26,9 +26,9 @@ import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
 import com.ss.android.sdk.article.base.app.CommentHost;
 import com.ss.android.sdk.article.base.app.cell.BaseCellAdapter;
-import com.ss.android.sdk.article.base.app.cell.CellDataCache;
-import com.ss.android.sdk.article.base.app.cell.CellItem;
-import com.ss.android.sdk.article.base.app.cell.CellViewHolder;
+import com.ss.android.sdk.article.base.app.impression.CellDataCache;
+import com.ss.android.sdk.article.base.app.impression.CellItem;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -606,7 +606,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             }
         }
 
-        String avatarUrl = comment.avatarUrl;
+        String avatarUrl = comment.userAvatarUrl;
         if (avatarLoader != null) {
             loadAvatar(avatarLoader, avatarUrl, holder.avatar);
         }

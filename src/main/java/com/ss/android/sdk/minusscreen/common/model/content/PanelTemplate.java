@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.common.model.content;
 
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 import org.json.JSONObject;
 

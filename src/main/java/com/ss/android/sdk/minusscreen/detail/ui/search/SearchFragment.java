@@ -16,7 +16,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.location.address.LocationHelper;
+import com.ss.android.sdk.location.core.LocationHelper;
 import com.ss.android.sdk.minusscreen.common.browser.MiscBrowserFragment;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;

@@ -9,7 +9,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.RequestBuilder;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.net.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 

@@ -17,7 +17,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.applog.tracking.EventTracker;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ActionUser;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
@@ -254,7 +254,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         if (context == null || StringUtils.isEmpty(category)) {
             return;
         }
-        EventTracker.onLabelEvent(context, "xiangping", category);
+        UmengTracker.onLabelEvent(context, "xiangping", category);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.ss.android.sdk.article.base.network;
+
+public class ArticleBase {
+}
