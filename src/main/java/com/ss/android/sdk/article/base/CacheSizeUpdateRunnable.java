@@ -1,4 +1,15 @@
 package com.ss.android.sdk.article.base;
 
-public class CacheSizeUpdateRunnable {
+/** Posted to the main thread once the cache has been measured: tells the listeners the size. */
+class CacheSizeUpdateRunnable implements Runnable {
+    final SdkAppData appData;
+
+    CacheSizeUpdateRunnable(SdkAppData appData) {
+        this.appData = appData;
+    }
+
+    @Override
+    public void run() {
+        appData.updateCacheSize();
+    }
 }

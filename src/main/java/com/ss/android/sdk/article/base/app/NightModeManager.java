@@ -55,6 +55,29 @@ public class NightModeManager
         return color;
     }
 
+    /** Switches the night mode and tells the listeners. */
+    public static void apply(boolean isNight) {
+        nightMode = isNight;
+        dispatchNightChange(isNight);
+    }
+
+    public static boolean isNightMode() {
+        return nightMode;
+    }
+
+    // Drawables and colours share the one day-to-night map.
+    public static int resolveResId(int resId, boolean isNightMode) {
+        return resolveColor(resId, isNightMode);
+    }
+
+    public static int getResId(int resId, boolean isNightMode) {
+        return resolveColor(resId, isNightMode);
+    }
+
+    public static int getNightResId(int resId, boolean isNightMode) {
+        return resolveColor(resId, isNightMode);
+    }
+
     public static int getNightColor(Context context, int color, boolean isNightMode) {
         // The resolved value is passed to getColor, so both the inputs and the map values must be
         // color resource ids, not ARGB values.

@@ -14,7 +14,7 @@ import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.ActionUser;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
-import com.ss.android.sdk.article.base.action.ViewStrategy;
+import com.ss.android.sdk.article.base.report.CommentPostTask;
 import com.ss.android.sdk.article.base.model.Comment;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class ShareActionHelper implements MessageHandler.MessageCallback {
             if (NetworkUtils.isNetworkAvailable2(this.context)) {
                 // 101 marks the request, so handleMsg treats its replies as silent.
                 int showArg = notify ? 101 : 0;
-                new ViewStrategy(this.context, this.messageHandler, channels, null, item, groupId, action, true, showArg, 0).start();
+                new CommentPostTask(this.context, this.messageHandler, channels, null, item, groupId, action, true, showArg, 0).send();
                 for (String channel : channels) {
                     if (channel != null) {
                         UmengTracker.onLabelEvent(this.context, "xiangping", channel + "_share");

@@ -87,6 +87,11 @@ public class ImageDownloader {
         return code == 16 || code == 17 || code == 18 || code == 19;
     }
 
+    /** Failures of the connection itself, which a retry may get past. */
+    public static boolean isNetworkError(int code) {
+        return code == 13 || code == 14 || code == 15;
+    }
+
     /** The string shown for a failed feed refresh. */
     public static int getErrorTipId(int code) {
         String name;
@@ -521,18 +526,18 @@ public class ImageDownloader {
     // ---- downloads ----
 
     /** The host's download callback takes the download first; else the system downloads it. */
-    public static void startDownload(Context context, SdkAppData settings, String url, String mime,
-                                     String userAgent, String disposition, long size, JSONObject ext,
+    public static void startDownload(Context context, SdkAppData settings, String url, String userAgent,
+                                     String mimeType, String disposition, long size, JSONObject ext,
                                      String appName) {
         if (context == null || !isHttpUrl(url)) return;
         DownloadCallback callback = SdkAppData.getDownloadCallback();
-        if (callback != null && callback.onDownload(url, appName, mime)) return;
+        if (callback != null && callback.onDownload(url, appName, mimeType)) return;
         try {
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            if (mime != null) request.setMimeType(mime);
+            if (mimeType != null) request.setMimeType(mimeType);
             if (userAgent != null) request.addRequestHeader("User-Agent", userAgent);
-            String name = android.webkit.URLUtil.guessFileName(url, disposition, mime);
+            String name = android.webkit.URLUtil.guessFileName(url, disposition, mimeType);
             request.setTitle(appName != null ? appName : name);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -547,7 +552,7 @@ public class ImageDownloader {
                                    final JSONObject extra) {
         if (context == null || !isHttpUrl(url)) return;
         if (!confirm || !(context instanceof Activity)) {
-            startDownload(context, null, url, "application/vnd.android.package-archive", null, null, 0, extra, appName);
+            startDownload(context, null, url, null, "application/vnd.android.package-archive", null, 0, extra, appName);
             return;
         }
         createDialogBuilder(context, false)
@@ -555,7 +560,7 @@ public class ImageDownloader {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startDownload(context, null, url, "application/vnd.android.package-archive", null, null, 0, extra, appName);
+                        startDownload(context, null, url, null, "application/vnd.android.package-archive", null, 0, extra, appName);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -588,20 +593,22 @@ public class ImageDownloader {
     }
 
     /**
-     * Asks whether a page may leave for an app (adUrl, from adSite / adName). A yes opens it and
-     * logs "confirm", a no logs "cancel". postTime[0] gets the time the dialog was shown.
+     * Asks before a page's file is downloaded (its name from the url and disposition, and its
+     * size). A yes starts the download and logs "confirm", a no logs "cancel". postTime[0] gets
+     * the time the dialog was shown.
      */
-    public static AlertDialog showAdDialog(final Activity activity, SdkAppData settings, String url,
-                                           final String adUrl, String adSite, String adName,
-                                           boolean supportDefer, final JSONObject adJson, long[] postTime) {
-        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(adUrl)) return null;
-        String name = !TextUtils.isEmpty(adName) ? adName : (!TextUtils.isEmpty(adSite) ? adSite : adUrl);
+    public static AlertDialog showAdDialog(final Activity activity, final SdkAppData settings, final String url,
+                                           final String userAgent, final String disposition, final String mimeType,
+                                           final long size, final JSONObject adJson, long[] postTime) {
+        if (activity == null || activity.isFinishing() || !isHttpUrl(url)) return null;
+        String name = android.webkit.URLUtil.guessFileName(url, disposition, mimeType);
+        String message = size > 0 ? name + " (" + android.text.format.Formatter.formatFileSize(activity, size) + ")" : name;
         AlertDialog dialog = createDialogBuilder(activity, settings != null && settings.isNightMode())
-                .setMessage(name)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        openExternalUrl(activity, adUrl);
+                        startDownload(activity, settings, url, userAgent, mimeType, disposition, size, null, null);
                         logAd(activity, adJson, "confirm");
                     }
                 })

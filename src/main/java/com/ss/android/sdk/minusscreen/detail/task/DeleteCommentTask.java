@@ -9,7 +9,7 @@ import com.ss.android.common.JsonResultChecker;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.RequestBuilder;
-import com.ss.android.sdk.article.base.network.ArticleBase;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class DeleteCommentTask extends JsonResultChecker {
         Logger.warn("snssdk", "update_delete error: " + response);
         break;
       } catch (Throwable t) {
-        error = ArticleBase.getExceptionCode(appContext, t);
-        if (ArticleBase.isNetworkError(error)) {
+        error = ImageDownloader.getErrorCode(appContext, t);
+        if (ImageDownloader.isNetworkError(error)) {
           continue;
         }
         break;

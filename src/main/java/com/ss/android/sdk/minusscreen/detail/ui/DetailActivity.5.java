@@ -42,7 +42,7 @@ import com.ss.android.sdk.article.base.app.comment.CommentAdapter;
 import com.ss.android.sdk.article.base.app.comment.CommentDialog;
 import com.ss.android.sdk.article.base.app.comment.CommentMode;
 import com.ss.android.sdk.article.base.app.comment.CommentSet;
-import com.ss.android.sdk.article.base.util.ImageDownloader;
+import com.ss.android.sdk.article.base.helper.ImageDownloader;
 import com.ss.android.sdk.article.base.model.HttpResponse;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.ui.webview.SSWebViewConfigurator;

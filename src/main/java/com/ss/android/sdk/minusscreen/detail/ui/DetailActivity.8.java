@@ -33,7 +33,7 @@ import com.ss.android.sdk.article.base.app.comment.CommentLoader;
 import com.ss.android.sdk.article.base.app.comment.CommentResponse;
 import com.ss.android.sdk.article.base.app.comment.CommentSet;
 import com.ss.android.sdk.article.base.model.Comment;
-import com.ss.android.sdk.article.base.util.ImageDownloader;
+import com.ss.android.sdk.article.base.web.ImageDownloader;
 import com.ss.android.sdk.minusscreen.app.ImageProvider;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;

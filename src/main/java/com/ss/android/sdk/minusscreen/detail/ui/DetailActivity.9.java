@@ -43,7 +43,7 @@ import com.ss.android.sdk.article.base.app.comment.BaseCommentDialog;
 import com.ss.android.sdk.article.base.app.comment.CommentAdapter;
 import com.ss.android.sdk.article.base.app.comment.CommentResponse;
 import com.ss.android.sdk.article.base.app.CommentHost;
-import com.ss.android.sdk.article.base.util.ImageDownloader;
+import com.ss.android.sdk.article.base.helper.ImageDownloader;
 import com.ss.android.sdk.article.base.model.AdUtils;
 import com.ss.android.sdk.article.base.model.HttpResponse;
 import com.ss.android.sdk.minusscreen.app.ImageProvider;

@@ -47,7 +47,7 @@ import com.ss.android.sdk.article.base.app.StatusViewHolder;
 import com.ss.android.sdk.article.base.app.ToastHelper;
 import com.ss.android.sdk.article.base.app.comment.BaseCommentDialog;
 import com.ss.android.sdk.article.base.model.TipInfo;
-import com.ss.android.sdk.article.base.report.AdClickReport;
+import com.ss.android.sdk.article.base.report.AdEventTask;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.ImageLoader2;
@@ -523,7 +523,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
             // 为埋点事件上传log_extra字段
             UmengTracker.onUmengEventWithParams(context, "embeded_ad", "click", cellRef.itemId, 0L, extraJson);
-            new AdClickReport(context, cellRef.itemId, cellRef.article, null, "click").start();
+            new AdEventTask(context, cellRef.itemId, cellRef.article, null, "click").start();
         }
     }
 

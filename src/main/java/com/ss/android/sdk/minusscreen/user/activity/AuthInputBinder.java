@@ -37,7 +37,7 @@ import com.ss.android.common.util.UiUtils;
 import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.ui.DialogHelper;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.user.mobile.AuthApi;
 import com.ss.android.sdk.minusscreen.user.mobile.EventLogger;
@@ -1449,7 +1449,7 @@ public final class AuthInputBinder {
          */
         protected ProgressDialog showProgress() {
             if (progressDialog == null) {
-                progressDialog = DialogHelper.createProgressDialog(getActivity(), AppData.getInstance().isNightMode());
+                progressDialog = ImageDownloader.createProgressDialog(getActivity(), AppData.getInstance().isNightMode());
                 progressDialog.setCanceledOnTouchOutside(false);
             }
             if (!progressDialog.isShowing()) {

@@ -10,7 +10,7 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.net.SSLCertNotTrustExceptionHandler;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.Comment;
 
 import java.util.List;
@@ -251,7 +251,7 @@ public class CommentLoader extends JsonResultChecker {
                 code = 18;
             }
         } catch (Throwable e) {
-            code = SSLCertNotTrustExceptionHandler.getErrorCode(context, e);
+            code = ImageDownloader.getErrorCode(context, e);
         }
         task.errorCode = code;
         return false;

@@ -308,7 +308,7 @@ public class SearchFragment extends SearchBaseFragment implements FeedQueryListe
               browserFragment, "search_webview").commitAllowingStateLoss();
     }
     // 加载 web url
-    browserFragment.loadUrlWithDelay(url, true);
+    browserFragment.loadUrl(url, true);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.ss.android.sdk.article.base.app.AvatarLoader;
 import com.ss.android.sdk.article.base.app.DiggBuryPresenter;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.helper.AdOpenHelper;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.category.CountFormatter;
 import com.ss.android.sdk.minusscreen.common.category.DimenHolder;
@@ -213,7 +213,7 @@ public class AdItemView extends BaseAdViewHolder {
         if (context == null || adModel == null || StringUtils.isEmpty(adModel.openUrl)) {
             return;
         }
-        AdOpenHelper.openUrl(this.context, this.adModel.openUrl);
+        ImageDownloader.openUrl(this.context, this.adModel.openUrl);
         // The click is logged only after the URL is handed off.
         UmengTracker.onUmengEvent(this.context, "embeded_ad", "click", this.adModel.id, 1L);
     }

@@ -231,7 +231,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         LabelHelper.setFormattedCount(buryView, article.mBuryCount);
         diggView.setSelected(article.mUserDigg);
         buryView.setSelected(article.mUserBury);
-        animView.playAnim();
+        animView.startExitAnimation();
     }
 
     /**
@@ -760,16 +760,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
                 for (int i = 0; i < 3; i++) {
                     ImageInfo imageInfo = getImageInfo(itemImages[i]);
                     if (imageInfo != null) {
-                        imageLoader.cancelImage(itemImages[i]);
-                        imageLoader.unbindImage(itemImages[i]);
+                        imageLoader.cancelLoad(itemImages[i]);
+                        imageLoader.releaseView(itemImages[i]);
                         itemImages[i].setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                     }
                 }
             }
         } else if (viewType == 0) {
             if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelImage(rightImage);
-                imageLoader.unbindImage(rightImage);
+                imageLoader.cancelLoad(rightImage);
+                imageLoader.releaseView(rightImage);
                 rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
@@ -780,14 +780,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
-                    primaryImageLoader.cancelImage(largeImage);
-                    primaryImageLoader.unbindImage(largeImage);
+                    primaryImageLoader.cancelLoad(largeImage);
+                    primaryImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             } else {
                 if (fallbackImageLoader != null) {
-                    fallbackImageLoader.cancelImage(largeImage);
-                    fallbackImageLoader.unbindImage(largeImage);
+                    fallbackImageLoader.cancelLoad(largeImage);
+                    fallbackImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }

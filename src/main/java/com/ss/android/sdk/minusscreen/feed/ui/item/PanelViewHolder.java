@@ -26,7 +26,7 @@ import com.ss.android.sdk.article.base.app.WebViewManager;
 import com.ss.android.sdk.article.base.app.holder.BaseItemHolder;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.ui.webview.SSWebView;
-import com.ss.android.sdk.article.base.ui.webview.WebViewConfigurator;
+import com.ss.android.sdk.article.base.ui.webview.SSWebViewConfigurator;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.content.PanelTemplate;
@@ -126,7 +126,7 @@ public class PanelViewHolder extends BaseItemHolder {
         if (Build.VERSION.SDK_INT < 16) {
             hardwareRendering = false;
         }
-        WebViewConfigurator.with(context).setHardwareAccelerated(hardwareRendering).apply(webView);
+        SSWebViewConfigurator.with(context).setHardwareAccelerated(hardwareRendering).apply(webView);
 
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);

@@ -1,4 +1,0 @@
-package com.ss.android.sdk.article.base.ui.webview;
-
-public class BaseWebChromeClient {
-}
