@@ -13,7 +13,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
-import com.ss.android.sdk.article.base.account.AccountManager;
+import com.ss.android.sdk.article.base.account.AccountConfig;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.INightChange;
 import com.ss.android.sdk.article.base.app.LoginCallBack;
@@ -223,7 +223,7 @@ public class MinusScreenSdk extends AppInfoProvider {
         if (Logger.isDebug())
             Logger.debug("MinusScreenSdk", "MinusScreenSdk create init Res costTime = " + (endTime - startTime) + "ms");
 
-        AccountManager.setAppSource("34");
+        AccountConfig.setAppSource("34");
 
         endTime = System.currentTimeMillis();
         if (Logger.isDebug())

@@ -89,7 +89,7 @@ public class ItemActionThread extends JsonResultChecker {
                 if (action.adId > 0L) {
                     params.put("ad_id", String.valueOf(action.adId));
                 }
-                String platforms = joinPlatforms(action.platforms);
+                String platforms = joinPlatforms(action.actionUsers);
                 boolean grant = false;
                 if (!StringUtils.isEmpty(platforms)) {
                     grant = true;
@@ -127,7 +127,7 @@ public class ItemActionThread extends JsonResultChecker {
                 // With platforms the method returns true even when sharing failed. The share
                 // outcome is carried in shareSuccess and shareErrorCode instead.
                 action.shareSuccess = ok;
-                action.expiredPlatform = json.optString("expired_platform", null);
+                action.expiredPlatforms = json.optString("expired_platform", null);
                 if (!action.shareSuccess) {
                     action.shareErrorCode = 18;
                     JSONObject datas = json.optJSONObject("data");
@@ -135,7 +135,7 @@ public class ItemActionThread extends JsonResultChecker {
                         // session_expired gives 108 when the server named the expired platform and
                         // 105 otherwise. Other failures keep 18.
                         if ("session_expired".equals(datas.optString("name"))) {
-                            if (!StringUtils.isEmpty(action.expiredPlatform)) {
+                            if (!StringUtils.isEmpty(action.expiredPlatforms)) {
                                 action.shareErrorCode = 108;
                             } else {
                                 action.shareErrorCode = 105;
@@ -174,17 +174,17 @@ public class ItemActionThread extends JsonResultChecker {
 
     @Override
     public void run() {
-        // Every action in the batch runs in order and is marked 1005 or 1006 in resultWhat. Then a
+        // Every action in the batch runs in order and is marked 1005 or 1006 in messageWhat. Then a
         // single 1033 message carries the whole batch.
         if (batchMode) {
-            final int size = batch.actions.size();
+            final int size = batch.requests.size();
             ActionRequest action = null;
             for (int i = 0; i < size; ++i) {
-                action = batch.actions.get(i);
+                action = batch.requests.get(i);
                 if (performAction(action, context, retryCount)) {
-                    action.resultWhat = 1005;
+                    action.messageWhat = 1005;
                 } else {
-                    action.resultWhat = 1006;
+                    action.messageWhat = 1006;
                 }
             }
             if (handler != null) {

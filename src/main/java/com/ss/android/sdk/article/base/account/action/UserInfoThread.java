@@ -181,7 +181,7 @@ public class UserInfoThread extends JsonResultChecker {
             String platform = item.getString("platform");
             if (platform != null && platform.length() != 0) {
                 ActionUser au = new ActionUser(platform, 0, 0);
-                au.screenName = item.optString("platform_screen_name");
+                au.platformScreenName = item.optString("platform_screen_name");
                 au.profileImageUrl = item.optString("profile_image_url");
                 au.platformUid = item.optString("platform_uid");
                 long expires_in = item.optLong("expires_in");

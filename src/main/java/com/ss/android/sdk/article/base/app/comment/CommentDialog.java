@@ -346,8 +346,14 @@ public class CommentDialog extends BaseAccountDialog {
     }
 
     @Override
-    public void onItemsChanged() {
+    public void onPlatformsChanged() {
         updateSendButton();
+    }
+
+    /** The layout of one platform item. */
+    @Override
+    public int getAccountCount() {
+        return ResourcesId.inst().getId("layout", "jrtt_platform_item");
     }
 
     public void setSavedListener(CommentSavedListener savedListener) {
@@ -376,14 +382,14 @@ public class CommentDialog extends BaseAccountDialog {
     }
 
     /**
-     * Enabled only with an item and either non-blank text or a send item whose f and g are both
-     * true.
+     * Enabled only with an item and either non-blank text or a send item that is logged in and
+     * selected.
      */
     void updateSendButton() {
         boolean enabled = false;
         if (item != null) {
             for (ActionUser item : sendItems) {
-                if (item.f && item.g) {
+                if (item.loggedIn && item.selected) {
                     enabled = true;
                     break;
                 }
@@ -513,8 +519,8 @@ public class CommentDialog extends BaseAccountDialog {
         ArrayList<String> names = new ArrayList<String>();
         if (this.accountCallback.isLoggedIn()) {
             for (ActionUser item : sendItems) {
-                if (item.f && item.g) {
-                    names.add(item.d);
+                if (item.loggedIn && item.selected) {
+                    names.add(item.name);
                 }
             }
         }

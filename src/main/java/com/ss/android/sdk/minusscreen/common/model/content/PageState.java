@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.common.model.content;
 
-import com.ss.android.sdk.article.base.account.AccountManager;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class PageState {
      *
      * @return true if need refresh
      */
-    public boolean shouldRefresh(List<CellRef> items, AccountManager ad) {
+    public boolean shouldRefresh(List<CellRef> items, SpipeData ad) {
         // The argument shadows the items field, so the emptiness check uses the passed list. ad
         // must not be null. When logged in, a non-empty list refreshes only at loadState 0; when
         // logged out, only at 1.

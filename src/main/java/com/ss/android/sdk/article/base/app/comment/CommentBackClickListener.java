@@ -1,0 +1,4 @@
+package com.ss.android.sdk.article.base.app.comment;
+
+public class CommentBackClickListener {
+}

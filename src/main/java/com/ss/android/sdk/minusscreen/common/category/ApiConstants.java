@@ -1,0 +1,4 @@
+package com.ss.android.sdk.minusscreen.common.category;
+
+public class ApiConstants {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.sdk.minusscreen.common.control.article;
+
+public class CategoryTipParams {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.sdk.minusscreen.common.control.history;
+
+public class ReadRecord {
+}

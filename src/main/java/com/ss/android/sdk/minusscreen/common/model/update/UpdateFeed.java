@@ -1,0 +1,4 @@
+package com.ss.android.sdk.minusscreen.common.model.update;
+
+public class UpdateFeed {
+}

@@ -1,0 +1,4 @@
+package com.ss.android.sdk.minusscreen.common.ui;
+
+public interface ArticleClickListener {
+}
