@@ -240,7 +240,7 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     private static boolean hasActivityHost() {
-        return ActivityLauncher.getHost() != null;
+        return ActivityLauncher.getApplication() != null;
     }
 
 

@@ -655,6 +655,11 @@ public class SpipeData implements MessageHandler.MessageCallback {
         return false;
     }
 
+    /** When the user last logged in or out; 0 before either. */
+    public long getLastNetworkTime() {
+        return this.lastActionTime;
+    }
+
     public boolean isLoggedIn() {
         return this.loggedIn;
     }

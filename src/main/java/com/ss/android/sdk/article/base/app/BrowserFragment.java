@@ -846,7 +846,7 @@ public class BrowserFragment extends BaseFragment implements MessageHandler.Mess
                         return true;
 
                     if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                        url = ActivityLauncher.transformLocalUrl(url);
+                        url = ActivityLauncher.convertLocalUrl(url);
                     }
                     try {
                         openExternal(url);

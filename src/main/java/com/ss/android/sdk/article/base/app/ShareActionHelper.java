@@ -212,7 +212,7 @@ public class ShareActionHelper implements MessageHandler.MessageCallback {
                         // A success carrying arg1 108 still marks the comment's reply platform as
                         // expired.
                         if (comment != null && this.accountManager != null && msg.arg1 == 108) {
-                            this.accountManager.onPlatformExpired(comment.replyName, this.context);
+                            this.accountManager.showExpireDialog(comment.replyName, this.context);
                             return;
                         }
                         return;
@@ -245,15 +245,15 @@ public class ShareActionHelper implements MessageHandler.MessageCallback {
                 break;
             case 105:
                 if (this.accountManager != null) {
-                    this.accountManager.onSessionExpired();
+                    this.accountManager.clearSession();
                 }
                 msgId = ResourcesId.inst().getId("string", "jrtt_ss_send_fail_session_expire");
                 break;
             case 108:
                 if (this.accountManager != null) {
-                    this.accountManager.onSessionInvalid(this.context);
+                    this.accountManager.refreshSession(this.context);
                     if (msg.obj != null && (msg.obj instanceof String)) {
-                        this.accountManager.onPlatformExpired((String) msg.obj, this.context);
+                        this.accountManager.showExpireDialog((String) msg.obj, this.context);
                     }
                 }
                 msgId = ResourcesId.inst().getId("string", "jrtt_ss_send_fail_session_expire");

@@ -243,7 +243,7 @@ public class ArticleActionController implements ArticleItemView.ActionListener {
             destIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
-                ActivityLauncher.launch(activity, destIntent);
+                ActivityLauncher.startActivity(activity, destIntent);
             } catch (Throwable e) {
             }
         } else {

@@ -97,7 +97,7 @@ public class ArticleShareHelper {
 
             // Any launch exception is swallowed, so a failed share gives no feedback.
             try {
-                ActivityLauncher.launch(context, destIntent);
+                ActivityLauncher.startActivity(context, destIntent);
             } catch (Exception e) {
             }
         } else {

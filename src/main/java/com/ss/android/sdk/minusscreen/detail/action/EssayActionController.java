@@ -37,7 +37,7 @@ public class EssayActionController extends ArticleActionController {
         // The intent carries no item; the essay is handed over only through
         // appManager.setCurrentEssay.
         appManager.setCurrentEssay(item);
-        userAccount.onItemOpened(item);
+        userAccount.setItem(item);
 
         Intent intent = new Intent(activity, EssayDetailActivity.class);
         intent.putExtra("allow_network_image", needShowImage);

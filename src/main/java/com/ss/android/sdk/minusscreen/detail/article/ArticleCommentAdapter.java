@@ -185,7 +185,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
         // Returns true only for a non-null view and comment while logged in with a matching user
         // id. The same result decides the name and avatar override in the caller.
         boolean flag = false;
-        if(view != null && accountManager.isLogin() && comment != null) {
+        if(view != null && accountManager.isLoggedIn() && comment != null) {
             long userId = accountManager.getUserId();
             if(comment.userId == userId)
                 flag = true;

@@ -546,7 +546,7 @@ public class ArticleInfoHolder {
                     return;
                 }
                 if (!StringUtils.isEmpty(appUrl)) {
-                    ImageDownloader.open(activity, ActivityLauncher.resolveUrl(appUrl));
+                    ImageDownloader.open(activity, ActivityLauncher.convertLocalUrl(appUrl));
                     return;
                 }
                 // Open the article in the detail page

@@ -368,7 +368,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         feedItems.clear();
         loadingState.reset();
         refreshList();
-        if (accountManager.isOnlineMode()) {
+        if (accountManager.isLoggedIn()) {
           loadingState.loadState = 0;
         } else {
           loadingState.loadState = 1;
@@ -515,7 +515,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
    * once. Offline mode resets the time to -1 and reports a change only if a time had been stored.
    */
   boolean hasNetworkChanged() {
-    if (accountManager.isOnlineMode()) {
+    if (accountManager.isLoggedIn()) {
       if (lastNetworkTime != accountManager.getLastNetworkTime()) {
         lastNetworkTime = accountManager.getLastNetworkTime();
         return true;
@@ -741,7 +741,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       feedItems.clear();
       loadingState.reset();
       refreshList();
-      if (accountManager.isOnlineMode()) {
+      if (accountManager.isLoggedIn()) {
         loadingState.loadState = 0;
       } else {
         loadingState.loadState = 1;
@@ -883,7 +883,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       feedItems.clear();
       loadingState.reset();
       refreshList();
-      if (accountManager.isOnlineMode()) {
+      if (accountManager.isLoggedIn()) {
         loadingState.loadState = 0;
       } else {
         loadingState.loadState = 1;
@@ -1326,7 +1326,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           if (feedItems.isEmpty()) {
             // In replace mode the account's online mode decides the load state. Otherwise the
             // response's own mode decides it.
-            if (replace ? accountManager.isOnlineMode() : res.onlineMode) {
+            if (replace ? accountManager.isLoggedIn() : res.onlineMode) {
               loadingState.loadState = 0;
             } else {
               loadingState.loadState = 1;
@@ -1563,7 +1563,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
   private void removeDislikeItems(List<CellRef> items) {
     // In online mode every cellType 11 cell is removed.
-    if (accountManager != null && accountManager.isOnlineMode()) {
+    if (accountManager != null && accountManager.isLoggedIn()) {
       Iterator<CellRef> iterator = items.iterator();
       while (iterator.hasNext()) {
         CellRef item = iterator.next();

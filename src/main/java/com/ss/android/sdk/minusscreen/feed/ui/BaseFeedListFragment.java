@@ -248,7 +248,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         actionSender = new ActionMessageHandler(context, dataManager);
         this.itemActionHandler = new ShareActionHelper(context, this, dataManager, false);
         this.activityHelper = new NetworkMonitor(getActivity());
-        accountManager = SpipeData.instance();
+        accountManager = SpipeData.getInstance();
 
         // Registered for both listener interfaces. onDestroy removes this object again.
         dataManager.addItemListener((SdkAppData.ItemListener) this);
@@ -443,7 +443,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
                 if (!StringUtils.isEmpty(article.mSource)) {
                     intent.putExtra("title", article.mSource);
                 }
-                ActivityLauncher.launch(context, intent);
+                ActivityLauncher.startActivity(context, intent);
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"), ResourcesId.inst().getId("anim", "jrtt_slide_out_left"));
                 }
@@ -454,7 +454,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         }
 
         if (!StringUtils.isEmpty(article.mOpenUrl)) {
-            String openUrl = ActivityLauncher.resolveOpenUrl(article.mOpenUrl);
+            String openUrl = ActivityLauncher.convertLocalUrl(article.mOpenUrl);
             try {
                 getAdTag();
                 ImageDownloader.openExternalUrl(getActivity(), openUrl);
@@ -489,7 +489,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
                 intent.putExtra("title", callItem.title);
             }
             intent.putExtra("use_swipe", true);
-            ActivityLauncher.launch(context, intent);
+            ActivityLauncher.startActivity(context, intent);
             ((Activity) context).overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"), ResourcesId.inst().getId("anim", "jrtt_slide_out_left"));
         }
     }
@@ -705,7 +705,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             showFloatAt(0, ResourcesId.inst().getId("string","jrtt_toast_unfavor"));
         }
         this.dataManager.setLastNotifyTime(System.currentTimeMillis());
-        List<ActionUser> users = this.accountManager.getBindUsers();
+        List<ActionUser> users = this.accountManager.getLoggedInPlatforms();
         if (fav.mUserRepin) {
             boolean to_weixin = dataManager.isShareWhenFavor();
             // When sharing on favourite is on and there are bound users, the request carries those
@@ -789,7 +789,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
                     return;
                 }
                 String age = "";
-                if (accountManager != null && accountManager.isLogin()) {
+                if (accountManager != null && accountManager.isLoggedIn()) {
                     age = "_1";
                 }
                 UmengTracker.onUmengEvent(context, "login_register", "feed_login_dislike" + age, extInfo.id, 0);
@@ -920,7 +920,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         }
         pendingDislikeItem = itemData;
         final int defMessage = ResourcesId.inst().getId("string","jrtt_toast_dislike_success_anonymous");
-        int message = accountManager != null && accountManager.isLogin() ? ResourcesId.inst().getId("string","jrtt_toast_dislike_success") : defMessage;
+        int message = accountManager != null && accountManager.isLoggedIn() ? ResourcesId.inst().getId("string","jrtt_toast_dislike_success") : defMessage;
         // The undo tip stays for 5000 ms. pendingDislikeItem keeps the cell so onRefresh can put
         // it back.
         showNotifyView(2, null, message, true, 5000L, false, ResourcesId.inst().getId("string","jrtt_label_cancel_dislike"));

@@ -40,17 +40,17 @@ public class UserInfoThread extends JsonResultChecker {
     final String uid;
 
     public static class UserInfo {
-        public String name;
+        public String userName;
         public int gender;
         public String screenName;
         public String description;
-        public boolean generated;
+        public boolean statusFlag;
         public long userId;
         public String avatarUrl;
-        public final Map<String, ActionUser> connects = new HashMap<String, ActionUser>();
-        public long mediaId;
-        public String mediaName;
-        public String mediaAvatarUrl;
+        public final Map<String, ActionUser> platforms = new HashMap<String, ActionUser>();
+        public long pgcMediaId;
+        public String pgcName;
+        public String pgcAvatarUrl;
         public boolean verified;
 
         public UserInfo() {
@@ -165,11 +165,11 @@ public class UserInfoThread extends JsonResultChecker {
      */
     public static UserInfo parseUserInfo(JSONObject userinfo) throws JSONException {
         UserInfo info = new UserInfo();
-        info.name = userinfo.optString("name");
+        info.userName = userinfo.optString("name");
         info.gender = userinfo.optInt("gender");
         info.screenName = userinfo.optString("screen_name");
         info.description = userinfo.optString("description");
-        info.generated = userinfo.optBoolean("is_generated");
+        info.statusFlag = userinfo.optBoolean("is_generated");
         info.avatarUrl = userinfo.optString("avatar_url");
         info.userId = userinfo.optLong("user_id", 0L);
         info.verified = userinfo.optBoolean("user_verified");
@@ -192,15 +192,15 @@ public class UserInfoThread extends JsonResultChecker {
                     au.expireTime = (now + 1000 * expires_in);
                 }
                 au.expiresIn = expires_in;
-                info.connects.put(platform, au);
+                info.platforms.put(platform, au);
             }
         }
         // Media is optional. Without it, the media fields stay null or 0.
         JSONObject mediaJson = userinfo.optJSONObject("media");
         if (mediaJson != null) {
-            info.mediaAvatarUrl = mediaJson.optString("avatar_url");
-            info.mediaId = mediaJson.optLong("id");
-            info.mediaName = mediaJson.optString("name");
+            info.pgcAvatarUrl = mediaJson.optString("avatar_url");
+            info.pgcMediaId = mediaJson.optLong("id");
+            info.pgcName = mediaJson.optString("name");
         }
         return info;
     }

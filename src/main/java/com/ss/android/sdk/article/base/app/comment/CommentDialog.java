@@ -457,7 +457,7 @@ public class CommentDialog extends BaseAccountDialog {
         if (errorCode == 105) {
             clearSendState();
             if (accountCallback != null) {
-                accountCallback.clearCallback();
+                accountCallback.clearSession();
             }
         } else if (errorCode == 108) {
             clearSendState();

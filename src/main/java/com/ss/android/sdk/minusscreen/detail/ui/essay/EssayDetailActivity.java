@@ -177,7 +177,7 @@ public class EssayDetailActivity extends CommentActivity
         intent.putExtra("use_anim", true);
         intent.putExtra("view_comments", viewComments);
         intent.putExtra("category", category);
-        com.ss.android.sdk.article.base.activity.ActivityLauncher.launch(context, intent);
+        com.ss.android.sdk.article.base.activity.ActivityLauncher.startActivity(context, intent);
         ((Activity) context).overridePendingTransition(
                 ResourcesId.inst().getId("anim", "jrtt_slide_in_right"),
                 ResourcesId.inst().getId("anim", "jrtt_slide_out_left")
@@ -202,7 +202,7 @@ public class EssayDetailActivity extends CommentActivity
         intent.putExtra("use_swipe", true);
         intent.putExtra("use_anim", true);
         intent.putExtra("view_comments", viewComments);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
         ((Activity) context).overridePendingTransition(
                 ResourcesId.inst().getId("anim", "jrtt_slide_in_right"),
                 ResourcesId.inst().getId("anim", "jrtt_slide_out_left")

@@ -70,7 +70,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
         intent.putExtra("play_json", jsonPlay);
         intent.putExtra("referer_url", refererUrl);
         intent.putExtra("user_agent", userAgent);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
         if (context instanceof Activity) {
             Activity activity = (Activity)context;
             activity.overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"), ResourcesId.inst().getId("anim", "jrtt_slide_out_left"));

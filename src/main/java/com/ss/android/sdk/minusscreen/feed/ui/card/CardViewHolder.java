@@ -518,7 +518,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             }
 
             if (!StringUtils.isEmpty(article.mOpenUrl)) {
-               String openUrl = ActivityLauncher.resolveUrl(article.mOpenUrl);
+               String openUrl = ActivityLauncher.convertLocalUrl(article.mOpenUrl);
 
                StringBuilder builder;
                try {

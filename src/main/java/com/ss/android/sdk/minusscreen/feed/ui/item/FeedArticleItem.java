@@ -208,7 +208,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             article.mBuryCount++;
             action = 2;
         }
-        List<ActionUser> actionUserList = spipeData.getActionUsers();
+        List<ActionUser> actionUserList = spipeData.getLoggedInPlatforms();
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
@@ -947,7 +947,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             int mode = appData.getCommentShowMode();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
-            if (mode == 2 || (mode == 1 && spipeData.isLogin() && !article.mComment.selected)) {
+            if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
                 isChecked = false;
             }
         }
