@@ -240,7 +240,7 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     private static boolean hasActivityHost() {
-        return ActivityLauncher.getApplication() != null;
+        return ActivityLauncher.getHost() != null;
     }
 
 

@@ -318,7 +318,7 @@ public class DetailSdk extends AppInfoProvider {
      * This is true whenever an application is set on ActivityLauncher.
      */
     public static boolean isLoggedIn() {
-        return ActivityLauncher.getApplication() != null;
+        return ActivityLauncher.getHost() != null;
     }
 
     public static void setAutoInit(boolean autoInit) {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class PlatformListHelper {
 
     public interface PlatformActionCallback extends BaseCallback {
-        int getAccountCount();
+        int getPlatformItemLayoutId();
 
         void onPlatformsChanged();
     }
@@ -143,8 +143,8 @@ public class PlatformListHelper {
     }
 
     public View createView(int pos, ActionUser item, ViewGroup root) {
-        // The callback's getAccountCount() value is passed to inflate as the layout resource id.
-        View convertView = inflater.inflate(this.callback.getAccountCount(), root, false);
+        // The callback's getPlatformItemLayoutId() value is passed to inflate as the layout resource id.
+        View convertView = inflater.inflate(this.callback.getPlatformItemLayoutId(), root, false);
         bindView(pos, item, convertView);
         return convertView;
     }

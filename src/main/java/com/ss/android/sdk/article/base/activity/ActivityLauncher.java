@@ -21,7 +21,7 @@ public class ActivityLauncher extends BaseActivity {
         application = app;
     }
 
-    public static Application getApplication() {
+    public static Application getHost() {
         return application;
     }
 

@@ -316,12 +316,12 @@ public class CommentActivity extends BaseActivity2
 
         // The adapter keeps these item lists. copyCommentList fills them in place, which is why
         // new data shows up without setting them again.
-        adapter.setRecentComments(commentList.items);
+        adapter.setRecentComments(commentList.comments);
         if (commentMode != CommentMode.NORMAL) {
-            adapter.setHotComments(commentSet.hotList.items);
+            adapter.setHotComments(commentSet.hotList.comments);
         }
         if (commentMode == CommentMode.TRIPLE_SECTION) {
-            adapter.setFriendComments(commentSet.friendList.items);
+            adapter.setFriendComments(commentSet.friendList.comments);
         }
         refreshFooter(0, 0);
         if (commentSet.totalCount > 0) {
@@ -350,13 +350,13 @@ public class CommentActivity extends BaseActivity2
         if (commentMode == CommentMode.TRIPLE_SECTION) {
             if (!cacheLoaded) {
                 loadMoreComments();
-            } else if (commentSet.friendList.items.isEmpty() && commentSet.hotList.items.isEmpty() && commentSet.recentList.items.isEmpty()) {
+            } else if (commentSet.friendList.comments.isEmpty() && commentSet.hotList.comments.isEmpty() && commentSet.recentList.comments.isEmpty()) {
                 if (emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            if (commentList.items.isEmpty()) {
+            if (commentList.comments.isEmpty()) {
                 // A known total of 0 means there is nothing to fetch. Any other total with an
                 // empty list starts the first page.
                 if (commentSet.totalCount == 0) {
@@ -503,15 +503,15 @@ public class CommentActivity extends BaseActivity2
 
         // New comments go to the head of the recent list. In NORMAL mode they also go to the head
         // of the hot list, which is the visible list there.
-        commentSet.recentList.items.add(0, comment);
+        commentSet.recentList.comments.add(0, comment);
         if (commentMode == CommentMode.NORMAL) {
-            commentSet.hotList.items.add(0, comment);
+            commentSet.hotList.comments.add(0, comment);
         }
 
         // The total never drops below the number of comments on screen; e.g. a total of 3 with 4
         // listed becomes 4.
-        if (commentSet.totalCount < commentList.items.size()) {
-            commentSet.totalCount = commentList.items.size();
+        if (commentSet.totalCount < commentList.comments.size()) {
+            commentSet.totalCount = commentList.comments.size();
             item.mCommentCount = commentSet.totalCount;
         }
 
@@ -598,14 +598,14 @@ public class CommentActivity extends BaseActivity2
             return;
         }
         if (friendSection) {
-            if (commentSet.friendList.items.isEmpty()) {
+            if (commentSet.friendList.comments.isEmpty()) {
                 return;
             }
             if (commentSet.loading[0]) {
                 return;
             }
         } else {
-            if (commentSet.hotList.items.isEmpty()) {
+            if (commentSet.hotList.comments.isEmpty()) {
                 return;
             }
             if (commentSet.loading[1]) {
@@ -751,16 +751,16 @@ public class CommentActivity extends BaseActivity2
      * offset 0 gives offset 5.
      */
     void copyCommentList(CommentList dst, CommentList src) {
-        dst.items.clear();
+        dst.comments.clear();
         if (src != null) {
-            dst.items.addAll(src.items);
+            dst.comments.addAll(src.comments);
             dst.hasMore = src.hasMore;
             dst.offset = src.offset;
         }
-        if (dst.offset < dst.items.size()) {
-            dst.offset = dst.items.size();
+        if (dst.offset < dst.comments.size()) {
+            dst.offset = dst.comments.size();
         }
-        if (dst.items.isEmpty()) {
+        if (dst.comments.isEmpty()) {
             dst.hasMore = false;
         }
     }
@@ -770,9 +770,9 @@ public class CommentActivity extends BaseActivity2
      * stops on a repeated page. The offset still moves by pageSize; e.g. 20 + 20 = 40.
      */
     void appendCommentList(CommentList dst, CommentList src, int pageSize) {
-        List<Comment> freshItems = ImageDownloader.filterNewComments(dst.items, src.items);
+        List<Comment> freshItems = ImageDownloader.filterNewComments(dst.comments, src.comments);
         if (!freshItems.isEmpty()) {
-            dst.items.addAll(freshItems);
+            dst.comments.addAll(freshItems);
             dst.hasMore = src.hasMore;
         } else {
             dst.hasMore = false;
@@ -871,8 +871,8 @@ public class CommentActivity extends BaseActivity2
                 if (obj.totalCount >= 0) {
                     commentSet.totalCount = obj.totalCount;
 
-                    if (commentSet.totalCount < commentSet.recentList.items.size()) {
-                        commentSet.totalCount = commentSet.recentList.items.size();
+                    if (commentSet.totalCount < commentSet.recentList.comments.size()) {
+                        commentSet.totalCount = commentSet.recentList.comments.size();
                     }
                     if (item != null) {
                         item.mCommentCount = commentSet.totalCount;
@@ -885,7 +885,7 @@ public class CommentActivity extends BaseActivity2
                     footerHolder.showMoreButton();
                 } else {
                     footerHolder.hide();
-                    if (commentSet.friendList.items.isEmpty() && commentSet.hotList.items.isEmpty() && commentSet.recentList.items.isEmpty()) {
+                    if (commentSet.friendList.comments.isEmpty() && commentSet.hotList.comments.isEmpty() && commentSet.recentList.comments.isEmpty()) {
                         if (emptyView != null) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -916,7 +916,7 @@ public class CommentActivity extends BaseActivity2
             // The next page starts after this one; e.g. offset 20 with 20 returned gives 40.
             commentList.offset = obj.offset + obj.count;
 
-            int oldSize = commentList.items.size();
+            int oldSize = commentList.comments.size();
             CommentList objList;
             if (obj.type == 1) {
                 objList = obj.hotList;
@@ -925,14 +925,14 @@ public class CommentActivity extends BaseActivity2
             }
 
             // An empty page ends paging, and the total becomes the number already listed.
-            if (objList == null || objList.items.isEmpty()) {
+            if (objList == null || objList.comments.isEmpty()) {
                 // no more pages
                 if (item != null) {
                     item.mCommentCount = oldSize;
                 }
                 commentList.hasMore = false;
                 commentSet.totalCount = oldSize;
-                if (commentSet.friendList.items.isEmpty() && commentSet.hotList.items.isEmpty() && commentSet.recentList.items.isEmpty()) {
+                if (commentSet.friendList.comments.isEmpty() && commentSet.hotList.comments.isEmpty() && commentSet.recentList.comments.isEmpty()) {
                     if (emptyView != null) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -940,15 +940,15 @@ public class CommentActivity extends BaseActivity2
             } else {
                 // In DUAL_SECTION the first page also carries the hot comments, which replace the
                 // hot list.
-                if (commentMode == CommentMode.DUAL_SECTION && obj.offset == 0 && obj.hotList != null && !obj.hotList.items.isEmpty()) {
+                if (commentMode == CommentMode.DUAL_SECTION && obj.offset == 0 && obj.hotList != null && !obj.hotList.comments.isEmpty()) {
                     copyCommentList(commentSet.hotList, obj.hotList);
                 }
 
-                List<Comment> oldList = commentList.items;
-                List<Comment> freshItems = ImageDownloader.filterNewComments(oldList, objList.items);
-                commentList.items.addAll(freshItems);
+                List<Comment> oldList = commentList.comments;
+                List<Comment> freshItems = ImageDownloader.filterNewComments(oldList, objList.comments);
+                commentList.comments.addAll(freshItems);
 
-                int totalCount = commentList.items.size();
+                int totalCount = commentList.comments.size();
                 commentList.hasMore = objList.hasMore;
                 // A server total above the listed count is kept. Otherwise everything is already
                 // listed and paging stops.

@@ -15,6 +15,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.NightModeManager;
+import com.ss.android.sdk.article.base.app.comment.CommentTextWatcher;
 import com.ss.android.sdk.article.base.app.comment.ThemedCommentDialog;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.detail.ui.view.ImeFrameLayout;
@@ -111,7 +112,7 @@ public class ArticleCommentDialog extends ThemedCommentDialog implements
 			int length = editText.getText().toString().trim().length();
 			// Length is measured after trim, so surrounding spaces never count against maxLength.
 			if (length > maxLength) {
-				ViewUtils.showToast(baseContext, hintText, Gravity.CENTER);
+				ViewUtils.showToast(activity, hintText, Gravity.CENTER);
 			} else {
 				super.sendComment();
 			}

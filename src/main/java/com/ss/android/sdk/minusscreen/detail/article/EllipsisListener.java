@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.article.base.app.comment.CommentHolder;
+import com.ss.android.sdk.article.base.app.comment.CommentAdapter.CommentHolder;
 import com.ss.android.sdk.minusscreen.detail.ui.view.EllipsisTextView;
 
 /**

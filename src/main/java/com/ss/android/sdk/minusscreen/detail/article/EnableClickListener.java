@@ -16,7 +16,7 @@ class EnableClickListener implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // The setting is stored before resending, so sendComment passes its check instead of
         // reopening the tip.
-        dialog.config.setInteractiveEnabled(dialog.baseContext, true);
+        dialog.config.setInteractiveEnabled(dialog.activity, true);
         dialog.sendComment();
     }
 }

@@ -17,7 +17,7 @@ class CommentLikeCallback implements LoaderCallback<Long, CommentResponse, Void,
 
     @Override
     public Boolean doInBackground(Long reqId, CommentResponse req, Void arg) {
-        return CommentLoader.send(activity.mContext, req);
+        return CommentLoader.fetchComments(activity.mContext, req);
     }
 
     /**

@@ -252,13 +252,13 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         if (commentSet == null) {
             commentSet = new CommentSet(0L);
         }
-        friendComments = commentSet.friendSection.comments;
-        hotComments = commentSet.hotSection.comments;
-        recentComments = commentSet.recentSection.comments;
-        friendHasMore = commentSet.friendSection.hasMore;
-        friendLoading = commentSet.loadingFlags[0];
-        hotHasMore = commentSet.hotSection.hasMore;
-        hotLoading = commentSet.loadingFlags[1];
+        friendComments = commentSet.friendList.comments;
+        hotComments = commentSet.hotList.comments;
+        recentComments = commentSet.recentList.comments;
+        friendHasMore = commentSet.friendList.hasMore;
+        friendLoading = commentSet.loading[0];
+        hotHasMore = commentSet.hotList.hasMore;
+        hotLoading = commentSet.loading[1];
         friendError = 0;
         hotError = 0;
     }
@@ -915,6 +915,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
          * The position stays -1 until a footer is bound.
          */
         public int position = -1;
+        public final CommentAdapter adapter = CommentAdapter.this;
         public View.OnClickListener clickListener = new ViewStrategy(this);
 
         protected FooterHolder() {
@@ -940,6 +941,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         public Comment comment;
         public int position;
         public boolean nightMode = false;
+        public final CommentAdapter adapter = CommentAdapter.this;
         public final View.OnClickListener avatarClickListener = new HoneycombViewStrategy(this);
         public final View.OnClickListener userClickListener = new DetailViews(this);
         public final View.OnClickListener diggClickListener = new CommentDiggClickListener(this);

@@ -9,9 +9,9 @@ import com.ss.android.sdk.article.base.app.DialogListener;
  * dialog is also dismissed.
  */
 class CommentDialogListener implements DialogListener {
-    final CommentDialog dialog;
+    final BaseCommentDialog dialog;
 
-    CommentDialogListener(CommentDialog dialog) {
+    CommentDialogListener(BaseCommentDialog dialog) {
         this.dialog = dialog;
     }
 

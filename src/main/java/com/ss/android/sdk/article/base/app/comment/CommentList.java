@@ -8,7 +8,7 @@ import java.util.List;
 
 public class CommentList {
     public final List<Comment> comments;
-    public int total;
+    public int offset;
     public boolean hasMore;
 
     public CommentList() {
@@ -16,7 +16,7 @@ public class CommentList {
     }
 
     /**
-     * Copies the given list's comments into a new list. A new empty list starts with total 0 and
+     * Copies the given list's comments into a new list. A new empty list starts with offset 0 and
      * hasMore true.
      */
     public CommentList(CommentList list) {
@@ -24,7 +24,7 @@ public class CommentList {
         hasMore = true;
         if (list != null) {
             comments.addAll(list.comments);
-            total = list.total;
+            offset = list.offset;
             hasMore = list.hasMore;
         }
     }

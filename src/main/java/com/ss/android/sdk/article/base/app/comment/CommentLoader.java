@@ -104,9 +104,9 @@ public class CommentLoader extends JsonResultChecker {
 
                 // 组装URL
                 String urlPrefix = SpipeData.getCommentsUrl;
-                if (task.sortType == -1) {
+                if (task.type == -1) {
                     urlPrefix = SpipeData.getEssayCommentsUrl;
-                } else if (task.sortType == -2) {
+                } else if (task.type == -2) {
                     //new comment v2, load comment tpl first
                     loadTemplate(context);
                     urlPrefix = SpipeData.allCommentsUrl;
@@ -122,20 +122,20 @@ public class CommentLoader extends JsonResultChecker {
                 }
 
                 // Requests with sortType -2 send no count or offset.
-                if (task.sortType != -2) {
+                if (task.type != -2) {
                     sb.append("&count=").append(task.count);
                     sb.append("&offset=").append(task.offset);
                 }
-                if (task.sortType > 0) {
+                if (task.type > 0) {
                     // The new API sends the number as is. The old API knows only 1 as "hot" and 2
                     // as "recent", so other positive values such as 3 add no sort parameter.
                     if (task.useNewApi) {
-                        sb.append("&sort=").append(task.sortType);
+                        sb.append("&sort=").append(task.type);
                     } else {
                         String sortStr = null;
-                        if (task.sortType == 1) {
+                        if (task.type == 1) {
                             sortStr = "hot";
-                        } else if (task.sortType == 2) {
+                        } else if (task.type == 2) {
                             sortStr = "recent";
                         }
                         if (sortStr != null) {
@@ -143,7 +143,7 @@ public class CommentLoader extends JsonResultChecker {
                         }
                     }
                 }
-                if (task.sortType == -2) {
+                if (task.type == -2) {
                     sb.append("&tpl_version=").append(templateVersion);
                 }
                 
@@ -159,15 +159,15 @@ public class CommentLoader extends JsonResultChecker {
                     // error code instead of 18.
                     String message = obj.getString("message");
                     if ("success".equals(message)) {
-                        if (task.sortType == -2) {
+                        if (task.type == -2) {
                             JSONObject resultObj = obj.getJSONObject("data");
-                            task.allComments = parseCommentList(resultObj.optJSONObject("friend_comments"), task.groupId);
+                            task.friendList = parseCommentList(resultObj.optJSONObject("friend_comments"), task.groupId);
                             // 代表评论
-                            task.hotComments = parseCommentList(resultObj.optJSONObject("hot_comments"), task.groupId);
+                            task.hotList = parseCommentList(resultObj.optJSONObject("hot_comments"), task.groupId);
                             // 最新评论
-                            task.recentComments = parseCommentList(resultObj.optJSONObject("recent_comments"), task.groupId);
-                            task.totalNumber = resultObj.optInt("total_number", -1);
-                            task.banComment = parseBanComment(resultObj, false);
+                            task.recentList = parseCommentList(resultObj.optJSONObject("recent_comments"), task.groupId);
+                            task.totalCount = resultObj.optInt("total_number", -1);
+                            task.banned = parseBanComment(resultObj, false);
                             task.detailNoComment = optBooleanField(resultObj,
                                     "detail_no_comment",
                                     false);
@@ -197,10 +197,10 @@ public class CommentLoader extends JsonResultChecker {
                             } catch (Exception e) {
                                 Logger.d("CommentsThread", "handle comment tpl exception: " + e);
                             }
-                        } else if (task.sortType == -1) {
+                        } else if (task.type == -1) {
                             JSONObject resultObj = obj.optJSONObject("data");
                             // Top comments are read only for the first page; a JSONException there
-                            // is ignored and hotComments keeps its earlier value.
+                            // is ignored and hotList keeps its earlier value.
                             if (task.offset == 0) {
                                 try {
                                     JSONArray jarray = resultObj.optJSONArray("top_comments");
@@ -208,7 +208,7 @@ public class CommentLoader extends JsonResultChecker {
                                     appendComments(jarray,
                                             topComments.comments,
                                             task.groupId);
-                                    task.hotComments = topComments;
+                                    task.hotList = topComments;
                                 } catch (JSONException e) {
                                 }
                             }
@@ -218,28 +218,30 @@ public class CommentLoader extends JsonResultChecker {
                             CommentList recentComments = new CommentList();
                             appendComments(jarray, recentComments.comments, task.groupId);
                             recentComments.hasMore = parseHasMore(obj, false);
-                            task.recentComments = recentComments;
-                            task.totalNumber = obj.optInt("total_number", -1);
-                            task.banComment = parseBanComment(obj, false);
+                            task.hasMore = recentComments.hasMore;
+                            task.recentList = recentComments;
+                            task.totalCount = obj.optInt("total_number", -1);
+                            task.banned = parseBanComment(obj, false);
                         } else {
                             CommentList result = new CommentList();
                             appendComments(obj.optJSONArray("data"),
                                     result.comments,
                                     task.groupId);
                             result.hasMore = parseHasMore(obj, false);
+                            task.hasMore = result.hasMore;
                             task.goTopicDetail = optBooleanField(obj, "go_topic_detail", false);
-                            task.totalNumber = obj.optInt("total_number", -1);
-                            task.banComment = parseBanComment(obj, false);
+                            task.totalCount = obj.optInt("total_number", -1);
+                            task.banned = parseBanComment(obj, false);
                             // Sort types other than 1, 2 and 3 parse the list but store it nowhere
                             // on the task.
-                            if (task.sortType == 3) {
-                                task.allComments = result;
-                            } else if (task.sortType == 1) {
+                            if (task.type == 3) {
+                                task.friendList = result;
+                            } else if (task.type == 1) {
                                 // 代表评论
-                                task.hotComments = result;
-                            } else if (task.sortType == 2) {
+                                task.hotList = result;
+                            } else if (task.type == 2) {
                                 // 最新评论
-                                task.recentComments = result;
+                                task.recentList = result;
                             }
                         }
                         return true;

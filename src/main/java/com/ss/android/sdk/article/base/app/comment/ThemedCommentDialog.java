@@ -28,7 +28,7 @@ public class ThemedCommentDialog extends BaseCommentDialog {
     protected SdkAppData themeManager;
     
     @Override
-    protected boolean useCustomTheme() {
+    protected boolean shouldShowNightOverlay() {
         // 不使用theme的方式
         return false;
     }
@@ -63,7 +63,7 @@ public class ThemedCommentDialog extends BaseCommentDialog {
         refreshTheme();
     }
 
-    public void refreshTheme() {
+    protected void refreshTheme() {
         // Must run after onCreate, which sets themeManager. Night mode is read again on every
         // refresh.
         nightMode = themeManager.isNightMode();
@@ -116,15 +116,15 @@ public class ThemedCommentDialog extends BaseCommentDialog {
             commentDlgBottomHint = resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_bottom_hint_night"));
             rootView.setBackgroundColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_bg_night")));
             ViewUtils.setViewBackground(inputLayoutView, ResourcesId.inst().getId("drawable", "jrtt_ss_textfield_bg_night"));
-            commentInput.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text_night")));
-            commentInput.setHintTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text_hint_night")));
+            editText.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text_night")));
+            editText.setHintTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text_hint_night")));
             repostLabelView.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_repost_label_night")));
         }else{
             commentDlgBottomHint = resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_bottom_hint"));
             rootView.setBackgroundColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_bg")));
             ViewUtils.setViewBackground(inputLayoutView, ResourcesId.inst().getId("drawable", "jrtt_ss_textfield_bg"));
-            commentInput.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text")));
-            commentInput.setHintTextColor(resources.getColor(ResourcesId.inst().getId("color","jrtt_comment_dlg_text_hint")));
+            editText.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_text")));
+            editText.setHintTextColor(resources.getColor(ResourcesId.inst().getId("color","jrtt_comment_dlg_text_hint")));
             repostLabelView.setTextColor(resources.getColor(ResourcesId.inst().getId("color", "jrtt_comment_dlg_repost_label")));
         }
         
