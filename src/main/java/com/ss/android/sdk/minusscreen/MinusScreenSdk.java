@@ -6,14 +6,14 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.ss.android.common.util.AsyncExecutor;
+import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.FileUtils;
 import com.ss.android.common.util.HexMd5Util;
 import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
-import com.ss.android.sdk.article.base.account.AccountManager;
+import com.ss.android.sdk.article.base.account.AccountConfig;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.INightChange;
 import com.ss.android.sdk.article.base.app.LoginCallBack;
@@ -113,7 +113,7 @@ public class MinusScreenSdk extends AppInfoProvider {
             // The worker builds the instance; completion is then reported from onPostExecute on
             // the main thread.
             initTask = new InitTask(time1, context, appId, callback);
-            AsyncExecutor.execute(initTask);
+            AsyncTaskUtils.execute(initTask);
         } else {
             // The constructor runs on the caller's thread here, including the asset MD5 check and
             // copy.
@@ -156,22 +156,22 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     @Override
-    public String getAppKey() {
+    public String getVersionName() {
         return AppData.getVersionName();
     }
 
     @Override
-    public int getChannelId() {
+    public int getVersionCode() {
         return AppData.getVersionCode();
     }
 
     @Override
-    public String getSourceName() {
+    public String getLogTag() {
         return "open_news";
     }
 
     @Override
-    protected SdkAppData createAppDelegate() {
+    protected SdkAppData createAppData() {
         return new MinusScreenAppData(this);
     }
 
@@ -216,14 +216,14 @@ public class MinusScreenSdk extends AppInfoProvider {
             NightChangeHolder.init();
             NightModeManager.addNightChangeListener(NightChangeHolder.get());
         } else {
-            AsyncExecutor.execute(new PostInitTask(this));
+            AsyncTaskUtils.execute(new PostInitTask(this));
         }
 
         long endTime = System.currentTimeMillis();
         if (Logger.isDebug())
             Logger.debug("MinusScreenSdk", "MinusScreenSdk create init Res costTime = " + (endTime - startTime) + "ms");
 
-        AccountManager.setAppSource("34");
+        AccountConfig.setAppSource("34");
 
         endTime = System.currentTimeMillis();
         if (Logger.isDebug())

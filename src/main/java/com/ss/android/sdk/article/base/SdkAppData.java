@@ -15,12 +15,11 @@ import android.webkit.WebViewClient;
 import com.ss.android.common.app.ActivityHooks;
 import com.ss.android.common.event.type.EventType;
 import com.ss.android.common.util.BoundedIdList;
-import com.ss.android.common.util.CallbackHandler;
-import com.ss.android.common.util.EqualsUtil;
-import com.ss.android.common.util.ListenerContainer;
+import com.ss.android.common.util.MessageHandler;
+import com.ss.android.common.util.ListenerList;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.SharedPrefsCompat;
+import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.CrashAppLog;
 import com.ss.android.sdk.applog.base.BaseAppLog;
@@ -35,15 +34,14 @@ import com.ss.android.sdk.article.base.activity.CommentActivity;
 import com.ss.android.sdk.article.base.app.BrowserFragment;
 import com.ss.android.sdk.article.base.app.JsBridge;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.action.ItemActionHelper;
+import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.article.base.app.comment.CommentSet;
 import com.ss.android.sdk.article.base.app.comment.CommentSetListener;
-import com.ss.android.sdk.article.base.helper.ImageDownloader;
-import com.ss.android.sdk.article.base.helper.ImageHelper;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.report.AppSettingsLoader;
 import com.ss.android.sdk.article.base.report.WhiteListLoader;
-import com.ss.android.sdk.core.AppContext;
-import com.ss.android.sdk.core.location.LocationHelper;
+import com.ss.android.sdk.app.AppContext;
+import com.ss.android.sdk.location.core.LocationHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,10 +53,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SdkAppData
-  implements ActivityHooks.LifecycleHook, CallbackHandler.Callback, BaseAppLog.ConfigUpdateListener, AccountRefreshListener
+  implements ActivityHooks.LifecycleHook, MessageHandler.MessageCallback, BaseAppLog.ConfigUpdateListener, AccountRefreshListener
 {
   public static final AtomicLong sessionBytes = new AtomicLong();
-  private static ImageHelper imageHelper;
+  private static ArticleImageHelper imageHelper;
   private static int nextId = 0;
   /**
    * Static fields initialise in textual order, so nextId must stay declared above this line; here
@@ -74,14 +72,14 @@ public class SdkAppData
   private String whiteListFileUrl;
   private String whiteListFileMd5;
   private final Object cacheLock = new Object();
-  private final ListenerContainer<SdkAppData.ProgressListener> progressListeners = new ListenerContainer();
-  private final ListenerContainer<SdkAppData.TickListener> tickListeners = new ListenerContainer();
+  private final ListenerList<SdkAppData.ProgressListener> progressListeners = new ListenerList();
+  private final ListenerList<SdkAppData.TickListener> tickListeners = new ListenerList();
   private final AtomicLong cacheSize = new AtomicLong(0L);
   private WeakReference<ArticleImageHelper> helperRef;
   private String lastLoginMobile;
   protected final Context context;
-  protected CallbackHandler handler = new CallbackHandler(Looper.getMainLooper(), this);
-  protected ListenerContainer<CommentSetListener> feedListeners = new ListenerContainer();
+  protected MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
+  protected ListenerList<CommentSetListener> feedListeners = new ListenerList();
   protected long totalTime = 0L;
   protected long sessionTime = 0L;
   protected volatile long resumeTime = 0L;
@@ -118,7 +116,7 @@ public class SdkAppData
   protected long wapLimitWifi = -1L;
   protected long wapLimitMobile = -1L;
   protected int mode = -1;
-  public final ListenerContainer<SdkAppData.ItemListener> itemEventListeners;
+  public final ListenerList<SdkAppData.ItemListener> itemEventListeners;
   private boolean ready = true;
   private int keepNotifyCount = 0;
   private int maxNotifyCount = 0;
@@ -133,7 +131,7 @@ public class SdkAppData
   private String pendingToken = null;
   private String pendingSource = null;
 
-  public static void setImageHelper(ImageHelper paramImageHelper)
+  public static void setImageHelper(ArticleImageHelper paramImageHelper)
   {
     imageHelper = paramImageHelper;
   }
@@ -151,6 +149,31 @@ public class SdkAppData
       String str = instance.toString();
       Logger.d("Process", " AppData = " + str + " pid = " + String.valueOf(android.os.Process.myPid()));
     }
+  }
+
+  /** The key account changes are dispatched under. */
+  public static final String eventKey = "account_state_changed";
+  private static com.ss.android.sdk.article.base.download.DownloadCallback downloadCallback;
+
+  public static void setDownloadCallback(com.ss.android.sdk.article.base.download.DownloadCallback paramCallback)
+  {
+    downloadCallback = paramCallback;
+  }
+
+  public static com.ss.android.sdk.article.base.download.DownloadCallback getDownloadCallback()
+  {
+    return downloadCallback;
+  }
+
+  public static SdkAppData getInstance()
+  {
+    return getAppData();
+  }
+
+  /** Comment lists follow the day/night theme of the app. */
+  public boolean isCommentThemeEnabled()
+  {
+    return true;
   }
 
   public static SdkAppData getAppData()
@@ -194,7 +217,7 @@ public class SdkAppData
   {
     this.appContext = paramAppContext;
     this.context = paramAppContext.getContext();
-    this.itemEventListeners = new ListenerContainer();
+    this.itemEventListeners = new ListenerList();
   }
 
   public void initialize(Context paramContext)
@@ -278,7 +301,7 @@ public class SdkAppData
     this.needSave = false;
     SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", 0).edit();
     writePreferences(localEditor);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   protected void writePreferences(SharedPreferences.Editor paramEditor)
@@ -369,7 +392,7 @@ public class SdkAppData
     // A missing key yields null, which clears the referer; getHttpReferer then falls back to its
     // default.
     String str2 = paramJSONObject.optString("http_referer", null);
-    if (!EqualsUtil.isEqual(str2, this.httpReferer))
+    if (!StringUtils.equal(str2, this.httpReferer))
     {
       this.httpReferer = str2;
       bool = true;
@@ -509,6 +532,7 @@ public class SdkAppData
   protected void initAppLog(Context paramContext)
   {
     CrashAppLog.install(paramContext);
+    BaseAppLog.setConfigUpdateListener(this);
   }
 
   @Override
@@ -610,7 +634,7 @@ public class SdkAppData
     this.lastLoginMobile = paramString;
     SharedPreferences.Editor localEditor = getPrefs(this.context).edit();
     localEditor.putString("last_login_mobile", this.lastLoginMobile);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   @Override
@@ -746,7 +770,7 @@ public class SdkAppData
     {
       SharedPreferences.Editor localEditor = this.context.getSharedPreferences("app_setting", 0).edit();
       localEditor.putBoolean("night_mode_toggled", this.nightMode);
-      SharedPrefsCompat.apply(localEditor);
+      EditorCompat.applyEditor(localEditor);
     }
     catch (Throwable localThrowable)
     {
@@ -881,7 +905,7 @@ public class SdkAppData
     // because its type is read.
     if ((paramInt == 18) || (paramInt == 19))
       onItemChanged(paramInt, paramSpipeItem);
-    ItemActionHelper localHelper = findItem(paramSpipeItem.mItemType);
+    ItemActionHandler localHelper = getItemHandler(paramSpipeItem.mItemType);
     if (localHelper != null)
       localHelper.onItemAction(paramInt, paramLong, paramSpipeItem);
   }
@@ -890,7 +914,7 @@ public class SdkAppData
   {
     if ((paramInt == 18) || (paramInt == 19))
       onItemChanged(paramInt, paramSpipeItem);
-    ItemActionHelper localHelper = findItem(paramSpipeItem.mItemType);
+    ItemActionHandler localHelper = getItemHandler(paramSpipeItem.mItemType);
     if (localHelper != null)
       localHelper.onItemAction(paramInt, paramLong, paramSpipeItem, paramBoolean);
   }
@@ -898,21 +922,21 @@ public class SdkAppData
   public void onAccountEvent(AccountItem paramAccountItem)
   {
     // A null type asks for the helper that is not tied to an item type.
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountEvent(paramAccountItem);
   }
 
   public void onAccountItemEvent(AccountItem paramAccountItem, SpipeItem paramSpipeItem)
   {
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountItemEvent(paramAccountItem, paramSpipeItem);
   }
 
   public void onAccountRemoved(AccountItem paramAccountItem)
   {
-    ItemActionHelper localHelper = findItem(null);
+    ItemActionHandler localHelper = getItemHandler(null);
     if (localHelper != null)
       localHelper.onAccountRemoved(paramAccountItem);
   }
@@ -962,7 +986,7 @@ public class SdkAppData
     this.shareFavorShowed = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
     localEditor.putBoolean("share_when_favor_showed", this.shareFavorShowed);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public boolean isLoginDlgShownWhenFavor()
@@ -975,7 +999,7 @@ public class SdkAppData
     this.loginDlgShown = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(this.context).edit();
     localEditor.putBoolean("has_show_login_dlg_when_favor", this.loginDlgShown);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public String getCustomTitle()
@@ -1059,7 +1083,7 @@ public class SdkAppData
     return this.wapLimitMobile;
   }
 
-  public ItemActionHelper findItem(ItemType paramItemType)
+  public ItemActionHandler getItemHandler(ItemType paramItemType)
   {
     return null;
   }
@@ -1104,7 +1128,7 @@ public class SdkAppData
     this.commentHintSaved = paramBoolean;
     SharedPreferences.Editor localEditor = getPrefs(paramContext).edit();
     localEditor.putBoolean("comment_hint_showed", this.commentHintSaved);
-    SharedPrefsCompat.apply(localEditor);
+    EditorCompat.applyEditor(localEditor);
   }
 
   public void dispatchItemExtra(SpipeItem paramSpipeItem, CommentSet paramCommentSet)
@@ -1220,11 +1244,11 @@ public class SdkAppData
 
   public static abstract interface ItemListener
   {
-    public abstract void onItemIdChanged(long paramLong);
+    public abstract void onItemUpdated(SpipeItem paramSpipeItem);
 
-    public abstract void onItemAdded(SpipeItem paramSpipeItem);
+    public abstract void onItemDeleted(SpipeItem paramSpipeItem);
 
-    public abstract void onItemRemoved(SpipeItem paramSpipeItem);
+    public abstract void removeItemById(long paramLong);
   }
 
   public static abstract interface ProgressListener

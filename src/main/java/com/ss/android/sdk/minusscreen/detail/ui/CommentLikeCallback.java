@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.detail.ui;
 
-import com.ss.android.common.async.AsyncLoader.LoaderCallback;
+import com.ss.android.common.loader.AsyncLoader.LoaderCallback;
 import com.ss.android.sdk.article.base.app.comment.CommentLoader;
 import com.ss.android.sdk.article.base.app.comment.CommentResponse;
 
@@ -17,7 +17,7 @@ class CommentLikeCallback implements LoaderCallback<Long, CommentResponse, Void,
 
     @Override
     public Boolean doInBackground(Long reqId, CommentResponse req, Void arg) {
-        return CommentLoader.send(activity.mContext, req);
+        return CommentLoader.fetchComments(activity.mContext, req);
     }
 
     /**

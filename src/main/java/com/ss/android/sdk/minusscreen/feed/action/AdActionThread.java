@@ -6,7 +6,7 @@ import com.ss.android.common.ApiThread;
 import com.ss.android.common.JsonResultChecker;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.article.base.net.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class AdActionThread extends JsonResultChecker {
                 if ("undislike".equals(action)) {
                     url = ApiConstants.AD_UNDISLIKE_URL;
                 }
-                if (!StringUtils.isEmpty(NetworkUtils.httpPost(20480, url, params))) {
+                if (!StringUtils.isEmpty(NetworkUtils.httpPostWithParams(20480, url, params))) {
                     return true;
                 }
             } catch (Throwable t) {
