@@ -85,6 +85,8 @@ public final class StandInServer implements Closeable {
         final int status;
         final String type;
         final byte[] body;
+        /** Further response headers (a session's Set-Cookie). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Answer(int status, String type, byte[] body) {
             this.status = status;
@@ -133,6 +135,11 @@ public final class StandInServer implements Closeable {
         for (String host : AppServer.HOSTS) {
             server.sites.put(host, app);
         }
+        SdkServer sdk = new SdkServer(new File(DATA_DIR, "sdk-seed.json"));
+        for (String host : SdkServer.HOSTS) {
+            server.sites.put(host, sdk);
+        }
+        server.sites.put(SdkServer.CONTENT_HOST, sdk.sharing(app));
         System.getProperties().put(RUNNING, server);
         Thread acceptor = new Thread(server::acceptLoop, "stand-in accept");
         acceptor.setDaemon(true);
@@ -307,6 +314,7 @@ public final class StandInServer implements Closeable {
         String head = "HTTP/1.1 " + answer.status + (answer.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: " + answer.type + "\r\n"
                 + "Content-Length: " + answer.body.length + "\r\n"
+                + answer.headers.entrySet().stream().map(h -> h.getKey() + ": " + h.getValue() + "\r\n").collect(java.util.stream.Collectors.joining())
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(answer.body);
