@@ -13,7 +13,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.app.cell.CellViewHolder;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.app.comment.CommentAdapter;
 import com.ss.android.sdk.article.base.app.comment.CommentMode;
 import com.ss.android.sdk.article.base.model.Comment;
@@ -185,7 +185,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
         // Returns true only for a non-null view and comment while logged in with a matching user
         // id. The same result decides the name and avatar override in the caller.
         boolean flag = false;
-        if(view != null && accountManager.isLogin() && comment != null) {
+        if(view != null && accountManager.isLoggedIn() && comment != null) {
             long userId = accountManager.getUserId();
             if(comment.userId == userId)
                 flag = true;

@@ -9,7 +9,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.RequestBuilder;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.net.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 
@@ -72,7 +72,7 @@ public class ArticleActionThread extends JsonResultChecker {
                 }
                 builder.add("item_version", actionInfo.itemVersion);
                 builder.add("subject_group_id", actionInfo.subjectGroupId);
-                String response = NetworkUtils.httpPost(20480, ApiConstants.ITEM_ACTION_URL,
+                String response = NetworkUtils.httpPostWithParams(20480, ApiConstants.ITEM_ACTION_URL,
                         builder.build());
                 return (response != null && response.length() != 0);
             } catch (Throwable t) {
