@@ -10,7 +10,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
-import com.ss.android.sdk.article.base.network.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.Comment;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class CommentActionThread extends JsonResultChecker {
                     params.put("item_id", String.valueOf(item.mItemId));
                     params.put("aggr_type", String.valueOf(item.mAggrType));
                 }
-                String response = NetworkUtils.executePost(8192, SpipeData.commentActionUrl, params);
+                String response = NetworkUtils.httpPostWithParams(8192, SpipeData.commentActionUrl, params);
                 // A null or empty response also ends with code 18 and success left false.
                 if (response == null || response.length() == 0) {
                     what = 18;

@@ -26,9 +26,9 @@ import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
 import com.ss.android.sdk.article.base.app.CommentHost;
 import com.ss.android.sdk.article.base.app.cell.BaseCellAdapter;
-import com.ss.android.sdk.article.base.app.cell.CellDataCache;
-import com.ss.android.sdk.article.base.app.cell.CellItem;
-import com.ss.android.sdk.article.base.app.cell.CellViewHolder;
+import com.ss.android.sdk.article.base.app.impression.CellDataCache;
+import com.ss.android.sdk.article.base.app.impression.CellItem;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.article.base.ArticleImageHelper;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -252,13 +252,13 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         if (commentSet == null) {
             commentSet = new CommentSet(0L);
         }
-        friendComments = commentSet.friendSection.comments;
-        hotComments = commentSet.hotSection.comments;
-        recentComments = commentSet.recentSection.comments;
-        friendHasMore = commentSet.friendSection.hasMore;
-        friendLoading = commentSet.loadingFlags[0];
-        hotHasMore = commentSet.hotSection.hasMore;
-        hotLoading = commentSet.loadingFlags[1];
+        friendComments = commentSet.friendList.comments;
+        hotComments = commentSet.hotList.comments;
+        recentComments = commentSet.recentList.comments;
+        friendHasMore = commentSet.friendList.hasMore;
+        friendLoading = commentSet.loading[0];
+        hotHasMore = commentSet.hotList.hasMore;
+        hotLoading = commentSet.loading[1];
         friendError = 0;
         hotError = 0;
     }
@@ -606,7 +606,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             }
         }
 
-        String avatarUrl = comment.avatarUrl;
+        String avatarUrl = comment.userAvatarUrl;
         if (avatarLoader != null) {
             loadAvatar(avatarLoader, avatarUrl, holder.avatar);
         }
@@ -915,6 +915,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
          * The position stays -1 until a footer is bound.
          */
         public int position = -1;
+        public final CommentAdapter adapter = CommentAdapter.this;
         public View.OnClickListener clickListener = new ViewStrategy(this);
 
         protected FooterHolder() {
@@ -940,6 +941,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         public Comment comment;
         public int position;
         public boolean nightMode = false;
+        public final CommentAdapter adapter = CommentAdapter.this;
         public final View.OnClickListener avatarClickListener = new HoneycombViewStrategy(this);
         public final View.OnClickListener userClickListener = new DetailViews(this);
         public final View.OnClickListener diggClickListener = new CommentDiggClickListener(this);

@@ -12,12 +12,12 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.applog.tracking.EventTracker;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ActionUser;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
@@ -208,7 +208,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             article.mBuryCount++;
             action = 2;
         }
-        List<ActionUser> actionUserList = spipeData.getActionUsers();
+        List<ActionUser> actionUserList = spipeData.getLoggedInPlatforms();
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
@@ -231,7 +231,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         LabelHelper.setFormattedCount(buryView, article.mBuryCount);
         diggView.setSelected(article.mUserDigg);
         buryView.setSelected(article.mUserBury);
-        animView.playAnim();
+        animView.startExitAnimation();
     }
 
     /**
@@ -254,7 +254,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         if (context == null || StringUtils.isEmpty(category)) {
             return;
         }
-        EventTracker.onLabelEvent(context, "xiangping", category);
+        UmengTracker.onLabelEvent(context, "xiangping", category);
     }
 
     /**
@@ -760,16 +760,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
                 for (int i = 0; i < 3; i++) {
                     ImageInfo imageInfo = getImageInfo(itemImages[i]);
                     if (imageInfo != null) {
-                        imageLoader.cancelImage(itemImages[i]);
-                        imageLoader.unbindImage(itemImages[i]);
+                        imageLoader.cancelLoad(itemImages[i]);
+                        imageLoader.releaseView(itemImages[i]);
                         itemImages[i].setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                     }
                 }
             }
         } else if (viewType == 0) {
             if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelImage(rightImage);
-                imageLoader.unbindImage(rightImage);
+                imageLoader.cancelLoad(rightImage);
+                imageLoader.releaseView(rightImage);
                 rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
@@ -780,14 +780,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
-                    primaryImageLoader.cancelImage(largeImage);
-                    primaryImageLoader.unbindImage(largeImage);
+                    primaryImageLoader.cancelLoad(largeImage);
+                    primaryImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             } else {
                 if (fallbackImageLoader != null) {
-                    fallbackImageLoader.cancelImage(largeImage);
-                    fallbackImageLoader.unbindImage(largeImage);
+                    fallbackImageLoader.cancelLoad(largeImage);
+                    fallbackImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }
@@ -947,7 +947,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             int mode = appData.getCommentShowMode();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
-            if (mode == 2 || (mode == 1 && spipeData.isLogin() && !article.mComment.selected)) {
+            if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
                 isChecked = false;
             }
         }
@@ -1134,7 +1134,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         rootGroup.setOnClickListener(null);
         // Only cancels a preload that could have been started, meaning one for content needing
         // preload while the network is on.
-        if (article != null && article.needPreloadContent() && networkMonitor.isNetworkOn()) {
+        if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
                 preloader.cancelTask(article.mGroupId, null);
             }
@@ -1242,7 +1242,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         int loadImagePref = AppData.getInstance().getLoadImagePref();
 
         boolean isWifi = networkMonitor.isWifi();
-        boolean isConnected = networkMonitor.isNetworkOn();
+        boolean isConnected = networkMonitor.isConnected();
 
         int largeImageHeight = computeImageHeight(article, imageWidth, isRepin, imageHeight);
         boolean hasLargeImage = largeImageHeight > 0;

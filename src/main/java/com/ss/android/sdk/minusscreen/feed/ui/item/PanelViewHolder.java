@@ -19,14 +19,14 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebViewCompat;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.common.util.Logger;
-import com.ss.android.sdk.base.activity.DestroyAware;
+import com.ss.android.sdk.app.lifecycle.DestroyAware;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.WebViewManager;
 import com.ss.android.sdk.article.base.app.holder.BaseItemHolder;
-import com.ss.android.sdk.article.base.download.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.ui.webview.SSWebView;
-import com.ss.android.sdk.article.base.ui.webview.WebViewConfigurator;
+import com.ss.android.sdk.article.base.ui.webview.SSWebViewConfigurator;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.content.PanelTemplate;
@@ -126,7 +126,7 @@ public class PanelViewHolder extends BaseItemHolder {
         if (Build.VERSION.SDK_INT < 16) {
             hardwareRendering = false;
         }
-        WebViewConfigurator.with(context).setHardwareAccelerated(hardwareRendering).apply(webView);
+        SSWebViewConfigurator.with(context).setHardwareAccelerated(hardwareRendering).apply(webView);
 
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
@@ -360,7 +360,7 @@ public class PanelViewHolder extends BaseItemHolder {
     }
 
     public void onResume() {
-        WebViewCompat.onResume(webView);
+        WebViewCompat.resumeWebView(webView);
         WebViewManager.onResume(context, webView);
         if (webListener != null) {
             webListener.onResume();
@@ -368,7 +368,7 @@ public class PanelViewHolder extends BaseItemHolder {
     }
 
     public void onPause() {
-        WebViewCompat.onPause(webView);
+        WebViewCompat.pauseWebView(webView);
         if (webListener != null) {
             webListener.onPause();
         }
