@@ -41,6 +41,6 @@ class ContentFetchCallback implements LoaderCallback<String, Long, Void, Void, H
 
     @Override
     public void onLoaded(String originUrl, Long reqId, Void arg2, Void reqType, HttpResponse result) {
-       activity.onContentFetched(originUrl, reqId, result);
+       activity.onWapContentLoaded(originUrl, reqId, result);
     }
 }
