@@ -119,6 +119,9 @@ final class SdkServer implements StandInServer.Site {
         if (path.startsWith("/video/urls/") || path.equals("/getplayurl.php")) {
             return playUrl(path.startsWith("/video/urls/") ? path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "") : r.field("video"));
         }
+        if (path.startsWith("/group/")) {
+            return articlePage(items.get(parseLong(path.substring("/group/".length()).replace("/", ""))));
+        }
         if (path.startsWith("/net_debug/")) {
             return keep(reports, r, "net_debug");
         }
@@ -131,6 +134,8 @@ final class SdkServer implements StandInServer.Site {
                 return search(r);
             case "/2/wap/search/":
                 return searchPage(r);
+            case "/2/wap/channel/more/":
+                return channelPage();
             case "/2/article/search_sug/":
                 return suggestions(r);
             case "/2/article/v1/information/":
@@ -272,6 +277,28 @@ final class SdkServer implements StandInServer.Site {
             html.append("<p><a href=\"").append(shareUrl(id(item))).append("\">").append(escape(title(item))).append("</a></p>");
         }
         return new StandInServer.Answer(200, "text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An item's share page (its share_url), as a browser shows it. */
+    private StandInServer.Answer articlePage(JsonObject item) {
+        if (item == null) {
+            return StandInServer.Answer.notFound("group");
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(title(item)) + "</title></head><body><h1>"
+                + escape(title(item)) + "</h1><p>" + escape(text(item, "source")) + "</p>"
+                + (isEssay(item) ? "<p>" + escape(text(item, "content")) + "</p>" : text(item, "content")) + "</body></html>";
+        return new StandInServer.Answer(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The page of channels to add: the categories, with their item counts. */
+    private StandInServer.Answer channelPage() {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>频道</title></head><body><ul>");
+        for (Map.Entry<String, String> category : categories.entrySet()) {
+            int count = select(item -> inCategory(item, category.getKey())).size();
+            html.append("<li data-category=\"").append(escape(category.getKey())).append("\">").append(escape(category.getValue()))
+                    .append(" (").append(count).append(")</li>");
+        }
+        return new StandInServer.Answer(200, "text/html;charset=UTF-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private StandInServer.Answer suggestions(StandInServer.Request r) {
@@ -496,14 +523,18 @@ final class SdkServer implements StandInServer.Site {
     }
 
     private StandInServer.Answer appLog(StandInServer.Request r) throws IOException {
-        JsonObject log = new JsonParser().parse(body(r)).getAsJsonObject();
+        JsonObject log = jsonBody(r);
+        if (log == null) {
+            return error("bad_request", "日志格式错误");
+        }
         log.addProperty("path", r.path);
         appLogs.add(log);
         return ok(new JsonObject());
     }
 
     private StandInServer.Answer registerDevice(StandInServer.Request r) throws IOException {
-        JsonObject header = new JsonParser().parse(body(r)).getAsJsonObject().getAsJsonObject("header");
+        JsonObject body = jsonBody(r);
+        JsonObject header = body == null ? null : body.getAsJsonObject("header");
         String key = header == null ? "" : header.has("openudid") ? text(header, "openudid") : header.has("udid") ? text(header, "udid") : header.toString();
         boolean isNew = !devices.containsKey(key);
         if (isNew) {
@@ -1064,6 +1095,15 @@ final class SdkServer implements StandInServer.Site {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject jsonBody(StandInServer.Request r) throws IOException {
+        try {
+            JsonElement json = new JsonParser().parse(body(r));
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
+        }
     }
 
     // ---- answers and files
