@@ -407,6 +407,10 @@ final class SdkServer implements StandInServer.Site {
         return json(answer);
     }
 
+    /**
+     * A video's play URLs: {"code": 0, "data": {"video_id", "video_duration", "video_list":
+     * {"video_1": {"main_url" (Base64, as VideoController decodes it), "vwidth", "vheight", ...}}}}.
+     */
     private StandInServer.Answer playUrl(String videoId) {
         JsonObject item = null;
         for (JsonObject candidate : items.values()) {
@@ -728,7 +732,11 @@ final class SdkServer implements StandInServer.Site {
         return json;
     }
 
-    // ---- users and sign-in
+    // ---- users and sign-in: AuthApi's calls are POSTs to isub.snssdk.com /user/mobile/send_code/v2/
+    // (mobile, type, captcha), register/v2/ and quick_login/ (mobile, code[, password]), login/v2/
+    // (mobile, password or code), reset_password/v2/ (mobile, code, password), bind_mobile/v2/
+    // (mobile, code, password), change_password/v2/ (code, password) and /user/refresh_captcha/;
+    // the sign-in answers carry UserInfoThread.parseUserInfo's user object.
 
     private StandInServer.Answer sendCode(StandInServer.Request r) {
         String mobile = r.field("mobile");
