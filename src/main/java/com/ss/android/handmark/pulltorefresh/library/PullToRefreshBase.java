@@ -447,25 +447,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (!scrollingWhileRefreshingEnabled && isRefreshing()) {
                     return true;
                 }
-                if (isReadyForPull()) {
-                    float y = event.getY();
-                    float diff = y - lastMotionY;
-                    float oppositeDiff = event.getX() - lastMotionX;
-                    if (Math.abs(diff) > touchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
-                        if (mode.showHeader() && diff >= 1f && isReadyForPullStart()) {
-                            lastMotionY = y;
-                            beingDragged = true;
-                            currentMode = Mode.PULL_FROM_START;
-                        } else if (mode.showFooter() && diff <= -1f && isReadyForPullEnd()) {
-                            lastMotionY = y;
-                            beingDragged = true;
-                            currentMode = Mode.PULL_FROM_END;
-                        }
-                    }
-                }
+                checkStartDrag(event);
                 break;
         }
         return beingDragged;
+    }
+
+    /** Starts a drag once the finger moved past the slop, mostly along the pull, at a ready edge. */
+    private void checkStartDrag(MotionEvent event) {
+        if (!isReadyForPull()) {
+            return;
+        }
+        float y = event.getY();
+        float diff = y - lastMotionY;
+        float oppositeDiff = event.getX() - lastMotionX;
+        if (Math.abs(diff) > touchSlop && Math.abs(diff) > Math.abs(oppositeDiff)) {
+            if (mode.showHeader() && diff >= 1f && isReadyForPullStart()) {
+                lastMotionY = y;
+                beingDragged = true;
+                currentMode = Mode.PULL_FROM_START;
+            } else if (mode.showFooter() && diff <= -1f && isReadyForPullEnd()) {
+                lastMotionY = y;
+                beingDragged = true;
+                currentMode = Mode.PULL_FROM_END;
+            }
+        }
     }
 
     @Override
@@ -480,10 +486,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 if (isReadyForPull()) {
                     lastMotionY = initialMotionY = event.getY();
+                    lastMotionX = event.getX();
                     return true;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
+                if (!beingDragged) {
+                    checkStartDrag(event);
+                }
                 if (beingDragged) {
                     lastMotionY = event.getY();
                     pullEvent();

@@ -68,10 +68,9 @@ public abstract class LoadingLayout extends FrameLayout {
         return id == 0 ? null : findViewById(id);
     }
 
-    /** The layout of this header; 0 for none. */
+    /** The layout of this header (the SDK's pull header unless a subclass says otherwise); 0 for none. */
     protected int a(PullToRefreshBase.Orientation orientation) {
-        return ResourcesId.inst().getId("layout", orientation == PullToRefreshBase.Orientation.HORIZONTAL
-                ? "jrtt_pull_to_refresh_header_horizontal" : "jrtt_pull_to_refresh_header_vertical");
+        return ResourcesId.inst().getId("layout", "jrtt_pull_to_refresh_header_ss");
     }
 
     protected abstract int getDefaultDrawableResId();
