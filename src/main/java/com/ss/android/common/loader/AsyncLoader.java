@@ -26,7 +26,12 @@ public class AsyncLoader<K, T, E, P, R> {
         this(16, 2, callback);
     }
 
-    public AsyncLoader(int maxPending, int maxThreads, final LoaderCallback<K, T, E, P, R> callback) {
+    public AsyncLoader(int maxPending, int maxThreads, LoaderCallback<K, T, E, P, R> callback) {
+        this(maxPending, maxThreads, callback, false);
+    }
+
+    /** fifo: the oldest waiting task runs first. */
+    public AsyncLoader(int maxPending, int maxThreads, final LoaderCallback<K, T, E, P, R> callback, boolean fifo) {
         loader = new TaskLoader<>(maxPending, maxThreads, new TaskLoader.TaskCallback<K, T, E, P, R>() {
             @Override
             public R doInBackground(K key, T param, E extra) {
@@ -38,7 +43,7 @@ public class AsyncLoader<K, T, E, P, R> {
                 P p = consumers.isEmpty() ? null : consumers.iterator().next();
                 callback.onLoaded(key, param, extra, p, result);
             }
-        });
+        }, fifo);
     }
 
     public void loadData(K key, T param, E extra, P p) {

@@ -13,7 +13,8 @@ import java.util.LinkedHashSet;
 
 /**
  * Loads things by key in the background, one task per key however many consumers (views) wait
- * for it. The newest request runs first; beyond maxPending waiting tasks the oldest is dropped.
+ * for it. The newest request runs first (the oldest, for a fifo loader); beyond maxPending
+ * waiting tasks the oldest is dropped.
  * At most maxThreads tasks run at once. Results come back on the main thread with every consumer
  * still waiting for that key. pause() holds the queue, resume() lets it run again, stop() drops
  * the waiting tasks; after destroy() nothing is delivered any more.
@@ -63,6 +64,7 @@ public class TaskLoader<K, T, E, P, R> {
 
     private final int maxPending;
     private final int maxThreads;
+    private final boolean fifo;
     private final TaskCallback<K, T, E, P, R> callback;
     /** Waiting tasks, oldest first. */
     private final HashMap<K, Task> pending = new java.util.LinkedHashMap<>();
@@ -71,9 +73,14 @@ public class TaskLoader<K, T, E, P, R> {
     private boolean destroyed;
 
     public TaskLoader(int maxPending, int maxThreads, TaskCallback<K, T, E, P, R> callback) {
+        this(maxPending, maxThreads, callback, false);
+    }
+
+    public TaskLoader(int maxPending, int maxThreads, TaskCallback<K, T, E, P, R> callback, boolean fifo) {
         this.maxPending = Math.max(1, maxPending);
         this.maxThreads = Math.max(1, maxThreads);
         this.callback = callback;
+        this.fifo = fifo;
     }
 
     /** Queues key (or joins the task already queued or running for it) for consumer. */
@@ -153,12 +160,15 @@ public class TaskLoader<K, T, E, P, R> {
 
     private void schedule() {
         while (!paused && !destroyed && running.size() < maxThreads && !pending.isEmpty()) {
-            K newest = null;
+            K next = null;
             for (K k : pending.keySet()) {
-                newest = k;
+                next = k;
+                if (fifo) {
+                    break;
+                }
             }
-            Task task = pending.remove(newest);
-            running.put(newest, task);
+            Task task = pending.remove(next);
+            running.put(next, task);
             PooledTask.executeCached(task);
         }
     }

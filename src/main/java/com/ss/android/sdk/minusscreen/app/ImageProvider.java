@@ -123,7 +123,7 @@ public class ImageProvider extends ContentProvider {
         }
 
         @Override
-        public String downloadImage(String key, String uri, RequestInfo ref) {
+        public String doInBackground(String key, String uri, RequestInfo ref) {
             if (key == null) {
                 return null;
             }
@@ -173,7 +173,7 @@ public class ImageProvider extends ContentProvider {
         }
 
         @Override
-        public void notifyListeners(
+        public void onLoaded(
             String key, String uri, RequestInfo info, Void ref, String result) {
             boolean success = (result != null);
             for (ImageListener listener : listeners) {
