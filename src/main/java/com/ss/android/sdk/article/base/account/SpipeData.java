@@ -570,7 +570,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
      * the listener list are skipped.
      */
     void notifyLoginState(final boolean success, final int msg) {
-        this.accountHost.onAccountStateChanged(success, msg);
+        this.accountHost.onAccountRefresh(success, msg);
         EventDispatcher.dispatch(SdkAppData.eventKey, SdkAppData.eventKey);
         for (final AccountListener listener : this.listeners) {
             if (listener != null) {
@@ -653,6 +653,11 @@ public class SpipeData implements MessageHandler.MessageCallback {
             }
         }
         return false;
+    }
+
+    /** When the user last logged in or out; 0 before either. */
+    public long getLastNetworkTime() {
+        return this.lastActionTime;
     }
 
     public boolean isLoggedIn() {

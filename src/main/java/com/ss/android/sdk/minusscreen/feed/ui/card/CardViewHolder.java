@@ -26,8 +26,8 @@ import com.ss.android.sdk.article.base.app.DiggBuryPresenter;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.ToastHelper;
-import com.ss.android.sdk.article.base.app.holder.CellViewHolder;
-import com.ss.android.sdk.article.base.helper.ImageDownloader;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.control.ForumManager;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
@@ -518,7 +518,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             }
 
             if (!StringUtils.isEmpty(article.mOpenUrl)) {
-               String openUrl = ActivityLauncher.resolveUrl(article.mOpenUrl);
+               String openUrl = ActivityLauncher.convertLocalUrl(article.mOpenUrl);
 
                StringBuilder builder;
                try {
