@@ -17,13 +17,8 @@ class ArticleAsyncCallback
     }
 
     @Override
-<<<<<<< HEAD
     public Boolean doInBackground(String from, Article data, Void params) {
-        return feed.prepareArticle(data);
-=======
-    public Boolean load(String from, Article data, Void params) {
         return feed.hasArticleContent(data);
->>>>>>> h-detail
     }
 
     @Override
