@@ -14,7 +14,7 @@ import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class WapStatHelper {
             }
 
             Context c = webView.getContext();
-            BaseNetworkUtils.NetworkType ntype = NetworkUtils.getNetworkType(c);
+            BaseNetworkUtils.NetworkType ntype = NetworkUtils.getNetworkType2(c);
             long loadTime = 0;
             // Nothing is reported when there is no network.
             if (BaseNetworkUtils.NetworkType.NONE != ntype) {

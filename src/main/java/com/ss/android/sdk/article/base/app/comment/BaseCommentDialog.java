@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Full-screen comment or share composer. When draftType is set, unsent text is saved on dismiss
  * and restored on the next show.
  */
-public class CommentDialog extends BaseAccountDialog {
+public class BaseCommentDialog extends BaseAccountDialog {
 
     InputMethodManager inputMethodManager;
     /**
@@ -48,12 +48,15 @@ public class CommentDialog extends BaseAccountDialog {
     protected boolean unlimited = true;
     protected View titleBar;
     View repostLayout;
-    protected View sendButton;
-    protected View backButton;
-    protected TextView titleView;
+    protected View primaryButton;
+    protected View secondaryButton;
+    protected TextView titleText;
     protected EditText editText;
-    protected TextView limitText;
+    protected TextView countView;
     protected View nightModeOverlay;
+    protected TextView extraHintView;
+    /** True from sending a post until its answer arrives. */
+    protected boolean isSending;
     final boolean share;
     String draftText = null;
     long repostGroupId = 0;
@@ -70,9 +73,9 @@ public class CommentDialog extends BaseAccountDialog {
      * it in the pending source, keyed by repostGroupId.
      */
     private int draftType = 0;
-    private DialogListener listener = new CommentDialogListener(this);
-    CommentSubmitListener submitListener;
-    CommentSavedListener savedListener;
+    private DialogListener dialogListener = new com.ss.android.sdk.article.base.app.comment.CommentDialogListener(this);
+    CommentCallback submitListener;
+    CommentDialogListener savedListener;
     View headerCover;
     CommentHost host;
     /**
@@ -81,18 +84,18 @@ public class CommentDialog extends BaseAccountDialog {
      */
     String pendingDraft = null;
 
-    public CommentDialog(Activity activity) {
+    public BaseCommentDialog(Activity activity) {
         this(activity, false);
     }
 
-    public CommentDialog(Activity activity, boolean share) {
+    public BaseCommentDialog(Activity activity, boolean share) {
         super(activity, ResourcesId.inst().getId("style", "jrtt_ss_comment_panel"));
         this.share = share;
         this.appData = SdkAppData.getAppData();
         if (activity instanceof CommentHost) {
             host = (CommentHost) activity;
         }
-        WeakDialogListener wrapper = new WeakDialogListener(listener);
+        WeakDialogListener wrapper = new WeakDialogListener(dialogListener);
         setOnShowListener(wrapper);
         setOnDismissListener(wrapper);
     }
@@ -123,7 +126,7 @@ public class CommentDialog extends BaseAccountDialog {
                 break;
         }
 
-        // Reset so the draft is saved once; the next show restores nothing unless setDraftType is
+        // Reset so the draft is saved once; the next show restores nothing unless setForwardType is
         // called again.
         draftType = 0;
     }
@@ -155,19 +158,20 @@ public class CommentDialog extends BaseAccountDialog {
         nightModeOverlay = findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_overlay"));
         headerCover = findViewById(ResourcesId.inst().getId("id", "jrtt_ss_header_cover"));
         editText = (EditText) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_text"));
-        limitText = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_limit_text"));
+        countView = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_limit_text"));
         titleBar = findViewById(ResourcesId.inst().getId("id", "jrtt_title_bar"));
-        sendButton = findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_btn"));
-        backButton = titleBar.findViewById(ResourcesId.inst().getId("id", "jrtt_back"));
-        titleView = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
+        primaryButton = findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_btn"));
+        secondaryButton = titleBar.findViewById(ResourcesId.inst().getId("id", "jrtt_back"));
+        titleText = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
         repostLayout = findViewById(ResourcesId.inst().getId("id", "jrtt_repost_layout"));
+        extraHintView = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_comment_extra_hint"));
         if (share) {
-            titleView.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_share_dialog"));
+            titleText.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_share_dialog"));
         } else {
-            titleView.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_comment_dialog"));
+            titleText.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_comment_dialog"));
         }
-        backButton.setOnClickListener(new CommentBackClickListener(this));
-        sendButton.setOnClickListener(new CommentSendClickListener(this));
+        secondaryButton.setOnClickListener(new CommentBackClickListener(this));
+        primaryButton.setOnClickListener(new CommentSendClickListener(this));
         if (!unlimited) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
@@ -206,18 +210,34 @@ public class CommentDialog extends BaseAccountDialog {
             inputMethodManager.showSoftInput(editText, 0);
         }
 
-        if (!share && titleView != null) {
+        if (!share && titleText != null) {
             // Re-chosen on every show because repostGroupId can change between shows.
             if (repostGroupId > 0) {
-                titleView.setText(
+                titleText.setText(
                         ResourcesId.inst().getId("string", "jrtt_ss_title_comment_dialog_repost"));
             } else {
-                titleView.setText(
+                titleText.setText(
                         ResourcesId.inst().getId("string", "jrtt_ss_title_comment_dialog"));
             }
         }
 
         cursorAtStart = false;
+        refreshViews();
+    }
+
+    /** Brings the counter and the send button up to date with the text. */
+    protected void refreshViews() {
+        updateCountView();
+    }
+
+    /** Whether back and outside touches close the dialog. */
+    public void setCancelableState(boolean cancelable) {
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    public void setCommentCallback(CommentCallback callback) {
+        this.submitListener = callback;
     }
 
     public void setCursorAtStart(boolean cursorAtStart) {
@@ -249,11 +269,11 @@ public class CommentDialog extends BaseAccountDialog {
                 groupId, 0);
     }
 
-    public void show(SpipeItem item, String text, long repostGroupId) {
-        show(item, 0, text, repostGroupId);
+    public void showWriter(SpipeItem item, String text, long repostGroupId) {
+        showForItem(item, 0, text, repostGroupId);
     }
 
-    public void show(SpipeItem item, long aggrType, String text, long repostGroupId) {
+    public void showForItem(SpipeItem item, long aggrType, String text, long repostGroupId) {
         String from = "comment";
         showInternal(from, item, aggrType, text, repostGroupId);
     }
@@ -310,7 +330,7 @@ public class CommentDialog extends BaseAccountDialog {
         return text;
     }
 
-    public void setDraftType(int draftType) {
+    public void setForwardType(int draftType) {
         this.draftType = draftType;
     }
 
@@ -334,7 +354,7 @@ public class CommentDialog extends BaseAccountDialog {
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     row = new TableRow(getContext());
                 }
-                row.addView(CommentPlatformItem.createItemView(index, item, row));
+                row.addView(loginManager.createView(index, item, row));
                 ++index;
             }
             // The last partly filled row is added after the loop.
@@ -346,11 +366,11 @@ public class CommentDialog extends BaseAccountDialog {
     }
 
     @Override
-    public void onItemsChanged() {
+    public void onPlatformsChanged() {
         updateSendButton();
     }
 
-    public void setSavedListener(CommentSavedListener savedListener) {
+    public void setListener(CommentDialogListener savedListener) {
         this.savedListener = savedListener;
     }
 
@@ -364,43 +384,44 @@ public class CommentDialog extends BaseAccountDialog {
             text = text.substring(0, maxLength);
         }
         editText.setText(text);
-        updateLimitText();
+        updateCountView();
     }
 
-    protected void updateLimitText() {
+    protected void updateCountView() {
         // Remaining characters, never shown below 0.
         int currentTextLength = maxLength - editText.getText().length();
         currentTextLength = currentTextLength < 0 ? 0 : currentTextLength;
-        limitText.setText(String.valueOf(currentTextLength));
+        countView.setText(String.valueOf(currentTextLength));
         updateSendButton();
     }
 
     /**
-     * Enabled only with an item and either non-blank text or a send item whose f and g are both
-     * true.
+     * Enabled only with an item and either non-blank text or a send item that is logged in and
+     * selected.
      */
     void updateSendButton() {
         boolean enabled = false;
         if (item != null) {
             for (ActionUser item : sendItems) {
-                if (item.f && item.g) {
+                if (item.loggedIn && item.selected) {
                     enabled = true;
                     break;
                 }
             }
             enabled = editText.getText().toString().trim().length() > 0 || enabled;
-            sendButton.setEnabled(enabled);
+            primaryButton.setEnabled(enabled);
         } else {
-            sendButton.setEnabled(false);
+            primaryButton.setEnabled(false);
         }
     }
 
     @Override
     protected void onSendSuccess(Message msg) {
-        // Undoes what submit set. The text is cleared before dismiss so onDismissed saves no
+        // Undoes what sendComment set. The text is cleared before dismiss so onDismissed saves no
         // draft.
         setCancelable(true);
         headerCover.setVisibility(View.GONE);
+        isSending = false;
         editText.setText("");
         updateSendButton();
         if (this.isShowing()) {
@@ -437,7 +458,7 @@ public class CommentDialog extends BaseAccountDialog {
         // A throwing listener must not break the success path.
         try {
             if (savedListener != null && c != null) {
-                savedListener.onCommentSaved(c);
+                savedListener.onCommentPosted(c);
             }
         } catch (Exception e) {
             //ignore
@@ -451,7 +472,7 @@ public class CommentDialog extends BaseAccountDialog {
         if (errorCode == 105) {
             clearSendState();
             if (accountCallback != null) {
-                accountCallback.clearCallback();
+                accountCallback.clearSession();
             }
         } else if (errorCode == 108) {
             clearSendState();
@@ -462,6 +483,7 @@ public class CommentDialog extends BaseAccountDialog {
 
         setCancelable(true);
         headerCover.setVisibility(View.GONE);
+        isSending = false;
         updateSendButton();
 
         if (host != null) {
@@ -492,7 +514,7 @@ public class CommentDialog extends BaseAccountDialog {
     /**
      * Order: item, login, content or platform, network, then lock the UI and post.
      */
-    public void submit() {
+    public void sendComment() {
         if (item == null) {
             dismiss();
             return;
@@ -513,8 +535,8 @@ public class CommentDialog extends BaseAccountDialog {
         ArrayList<String> names = new ArrayList<String>();
         if (this.accountCallback.isLoggedIn()) {
             for (ActionUser item : sendItems) {
-                if (item.f && item.g) {
-                    names.add(item.d);
+                if (item.loggedIn && item.selected) {
+                    names.add(item.name);
                 }
             }
         }
@@ -539,6 +561,7 @@ public class CommentDialog extends BaseAccountDialog {
         // undoes them.
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         headerCover.setVisibility(View.VISIBLE);
+        isSending = true;
         setCancelable(false);
         String from = share ? "share" : "comment";
         new CommentPostTask(activity, handler, names, text, item, aggrType,
@@ -569,7 +592,7 @@ public class CommentDialog extends BaseAccountDialog {
         }
 
         // Read once into a local so the call sees a single value.
-        CommentSubmitListener l = submitListener;
+        CommentCallback l = submitListener;
         if (l != null) {
             l.onSubmit(from, names, item.mGroupId, repostGroupId);
         }
@@ -593,12 +616,12 @@ public class CommentDialog extends BaseAccountDialog {
         }
     }
 
-    public interface CommentSavedListener {
+    public interface CommentDialogListener {
 
-        public void onCommentSaved(Comment c);
+        public void onCommentPosted(Comment c);
     }
 
-    public interface CommentSubmitListener {
+    public interface CommentCallback {
 
         /**
          * itemId receives the item's group id and repostItemId the repost group id.
