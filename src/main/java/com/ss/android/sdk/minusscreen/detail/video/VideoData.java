@@ -4,8 +4,9 @@ import org.json.JSONObject;
 
 /**
  * The play API's answer for one video: its id and the stream to play.
- * {"video_id": "...", "video_info": {"width": 640, "height": 360, "main_url": "<Base64 URL>",
- * "backup_url_1": "<Base64 URL>", "backup_url_2": "<Base64 URL>"}}
+ * {"video_id": "...", "video_list": {"video_1": {"main_url": "<Base64 URL>", "vwidth": 640,
+ * "vheight": 360, "backup_url_1": "<Base64 URL>", "backup_url_2": "<Base64 URL>"}}}; the backups
+ * may be missing.
  */
 public class VideoData {
 
@@ -34,11 +35,12 @@ public class VideoData {
             return;
         }
         videoId = data.optString("video_id");
-        JSONObject info = data.optJSONObject("video_info");
+        JSONObject list = data.optJSONObject("video_list");
+        JSONObject info = list == null ? null : list.optJSONObject("video_1");
         if (info != null && info.optString("main_url").length() > 0) {
             videoInfo = new VideoInfo();
-            videoInfo.width = info.optInt("width");
-            videoInfo.height = info.optInt("height");
+            videoInfo.width = info.optInt("vwidth");
+            videoInfo.height = info.optInt("vheight");
             videoInfo.mainUrl = info.optString("main_url");
             videoInfo.backupUrl1 = info.optString("backup_url_1");
             videoInfo.backupUrl2 = info.optString("backup_url_2");
