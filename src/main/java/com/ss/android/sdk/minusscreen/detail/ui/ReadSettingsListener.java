@@ -22,7 +22,7 @@ class ReadSettingsListener implements MoreTitleDialog.OnMoreTitleChangeListener{
     public void onNightModeChanged(boolean isChecked) {
         // 1. 适配夜间，并记录日志（夜间为true，白天为false）
         activity.setNightMode(isChecked);
-        activity.logEvent(isChecked ? "click_to_night" : "click_to_day");
+        activity.sendDetailEvent(isChecked ? "click_to_night" : "click_to_day");
     }
 
     @Override
@@ -34,19 +34,19 @@ class ReadSettingsListener implements MoreTitleDialog.OnMoreTitleChangeListener{
         switch (index) {
             case 0:
                 // 1. 若字体index为0, 则记录中
-                activity.logEvent("font_middle");
+                activity.sendDetailEvent("font_middle");
                 break;
             case 1:
                 // 2. 若字体index为1，记录小
-                activity.logEvent("font_small");
+                activity.sendDetailEvent("font_small");
                 break;
             case 2:
                 // 3. 若字体index为2，记录大
-                activity.logEvent("font_big");
+                activity.sendDetailEvent("font_big");
                 break;
             case 3:
                 // 4. 若字体index为3, 记录超大
-                activity.logEvent("font_ultra_big");
+                activity.sendDetailEvent("font_ultra_big");
                 break;
             default:
                 break;
@@ -59,7 +59,7 @@ class ReadSettingsListener implements MoreTitleDialog.OnMoreTitleChangeListener{
         float currBrightness = Float.valueOf(progress) * 0.003921569F;
         // Equal brightness logs as up. This must run before setScreenBrightness changes the
         // current value.
-        activity.logEvent(currBrightness >= Utils.getScreenBrightness((Activity) activity.mContext) ? "intensity_up" : "intensity_down");
+        activity.sendDetailEvent(currBrightness >= Utils.getScreenBrightness((Activity) activity.mContext) ? "intensity_up" : "intensity_down");
         // 2. 更改亮度到当前栏位
         Utils.setScreenBrightness((Activity) activity.mContext, progress);
     }
