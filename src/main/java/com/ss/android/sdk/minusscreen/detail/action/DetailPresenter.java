@@ -471,4 +471,21 @@ public class DetailPresenter {
         }
     }
 
+    /**
+     * Comments can be written on the current item unless it bans them.
+     */
+    public boolean isCommentEnabled() {
+        SpipeItem item = getCurrentItem();
+        return item != null && !item.mBanComment;
+    }
+
+    /**
+     * The screen is going: the comment dialog closes, and a login still waited for is no longer
+     * listened to.
+     */
+    public void release() {
+        dismissCommentDialog();
+        spipeData.removeListener(accountListener);
+    }
+
 }

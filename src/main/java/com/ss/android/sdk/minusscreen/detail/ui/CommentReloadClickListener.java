@@ -14,7 +14,7 @@ class CommentReloadClickListener implements View.OnClickListener {
     // Reloads comments from the start and resets the offset to match. Nothing happens without
     // adManager.
     if (activity.detailPresenter != null) {
-      activity.detailPresenter.refreshComments("", 0, true);
+      activity.detailPresenter.openCommentDialog("", 0, true);
       activity.commentOffset = 0;
     }
   }

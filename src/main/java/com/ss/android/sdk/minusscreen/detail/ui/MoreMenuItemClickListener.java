@@ -25,7 +25,7 @@ class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     } else if (id == ResourcesId.inst().getId("id", "jrtt_menu_dislike")) {
       // Dislike does nothing without adManager.
       if (holder.activity.detailPresenter != null) {
-        holder.activity.detailPresenter.handleDislike();
+        holder.activity.detailPresenter.toggleDislike();
       }
     } else if (id == ResourcesId.inst().getId("id", "jrtt_menu_report")) {
       holder.activity.shareArticle();

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.NetworkMonitor;
@@ -46,13 +47,14 @@ import com.ss.android.sdk.minusscreen.common.category.ImageLoader2;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ImageItemView;
-import com.ss.android.sdk.minusscreen.detail.action.DetailItemHelper;
+import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
+import com.ss.android.sdk.minusscreen.detail.core.ImageGalleryDialog;
+import java.util.Collections;
 import com.ss.android.sdk.minusscreen.detail.action.DetailPresenter;
-import com.ss.android.sdk.minusscreen.detail.action.ImageDialogHelper;
-import com.ss.android.sdk.minusscreen.detail.action.ImageLoaderManager;
+import com.ss.android.sdk.article.base.app.LargeImageLoader;
 import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentDialog;
 import com.ss.android.sdk.minusscreen.detail.article.MoreTitleDialog;
-import com.ss.android.sdk.minusscreen.detail.article.CommentActionListener;
+import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentAdapter;
 import com.ss.android.sdk.minusscreen.detail.ui.CommentBar;
 
 import java.lang.ref.WeakReference;
@@ -61,11 +63,12 @@ import java.lang.ref.WeakReference;
  * Detail screen for one essay, with its image header, vote bar, toolbar and comment list.
  */
 public class EssayDetailActivity extends CommentActivity
-        implements ImageLoader2, DetailPresenter.DetailListener, CommentActionListener {
+        implements ImageLoader2, DetailPresenter.ItemSource, ArticleCommentAdapter.CommentActionListener,
+        ActivityContext {
     Context context;
     AppData appSettings;
     DetailPresenter presenter;
-    private DiggBuryPresenter actionSender;
+    DiggBuryPresenter actionSender;
     FeedItem essayItem;
     AsyncLoader<Long, ItemType, Void, Void, FeedItem> dataLoader;
     private NetworkMonitor networkMonitor;
@@ -73,16 +76,16 @@ public class EssayDetailActivity extends CommentActivity
     private ImageContext imageHelper;
 
     @Override
-    public SpipeItem getItem2() {
+    public SpipeItem getItem() {
         return getEssayItem();
     }
 
     private int contentWidth;
-    DetailItemHelper dataProvider;
-    private ImageLoaderManager imageStrategy;
+    ArticleActionController dataProvider;
+    private com.ss.android.sdk.article.base.app.ImageLoader2 imageStrategy;
     private String category;
 
-    private ImagePreviewDialog imagePreviewDialog;
+    private ImageGalleryDialog imagePreviewDialog;
 
     private WeakReference<ImageLoadListener> imageListenerRef;
     private ImageInfo pendingImageInfo;
@@ -229,7 +232,7 @@ public class EssayDetailActivity extends CommentActivity
         actionSender = new DiggBuryPresenter(this, appSettings, null, null);
         // init relies on appSettings and presenter being created here.
         presenter = new DetailPresenter(this, ItemType.ESSAY, handler, actionSender, "essay_detail");
-        presenter.start();
+        presenter.initViews();
     }
 
     @Override
@@ -264,7 +267,7 @@ public class EssayDetailActivity extends CommentActivity
         appSettings.setPendingTime(0);
 
         // Needs essayItem to be set and the presenter created in onCreateHook.
-        presenter.load();
+        presenter.initViews();
 
         listView = (ListView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
         Resources resources = getResources();
@@ -292,9 +295,9 @@ public class EssayDetailActivity extends CommentActivity
         sofaImageView = (ImageView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_image"));
         sofaTextView = (TextView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_text"));
 
-        imageStrategy = new ImageLoaderManager(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
+        imageStrategy = new com.ss.android.sdk.article.base.app.ImageLoader2(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
 
-        dataProvider = new DetailItemHelper(this, this, 0, false, true);
+        dataProvider = new ArticleActionController(this, this, 0, false, true);
         dataProvider.setCategory(category);
         // Must follow the ImageLoaderManager creation. Without a loader, updateImagePolicy sets
         // nothing.
@@ -424,7 +427,7 @@ public class EssayDetailActivity extends CommentActivity
             return;
 
         if (presenter != null)
-            presenter.refresh(null, 0, true);
+            presenter.openCommentDialog(null, 0, true);
     }
 
     @Override
@@ -631,8 +634,8 @@ public class EssayDetailActivity extends CommentActivity
             return;
         }
         if (imagePreviewDialog == null) {
-            imagePreviewDialog = new ImagePreviewDialog(context, imageHelper);
-            imagePreviewDialog.setCallback(new ImageDialogHelper(
+            imagePreviewDialog = new ImageGalleryDialog(context, imageHelper, true);
+            imagePreviewDialog.setImageLoader(new LargeImageLoader(
                     context, pageTracker, imageHelper, imagePreviewDialog,
                     imagePreviewDialog));
             imagePreviewDialog.setOnDismissListener(new ImageDialogDismissListener(this));
@@ -646,9 +649,9 @@ public class EssayDetailActivity extends CommentActivity
             imageListenerRef = null;
             pendingImageInfo = null;
         }
-        imagePreviewDialog.showImage(imageInfo, null);
+        imagePreviewDialog.setImages(Collections.singletonList(imageInfo), 0);
         imagePreviewDialog.show();
-        imagePreviewDialog.prepare();
+        imagePreviewDialog.afterShow();
         UmengTracker.onLabelEvent(this, "image", "enter_essay_detail");
     }
 
@@ -835,7 +838,7 @@ public class EssayDetailActivity extends CommentActivity
      * Replaces the shown item, rebinds the header, redraws the votes and records the read again. A
      * null item is ignored.
      */
-    private void updateItem(FeedItem item) {
+    void updateItem(FeedItem item) {
         if (item == null) {
             return;
         }
@@ -939,7 +942,7 @@ public class EssayDetailActivity extends CommentActivity
     }
 
     @Override
-    public long getItemId2() {
+    public long getTimestamp() {
         return 0;
     }
 }
