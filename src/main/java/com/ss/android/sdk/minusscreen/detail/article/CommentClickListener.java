@@ -28,10 +28,10 @@ class CommentClickListener implements View.OnClickListener {
         }
 
         Context ctx = host.context;
-        if (ctx instanceof DetailPresenter.DetailContext) {
-            DetailPresenter.DetailContext details =
-                    (DetailPresenter.DetailContext) ctx;
-            if (details.getArticle().mBanComment) {
+        if (ctx instanceof DetailPresenter.ItemSource) {
+            DetailPresenter.ItemSource details =
+                    (DetailPresenter.ItemSource) ctx;
+            if (details.getItem().mBanComment) {
                 return;
             }
         }
