@@ -40,6 +40,7 @@ import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.feed.ArticleClickHandler;
 import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.feed.ui.item.BaseItemViewHolder;
+import com.ss.android.sdk.minusscreen.feed.ui.item.FeedArticleItem;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -231,18 +232,18 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                recycledHolder = null;
             }
 
-            CardItemViewHolder itemHolder;
+            FeedArticleItem itemHolder;
             // A holder of another BaseItemViewHolder subclass is replaced. The new
-            // CardItemViewHolder takes over its views via recycleFrom, while an untagged view gets
+            // FeedArticleItem takes over its views via recycleFrom, while an untagged view gets
             // initViews.
-            if (recycledHolder != null && recycledHolder instanceof CardItemViewHolder) {
-               itemHolder = (CardItemViewHolder)recycledHolder;
+            if (recycledHolder != null && recycledHolder instanceof FeedArticleItem) {
+               itemHolder = (FeedArticleItem)recycledHolder;
             } else {
-               itemHolder = new CardItemViewHolder(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
+               itemHolder = new FeedArticleItem(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
                if (recycledHolder == null) {
                   itemHolder.initViews(itemView);
                } else {
-                  itemHolder.recycleFrom(recycledHolder);
+                  itemHolder.copyFrom(recycledHolder);
                }
 
                itemHolder.setPopIconClickListener(this.mPopIconClickListener);
@@ -251,7 +252,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
             // The item gets the card's feed position, not i. The index inside the card is kept in
             // the view tags below.
-            itemHolder.bind(subCell, position);
+            itemHolder.bindCell(subCell, position);
             // 8 is View.GONE. Items inside a card never show their delete view.
             ViewUtils.setViewVisibility(itemHolder.deleteView, 8);
             // handleArticleClick reads both tags back to find the clicked sub cell and its index.

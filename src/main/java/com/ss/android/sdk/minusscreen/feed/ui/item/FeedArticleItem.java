@@ -124,13 +124,22 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private View.OnClickListener clickListener = new CoverAdStaticClickListener(this);
 
-    final View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
+    View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
 
     private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
     private View.OnClickListener actionClickListener = new ActionClickListener(this);
 
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
+
+    /**
+     * Pop icon taps go to this listener instead; a card's rows open the card's menu.
+     */
+    public void setPopIconClickListener(View.OnClickListener listener) {
+        if (listener != null) {
+            cardClickListener = listener;
+        }
+    }
 
     /**
      * A null listener is ignored, and the current one stays in place.
