@@ -426,7 +426,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 FeedArticleItem articleItem = new FeedArticleItem(mContext, networkMonitor, itemActionListener,
                         diggBuryPresenter, shareHelper, thumbLoader, videoLoader, gifLoader, sourceIconLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling, toastHelper);
-                articleItem.recycleFrom(holder);
+                articleItem.copyFrom(holder);
                 articleItem.setAdapter(this);
                 convertView.setTag(articleItem);
                 articleItem.setActionControl(articleShareHelper);
@@ -557,7 +557,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new ImageAdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -774,7 +774,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdPanelViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -853,7 +853,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -902,7 +902,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (!(baseHolder instanceof ArticleAdViewHolder)) {
                 holder = new ArticleAdViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter,
                         thumbLoader, gifLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             } else {
                 holder = (ArticleAdViewHolder) baseHolder;
@@ -973,7 +973,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new FeedAdCard(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else

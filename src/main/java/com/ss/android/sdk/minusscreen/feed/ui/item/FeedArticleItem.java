@@ -128,7 +128,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
-    private View.OnClickListener actionClickListener = new ActionClickListener(this);
+    private View.OnClickListener actionClickListener = new CoverActionClickListener(this);
 
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
 
@@ -206,7 +206,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * ShareActionHelper, nothing is sent and the counts stay unchanged.
      */
     private void submitDiggBury(Article article, long itemId, boolean isDigg) {
-        if (actionHelper == null || actionHandler == null || appData == null || article == null) {
+        if (diggBuryPresenter == null || actionHandler == null || appData == null || article == null) {
             return;
         }
         int action = 1;
@@ -222,25 +222,25 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
-            actionHelper.sendItemAction(action, article, itemId, actionUserList);
+            diggBuryPresenter.sendAction(action, article, itemId, actionUserList);
             return;
         }
-        actionHelper.sendItemAction(action, article, itemId);
+        diggBuryPresenter.sendAction(action, article, itemId);
         if (isDigg) {
             actionHandler.onArticleDigg(article, itemId);
         }
     }
 
     private void updateDiggBuryViews(boolean isDigg) {
-        ActionAnimView animView = isDigg ? diggAnimView : buryAnimView;
+        ActionAnimView animView = isDigg ? coverDiggAnim : coverBuryAnim;
 
-        if (article == null || buryView == null || diggView == null || animView == null) {
+        if (article == null || coverBury == null || coverDigg == null || animView == null) {
             return;
         }
-        LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-        LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-        diggView.setSelected(article.mUserDigg);
-        buryView.setSelected(article.mUserBury);
+        LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+        LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+        coverDigg.setSelected(article.mUserDigg);
+        coverBury.setSelected(article.mUserBury);
         animView.startExitAnimation();
     }
 
@@ -278,8 +278,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
-            actionHelper.sendItemAction(5, article, feedItem.itemId);
-            dataCallback.onCellUpdated(feedItem);
+            diggBuryPresenter.sendAction(5, article, feedItem.itemId);
+            actionListener.onCardUpdated(feedItem);
         }
     }
 
@@ -288,12 +288,12 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * every apply step below branches on it.
      */
     @Override
-    protected void applyDivider() {
-        super.applyDivider();
+    protected void bindDivider() {
+        super.bindDivider();
         if ((article = feedItem.article) == null) {
             return;
         }
-        viewType = resolveImageLayout(feedItem, largeImageWidth, maxImageHeight, networkMonitor);
+        viewType = resolveImageLayout(feedItem, itemWidth, maxImageHeight, networkMonitor);
         deleteView.setOnClickListener(moreClickListener);
         rootGroup.setOnClickListener(clickListener);
         hasCompactLayout = feedItem.hasBigVideoCover();
@@ -364,7 +364,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindSource2(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
-            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
@@ -458,34 +458,34 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                     sourceIcon.setColorFilter(colorFilter);
                 }
             } else if (bottomType == 1) {
-                diggLayout.setVisibility(View.GONE);
-                buryView.setOnClickListener(null);
-                diggView.setOnClickListener(null);
-                diggCommentView.setOnClickListener(null);
-                diggShareView.setOnClickListener(null);
+                diggInfoLayout.setVisibility(View.GONE);
+                coverBury.setOnClickListener(null);
+                coverDigg.setOnClickListener(null);
+                coverCommentCount.setOnClickListener(null);
+                coverRepost.setOnClickListener(null);
             } else if (bottomType == 2) {
-                videoBarLayout.setVisibility(View.GONE);
+                noDiggInfoLayout.setVisibility(View.GONE);
                 ViewUtils.setViewVisibility(coverSource, View.VISIBLE);
                 ViewUtils.setViewVisibility(coverDuration, View.VISIBLE);
-                barCommentCount.setOnClickListener(null);
-                barShareView.setOnClickListener(null);
+                noDiggComment.setOnClickListener(null);
+                noDiggRepost.setOnClickListener(null);
             }
             if (isListPlay && listType == 2) {
-                if (videoDuration != null && videoDuration.getVisibility() == View.VISIBLE) {
-                    ViewUtils.setViewVisibility(videoDuration, View.GONE);
-                    videoDuration.setCompoundDrawablesWithIntrinsicBounds(
+                if (largeVideoTime != null && largeVideoTime.getVisibility() == View.VISIBLE) {
+                    ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
+                    largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(
                             NightModeManager.resolveColor(ResourcesId.inst()
                                     .getId("drawable", "jrtt_videoicon_textpage"), appData.isNightMode()), 0, 0, 0);
                 }
-                ViewUtils.setViewVisibility(videoPlayIcon, View.GONE);
+                ViewUtils.setViewVisibility(largeImagePlay, View.GONE);
             }
             else {
-                ViewUtils.setViewVisibility(videoDuration, View.GONE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
             }
             if (hasCompactLayout) {
                 setActionPadding(bottomType, false);
-                if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() == View.VISIBLE) {
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                if (abstractLayout != null && abstractLayout.getVisibility() == View.VISIBLE) {
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                     params.bottomMargin = context.getResources()
                             .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_vertical_margin"));
                 }
@@ -597,16 +597,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             boolean isImageReady2 = imageReady.get();
-            ViewGroup.LayoutParams params = rightImage.getLayoutParams();
+            ViewGroup.LayoutParams params = rightPic.getLayoutParams();
             // Large screens use the shared fixed size. Others use this holder's middle image size.
             if (CountFormatter.isLargeScreen(context)) {
                 params.width = DimenHolder.itemImageWidth;
                 params.height = DimenHolder.itemImageHeight;
             } else {
-                params.width = middleImageWidth;
-                params.height = middleImageHeight;
+                params.width = itemImageWidth;
+                params.height = itemImageHeight;
             }
-            rightImage.setLayoutParams(params);
+            rightPic.setLayoutParams(params);
             ImageInfo imageInfo = article.mMiddleImage;
             // Falls back to the first list image. This covers the case where fillImageFlags turned
             // an image list into the middle-image layout.
@@ -624,7 +624,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(rightVideoTime, View.GONE);
             }
             if (imageInfo != null) {
-                bindImageInfo(rightImage, imageInfo);
+                bindImageInfo(rightPic, imageInfo);
             }
             if (!isImageReady2) {
                 unloadImages();
@@ -639,16 +639,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             largeImageLayout.setVisibility(View.VISIBLE);
             largeImageLayout.setClickable(false);
             // -1 means no height yet. Only cover styles 3 and 4 size against the full screen
-            // width. Everything else falls back to largeImageWidth below.
+            // width. Everything else falls back to itemWidth below.
             int height = -1;
             if (feedItem.hasVideoCover()) {
                 switch (feedItem.videoStyle) {
                     case 2:
-                        ViewUtils.setViewVisibility(videoPlayIcon, View.VISIBLE);
+                        ViewUtils.setViewVisibility(largeImagePlay, View.VISIBLE);
                         if (article.mVideoDuration > 0) {
-                            ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
-                            videoDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
-                            videoDuration.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
+                            largeVideoTime.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+                            largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                         break;
                     case 3:
@@ -664,13 +664,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         break;
                 }
             } else if (article.hasVideo()) {
-                ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
                 String durationText = article.mVideoDuration > 0 ? DurationFormatter.formatDuration(article.mVideoDuration) : "";
-                videoDuration.setText(durationText);
+                largeVideoTime.setText(durationText);
             }
 
             if (height < 0) {
-                height = computeImageHeight(article, largeImageWidth, isRepin, maxImageHeight);
+                height = computeImageHeight(article, itemWidth, isRepin, maxImageHeight);
             }
             ViewUtils.updateLayout(largeImage, -3, height);
             ViewUtils.updateLayout(coverTopShadow, -3, height);
@@ -727,10 +727,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             if (imageLoader != null) {
-                ImageInfo imageInfo = getImageInfo(rightImage);
+                ImageInfo imageInfo = getImageInfo(rightPic);
                 if (imageInfo != null) {
-                    imageLoader.bindImage(rightImage, imageInfo, false);
-                    rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+                    imageLoader.bindImage(rightPic, imageInfo, false);
+                    rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }
         } else if (viewType == 2) {
@@ -777,10 +777,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 }
             }
         } else if (viewType == 0) {
-            if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelLoad(rightImage);
-                imageLoader.releaseView(rightImage);
-                rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+            if (imageLoader != null && rightPic != null) {
+                imageLoader.cancelLoad(rightPic);
+                imageLoader.releaseView(rightPic);
+                rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
             // Hides the play icon and mask that unloadImages shows for big covers.
@@ -810,33 +810,33 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindSource2(popIcon);
-            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
             showRecommendReason(commentCount);
         } else if (bottomType == 1) {
             ensureDiggLayout();
-            diggLayout.setVisibility(View.VISIBLE);
-            LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-            LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-            LabelHelper.setFormattedCount(diggCommentView, article.mCommentCount);
-            diggView.setSelected(article.mUserDigg);
-            buryView.setSelected(article.mUserBury);
-            buryView.setOnClickListener(actionClickListener);
-            diggView.setOnClickListener(actionClickListener);
-            diggCommentView.setOnClickListener(actionClickListener);
-            diggShareView.setOnClickListener(actionClickListener);
+            diggInfoLayout.setVisibility(View.VISIBLE);
+            LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+            LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+            LabelHelper.setFormattedCount(coverCommentCount, article.mCommentCount);
+            coverDigg.setSelected(article.mUserDigg);
+            coverBury.setSelected(article.mUserBury);
+            coverBury.setOnClickListener(actionClickListener);
+            coverDigg.setOnClickListener(actionClickListener);
+            coverCommentCount.setOnClickListener(actionClickListener);
+            coverRepost.setOnClickListener(actionClickListener);
         } else if (bottomType == 2) {
             ensureNoDiggLayout();
-            videoBarLayout.setVisibility(View.VISIBLE);
-            barSource.setText(article.mSource);
-            barDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+            noDiggInfoLayout.setVisibility(View.VISIBLE);
+            noDiggSource.setText(article.mSource);
+            noDiggDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
             ViewUtils.setViewVisibility(coverSource, View.GONE);
             ViewUtils.setViewVisibility(coverDuration, View.GONE);
-            LabelHelper.setFormattedCount(barCommentCount, article.mCommentCount);
-            barCommentCount.setOnClickListener(actionClickListener);
-            barShareView.setOnClickListener(actionClickListener);
+            LabelHelper.setFormattedCount(noDiggComment, article.mCommentCount);
+            noDiggComment.setOnClickListener(actionClickListener);
+            noDiggRepost.setOnClickListener(actionClickListener);
         }
     }
 
@@ -845,7 +845,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * detach.
      */
     private void applyRightInfoTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
                 && commentContent.getVisibility() == View.VISIBLE) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
             layoutParams.topMargin = 0;
@@ -858,13 +858,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * its click listener.
      */
     private void applyAbstractTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE) {
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE) {
             if (itemAbstract.getVisibility() == View.GONE && commentContent.getVisibility() == View.VISIBLE) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
                 layoutParams.topMargin = context.getResources()
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_abstract_comment_gap"));
             }
-            abstractCommentLayout.setVisibility(View.GONE);
+            abstractLayout.setVisibility(View.GONE);
             commentContent.setOnClickListener(null);
         }
     }
@@ -936,7 +936,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
         if (!StringUtils.isEmpty(abstractStr)) {
             ensureAbstractLayout();
-            abstractCommentLayout.setVisibility(View.VISIBLE);
+            abstractLayout.setVisibility(View.VISIBLE);
             itemAbstract.setText(highlightKeywords(context, abstractStr, feedItem.categoryIds, appData.isNightMode()));
             // Disabled once the article has been read, matching the title.
             itemAbstract.setEnabled(article.mReadTimestamp <= 0);
@@ -966,7 +966,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         } else {
             ensureAbstractLayout();
             commentContent.setOnClickListener(commentClickListener);
-            abstractCommentLayout.setVisibility(View.VISIBLE);
+            abstractLayout.setVisibility(View.VISIBLE);
             ViewUtils.setViewVisibility(commentContent, View.VISIBLE);
             commentContent.setOnClickListener(commentClickListener);
             Comment comment = article.mComment;
@@ -1025,7 +1025,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_comment_video_padding_bottom"));
                 commentContent.setPadding(0, 0, 0, padding);
                 commentContent.setBackgroundResource(0);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                 marginParams.bottomMargin = 0;
             }
         }
@@ -1038,9 +1038,9 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void setActionPadding(int bottomType, boolean enableComment) {
         View[] views = null;
         if (bottomType == 1) {
-            views = new View[]{diggView, buryView, diggCommentView, diggShareView};
+            views = new View[]{coverDigg, coverBury, coverCommentCount, coverRepost};
         } else if (bottomType == 2) {
-            views = new View[]{barSource, barDuration, barCommentCount, barShareView};
+            views = new View[]{noDiggSource, noDiggDuration, noDiggComment, noDiggRepost};
         }
         // bottomType 0 has no action bar, so nothing is padded.
         if (views == null || views.length == 0) {
@@ -1134,7 +1134,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     /**
-     * Undoes everything the bind in applyDivider set up, so a recycled holder starts clean. The
+     * Undoes everything the bind in bindDivider set up, so a recycled holder starts clean. The
      * detach counterparts run from abstract/comment, through the per-viewType layout, down to the
      * images.
      */
