@@ -98,7 +98,7 @@ public class DetailSdk extends AppInfoProvider {
 
         final String actionPlatName = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_account_plat_name"));
         ActionUser.setPlatName(actionPlatName);
-        DetailPresenter.setPlatName(actionPlatName);
+        DetailPresenter.setPlatformCode(actionPlatName);
         AppData.getInstance().setUi(new DetailNavigator());
 
         assetsDir = assetsPath;

@@ -17,12 +17,12 @@ class ArticleLoaderCallback2 implements LoaderCallback<String, Article, String, 
 
     @Override
     public FeedData doInBackground(String groupId, Article feedArticle, String groupSource) {
-        return activity.loadFeedData(groupId, feedArticle, groupSource);
+        return activity.loadArticleInfo(groupId, feedArticle, groupSource);
     }
 
     @Override
     public void onLoaded(String groupId, Article feedArticle, String groupSource, Void reqId, FeedData refreshedInfo) {
         // 1. 处理文章信息
-        activity.onFeedDataLoaded(refreshedInfo, feedArticle);
+        activity.onArticleInfoLoaded(refreshedInfo, feedArticle);
     }
 }
