@@ -370,7 +370,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    public View getDataView(int position, View convertView, ViewGroup parent, boolean queueIdle, boolean hasNext) {
+    public View getItemView(int position, View convertView, ViewGroup parent, boolean queueIdle, boolean hasNext) {
         // The network-dependent image policy is reapplied on every bind, so a change of network or
         // preference takes effect on the next row shown.
         applyLoadPolicy();
@@ -1178,7 +1178,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
      * methods swap the holder class on a recycled view instead of re-inflating it.
      */
     @Override
-    protected int getDataViewType(int position) {
+    protected int getSectionItemViewType(int position) {
         CellRef localCellRef = this.cells.get(position);
         switch (localCellRef.cellType)
         {
@@ -1427,7 +1427,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         applyLoadPolicy();
         // With no cells there is nothing to resume impressions for.
         if (!cells.isEmpty()) {
-            resumeImpression();
+            resumeImpressions();
         }
 
         dispatchPanelEvent(0);
@@ -1435,7 +1435,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
     @Override
     public void onStop() {
-        pauseImpression();
+        pauseImpressions();
         mResumed = false;
 
         dispatchPanelEvent(1);
@@ -1506,7 +1506,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected View newSectionView(Context context, ViewGroup parent) {
+    protected View createView(Context context, ViewGroup parent) {
         View view = inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_list_item_section"), parent, false);
         final SectionHolder sectionHolder = new SectionHolder();
         sectionHolder.background = view.findViewById(ResourcesId.inst().getId("id", "jrtt_section_bg"));
@@ -1563,7 +1563,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected void bindSectionView(boolean isHeader, int offset, View view, Long sectionTime) {
+    protected void bindHeaderView(boolean isHeader, int offset, View view, Long sectionTime) {
         final SectionHolder holder = (SectionHolder) view.getTag();
         // sectionTime is in seconds, the same unit buildSections passes to addSection.
         long time = sectionTime * 1000;
@@ -1685,7 +1685,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    public CellItem getImpressionGroup() {
+    public CellItem getCellDataProvider() {
         // The group is fetched once, for the categoryId current at that call. A later setCategory
         // does not replace it.
         if (mImpressionGroup == null) {
@@ -1736,18 +1736,18 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected boolean isDataItemEnabled(int position) {
+    protected boolean isItemEnabled(int position) {
         return true;
     }
 
     @Override
-    protected int getDataViewTypeCount() {
+    protected int getExtraViewTypeCount() {
         // This must exceed every value getDataViewType returns (0 to 5 here).
         return 9;
     }
 
     public void reset() {
-        pauseImpression();
+        pauseImpressions();
     }
 
     public interface FeedItemCallback {

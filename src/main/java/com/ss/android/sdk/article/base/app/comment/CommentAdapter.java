@@ -613,9 +613,9 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
 
         // The impression key is the comment id, so a recycled row reports under the comment it now
         // shows.
-        holder.setImpressionKey(20, String.valueOf(comment.id));
+        holder.init(20, String.valueOf(comment.id));
         if (shouldRecordImpression(position, holder)) {
-            recordImpression(holder);
+            bindImpression(holder);
         }
         bindCommentHolder(position, convertView, holder);
         return convertView;

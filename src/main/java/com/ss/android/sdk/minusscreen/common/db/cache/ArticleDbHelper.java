@@ -1657,7 +1657,7 @@ public class ArticleDbHelper extends BaseDbHelper {
             String[] column_name = adapter.getColumns();
             c = db.query(table, column_name, where_condition, condition_args, null, null, order_by, limit_size);
             while (c.moveToNext()) {
-                list.add(adapter.readItem(c));
+                list.add(adapter.parseItem(c));
             }
             c.close();
             c = null;

@@ -23,7 +23,7 @@ import com.ss.android.sdk.app.lifecycle.DestroyAware;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.WebViewManager;
-import com.ss.android.sdk.article.base.app.holder.BaseItemHolder;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.ui.webview.SSWebView;
 import com.ss.android.sdk.article.base.ui.webview.SSWebViewConfigurator;
@@ -36,7 +36,7 @@ import com.ss.android.sdk.minusscreen.feed.helper.FeedAccountListener;
 /**
  * 用于列表上, 栏目类型为template的item
  */
-public class PanelViewHolder extends BaseItemHolder {
+public class PanelViewHolder extends CellViewHolder {
 
     /**
      * Item currently shown. The web view clients read it to decide whether a callback still
