@@ -22,6 +22,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.SharedPrefsCompat;
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.CrashAppLog;
 import com.ss.android.sdk.applog.base.BaseAppLog;
 import com.ss.android.sdk.article.base.account.AccountRefreshListener;
@@ -556,7 +557,12 @@ public class SdkAppData
         localActivity1 = localWeakReference.get();
       // Only refresh while the app is in the foreground or was just left.
       if ((localActivity1 != null) || (System.currentTimeMillis() - this.pauseTime < 20000L))
-        ActivityStateTracker.getInstance(this.context).refresh();
+      {
+        // The app log sends what it keeps now that its config changed.
+        AppLog log = AppLog.getInstance(this.context);
+        if (log != null)
+          log.trySendLog("config_update");
+      }
       notifyTickListeners();
       break;
     case 10008:
@@ -651,7 +657,7 @@ public class SdkAppData
       Logger.i("LocationHelper", "BaseAppData onActivityResumed tryRefreshLocation()");
     tryRefreshOnResume(paramActivity);
     LocationHelper.getInstance(paramActivity).tryRefreshLocation();
-    ActivityStateTracker.onResume(paramActivity);
+    AppLog.onActivityResumed(paramActivity);
   }
 
   @Override
@@ -674,6 +680,7 @@ public class SdkAppData
     this.totalTime += l1;
     this.sessionTime += l1;
     this.pauseTime = l2;
+    AppLog.onActivityPaused(paramActivity);
     // getCurrentActivity returns null from here until the next resume.
     if (this.activityRef != null)
       this.activityRef.clear();
