@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
@@ -208,7 +208,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             article.mBuryCount++;
             action = 2;
         }
-        List<ActionUser> actionUserList = spipeData.getActionUsers();
+        List<ActionUser> actionUserList = spipeData.getLoggedInPlatforms();
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
@@ -947,7 +947,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             int mode = appData.getCommentShowMode();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
-            if (mode == 2 || (mode == 1 && spipeData.isLogin() && !article.mComment.selected)) {
+            if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
                 isChecked = false;
             }
         }
@@ -1134,7 +1134,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         rootGroup.setOnClickListener(null);
         // Only cancels a preload that could have been started, meaning one for content needing
         // preload while the network is on.
-        if (article != null && article.needPreloadContent() && networkMonitor.isNetworkOn()) {
+        if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
                 preloader.cancelTask(article.mGroupId, null);
             }
@@ -1242,7 +1242,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         int loadImagePref = AppData.getInstance().getLoadImagePref();
 
         boolean isWifi = networkMonitor.isWifi();
-        boolean isConnected = networkMonitor.isNetworkOn();
+        boolean isConnected = networkMonitor.isConnected();
 
         int largeImageHeight = computeImageHeight(article, imageWidth, isRepin, imageHeight);
         boolean hasLargeImage = largeImageHeight > 0;

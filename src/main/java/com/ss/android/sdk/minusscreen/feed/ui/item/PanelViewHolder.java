@@ -360,7 +360,7 @@ public class PanelViewHolder extends CellViewHolder {
     }
 
     public void onResume() {
-        WebViewCompat.onResume(webView);
+        WebViewCompat.resumeWebView(webView);
         WebViewManager.onResume(context, webView);
         if (webListener != null) {
             webListener.onResume();
@@ -368,7 +368,7 @@ public class PanelViewHolder extends CellViewHolder {
     }
 
     public void onPause() {
-        WebViewCompat.onPause(webView);
+        WebViewCompat.pauseWebView(webView);
         if (webListener != null) {
             webListener.onPause();
         }
