@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.account.AccountListener;
 import com.ss.android.sdk.article.base.account.PlatformListHelper;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.account.model.ActionUser;
@@ -21,7 +22,7 @@ import java.lang.ref.WeakReference;
 /**
  * Base dialog showing the account platform list and the result of sending.
  */
-public abstract class BaseAccountDialog extends Dialog implements PlatformListHelper.PlatformActionCallback {
+public abstract class BaseAccountDialog extends Dialog implements PlatformListHelper.PlatformActionCallback, AccountListener {
     /**
      * Holds the dialog weakly so queued messages do not keep it alive; messages that arrive after
      * it is collected are dropped.
@@ -103,7 +104,7 @@ public abstract class BaseAccountDialog extends Dialog implements PlatformListHe
      * Note: default implementation will refresh UI states.
      */
     @Override
-    public void notifyLoginState(boolean loggedIn, int platform) {
+    public void onAccountRefresh(boolean loggedIn, int platform) {
         if (!alive) {
             return;
         }
@@ -114,7 +115,7 @@ public abstract class BaseAccountDialog extends Dialog implements PlatformListHe
     public void onStop() {
         visible = false;
         // The dialog is marked dead only when its activity is finishing; after that,
-        // dispatchMessage and notifyLoginState do nothing. The cast requires the activity field to
+        // dispatchMessage and onAccountRefresh do nothing. The cast requires the activity field to
         // still hold an Activity.
         if (((Activity)activity).isFinishing()) {
             alive = false;

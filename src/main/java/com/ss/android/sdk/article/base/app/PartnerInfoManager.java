@@ -132,7 +132,7 @@ public class PartnerInfoManager {
 			info.timestamp = System.currentTimeMillis();
 			cache.put(key, info);
 		}
-		PartnerInfoNotifier.notifyInfoLoaded(key, info, partnerDomain);
+		JsBridge.notifyJsConfigLoaded(key, info, partnerDomain);
 	}
 	
 	/**

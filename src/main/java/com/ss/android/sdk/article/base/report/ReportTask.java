@@ -53,7 +53,7 @@ public class ReportTask extends JsonResultChecker {
                 String result = NetworkUtils.httpPostWithParams(-1, ArticleConfig.reportUrl, params);
                 if (!StringUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
-                    if (!isApiSuccess(json)) {
+                    if (!isSuccess(json)) {
                         Logger.d("ReportThread", "report error " + result);
                     } else {
                         if (handler != null) {

@@ -217,7 +217,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         }
         actionHelper.sendItemAction(action, article, itemId);
         if (isDigg) {
-            actionHandler.onArticleDigg(article, itemId);
+            actionHandler.digg(article, itemId);
         }
     }
 
