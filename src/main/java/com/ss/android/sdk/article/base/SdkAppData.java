@@ -152,8 +152,6 @@ public class SdkAppData
     }
   }
 
-  /** The key account changes are dispatched under. */
-  public static final String eventKey = "account_state_changed";
   private static com.ss.android.sdk.article.base.download.DownloadCallback downloadCallback;
 
   public static void setDownloadCallback(com.ss.android.sdk.article.base.download.DownloadCallback paramCallback)

@@ -24,7 +24,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.sdk.app.AppContext;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -99,7 +99,7 @@ public class JsBridge implements MessageHandler.MessageCallback {
     protected WeakReference<Context> contextRef;
     protected WeakReference<AlertDialog> geoDialogRef;
     protected WeakReference<ImageViewer> imageViewerRef;
-    protected WeakReference<HostListener> listenerRef;
+    protected WeakReference<SwipeHandler> listenerRef;
     protected Handler handler;
     protected PartnerInfoManager configStore;
     protected SdkAppData host;
@@ -225,9 +225,9 @@ public class JsBridge implements MessageHandler.MessageCallback {
         webViewRef = new WeakReference<WebView>(webView);
     }
 
-    public void setHostListener(HostListener listener) {
+    public void setHostListener(SwipeHandler listener) {
         if (listener != null) {
-            listenerRef = new WeakReference<HostListener>(listener);
+            listenerRef = new WeakReference<SwipeHandler>(listener);
         } else {
             listenerRef = null;
         }
@@ -329,8 +329,8 @@ public class JsBridge implements MessageHandler.MessageCallback {
         Context context = (contextRef != null) ? contextRef.get() : null;
         if (context == null)
             return;
-        if ((context instanceof DestroyAware) && isBrowserActivity(context)) {
-            DestroyAware da = (DestroyAware) context;
+        if ((context instanceof SSActivity) && isBrowserActivity(context)) {
+            SSActivity da = (SSActivity) context;
             if (da.isActive() && !da.isFinishing()) {
                 da.finish();
             }
@@ -974,7 +974,7 @@ public class JsBridge implements MessageHandler.MessageCallback {
             if (activity == null)
                 return;
 
-            if ((activity instanceof DestroyAware) && !((DestroyAware) activity).isActive()) {
+            if ((activity instanceof SSActivity) && !((SSActivity) activity).isActive()) {
                 return;
             }
             String type = params.optString("type");

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
@@ -22,7 +22,7 @@ public class ArticleShareHelper {
      * chooser back.
      */
     private static ShareCallBack shareCallBack;
-    private DestroyAware context;
+    private SSActivity context;
     private int pageType;
     private final String fromPage;
 
@@ -38,7 +38,7 @@ public class ArticleShareHelper {
         ArticleShareHelper.shareCallBack = shareCallBack;
     }
 
-    public ArticleShareHelper(DestroyAware context, int pageType) {
+    public ArticleShareHelper(SSActivity context, int pageType) {
         this.context = context;
         this.pageType = pageType;
         this.fromPage = AppInfoProvider.getInstance().getFromPage();

@@ -9,7 +9,7 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.AccountListener;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.app.JsBridge;
-import com.ss.android.sdk.article.base.app.HostListener;
+import com.ss.android.sdk.article.base.app.SwipeHandler;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.CategoryPageView;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
@@ -144,8 +144,8 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
         // page.
         if ("is_visible".equals(message.method)) {
             boolean result = false;
-            HostListener listener = listenerRef != null ? listenerRef.get() : null;
-            HostListener ui = listener instanceof HostListener ? (HostListener) listener : null;
+            SwipeHandler listener = listenerRef != null ? listenerRef.get() : null;
+            SwipeHandler ui = listener instanceof SwipeHandler ? (SwipeHandler) listener : null;
             if (ui != null && ui.isActive()) {
                 Activity activity = getActivity();
                 result = !(listener instanceof CategoryPageView) || !(activity instanceof FragmentHost) || ((FragmentHost) activity).isPrimaryPage((CategoryPageView) listener);

@@ -26,7 +26,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
@@ -826,16 +826,16 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     }
     
     /**
-     * Runs only when context is a DestroyAware that is not destroyed. Messages for any other
+     * Runs only when context is an SSActivity that is not destroyed. Messages for any other
      * context are dropped, including results that arrive after the page is gone.
      */
     @Override
 	public void handleMsg(Message msg) {
-        if (context == null || !(context instanceof DestroyAware) || controls == null || msg == null)
+        if (context == null || !(context instanceof SSActivity) || controls == null || msg == null)
             return;
 
         // check activity state
-        DestroyAware activity = (DestroyAware) context;
+        SSActivity activity = (SSActivity) context;
         if (activity.isDestroyed2()) {
             return;
         }

@@ -23,7 +23,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -228,9 +228,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         int avatarSize = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_user_avatar_size"));
         avatarLoader = new AvatarLoader(ResourcesId.inst().getId("drawable", "jrtt_feed_user"), recycler, imageContext, avatarSize, false, avatarSize, true);
 
-        // articleShareHelper exists only when the context is a DestroyAware. Otherwise it stays
+        // articleShareHelper exists only when the context is an SSActivity. Otherwise it stays
         // null; holders receive that null, and setCategory skips it.
-        DestroyAware destroyAware = (context instanceof DestroyAware) ? (DestroyAware) context : null;
+        SSActivity destroyAware = (context instanceof SSActivity) ? (SSActivity) context : null;
         if (destroyAware != null) {
             articleShareHelper = new ArticleShareHelper(destroyAware, 201);
         }

@@ -19,7 +19,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebViewCompat;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.common.util.Logger;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.WebViewManager;
@@ -382,12 +382,12 @@ public class PanelViewHolder extends CellViewHolder {
     }
 
     /**
-     * Only a DestroyAware context that is not destroyed counts, so any other context makes every
+     * Only an SSActivity context that is not destroyed counts, so any other context makes every
      * guarded method do nothing. The view must also still have a parent.
      */
     private static boolean isViewAlive(Context context, WebView view) {
-        return context instanceof DestroyAware
-                && !((DestroyAware) context).isDestroyed2()
+        return context instanceof SSActivity
+                && !((SSActivity) context).isDestroyed2()
                 && (view != null)
                 && view.getParent() != null;
     }
