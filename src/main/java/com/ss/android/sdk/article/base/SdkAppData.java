@@ -164,11 +164,6 @@ public class SdkAppData
     return downloadCallback;
   }
 
-  public static SdkAppData getInstance()
-  {
-    return getAppData();
-  }
-
   /** Comment lists follow the day/night theme of the app. */
   public boolean isCommentThemeEnabled()
   {
@@ -1093,7 +1088,7 @@ public class SdkAppData
     return null;
   }
 
-  public SpipeItem findItem(ArticleItem paramArticleItem, ItemType paramItemType)
+  public SpipeItem getSpipeItem(ArticleItem paramArticleItem, ItemType paramItemType)
   {
     return null;
   }
@@ -1147,7 +1142,7 @@ public class SdkAppData
     }
   }
 
-  public CommentSet getItemExtra(SpipeItem paramSpipeItem)
+  public CommentSet getCachedComments(SpipeItem paramSpipeItem)
   {
     if (paramSpipeItem == null)
       return null;

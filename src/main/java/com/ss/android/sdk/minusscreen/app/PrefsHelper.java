@@ -39,7 +39,7 @@ public class PrefsHelper {
         // Prefers the provider's context. With none, it uses SdkAppData's current activity, which
         // must then be non-null. Preferences open in private mode.
         final Context context = AppInfoProvider.getInstance().getContext();
-        return (context == null ? SdkAppData.getInstance()
+        return (context == null ? SdkAppData.getAppData()
             .getCurrentActivity() : context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

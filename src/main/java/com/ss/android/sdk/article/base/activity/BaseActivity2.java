@@ -109,7 +109,7 @@ public class BaseActivity2 extends SSActivity{
         // super.onCreate and setContentView.
         onCreateHook();
         setContentView(getLayout());
-        mSdkAppData = SdkAppData.getInstance();
+        mSdkAppData = SdkAppData.getAppData();
         // init looks views up by id, so it must come after setContentView.
         init();
     }

@@ -10,42 +10,35 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Formats the publish time of items and comments: recent under a minute, then minutes, then
- * hours up to a day ago, then the date (with the year only when it is not this year).
+ * Formats the publish time of items and comments: the time for today, "yesterday" and the time
+ * for yesterday, month, day and time within this year, the full date before.
  */
 public class AdActionHandler {
 
-    private static final long MINUTE = 60 * 1000L;
-    private static final long HOUR = 60 * MINUTE;
-    private static final long DAY = 24 * HOUR;
-
-    private final String recentText;
-    private final String minuteUnit;
-    private final String hourUnit;
-    private final String suffix;
+    private final String yesterday;
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private final SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     public AdActionHandler(Context context) {
-        recentText = context.getString(ResourcesId.inst().getId("string", "jrtt_feed_last_read_recent"));
-        minuteUnit = context.getString(ResourcesId.inst().getId("string", "jrtt_ss_time_minute"));
-        hourUnit = context.getString(ResourcesId.inst().getId("string", "jrtt_ss_time_hour"));
-        suffix = context.getString(ResourcesId.inst().getId("string", "jrtt_feed_last_read_desc_time_suffix"));
+        yesterday = context.getString(ResourcesId.inst().getId("string", "jrtt_day_yesterday"));
     }
 
     /** time is in milliseconds; 0 or less gives an empty text. */
     public String formatTime(long time) {
         if (time <= 0) return "";
-        long now = System.currentTimeMillis();
-        long delta = now - time;
-        if (delta < MINUTE) return recentText;
-        if (delta < HOUR) return (delta / MINUTE) + minuteUnit + suffix;
-        if (delta < DAY) return (delta / HOUR) + hourUnit + suffix;
-        Calendar then = Calendar.getInstance();
-        then.setTimeInMillis(time);
-        Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(now);
         Date date = new Date(time);
-        return then.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? dayFormat.format(date) : yearFormat.format(date);
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        Calendar day = Calendar.getInstance();
+        if (sameDay(then, day)) return timeFormat.format(date);
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        if (sameDay(then, day)) return yesterday + " " + timeFormat.format(date);
+        return then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                ? dayFormat.format(date) : yearFormat.format(date);
+    }
+
+    private static boolean sameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -63,7 +63,10 @@ public class ImageInfo {
         return urls;
     }
 
-    /** isLarge marks a large image, which may be a gif ("image_type" or a .gif url). */
+    /**
+     * isLarge marks a large image, which may be a gif ("is_gif" or a .gif url). An object without
+     * any url gives an image that is not valid.
+     */
     public static ImageInfo fromJson(JSONObject json, boolean isLarge) {
         if (json == null) return null;
         String url = json.optString("url", null);
@@ -74,10 +77,9 @@ public class ImageInfo {
         }
         String uri = json.optString("uri", url);
         if (url == null || url.length() == 0) url = uri;
-        if (url == null || url.length() == 0) return null;
         ImageInfo info = new ImageInfo(url, uri, urlList != null ? urlList.toString() : null,
                 json.optInt("width"), json.optInt("height"));
-        if (isLarge) {
+        if (isLarge && url != null) {
             info.mIsGif = json.optBoolean("is_gif", url.toLowerCase().endsWith(".gif"));
         }
         return info;
@@ -97,7 +99,7 @@ public class ImageInfo {
         if (array == null) return list;
         for (int i = 0; i < array.length(); i++) {
             ImageInfo info = fromJson(array.optJSONObject(i), isLarge);
-            if (info != null) list.add(info);
+            if (info != null && info.mKey != null) list.add(info);
         }
         return list;
     }

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tip a feed refresh may bring: a text (or a template with %s for the count), how long it
- * shows, track urls, and the article or url that a click opens.
+ * The tip a feed refresh may bring ("tips"): a text (or a template with %s for the count), how
+ * long it shows, track urls, and the article or url that a click opens.
  */
 public class TipInfo {
     public long groupId;
@@ -28,6 +28,10 @@ public class TipInfo {
     public String textTemplate;
     public int durationSeconds;
     public List<String> trackUrls = new ArrayList<String>();
+    /** Whether more items follow the refresh that brought the tip. */
+    public boolean hasMore;
+    /** Set when items that came back were already shown and were filtered out. */
+    public boolean duplicated;
 
     public static TipInfo fromJson(JSONObject json) {
         if (json == null) return null;

@@ -97,11 +97,9 @@ public class ImageDownloader {
         String name;
         switch (code) {
             case 12: name = "jrtt_ss_error_no_connections"; break;
-            case 13: name = "jrtt_ss_error_connect_timeout"; break;
+            case 13:
             case 14: name = "jrtt_ss_error_network_timeout"; break;
             case 15: name = "jrtt_ss_error_network_error"; break;
-            case 16: name = "jrtt_ss_error_server_error"; break;
-            case 19: name = "jrtt_ss_error_service_unavailable"; break;
             default: name = "jrtt_ss_error_unknown"; break;
         }
         return com.ss.android.common.util.ResourcesId.inst().getId("string", name);

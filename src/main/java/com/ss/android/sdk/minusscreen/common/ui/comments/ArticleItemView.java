@@ -21,7 +21,6 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.model.ArticleComment;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
@@ -528,7 +527,7 @@ public class ArticleItemView extends ImageItemView implements
 
         commentContent.setVisibility(View.VISIBLE);
 
-        ArticleComment comment = data.comment;
+        com.ss.android.sdk.article.base.model.Comment comment = data.comment;
         StringBuilder sb = new StringBuilder();
         int startPos = 0;
         int endPos = 0;
