@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.NetworkMonitor;
@@ -34,6 +35,7 @@ import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.CommentActivity;
 import com.ss.android.sdk.article.base.app.DiggBuryPresenter;
 import com.ss.android.sdk.article.base.app.ImageContext;
+import com.ss.android.sdk.article.base.app.LargeImageLoader;
 import com.ss.android.sdk.article.base.app.LoadImagePolicy;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.comment.CommentResponse;
@@ -46,13 +48,12 @@ import com.ss.android.sdk.minusscreen.common.category.ImageLoader2;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ImageItemView;
-import com.ss.android.sdk.minusscreen.detail.action.DetailItemHelper;
+import com.ss.android.sdk.minusscreen.detail.action.EssayActionController;
 import com.ss.android.sdk.minusscreen.detail.action.DetailPresenter;
-import com.ss.android.sdk.minusscreen.detail.action.ImageDialogHelper;
-import com.ss.android.sdk.minusscreen.detail.action.ImageLoaderManager;
+import com.ss.android.sdk.minusscreen.detail.action.EssayImageLoader;
 import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentDialog;
 import com.ss.android.sdk.minusscreen.detail.article.MoreTitleDialog;
-import com.ss.android.sdk.minusscreen.detail.article.CommentActionListener;
+import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentAdapter.CommentActionListener;
 import com.ss.android.sdk.minusscreen.detail.ui.CommentBar;
 
 import java.lang.ref.WeakReference;
@@ -61,11 +62,11 @@ import java.lang.ref.WeakReference;
  * Detail screen for one essay, with its image header, vote bar, toolbar and comment list.
  */
 public class EssayDetailActivity extends CommentActivity
-        implements ImageLoader2, DetailPresenter.DetailListener, CommentActionListener {
+        implements ActivityContext, ImageLoader2, DetailPresenter.ItemSource, CommentActionListener {
     Context context;
     AppData appSettings;
     DetailPresenter presenter;
-    private DiggBuryPresenter actionSender;
+    DiggBuryPresenter actionSender;
     FeedItem essayItem;
     AsyncLoader<Long, ItemType, Void, Void, FeedItem> dataLoader;
     private NetworkMonitor networkMonitor;
@@ -73,13 +74,13 @@ public class EssayDetailActivity extends CommentActivity
     private ImageContext imageHelper;
 
     @Override
-    public SpipeItem getItem2() {
+    public SpipeItem getItem() {
         return getEssayItem();
     }
 
     private int contentWidth;
-    DetailItemHelper dataProvider;
-    private ImageLoaderManager imageStrategy;
+    EssayActionController dataProvider;
+    private EssayImageLoader imageStrategy;
     private String category;
 
     private ImagePreviewDialog imagePreviewDialog;
@@ -292,11 +293,11 @@ public class EssayDetailActivity extends CommentActivity
         sofaImageView = (ImageView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_image"));
         sofaTextView = (TextView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_text"));
 
-        imageStrategy = new ImageLoaderManager(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
+        imageStrategy = new EssayImageLoader(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
 
-        dataProvider = new DetailItemHelper(this, this, 0, false, true);
-        dataProvider.setCategory(category);
-        // Must follow the ImageLoaderManager creation. Without a loader, updateImagePolicy sets
+        dataProvider = new EssayActionController(this, this, 0, false, true);
+        dataProvider.setSource(category);
+        // Must follow the EssayImageLoader creation. Without a loader, updateImagePolicy sets
         // nothing.
         updateImagePolicy();
         imageItemView = new ImageItemView(context, networkMonitor, this, dataProvider, imageStrategy, imageStrategy, 0);
@@ -322,7 +323,7 @@ public class EssayDetailActivity extends CommentActivity
             );
             mRightBtn.setOnClickListener(new SettingsClickListener(this));
         }
-        setSofaClickListener(sofaButton);
+        setSofaClickListener(sofaView);
         setSofaClickListener(sofaImageView);
 
         listView.setOnItemClickListener(null);
@@ -413,7 +414,7 @@ public class EssayDetailActivity extends CommentActivity
     }
 
     @Override
-    protected void refreshData() {
+    protected void startWriteComment() {
         // pendingItem is cleared even when the refresh is skipped. Refreshing is skipped with no
         // item or when comments are banned.
         pendingItem = null;
@@ -632,7 +633,7 @@ public class EssayDetailActivity extends CommentActivity
         }
         if (imagePreviewDialog == null) {
             imagePreviewDialog = new ImagePreviewDialog(context, imageHelper);
-            imagePreviewDialog.setCallback(new ImageDialogHelper(
+            imagePreviewDialog.setCallback(new LargeImageLoader(
                     context, pageTracker, imageHelper, imagePreviewDialog,
                     imagePreviewDialog));
             imagePreviewDialog.setOnDismissListener(new ImageDialogDismissListener(this));
@@ -835,7 +836,7 @@ public class EssayDetailActivity extends CommentActivity
      * Replaces the shown item, rebinds the header, redraws the votes and records the read again. A
      * null item is ignored.
      */
-    private void updateItem(FeedItem item) {
+    void updateItem(FeedItem item) {
         if (item == null) {
             return;
         }
@@ -939,7 +940,7 @@ public class EssayDetailActivity extends CommentActivity
     }
 
     @Override
-    public long getItemId2() {
+    public long getTimestamp() {
         return 0;
     }
 }
