@@ -13,7 +13,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
-import com.ss.android.sdk.article.base.account.AccountManager;
+import com.ss.android.sdk.article.base.account.AccountConfig;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.INightChange;
 import com.ss.android.sdk.article.base.app.LoginCallBack;
@@ -156,22 +156,22 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     @Override
-    public String getAppKey() {
+    public String getVersionName() {
         return AppData.getVersionName();
     }
 
     @Override
-    public int getChannelId() {
+    public int getVersionCode() {
         return AppData.getVersionCode();
     }
 
     @Override
-    public String getSourceName() {
+    public String getLogTag() {
         return "open_news";
     }
 
     @Override
-    protected SdkAppData createAppDelegate() {
+    protected SdkAppData createAppData() {
         return new MinusScreenAppData(this);
     }
 
@@ -223,7 +223,7 @@ public class MinusScreenSdk extends AppInfoProvider {
         if (Logger.isDebug())
             Logger.debug("MinusScreenSdk", "MinusScreenSdk create init Res costTime = " + (endTime - startTime) + "ms");
 
-        AccountManager.setAppSource("34");
+        AccountConfig.setAppSource("34");
 
         endTime = System.currentTimeMillis();
         if (Logger.isDebug())

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.android.common.util.Logger;
-import com.ss.android.sdk.article.base.network.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 
 /**
  * DetailActivity 内部监听器：输入地址监听器
@@ -52,7 +52,7 @@ class UrlInputEditorListener implements TextView.OnEditorActionListener{
                 }
 
                 // 6. 打开url
-                DetailActivity.openUrlFromInput(activity, url, true);
+                activity.openBrowser(url, true);
             }
             // 7. 關閉输入框
             dialog.dismiss();
