@@ -9,14 +9,11 @@ import app.rentaza.app.view.recycle.XRecyclerView;
 
 import com.oldtool.app.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
 import standin.StandInRule;
 
@@ -24,11 +21,6 @@ import standin.StandInRule;
 public class SquareActivityTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
-
-    @Before
-    public void initHttp() {
-        x.Ext.init(RuntimeEnvironment.getApplication()); // as the app's Application does at start
-    }
 
     @Test
     public void eachTabListsTheVideosOfItsKind() throws Exception {
