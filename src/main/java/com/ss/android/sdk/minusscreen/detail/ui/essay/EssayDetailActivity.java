@@ -415,7 +415,7 @@ public class EssayDetailActivity extends CommentActivity
 
     @Override
     protected void startWriteComment() {
-        // pendingItem is cleared even when the refresh is skipped. Refreshing is skipped with no
+        // pendingItem is cleared even when the writer does not open. It does not open with no
         // item or when comments are banned.
         pendingItem = null;
         if (essayItem == null)
