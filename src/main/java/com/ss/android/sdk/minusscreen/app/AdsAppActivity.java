@@ -56,7 +56,7 @@ public class AdsAppActivity extends ActivityLauncher {
                 ui.openDetail(this, eventParams, null, false);
             } else if ("essay_detail".equals(action)) {
                 // buildAppParams stores group_id as a Long for essay_detail, so this cast matches.
-                ui.openEssayDetail(this, (Long) eventParams.get("group_id"), false);
+                ui.openEssayDetailById(this, (Long) eventParams.get("group_id"), false);
             }
 
             if (Logger.isDebug()) {

@@ -360,7 +360,7 @@ public class DetailSdk extends AppInfoProvider {
             }
 
             if (!file.exists() || (destDirMd5 != null && !destDirMd5.equals(baseUrlPrefixMd5))) {
-                FileUtils.copyAssets(context, assetsDir, file.getAbsolutePath(), ApiConstants.ASSETS_COPY_MODE);
+                FileUtils.copyAssets(context, assetsDir, file.getAbsolutePath(), ApiConstants.ARTICLE_ASSETS);
 
                 final long timeCopy = System.currentTimeMillis(); // for count time
                 if (Logger.debug()) {

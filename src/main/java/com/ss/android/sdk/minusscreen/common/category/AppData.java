@@ -32,6 +32,7 @@ import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
+import com.ss.android.sdk.minusscreen.common.control.DataControl;
 import com.ss.android.sdk.minusscreen.common.control.PreferenceStore;
 import com.ss.android.sdk.minusscreen.common.control.article.ArticleQueryThread;
 import com.ss.android.sdk.minusscreen.common.control.article.CategoryTipParams;
@@ -79,6 +80,7 @@ public class AppData extends SdkAppData {
     protected String jsMd5;
     protected String jsUrl;
     private PreferenceStore preferenceStore;
+    private final DataControl dataControl = new DataControl();
     private WeakReference<CategorySwitcher> categorySwitcherRef;
     private WeakReference<FragmentHost> fragmentHostRef;
     protected ArticleClickListener articleClickListener;
@@ -1346,7 +1348,11 @@ public class AppData extends SdkAppData {
         return articleCache != null ? articleCache.get(str) : null;
     }
 
-    public PreferenceStore getPreferenceStore() {
+    public DataControl getDataControl() {
+        return this.dataControl;
+    }
+
+    public PreferenceStore getReadRecordManager() {
         if (this.preferenceStore == null) {
             this.preferenceStore = PreferenceStore.create(getPrefs(this.context));
         }
@@ -1570,8 +1576,8 @@ public class AppData extends SdkAppData {
                 // getCachedEntryValue.
                 if (cacheEntry != null && cacheEntry.expectedVersion == categoryTipParams.version) {
                     if (categoryTipParams.success) {
-                        cacheEntry.cachedText = categoryTipParams.tipText;
-                        cacheEntry.cachedExtra = categoryTipParams.tipExtra;
+                        cacheEntry.cachedText = categoryTipParams.tip;
+                        cacheEntry.cachedExtra = categoryTipParams.badge;
                         cacheEntry.lastSuccessTime = System.currentTimeMillis();
                     } else {
                         cacheEntry.lastAttemptTime = System.currentTimeMillis();

@@ -195,7 +195,7 @@ public class ArticleActionController implements ArticleItemView.ActionListener {
             return;
         }
 
-        articleClickListener.open(activity, article, false, source);
+        articleClickListener.openEssayDetail(activity, article, false, source);
         // overridePendingTransition applies to the transition just started, so it must follow
         // open.
         activity.overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"),

@@ -23,7 +23,7 @@ import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.ui.MySwitch;
-import com.ss.android.sdk.minusscreen.common.setting.DetailSettings;
+import com.ss.android.sdk.minusscreen.common.category.AppData;
 
 /**
  * Settings sheet with three rows: night mode at position 0, brightness at 1 and font size at 2.
@@ -34,7 +34,7 @@ public class MoreTitleDialog extends Dialog {
 
     private final static String TAG = MoreTitleDialog.class.getSimpleName();
     private Context context;
-    DetailSettings settings;
+    AppData settings;
     OnMoreTitleChangeListener listener;
     private final View.OnClickListener dismissListener = new DismissClickListener(this);
     private View emptyOverlay;
@@ -49,7 +49,7 @@ public class MoreTitleDialog extends Dialog {
      */
     private boolean fontSizeVisible = true;
 
-    public MoreTitleDialog(Context context, DetailSettings settings,
+    public MoreTitleDialog(Context context, AppData settings,
             OnMoreTitleChangeListener listener) {
         // The theme is looked up by name at runtime, like every resource in this dialog.
         super(context, ResourcesId.inst().getId("style", "jrtt_detail_more_title_dlg"));

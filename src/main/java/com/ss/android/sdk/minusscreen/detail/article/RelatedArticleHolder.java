@@ -24,7 +24,7 @@ import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
-import com.ss.android.sdk.minusscreen.common.category.FontConstants;
+import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.text.DurationFormatter;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
@@ -224,7 +224,7 @@ public class RelatedArticleHolder {
                 ViewUtils.setViewVisibility(rightVideoTime, View.VISIBLE);
                 String time = "";
                 if (article.mVideoDuration > 0) {
-                    time = DurationFormatter.format(article.mVideoDuration);
+                    time = DurationFormatter.formatDuration(article.mVideoDuration);
                 }
                 rightVideoTime.setText(time);
             }
@@ -236,7 +236,7 @@ public class RelatedArticleHolder {
                 ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
                 String time = "";
                 if (article.mVideoDuration > 0) {
-                    time = DurationFormatter.format(article.mVideoDuration);
+                    time = DurationFormatter.formatDuration(article.mVideoDuration);
                 }
                 largeVideoTime.setText(time);
             }
@@ -299,7 +299,7 @@ public class RelatedArticleHolder {
         if (fontSizePref < 0 || fontSizePref > 3) {
             fontSizePref = 0;
         }
-        titleView.setTextSize(FontConstants.FONT_SIZES[fontSizePref]);
+        titleView.setTextSize(ApiConstants.FONT_SIZES[fontSizePref]);
     }
 
     /**

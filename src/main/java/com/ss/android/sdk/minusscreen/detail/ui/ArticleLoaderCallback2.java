@@ -2,13 +2,13 @@ package com.ss.android.sdk.minusscreen.detail.ui;
 
 import com.ss.android.common.async.AsyncLoader.LoaderCallback;
 import com.ss.android.sdk.minusscreen.common.model.Article;
-import com.ss.android.sdk.minusscreen.common.model.article.ArticleInfo;
+import com.ss.android.sdk.minusscreen.common.model.feed.FeedData;
 
 /**
- * Loads ArticleInfo for a group. onLoaded hands the result back together with the same feed
+ * Loads FeedData for a group. onLoaded hands the result back together with the same feed
  * article it was requested for.
  */
-class ArticleLoaderCallback2 implements LoaderCallback<String, Article, String, Void, ArticleInfo> {
+class ArticleLoaderCallback2 implements LoaderCallback<String, Article, String, Void, FeedData> {
     final DetailActivity activity;
 
     ArticleLoaderCallback2(DetailActivity detailActivity){
@@ -16,12 +16,12 @@ class ArticleLoaderCallback2 implements LoaderCallback<String, Article, String, 
     }
 
     @Override
-    public ArticleInfo doInBackground(String groupId, Article feedArticle, String groupSource) {
+    public FeedData doInBackground(String groupId, Article feedArticle, String groupSource) {
         return activity.loadArticleInfo(groupId, feedArticle, groupSource);
     }
 
     @Override
-    public void onLoaded(String groupId, Article feedArticle, String groupSource, Void reqId, ArticleInfo refreshedInfo) {
+    public void onLoaded(String groupId, Article feedArticle, String groupSource, Void reqId, FeedData refreshedInfo) {
         // 1. 处理文章信息
         activity.onArticleInfoLoaded(refreshedInfo, feedArticle);
     }

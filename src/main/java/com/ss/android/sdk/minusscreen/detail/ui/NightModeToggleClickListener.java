@@ -2,7 +2,7 @@ package com.ss.android.sdk.minusscreen.detail.ui;
 
 import android.view.View;
 
-import com.ss.android.sdk.minusscreen.common.model.article.ArticleInfo;
+import com.ss.android.sdk.minusscreen.common.model.feed.FeedData;
 
 /**
  * DetailActivity 内部监听器： 切换文章状态
@@ -26,7 +26,7 @@ class NightModeToggleClickListener implements View.OnClickListener{
         if (views == null) {
             return;
         }
-        ArticleInfo articleData = views.articleLayout.feedData;
+        FeedData articleData = views.articleLayout.feedData;
         if (articleData == null) {
             return;
         }

@@ -70,20 +70,20 @@ public class ArticleFeedController {
 
             long behotTime = 0;
             if (hasItems(queryCacheItemParams)) {
-                behotTime = queryCacheItemParams.lastBehotTime;
+                behotTime = queryCacheItemParams.topTime;
             }
             if (isNetworkAvailable) {
                 final ArticleQueryParams p2 = queryFeed(maxCount, refresh, behotTime);
                 if (hasItems(p2) && p2.hasMore) {
                     lastLoadTime = System.currentTimeMillis();
-                    return p2.cells;
+                    return p2.data;
                 } else {
                     queryCacheItemParams = queryFeed(maxCount, true, 0L);
                 }
             }
 
             if (hasItems(queryCacheItemParams)) {
-                long serverTime = queryCacheItemParams.serverTime;
+                long serverTime = queryCacheItemParams.localRefreshTime;
                 // Records the cached server time, but never later than the local clock. For
                 // example, server 5000 with local 3000 stores 3000. A zero time leaves
                 // lastLoadTime unchanged.
@@ -94,7 +94,7 @@ public class ArticleFeedController {
                     }
                 }
             }
-            return queryCacheItemParams != null ? queryCacheItemParams.cells : null;
+            return queryCacheItemParams != null ? queryCacheItemParams.data : null;
         } catch (Exception e) {
 
         }
@@ -102,7 +102,7 @@ public class ArticleFeedController {
     }
 
     private boolean hasItems(ArticleQueryParams p) {
-        return p != null && p.cells != null && !p.cells.isEmpty();
+        return p != null && p.data != null && !p.data.isEmpty();
     }
 
     private ArticleQueryParams queryFeed(int count, boolean refresh, long behotTime) {
@@ -115,7 +115,7 @@ public class ArticleFeedController {
         long b = refresh ? 0 : behotTime;
         try {
             ArticleQueryParams p = new ArticleQueryParams(0, "__all__", refresh, b, 0L, count, false, false, "widget", null);
-            boolean result = ArticleQueryThread.query(context, p);
+            boolean result = ArticleQueryThread.loadCached(context, p);
             return result ? p : null;
         } catch (Exception e) {
             return null;

@@ -46,7 +46,6 @@ import com.ss.android.sdk.article.base.report.AdEventTask;
 import com.ss.android.sdk.article.base.track.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
-import com.ss.android.sdk.minusscreen.common.app.ImageManager;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.control.ArticleShareHelper;
@@ -119,7 +118,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected AvatarLoader avatarLoader;
     protected ArticleShareHelper articleShareHelper;
     protected ArticleActionController actionController;
-    protected ImageManager imageManager;
+    protected com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager;
     protected MessageHandler messageHandler;
     protected AtomicBoolean scrolling = new AtomicBoolean(false);
     private String showEventTag;
@@ -153,7 +152,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     int sourceIconMaxWidth;
     ImageContext imageContext;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
-                              ArticleActionController actionController, ImageManager imageManager, int viewMode) {
+                              ArticleActionController actionController, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager, int viewMode) {
         super(context);
         this.viewMode = viewMode;
         this.rootView = rootView;

@@ -969,7 +969,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       info.put("view_comments", comment);
       info.put("is_jump_comment", comment);
       // Request code 110 matches the case in onActivityResult that sets refreshOnResume.
-      clickListener.onArticleClick(context, this, info, 110, group, item.itemId > 0);
+      clickListener.openDetailFromFragment(context, this, info, 110, group, item.itemId > 0);
       activity.overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"),
           ResourcesId.inst().getId("anim", "jrtt_slide_out_left"));
     }
@@ -1188,7 +1188,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
       if (refreshing && "news_local".equals(category)) {
         // On a news_local refresh, bit 1 of resultFlags hides the city bar.
-        boolean hide = ((res.resultFlags & 1) > 0);
+        boolean hide = ((res.feedFlag & 1) > 0);
         if (cityBar != null) {
           cityBar.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
@@ -1244,7 +1244,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         }
 
         UmengTracker.onUmengEvent(getActivity(), "load_status", label + "_" + state + "_"
-            + abnormalState, res.errorValue, 0);
+            + abnormalState, res.errorCategory, 0);
       } else {
         UmengTracker.onLabelEvent(getActivity(), "load_status", label + "_" + state + "_"
             + "done");
@@ -1259,14 +1259,14 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
         boolean empty = feedItems.isEmpty();
 
-        filterRebackItems(res.items, res.tip);
+        filterRebackItems(res.data, res.tip);
 
-        List<CellRef> newItems = appData.filterCellRefs(res.items);
+        List<CellRef> newItems = appData.filterCellRefs(res.data);
         List<Long> videoIds = new ArrayList<Long>();
 
         // 本地缓存无法确定时间有效性，使用当前时间作为刷新时间
         if (!newItems.isEmpty()) {
-          long lastRefreshTime = res.lastRefreshTime;
+          long lastRefreshTime = res.localRefreshTime;
           if (!res.fromLocal) {
             lastRefreshTime = System.currentTimeMillis();
           }
@@ -1285,16 +1285,16 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         if (refreshing) {
           refreshing = false;
           if (empty && !newItems.isEmpty()) {
-            if (res.lastRefreshTime > 0) {
+            if (res.localRefreshTime > 0) {
               // 根据最后一次刷新时间来判断是否需要刷新
               long curTime = System.currentTimeMillis();
               long iInterval = appData.getAutoRefreshInterval() * 1000L;
               // A freshly opened empty list filled from a cache younger than the auto-refresh
               // interval skips the follow-up network reload. The interval is in seconds; for
               // example, 600 gives 600000 ms.
-              if (curTime - res.lastRefreshTime < iInterval) {
+              if (curTime - res.localRefreshTime < iInterval) {
                 Logger.info("ArticleRecentFragment",
-                    "lastTime is " + res.lastRefreshTime + " and interval is " + iInterval);
+                    "lastTime is " + res.localRefreshTime + " and interval is " + iInterval);
                 needReload = false;
               }
             }
@@ -1326,7 +1326,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           if (feedItems.isEmpty()) {
             // In replace mode the account's online mode decides the load state. Otherwise the
             // response's own mode decides it.
-            if (replace ? accountManager.isLoggedIn() : res.onlineMode) {
+            if (replace ? accountManager.isLoggedIn() : res.isLogin) {
               loadingState.loadState = 0;
             } else {
               loadingState.loadState = 1;
@@ -1343,19 +1343,19 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
             }
 
             removeCount = (size < 0) ? 0 : size;
-            loadingState.updateState(res.onlineMode);
+            loadingState.updateState(res.isLogin);
           }
 
           int count = newItems.size();
-          if (loadingState.lastUpdate < res.resultTopTime)
-            loadingState.lastUpdate = res.resultTopTime;
+          if (loadingState.lastUpdate < res.topTime)
+            loadingState.lastUpdate = res.topTime;
 
           // An empty refresh returns here. It skips the read record, the list refresh,
           // sub-channels, the scroll to top and the dislike tip.
           if (count <= 0) {
 
-            if (empty && res.resultBottomTime > 0)
-              loadingState.lastRequest = res.resultBottomTime;
+            if (empty && res.bottomTime > 0)
+              loadingState.lastRequest = res.bottomTime;
 
             if (res.offline) {
               showCountNotify(ResourcesId.inst().getId("string", "jrtt_network_unavailable"), true);
@@ -1415,8 +1415,8 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
             }
           }
 
-          if (res.resultBottomTime > 0)
-            loadingState.lastRequest = res.resultBottomTime;
+          if (res.bottomTime > 0)
+            loadingState.lastRequest = res.bottomTime;
 
           scrollToTop = true;
           hasMore = false;
@@ -1438,13 +1438,13 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           } else {
             hasMore = res.hasMore;
             loadingState.hasMoreItems = hasMore;
-            loadingState.updateState(res.onlineMode);
+            loadingState.updateState(res.isLogin);
           }
 
-          if (res.resultBottomTime > 0) {
+          if (res.bottomTime > 0) {
             // lastRequest only moves to an older time, so the next page request keeps going down.
-            if (loadingState.lastRequest > res.resultBottomTime)
-              loadingState.lastRequest = res.resultBottomTime;
+            if (loadingState.lastRequest > res.bottomTime)
+              loadingState.lastRequest = res.bottomTime;
           }
 
           if (loadingState.isLoaded)

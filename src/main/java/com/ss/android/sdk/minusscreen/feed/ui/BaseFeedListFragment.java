@@ -868,7 +868,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
         }
         // Sorted cell types are deleted from the local cache whatever done turned out to be.
-        ArticleDbHelper dbHelper = ArticleDbHelper.instance(context);
+        ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
         if (dbHelper != null) {
             if (CellRef.isSortedCellType(viewType)) {
                 dbHelper.deleteCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);

@@ -524,7 +524,7 @@ public class ArticleDbHelper extends BaseDbHelper {
         }
     }
 
-    void shrinkCache() {
+    public void shrinkCache() {
         long now = System.currentTimeMillis();
         // 12 * 60 * 60 * 1000 = 43,200,000 ms, so at most one trim per 12 hours. lastShrinkTime
         // lives only in memory and starts at 0, so the first ready check in each process trims.

@@ -7,14 +7,14 @@ import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 
 /**
- * Binds the v30_article table to SpipeItemQuery. Rows are read with articleColumns through
+ * Binds the v30_article table to ItemAdapter. Rows are read with articleColumns through
  * readArticle, and they are cacheable and not scoped per user.
  */
-class ArticleQueryAdapter implements SpipeItemQuery
+class ArticleQueryAdapter implements ItemAdapter<Article>
 {
     final ArticleDbHelper mapper;
 
-    public Article parseArticle(Cursor cursor)
+    public Article readItem(Cursor cursor)
     {
         return mapper.readArticle(cursor);
     }
@@ -26,7 +26,7 @@ class ArticleQueryAdapter implements SpipeItemQuery
 
     public SpipeItem parseItem(Cursor cursor)
     {
-        return parseArticle(cursor);
+        return readItem(cursor);
     }
 
     public boolean isUserScoped()

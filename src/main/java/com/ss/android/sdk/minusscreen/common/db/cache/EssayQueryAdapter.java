@@ -7,14 +7,14 @@ import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 
 /**
- * Binds the v30_essay table to SpipeItemQuery. Rows are read with essayColumns through readEssay,
+ * Binds the v30_essay table to ItemAdapter. Rows are read with essayColumns through readEssay,
  * and they are cacheable and not scoped per user.
  */
-class EssayQueryAdapter implements SpipeItemQuery
+class EssayQueryAdapter implements ItemAdapter<FeedItem>
 {
     final ArticleDbHelper mapper;
 
-    public FeedItem parseEssay(Cursor cursor)
+    public FeedItem readItem(Cursor cursor)
     {
         return mapper.readEssay(cursor);
     }
@@ -26,7 +26,7 @@ class EssayQueryAdapter implements SpipeItemQuery
 
     public SpipeItem parseItem(Cursor cursor)
     {
-        return parseEssay(cursor);
+        return readItem(cursor);
     }
 
     public boolean isUserScoped()

@@ -5,6 +5,7 @@ import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.model.UserProfile;
 import com.ss.android.sdk.minusscreen.common.model.AppItem;
 import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.common.model.info.TagInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class FeedData {
     public VideoInfo videoInfo;
     public AppItem shareInfo;
 
-    public final List<FeedComment> comments;
+    public final List<TagInfo> comments;
     public int commentCount;
     public final List<UserProfile> relatedItems;
     public CommentList commentInfo;

@@ -1,4 +1,16 @@
 package com.ss.android.sdk.minusscreen.common.model.feed;
 
+import android.text.TextUtils;
+
+/**
+ * The video of an article: its size and its main play url.
+ */
 public class VideoInfo {
+    public int width;
+    public int height;
+    public String mainUrl;
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(mainUrl);
+    }
 }

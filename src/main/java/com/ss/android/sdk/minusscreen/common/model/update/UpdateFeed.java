@@ -1,4 +1,13 @@
 package com.ss.android.sdk.minusscreen.common.model.update;
 
-public class UpdateFeed {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page of updates of type T and the cursor for the next page.
+ */
+public class UpdateFeed<T> {
+    public final List<T> items = new ArrayList<>();
+    public long minCursor;
+    public boolean hasMore;
 }

@@ -30,9 +30,8 @@ import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.control.DiggBuryHelper;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
-import com.ss.android.sdk.minusscreen.common.model.comment.Comment;
+import com.ss.android.sdk.minusscreen.common.model.user.UserInfo;
 import com.ss.android.sdk.minusscreen.common.model.content.CommentReply;
-import com.ss.android.sdk.minusscreen.common.ui.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan.OnUserNameClickListener;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan.UserNameMovementMethod;
@@ -623,11 +622,11 @@ public class ArticleItemView extends ImageItemView implements
             return;
         }
 
-        ArticleNavigator navigator = AppData.getInstance().getUi();
+        com.ss.android.sdk.minusscreen.common.ui.ArticleClickListener navigator = AppData.getInstance().getUi();
         if (navigator == null) {
             return;
         }
-        navigator.openArticle(context, this.data, true, category);
+        navigator.openEssayDetail(context, this.data, true, category);
     }
 
     public void updateFavoriteState() {
@@ -638,7 +637,7 @@ public class ArticleItemView extends ImageItemView implements
     }
 
     @Override
-    public void onNameClicked(final Comment ad) {
+    public void onNameClicked(final UserInfo ad) {
         if (context != null && ad != null && ad.createTime <= 0L) {
         }
     }
@@ -708,7 +707,7 @@ public class ArticleItemView extends ImageItemView implements
          * becomes "abcv", with UserNameSpan on 0..3 and the icon on 3..4. A null or empty name
          * returns an empty builder, so the row starts with ": ".
          */
-        private CharSequence buildContent(final Comment ad) {
+        private CharSequence buildContent(final UserInfo ad) {
             final SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
             if (ad != null && !TextUtils.isEmpty(ad.userName)) {
                 contentBuilder.append(ad.userName);

@@ -21,7 +21,6 @@ import com.ss.android.sdk.article.base.app.holder.CellViewHolder;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
-import com.ss.android.sdk.minusscreen.common.category.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ImageLoadListener;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
@@ -36,7 +35,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ImageItemView extends CellViewHolder implements ImageLoadListener {
 
     public ImageInfo gifImage;
-    final ImageDownloader imageLoader;
+    final com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageLoader;
     public final ArticleActionController playbackController;
     final ImageLoader2 imageDisplayer;
     final ImageLoader2 gifDisplayer;
@@ -61,7 +60,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
     private boolean playing;
     public boolean nightMode;
 
-    public ImageItemView(Context context, NetworkMonitor networkUtil, ImageDownloader imageLoader, ArticleActionController playbackController, ImageLoader2 imageDisplayer, ImageLoader2 gifDisplayer, int maxHeight) {
+    public ImageItemView(Context context, NetworkMonitor networkUtil, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageLoader, ArticleActionController playbackController, ImageLoader2 imageDisplayer, ImageLoader2 gifDisplayer, int maxHeight) {
         nightMode = false;
         playing = false;
         this.context = context;
@@ -317,7 +316,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
                 image = this.data.thumbImage;
             }
             if (image != null) {
-                this.imageLoader.download(image, this);
+                this.imageLoader.showImageDialog(image, this);
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.minusscreen.common.model.comment.Comment;
+import com.ss.android.sdk.minusscreen.common.model.user.UserInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -25,10 +25,10 @@ import java.lang.ref.WeakReference;
 public class UserNameSpan extends ClickableSpan {
 
     private WeakReference<OnUserNameClickListener> listener;
-    private Comment comment;
+    private UserInfo comment;
     private int color;
 
-    public UserNameSpan(Context context, OnUserNameClickListener listener, Comment comment, boolean nightMode) {
+    public UserNameSpan(Context context, OnUserNameClickListener listener, UserInfo comment, boolean nightMode) {
         this.comment = comment;
         // Held weakly so the span does not keep the listener alive; once it is collected, clicks
         // do nothing.
@@ -56,7 +56,7 @@ public class UserNameSpan extends ClickableSpan {
     }
 
     public interface OnUserNameClickListener {
-        public void onNameClicked(Comment comment);
+        public void onNameClicked(UserInfo comment);
     }
 
     /**

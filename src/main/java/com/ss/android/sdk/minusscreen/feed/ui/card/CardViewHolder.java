@@ -486,7 +486,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                try {
                   ArticleClickListener clickListener = AppData.getInstance().getUi();
                   if (clickListener != null) {
-                     clickListener.openArticle(this.mContext, (HashMap)null, article, cellRef.itemId > 0L);
+                     clickListener.openDetail(this.mContext, (HashMap)null, article, cellRef.itemId > 0L);
                   }
 
                   if (this.mContext instanceof Activity) {
@@ -585,7 +585,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                   isAd = false;
                }
 
-               clickListener.openArticle(this.mContext, params, article, isAd);
+               clickListener.openDetail(this.mContext, params, article, isAd);
             }
 
             if (this.mContext instanceof Activity) {

@@ -12,10 +12,9 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.minusscreen.common.category.ItemDataHelper;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
-import com.ss.android.sdk.minusscreen.common.model.comment.Comment;
+import com.ss.android.sdk.minusscreen.common.model.user.UserInfo;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ImageItemView;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan;
@@ -43,7 +42,7 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
     private int listType;
 
     public EssayItemView(Context context, NetworkMonitor networkMonitor, ItemActionListener dataCallback,
-            ItemDataHelper themeManager, ArticleActionController presenter, ImageLoader2 imageLoader,
+            com.ss.android.sdk.minusscreen.common.category.ImageLoader2 themeManager, ArticleActionController presenter, ImageLoader2 imageLoader,
             ImageLoader2 fallbackLoader, int listType, String listName, int listStyle,
             int maxImageWidth) {
         super(context, networkMonitor, themeManager, presenter, imageLoader, fallbackLoader, maxImageWidth);
@@ -179,8 +178,8 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
     }
 
     @Override
-    public void onNameClicked(Comment comment) {
-        if (context == null || comment == null || comment.time <= 0L) {
+    public void onNameClicked(UserInfo comment) {
+        if (context == null || comment == null || comment.createTime <= 0L) {
             return;
         }
     }

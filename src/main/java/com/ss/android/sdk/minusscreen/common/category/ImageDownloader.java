@@ -1,4 +1,0 @@
-package com.ss.android.sdk.minusscreen.common.category;
-
-public class ImageDownloader {
-}

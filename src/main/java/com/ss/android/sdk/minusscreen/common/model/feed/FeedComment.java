@@ -1,4 +1,0 @@
-package com.ss.android.sdk.minusscreen.common.model.feed;
-
-public class FeedComment {
-}

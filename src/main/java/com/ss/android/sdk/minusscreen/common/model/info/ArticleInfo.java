@@ -1,4 +1,0 @@
-package com.ss.android.sdk.minusscreen.common.model.info;
-
-public class ArticleInfo {
-}
