@@ -19,7 +19,7 @@ class AgreementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "click_agreement");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "click_agreement");
         Intent intent = new Intent(fragment.getActivity(), BrowserActivity.class);
         intent.setData(Uri.parse("http://web.newsapp.example/user_agreement/?hideAll=1"));
         // Extras passed to BrowserActivity for animation, swipe and title.

@@ -399,7 +399,7 @@ public final class AuthInputBinder {
             setupTextWatcher(passwordInput, getResources());
             bindClearButton(passwordInput, clearPasswordButton);
 
-            loginButton.setOnClickListener(new LoginButtonClickListener(this));
+            loginButton.setOnClickListener(new ResetPasswordClickListener(this));
             forgetButton.setOnClickListener(new ForgetPasswordClickListener(this));
             registerButton.setOnClickListener(new RegisterClickListener(this));
         }
@@ -856,7 +856,7 @@ public final class AuthInputBinder {
             errorText = (TextView) view.findViewById(ResourcesId.inst().getId("id", "jrtt_error"));
             promptView = view.findViewById(ResourcesId.inst().getId("id", "jrtt_prompt"));
             setCaptcha(captchaData, "", scenario);
-            changeButton.setOnClickListener(new ChangeCaptchaClickListener(this));
+            changeButton.setOnClickListener(new CancelClickListener(this));
             builder.setView(view);
             builder.setPositiveButton(ResourcesId.inst().getId("string", "jrtt_label_ok"), null);
             builder.setNegativeButton(ResourcesId.inst().getId("string", "jrtt_cancel"), null);
@@ -1175,7 +1175,7 @@ public final class AuthInputBinder {
             setupTextWatcher(mobileInput, getResources());
             bindClearButton(mobileInput, clearMobileButton);
             nextButton.setOnClickListener(new NextClickListener(this));
-            agreementLink.setOnClickListener(new AgreementLinkClickListener(this));
+            agreementLink.setOnClickListener(new AgreementClickListener(this));
         }
 
         @Override
@@ -1226,7 +1226,7 @@ public final class AuthInputBinder {
                     builder.setCancelable(false);
                     builder.setNegativeButton(ResourcesId.inst().getId("string", "jrtt_ssl_cancel"), null);
                     builder.setPositiveButton(ResourcesId.inst().getId("string", "jrtt_ss_label_continue"),
-                            new SendCodeConfirmListener(this, mobile));
+                            new ConfirmDialogListener(this, mobile));
                     builder.show();
                 } else {
                     showProgress();

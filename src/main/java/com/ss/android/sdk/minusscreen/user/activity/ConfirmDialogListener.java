@@ -18,6 +18,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         fragment.showProgress();
-        fragment.authApi.sendMobile(fragment.handler, phone, null, fragment.refreshStyles());
+        fragment.authApi.sendCode(fragment.handler, phone, null, fragment.getScenario());
     }
 }

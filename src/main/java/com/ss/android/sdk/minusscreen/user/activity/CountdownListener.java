@@ -1,7 +1,7 @@
 package com.ss.android.sdk.minusscreen.user.activity;
 
 import com.ss.android.common.util.ResourcesId;
-import com.ss.android.sdk.minusscreen.user.helper.ResendTimer;
+import com.ss.android.sdk.minusscreen.user.mobile.ResendTimer;
 
 class CountdownListener implements ResendTimer.TickListener {
     final AuthInputBinder.CodePasswordFragment fragment;

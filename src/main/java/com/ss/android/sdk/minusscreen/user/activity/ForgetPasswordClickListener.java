@@ -17,7 +17,7 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "forget_password");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "forget_password");
         fragment.hideKeyboard(fragment.mobileInput);
         fragment.navigateTo(FragmentFactory.create(AuthInputBinder.FindPasswordFragment.class).put(
             MobileActivity.BUNDLE_MOBILE, fragment.mobileInput.getText().toString()).build());

@@ -17,7 +17,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "click_login");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "click_login");
         // The keyboard is hidden before the fragment is replaced.
         fragment.hideKeyboard(fragment.mobileInput);
         fragment.navigateWithState(FragmentFactory.create(AuthInputBinder.MobileLoginFragment.class)

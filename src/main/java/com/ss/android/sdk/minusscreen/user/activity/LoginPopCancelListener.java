@@ -14,6 +14,6 @@ class LoginPopCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "login_pop_cancel");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "login_pop_cancel");
     }
 }

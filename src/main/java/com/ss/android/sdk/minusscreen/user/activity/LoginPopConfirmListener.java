@@ -13,7 +13,7 @@ class LoginPopConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "login_pop_confirm");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "login_pop_confirm");
         // The number is read from the input field at click time and passed as BUNDLE_MOBILE; no
         // flow state is handed over.
         fragment.navigateTo(FragmentFactory.create(AuthInputBinder.FindPasswordFragment.class)

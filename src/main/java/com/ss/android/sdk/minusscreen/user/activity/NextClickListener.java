@@ -17,7 +17,7 @@ class NextClickListener implements View.OnClickListener {
             fragment.onNextError();
         } else {
             fragment.hideKeyboard(fragment.mobileInput);
-            fragment.sendCode(fragment.mobileInput.getText().toString());
+            fragment.submitMobile(fragment.mobileInput.getText().toString());
         }
     }
 }

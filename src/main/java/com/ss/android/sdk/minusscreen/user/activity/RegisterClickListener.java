@@ -17,7 +17,7 @@ class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "click_register");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "click_register");
         fragment.hideKeyboard(fragment.mobileInput);
         fragment.navigateWithState(FragmentFactory.create(AuthInputBinder.RegisterMobileFragment.class)
             .put(MobileActivity.BUNDLE_MOBILE, fragment.mobileInput.getText().toString())

@@ -14,6 +14,6 @@ class RegisterExistCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "register_exist_cancel");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "register_exist_cancel");
     }
 }

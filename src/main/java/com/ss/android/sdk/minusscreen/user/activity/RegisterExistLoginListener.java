@@ -16,7 +16,7 @@ class RegisterExistLoginListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.eventLogger.logEvent(fragment.getActivity(), "register_exist_login");
+        fragment.eventLogger.onEvent(fragment.getActivity(), "register_exist_login");
         // The number is stored in the login state and also passed as BUNDLE_MOBILE.
         fragment.getLoginState().loginMobile = fragment.state.mobile;
         fragment.navigateWithState(FragmentFactory.create(AuthInputBinder.MobileLoginFragment.class)

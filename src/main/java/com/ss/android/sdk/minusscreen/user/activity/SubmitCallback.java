@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.user.activity;
 
-import com.ss.android.sdk.minusscreen.user.helper.AuthApi;
+import com.ss.android.sdk.minusscreen.user.mobile.AuthApi;
 
 /**
  * Binds captcha dialog events to one response. A submit goes back through the fragment with the
@@ -22,6 +22,6 @@ class SubmitCallback implements AuthInputBinder.CaptchaDialogFragment.CaptchaCal
 
     @Override
     public void onCaptchaChanged() {
-        fragment.authApi.verifyCaptcha(fragment.handler, response.captchaData);
+        fragment.authApi.verifyCaptcha(fragment.handler, response.captcha);
     }
 }

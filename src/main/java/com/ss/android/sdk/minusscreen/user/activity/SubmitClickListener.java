@@ -12,7 +12,7 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Styles are refreshed before validation, even when the input turns out invalid.
-        fragment.refreshStyles();
+        fragment.applyTheme();
         // Only valid input hides the keyboard, shows progress and submits code and password, with
         // null as the third argument.
         if (fragment.inputValidator.isValid()) {

@@ -1,4 +1,0 @@
-package com.ss.android.sdk.minusscreen.user.activity;
-
-public class AgreementLinkClickListener {
-}
