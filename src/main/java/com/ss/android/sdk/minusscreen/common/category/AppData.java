@@ -2,14 +2,19 @@ package com.ss.android.sdk.minusscreen.common.category;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
-
 import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.ForumCache;
 import com.ss.android.common.util.HexMd5Util;
@@ -22,28 +27,29 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.app.AppContext;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.SdkAppData;
+import com.ss.android.sdk.article.base.account.AccountConfig;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.account.model.ItemType;
 import com.ss.android.sdk.article.base.account.model.SpipeItem;
+import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.BaseActivity;
 import com.ss.android.sdk.article.base.app.cell.CellDataCache;
 import com.ss.android.sdk.article.base.app.cell.CellItem;
 import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
-import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.control.DataControl;
 import com.ss.android.sdk.minusscreen.common.control.PreferenceStore;
 import com.ss.android.sdk.minusscreen.common.control.article.ArticleQueryThread;
 import com.ss.android.sdk.minusscreen.common.control.article.CategoryTipParams;
+import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
-import com.ss.android.sdk.minusscreen.common.model.feed.EssayImageListData;
 import com.ss.android.sdk.minusscreen.common.model.content.PageState;
+import com.ss.android.sdk.minusscreen.common.model.feed.EssayImageListData;
 import com.ss.android.sdk.minusscreen.common.model.feed.IdentifiedItem;
 import com.ss.android.sdk.minusscreen.common.ui.ArticleClickListener;
-
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,7 +58,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -134,6 +139,20 @@ public class AppData extends SdkAppData {
     private int videoPlayRetryPolicy = 1;
     private int showVideoSeekbar = 1;
     private int searchWapMode = 1;
+    private boolean syncActionEnabled = false;
+    private boolean inVideoMode = false;
+    private boolean backgroundPlayFlag = false;
+    private int autoStopSetting = 0;
+    private int autoStopDelay = 0;
+    /** Ask before a sign-in code is sent by text message. */
+    public boolean confirmSendMessage = false;
+    private boolean videoTitleAbove = false;
+    private boolean showOptimizeSplash = false;
+    private int brightness = -1;
+    private boolean netAlertConfirmed = false;
+    private static ColorFilter grayFilter;
+    private static ColorFilter nightFilter;
+    private static ColorFilter dayFilter;
     protected ForumCache<String, Article> articleCache = new ForumCache<>();
     protected ForumCache<String, FeedItem> essayCache = new ForumCache<>();
     protected ForumCache<String, CellRef> subjectCache = new ForumCache<>();
@@ -194,31 +213,31 @@ public class AppData extends SdkAppData {
         return this.loadMoreEnabled;
     }
 
-    public long getSavedTime() {
+    public long getPendingTime() {
         return this.savedTime;
     }
 
-    public void setSavedTime(long j) {
+    public void setPendingTime(long j) {
         this.savedTime = j;
     }
 
-    public FeedItem getCurrentFeedItem() {
+    public FeedItem getCurrentEssay() {
         return this.currentFeedItem;
     }
 
-    public void setCurrentFeedItem(FeedItem feedItem) {
+    public void setCurrentEssay(FeedItem feedItem) {
         this.currentFeedItem = feedItem;
     }
 
-    public void setExtraParam(String str) {
+    public void setExtraText(String str) {
         this.extraParam = str;
     }
 
-    public String getExtraParam() {
+    public String getExtraText() {
         return this.extraParam;
     }
 
-    public void setItemType(ItemType itemType) {
+    public void setCurrentItemType(ItemType itemType) {
         this.itemType = itemType;
     }
 
@@ -226,7 +245,7 @@ public class AppData extends SdkAppData {
         return this.baseUrlPrefix;
     }
 
-    public void setBaseUrlDir(File file) {
+    public void setFileBaseUrl(File file) {
         if (file != null) {
             String uri = Uri.fromFile(file).toString();
             if (!uri.endsWith("/")) {
@@ -267,7 +286,7 @@ public class AppData extends SdkAppData {
     /**
      * Throws IllegalStateException unless the shared instance is an AppData.
      */
-    public static AppData inst() {
+    public static AppData getInstance() {
         if (instance instanceof AppData) {
             return (AppData) instance;
         }
@@ -282,6 +301,13 @@ public class AppData extends SdkAppData {
         this.firstOffline = sharedPreferences.getBoolean("first_offline", true);
         this.repostInputHint = sharedPreferences.getString("repost_input_hint", null);
         this.lastReadRefresh = sharedPreferences.getInt("last_read_refresh", 0);
+        this.syncActionEnabled = sharedPreferences.getBoolean("sync_action", false);
+        this.confirmSendMessage = sharedPreferences.getBoolean("confirm_send_message", false);
+        this.autoStopSetting = sharedPreferences.getInt("video_auto_stop", 0);
+        this.autoStopDelay = sharedPreferences.getInt("video_auto_stop_delay", 0);
+        this.videoTitleAbove = sharedPreferences.getBoolean("video_title_above", false);
+        this.showOptimizeSplash = sharedPreferences.getBoolean("show_optimize_splash", false);
+        this.brightness = sharedPreferences.getInt("detail_brightness", -1);
         this.hasShownDislikeDialog = sharedPreferences.getBoolean("has_show_dislike_reading_dlg", false);
         this.dislikeDialogTryCount = sharedPreferences.getInt("try_show_dislike_reading_dlg_count", 0);
         this.loadImagePref = sharedPreferences.getInt("load_image_pref", 0);
@@ -365,6 +391,12 @@ public class AppData extends SdkAppData {
         editor.putBoolean("first_offline", this.firstOffline);
         editor.putString("repost_input_hint", this.repostInputHint);
         editor.putInt("last_read_refresh", this.lastReadRefresh);
+        editor.putBoolean("sync_action", this.syncActionEnabled);
+        editor.putBoolean("confirm_send_message", this.confirmSendMessage);
+        editor.putInt("video_auto_stop", this.autoStopSetting);
+        editor.putInt("video_auto_stop_delay", this.autoStopDelay);
+        editor.putBoolean("video_title_above", this.videoTitleAbove);
+        editor.putBoolean("show_optimize_splash", this.showOptimizeSplash);
         editor.putInt("load_image_pref", this.loadImagePref);
         editor.putInt("font_size_pref", this.fontSizePref);
         editor.putInt("list_comment_pref", this.listCommentPref);
@@ -418,6 +450,36 @@ public class AppData extends SdkAppData {
         if (!StringUtils.equal(stringOption, this.repostInputHint)) {
             changed = true;
             this.repostInputHint = stringOption;
+        }
+        int settingFlag = getIntOption(jSONObject, "sync_action");
+        if (settingFlag >= 0 && (settingFlag > 0) != this.syncActionEnabled) {
+            changed = true;
+            this.syncActionEnabled = settingFlag > 0;
+        }
+        settingFlag = getIntOption(jSONObject, "video_title_above");
+        if (settingFlag >= 0 && (settingFlag > 0) != this.videoTitleAbove) {
+            changed = true;
+            this.videoTitleAbove = settingFlag > 0;
+        }
+        settingFlag = getIntOption(jSONObject, "confirm_send_message");
+        if (settingFlag >= 0 && (settingFlag > 0) != this.confirmSendMessage) {
+            changed = true;
+            this.confirmSendMessage = settingFlag > 0;
+        }
+        settingFlag = getIntOption(jSONObject, "video_auto_stop");
+        if (settingFlag >= 0 && settingFlag != this.autoStopSetting) {
+            changed = true;
+            this.autoStopSetting = settingFlag;
+        }
+        settingFlag = getIntOption(jSONObject, "video_auto_stop_delay");
+        if (settingFlag >= 0 && settingFlag != this.autoStopDelay) {
+            changed = true;
+            this.autoStopDelay = settingFlag;
+        }
+        settingFlag = getIntOption(jSONObject, "show_optimize_splash");
+        if (settingFlag >= 0 && (settingFlag > 0) != this.showOptimizeSplash) {
+            changed = true;
+            this.showOptimizeSplash = settingFlag > 0;
         }
         int intOption = getIntOption(jSONObject, "last_read_refresh");
         // Negative values are ignored; 0 is accepted.
@@ -797,7 +859,7 @@ public class AppData extends SdkAppData {
         this.extraFlag = z;
     }
 
-    public boolean isLastReadRefreshEnabled() {
+    public boolean hasLastReadRefresh() {
         return this.lastReadRefresh > 0;
     }
 
@@ -831,7 +893,7 @@ public class AppData extends SdkAppData {
      * removed (42 and "abc" give "42-abc") and listeners get onItemAdded; without it they get
      * onItemRemoved. Listeners are called later on the handler thread, not on the caller's thread.
      */
-    public void notifyItemChange(long j, String str, boolean z) {
+    public void sendItemMessage(long j, String str, boolean z) {
         if (j > 0 && !StringUtils.isEmpty(str)) {
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(this.context);
             if (z && dbHelper != null) {
@@ -885,7 +947,7 @@ public class AppData extends SdkAppData {
         }
     }
 
-    public void setReadTime(long j) {
+    public void setLastNotifyTime(long j) {
         this.readTime = j;
     }
 
@@ -896,7 +958,7 @@ public class AppData extends SdkAppData {
         return !this.hasShownDislikeDialog && this.dislikeDialogTryCount >= 4;
     }
 
-    public void setHasShownDislikeDialog(boolean z) {
+    public void setHasShowDislikeDlg(boolean z) {
         this.hasShownDislikeDialog = z;
         Editor edit = getPrefs(this.context).edit();
         edit.putBoolean("has_show_dislike_reading_dlg", this.hasShownDislikeDialog);
@@ -906,7 +968,7 @@ public class AppData extends SdkAppData {
     /**
      * The entry is removed from the in-memory cache first and then from the database.
      */
-    public void removeCellRef(CellRef cellRef) {
+    public void recordCell(CellRef cellRef) {
         if (cellRef != null && !StringUtils.isEmpty(cellRef.groupKey)) {
             ForumCache<String, CellRef> subjectCache = this.subjectCache;
             if (subjectCache != null && !subjectCache.isEmpty()) {
@@ -919,7 +981,7 @@ public class AppData extends SdkAppData {
     /**
      * Preference 2 allows images only on Wi-Fi; any other value always allows them.
      */
-    public boolean canLoadImage(Context context) {
+    public boolean isImageLoadAllowed(Context context) {
         return this.loadImagePref != 2 || NetworkUtils.isWifi2(context);
     }
 
@@ -976,11 +1038,11 @@ public class AppData extends SdkAppData {
         return this.preloadCountMin;
     }
 
-    public int getCommentMaxTextLength() {
+    public int getArticleCommentMaxTextLength() {
         return this.commentMaxTextLength;
     }
 
-    public String getCommentTooLongTips() {
+    public String getArticleCommentTooLongTips() {
         return this.commentTooLongTips;
     }
 
@@ -1103,13 +1165,13 @@ public class AppData extends SdkAppData {
         }
     }
 
-    public void addPageListener(PageListener pageListener) {
+    public void addListener(PageListener pageListener) {
         if (pageListener != null) {
             this.pageListeners.add(pageListener);
         }
     }
 
-    public void removePageListener(PageListener pageListener) {
+    public void removeListener(PageListener pageListener) {
         if (pageListener != null) {
             this.pageListeners.remove(pageListener);
         }
@@ -1616,6 +1678,139 @@ public class AppData extends SdkAppData {
 
     public void setUi(ArticleClickListener articleClickListener) {
         this.articleClickListener = articleClickListener;
+    }
+
+    /** Opens a news detail link (sslocal:// or localsdk://detail?groupid=...) through the UI listener. */
+    public boolean interceptUrl(String url) {
+        if (TextUtils.isEmpty(url) || this.articleClickListener == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(ActivityLauncher.convertLocalUrl(url));
+        if (!ActivityLauncher.LOCAL_SCHEME.equals(uri.getScheme()) || !"detail".equals(uri.getHost())) {
+            return false;
+        }
+        long groupId = parseLongSafe(uri.getQueryParameter("groupid"));
+        if (groupId <= 0) {
+            return false;
+        }
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("view_single_id", true);
+        extras.put("group_id", groupId);
+        extras.put("item_id", parseLongSafe(uri.getQueryParameter("item_id")));
+        extras.put("aggr_type", (int) parseLongSafe(uri.getQueryParameter("aggr_type")));
+        this.articleClickListener.openDetail(this.context, extras, null, true);
+        return true;
+    }
+
+    public boolean isSyncActionEnabled() {
+        return this.syncActionEnabled;
+    }
+
+    public boolean isVideoTitleAbove() {
+        return this.videoTitleAbove;
+    }
+
+    public boolean isShowOptimizeSplash() {
+        return this.showOptimizeSplash;
+    }
+
+    /** The reading brightness the user set, 0 to 100, or -1 to follow the system. */
+    public int getBrightness() {
+        return this.brightness;
+    }
+
+    public void setBrightness(int value) {
+        this.brightness = value;
+        Editor edit = getPrefs(this.context).edit();
+        edit.putInt("detail_brightness", value);
+        EditorCompat.applyEditor(edit);
+    }
+
+    /** The user agreed to play videos over the mobile network in this session. */
+    public void setNetAlertConfirmed(boolean confirmed) {
+        this.netAlertConfirmed = confirmed;
+    }
+
+    public boolean isNetAlertConfirmed() {
+        return this.netAlertConfirmed;
+    }
+
+    /** A filter that turns an image gray. */
+    public static ColorFilter createGrayFilter() {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0f);
+        return new ColorMatrixColorFilter(matrix);
+    }
+
+    /** The shared gray filter, for avatars of blocked or absent users. */
+    public static synchronized ColorFilter getColorFilter() {
+        if (grayFilter == null) {
+            grayFilter = createGrayFilter();
+        }
+        return grayFilter;
+    }
+
+    /** Darkens images in night mode. */
+    public static synchronized ColorFilter getNightColorFilter() {
+        if (nightFilter == null) {
+            nightFilter = new PorterDuffColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
+        }
+        return nightFilter;
+    }
+
+    /** Leaves images as they are in day mode. */
+    public static synchronized ColorFilter getDayColorFilter() {
+        if (dayFilter == null) {
+            dayFilter = new ColorMatrixColorFilter(new ColorMatrix());
+        }
+        return dayFilter;
+    }
+
+    /** The SDK's app id on the news server. */
+    public static int getAid() {
+        return (int) parseLongSafe(AccountConfig.getAppSource());
+    }
+
+    public static int getAppId() {
+        return getAid();
+    }
+
+    /** The user let videos play over the mobile network in this session. */
+    public boolean isInVideoMode() {
+        return this.inVideoMode;
+    }
+
+    public void setInVideoMode(boolean inVideoMode) {
+        this.inVideoMode = inVideoMode;
+    }
+
+    /** Whether a video keeps playing when its screen goes to the background. */
+    public boolean isBackgroundPlayFlag() {
+        return this.backgroundPlayFlag;
+    }
+
+    public void setBackgroundPlayFlag(boolean flag) {
+        this.backgroundPlayFlag = flag;
+    }
+
+    /** Above 0, an auto-played video stops after getAutoStopDelay seconds. */
+    public int getAutoStopSetting() {
+        return this.autoStopSetting;
+    }
+
+    public int getAutoStopDelay() {
+        return this.autoStopDelay;
+    }
+
+    /** The mobile number last signed in with, to fill the sign-in form. */
+    public String getLastMobile() {
+        return getPrefs(this.context).getString("last_mobile", "");
+    }
+
+    public void saveLastMobile(String mobile) {
+        Editor edit = getPrefs(this.context).edit();
+        edit.putString("last_mobile", mobile);
+        EditorCompat.applyEditor(edit);
     }
 
     public ArticleClickListener getUi() {

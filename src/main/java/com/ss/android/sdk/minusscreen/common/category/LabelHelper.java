@@ -67,7 +67,7 @@ public class LabelHelper {
                 labelColor = ResourcesId.inst().getId("color", "jrtt_label_bg_tuiguang");
         }
         labelView.setText(labelText);
-        boolean isNightMode = AppData.inst().isNightMode();
+        boolean isNightMode = AppData.getInstance().isNightMode();
         int borderColor = NightModeManager.getNightColor(context, labelColor, isNightMode);
         int backgroundColor = NightModeManager.getNightColor(context, ResourcesId.inst().getId("color", "jrtt_ssxinmian4"), isNightMode);
         // Half a dip, truncated to whole pixels. At density 3.0 that is 1.5 px, which becomes 1
@@ -118,7 +118,7 @@ public class LabelHelper {
         }
 
         labelView.setText(labelText);
-        boolean isNightMode = AppData.inst().isNightMode();
+        boolean isNightMode = AppData.getInstance().isNightMode();
         int textColor = NightModeManager.getNightColor(context, ResourcesId.inst().getId("color", "jrtt_label_text_meizu"), isNightMode);
         int realBackgroundColor = NightModeManager.getNightColor(context, labelColor, isNightMode);
         Drawable backgroundDrawable = labelView.getBackground();

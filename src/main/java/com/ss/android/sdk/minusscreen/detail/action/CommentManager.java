@@ -195,7 +195,7 @@ public class CommentManager implements MessageHandler.MessageCallback {
         if (deleteResult.errorCode > 0) {
             AppData appData = AppData.getInstance();
             long now = System.currentTimeMillis();
-            appData.addPendingAction(new PendingAction("delete", deleteResult.commentId, deleteResult.type, now, null));
+            appData.onAccountEvent(new PendingAction("delete", deleteResult.commentId, deleteResult.type, now, null));
             return;
         }
 

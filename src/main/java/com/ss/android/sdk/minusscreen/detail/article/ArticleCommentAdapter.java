@@ -376,7 +376,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
     protected void logAvatarOrNameClick(CommentHolder holder, boolean isPhoto) {
         // Logs only when a comment is present and shouldLogCommentClick allows it. The label is
         // "click_avatar" or "click_name".
-        if(holder != null && holder.comment != null && themeManager.shouldLogCommentClick()) {
+        if(holder != null && holder.comment != null && themeManager.isCommentSupported()) {
             String event = isPhoto ? "click_avatar" : "click_name";
             String label = event;
             UmengTracker.onLabelEvent(context, "comment", label);

@@ -16,7 +16,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
     dialog.dismiss();
     // Re-enables the setting, clears the info-layer block, then restarts the comment query.
-    activity.settings.setEnabled(activity.mContext, true);
+    activity.settings.setInteractiveEnabled(activity.mContext, true);
     activity.setDisableInfoLayer(false);
     activity.startQueryComment(true, 4, false);
   }

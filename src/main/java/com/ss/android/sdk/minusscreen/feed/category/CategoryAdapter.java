@@ -96,8 +96,8 @@ public class CategoryAdapter extends BaseAdapter implements StickyHeaderAdapter,
 
         // Falls back to "__all__" when the data manager has no activity to ask.
         currentCategory = "__all__";
-        if (dataManager.getActivity() != null) {
-            currentCategory = dataManager.getActivity().getCategory();
+        if (dataManager.getCategorySwitcher() != null) {
+            currentCategory = dataManager.getCategorySwitcher().getCategory();
         }
         reloadChannels();
     }

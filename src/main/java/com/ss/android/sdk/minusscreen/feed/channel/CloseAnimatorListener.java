@@ -21,7 +21,7 @@ class CloseAnimatorListener extends AnimatorListenerAdapter {
         this.dialog.dismissed = false;
         // Unlike dismiss(), this is allowed after the activity has saved its state.
         this.dialog.dismissAllowingStateLoss();
-        CategorySwitcher categorySwitcher = this.dialog.settings.getActivity();
+        CategorySwitcher categorySwitcher = this.dialog.settings.getCategorySwitcher();
         // A tapped channel wins. If the list changed, the switch goes through setSwitchCategory;
         // otherwise switchCategory is called directly.
         if (categorySwitcher != null && this.dialog.pendingCategory != null) {

@@ -942,7 +942,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     appData.savePageState(loadingState, 1, category);
 
-    ArticleClickListener clickListener = appData.getArticleClickListener();
+    ArticleClickListener clickListener = appData.getUi();
     if (clickListener instanceof ArticleClickHandler) {
       long itemId = group.mItemId;
       int aggrType = group.mAggrType;

@@ -239,7 +239,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         context = getActivity();
         sectionHeight = context.getResources().getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_section_height"));
 
-        dataManager = AppData.inst();
+        dataManager = AppData.getInstance();
         feedItems.clear();
         loadingState.reset();
 

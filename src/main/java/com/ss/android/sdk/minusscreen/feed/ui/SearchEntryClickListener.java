@@ -18,7 +18,7 @@ class SearchEntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is logged even when no article click listener is registered.
         UmengTracker.onLabelEvent(fragment.getActivity(), "search_tab", "enter_list");
-        ArticleClickListener articleClickListener = fragment.dataManager.getArticleClickListener();
+        ArticleClickListener articleClickListener = fragment.dataManager.getUi();
         // Without a listener the click only logs; the slide transition runs only after search
         // opens.
         if(articleClickListener != null){

@@ -544,7 +544,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             pageState.items = this.mCard.subCells;
             // Saves the card's sub cells and the clicked index for this category before the detail
             // page opens.
-            this.mConfig.putItemState(pageState, 1, this.mCategory);
+            this.mConfig.savePageState(pageState, 1, this.mCategory);
             ArticleClickListener clickListener = AppData.getInstance().getUi();
             if (clickListener != null) {
                // go_detail is tracked on this path only when the listener is an

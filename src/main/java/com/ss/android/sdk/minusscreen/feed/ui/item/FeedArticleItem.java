@@ -944,7 +944,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         boolean isNightMode = appData.isNightMode();
         boolean isChecked = article.mComment != null;
         if (isChecked) {
-            int mode = appData.getCommentShowMode();
+            int mode = appData.getListCommentPref();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
             if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
