@@ -390,7 +390,7 @@ public class MultiCategoryFragment extends BaseFragment implements MessageHandle
     private void doRefreshList() {
         if (this.isViewValid() && this.mCategoryMgr != null) {
             List<CategoryItem> categories = new ArrayList();
-            categories.addAll(this.mCategoryMgr.subscribedMap.values());
+            categories.addAll(this.mCategoryMgr.selectedMap.values());
             CategoryItem oldNextCategoryItem = null;
             // The next item comes from the list before the refresh, and the current item from the
             // new subscribed list at the same index. If they share a category, the page at the
@@ -420,8 +420,8 @@ public class MultiCategoryFragment extends BaseFragment implements MessageHandle
 
             // Ensures the "__all__" category is present, placed at index 0, when the subscribed
             // set lacks it and the manager has one.
-            if (!found && this.mCategoryMgr.allCategoryItem != null) {
-                this.mList.add(0, this.mCategoryMgr.allCategoryItem);
+            if (!found && this.mCategoryMgr.allItem != null) {
+                this.mList.add(0, this.mCategoryMgr.allItem);
             }
 
             if (this.mTopCategoryStrip != null) {

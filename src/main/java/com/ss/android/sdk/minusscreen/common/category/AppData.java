@@ -825,8 +825,8 @@ public class AppData extends SdkAppData {
             for (int i = 0; i < length; i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 IdentifiedItem item = new IdentifiedItem();
-                item.type = jSONObject.getInt("type");
-                item.text = jSONObject.getString("text");
+                item.sortOrder = jSONObject.getInt("type");
+                item.key = jSONObject.getString("text");
                 if (item.isValid()) {
                     list.add(item);
                 }
@@ -974,7 +974,7 @@ public class AppData extends SdkAppData {
             if (subjectCache != null && !subjectCache.isEmpty()) {
                 this.subjectCache.remove(cellRef.groupKey);
             }
-            ArticleDbHelper.getInstance(this.context).deleteCell(cellRef.getCellData());
+            ArticleDbHelper.getInstance(this.context).removeCell(cellRef.cellType, cellRef.groupKey, cellRef.category);
         }
     }
 

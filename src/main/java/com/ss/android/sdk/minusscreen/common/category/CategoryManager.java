@@ -138,7 +138,7 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         return categoryManager;
     }
 
-    public static synchronized CategoryManager getInstance2() {
+    public static synchronized CategoryManager getInstance() {
         CategoryManager categoryManager;
         synchronized (CategoryManager.class) {
             if (instance == null) {

@@ -1,6 +1,5 @@
 package com.ss.android.sdk.minusscreen.common.model;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
@@ -354,20 +353,6 @@ public class Article extends SpipeItem {
             return false;
         }
         return force || mWebTcLoadTime <= 0;
-    }
-
-    public String getShareUrlWithFrom(String from, String appFrom) {
-        if (TextUtils.isEmpty(mShareUrl)) {
-            return mShareUrl;
-        }
-        Uri.Builder builder = Uri.parse(mShareUrl).buildUpon();
-        if (!TextUtils.isEmpty(from)) {
-            builder.appendQueryParameter("tt_from", from);
-        }
-        if (!TextUtils.isEmpty(appFrom)) {
-            builder.appendQueryParameter("utm_source", appFrom);
-        }
-        return builder.build().toString();
     }
 
     /** The middle image, else the large one, else the first of the image list. */

@@ -62,11 +62,11 @@ public class CellRef {
 
     public   AppItem     appItem;
     public   CallItem 		 callItem;
-    public   FeedItem  feedItem;
+    public   FeedItem  threadItem;
     public   ShopItem      shopItem;
     public   GameItem     gameItem;
     public   SourceInfo sourceInfo ;
-    public   PanelTemplate panelTemplate;
+    public   PanelTemplate templateItem;
     public   ShortVideoItem shortVideo;
 
     public int tipFlags;
@@ -78,6 +78,8 @@ public class CellRef {
      */
     public long expireSeconds = 0;
     // 刚刚fetch下来时候，请求当前unix时间(秒)
+    /** The ad shown in this cell's place, from the cell's ad_id column. */
+    public long adId;
     public long adFetchTime = 0;
     // 广告是否过期
     public boolean adHasExpire = false;
@@ -186,7 +188,7 @@ public int stickStyle;
             this.labelStyle = article.mListFields.labelStyle;
 
         }
-        this.feedItem = null;
+        this.threadItem = null;
     }
 
     public CellRef(String category, long behotTime, FeedItem feedItem) {
@@ -197,7 +199,7 @@ public int stickStyle;
         // Like the article constructor, this leaves the lists null and requires a non-null
         // feedItem.
         this.groupKey = feedItem.mGroupId + "-" + category;
-        this.feedItem = feedItem;
+        this.threadItem = feedItem;
         if(feedItem.labelInfo != null){
             this.label = feedItem.labelInfo.text;
             this.labelStyle = feedItem.labelInfo.style;
@@ -313,7 +315,7 @@ public static boolean extractThread(CellRef cellRef, JSONObject object) {
                 FeedItem feedItem = new FeedItem(groupId);
                 feedItem.extractFields(object);
                 {
-                    cellRef.feedItem = feedItem;
+                    cellRef.threadItem = feedItem;
                     cellRef.groupKey = feedItem.mGroupId + "-" + cellRef.category;
                     cellRef.userRepinTime = feedItem.mUserRepinTime;
                     if(feedItem.labelInfo != null){
@@ -345,7 +347,7 @@ public static boolean extractTemplate(CellRef cellRef, JSONObject object) {
         PanelTemplate panelTemplate = new PanelTemplate();
         panelTemplate.extractFields(object);
         if (!panelTemplate.isValid()) { return false; }
-        cellRef.panelTemplate = panelTemplate;
+        cellRef.templateItem = panelTemplate;
         return true;
         }
 
@@ -463,8 +465,8 @@ public static boolean extractOther(CellRef cellRef, JSONObject object){
                 if (templateResult) {
                     // Must run after extractTemplate, which replaces extraData. Keys appended
                     // before that call would be lost.
-                    CellRef.appendExtra(cellRef, "template_html", cellRef.panelTemplate.templateHtml);
-                    CellRef.appendExtra(cellRef, "last_timestamp", String.valueOf(cellRef.panelTemplate.lastTimestamp));
+                    CellRef.appendExtra(cellRef, "template_html", cellRef.templateItem.templateHtml);
+                    CellRef.appendExtra(cellRef, "last_timestamp", String.valueOf(cellRef.templateItem.lastTimestamp));
                 }
                 return templateResult;
             // Type 27 passes isSortedCellType but is never parsed here.
@@ -1060,7 +1062,7 @@ public static void copyFrom(CellRef destination, CellRef source) {
         destination.adSource = source.adSource;
         destination.callItem = source.callItem;
         destination.extraData = source.extraData;
-        destination.panelTemplate = source.panelTemplate;
+        destination.templateItem = source.templateItem;
         destination.videoStyle = source.videoStyle;
         destination.cellFlag = source.cellFlag;
         destination.sourceIcon = source.sourceIcon;
@@ -1198,7 +1200,7 @@ public SpipeItem getSpipeItem(){
             case 0:
                 return article;
             case 3:
-                return feedItem;
+                return threadItem;
             default:
                 return null;
         }
@@ -1212,7 +1214,7 @@ public long getGroupId() {
         case 1:
                 return shortVideo != null ? shortVideo.id : 0;
         case 3:
-                return feedItem != null ? feedItem.mGroupId : 0;
+                return threadItem != null ? threadItem.mGroupId : 0;
         case 9:
         case 10:
         case 16:
@@ -1222,7 +1224,7 @@ public long getGroupId() {
         case 11:
                 return sourceInfo != null ? sourceInfo.id : 0;
         case 25:
-                return panelTemplate != null ? panelTemplate.id : 0;
+                return templateItem != null ? templateItem.id : 0;
         default:
                 return 0;
         }

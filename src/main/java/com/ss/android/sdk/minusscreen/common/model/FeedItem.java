@@ -33,7 +33,7 @@ public class FeedItem extends SpipeItem {
     public String middleImageJson;
     public String godCommentsJson;
     @Deprecated
-    public LabelInfo label;
+    public LabelInfo labelInfo;
 
     public final boolean phony;
 
@@ -110,9 +110,9 @@ public class FeedItem extends SpipeItem {
         }
 
         // A new label every time; missing keys give "" and 0.
-        label = new LabelInfo();
-        label.text = source.optString("label");
-        label.style = source.optInt("label_style");
+        labelInfo = new LabelInfo();
+        labelInfo.text = source.optString("label");
+        labelInfo.style = source.optInt("label_style");
 
         //神评论
         try {
@@ -193,7 +193,7 @@ public class FeedItem extends SpipeItem {
 
     /**
      * Copies references, so both items share image, comment and reply objects. The JSON strings
-     * and label are not copied.
+     * and labelInfo are not copied.
      */
     public void copyFrom(FeedItem other) {
         if (other == null) {

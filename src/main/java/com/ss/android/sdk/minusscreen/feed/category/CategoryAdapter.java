@@ -92,7 +92,7 @@ public class CategoryAdapter extends BaseAdapter implements StickyHeaderAdapter,
         this.resources = context.getResources();
         this.inflater = LayoutInflater.from(context);
         this.dataManager = dataManager;
-        this.channelManager = CategoryManager.getInstance2();
+        this.channelManager = CategoryManager.getInstance();
 
         // Falls back to "__all__" when the data manager has no activity to ask.
         currentCategory = "__all__";

@@ -122,7 +122,7 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
         }
         // Must be assigned before loadRecommendCategories, because RefreshRunnable dereferences
         // categoryManager.
-        this.categoryManager = CategoryManager.getInstance2();
+        this.categoryManager = CategoryManager.getInstance();
         loadRecommendCategories();
         this.splashCancelView.setOnClickListener(new GuideJumpClickListener(this));
         this.closeButton.setOnClickListener(this.closeClickListener);

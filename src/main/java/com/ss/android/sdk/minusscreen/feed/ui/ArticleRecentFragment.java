@@ -201,7 +201,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     categoryKey = category;
 
-    cityManager = CategoryManager.getInstance2();
+    cityManager = CategoryManager.getInstance();
 
     adapter = new ArticleListAdapter(activity, this, activityHelper, rootView, this,
         commonControl, feedHost, 1);

@@ -871,7 +871,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
         if (dbHelper != null) {
             if (CellRef.isSortedCellType(viewType)) {
-                dbHelper.deleteCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
+                dbHelper.removeCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
             }
         }
         // The selection is used once. A later dislike needs onItemPositionClick or onItemAdded to

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.article.base.account.model;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 /**
@@ -38,6 +40,20 @@ public abstract class SpipeItem extends ArticleItem {
 
     public String getTag() {
         return mTag;
+    }
+
+    public String getShareUrlWithFrom(String from, String appFrom) {
+        if (mShareUrl == null || mShareUrl.isEmpty()) {
+            return mShareUrl;
+        }
+        Uri.Builder builder = Uri.parse(mShareUrl).buildUpon();
+        if (from != null && !from.isEmpty()) {
+            builder.appendQueryParameter("tt_from", from);
+        }
+        if (appFrom != null && !appFrom.isEmpty()) {
+            builder.appendQueryParameter("utm_source", appFrom);
+        }
+        return builder.build().toString();
     }
 
     public ItemType getItemType() {

@@ -1160,7 +1160,7 @@ public class ArticleDbHelper extends BaseDbHelper {
                     ContentValues cellValues = new ContentValues();
                     cellValues.put("cate_behot_time", cell.behotTime);
                     cellValues.put("cell_type", 0);
-                    cellValues.put("cell_data", cell.cellData);
+                    cellValues.put("cell_data", cell.extraData);
                     int ret = db.update("v30_category_list", cellValues, whereClauseCell, cellargs);
                     if (ret <= 0) {
                         cellValues.put("category", category);
@@ -1469,18 +1469,18 @@ public class ArticleDbHelper extends BaseDbHelper {
                     // article columns, so they sit at indexes 52, 53 and 54.
                     int offset = articleColumns.length;
                     cell.behotTime = c.getLong(offset);
-                    cell.cellData = c.getString(offset+1);
+                    cell.extraData = c.getString(offset+1);
                     cell.adId = c.getLong(offset+2);
                     // cell_data may add common cell fields and, under ad_data, ad fields. JSON
                     // that does not parse ends the whole read through the catch, returning the
                     // cells gathered so far.
-                    if (!StringUtils.isEmpty(cell.cellData)) {
-                        JSONObject obj = new JSONObject(cell.cellData);
+                    if (!StringUtils.isEmpty(cell.extraData)) {
+                        JSONObject obj = new JSONObject(cell.extraData);
                         CellRef.extractCommon(cell, obj, false);
                         String ad_data = obj.optString("ad_data");
                         if(!StringUtils.isEmpty(ad_data)) {
                             obj = new JSONObject(ad_data);
-                            CellRef.extractAd(cell, obj, false);
+                            CellRef.extractCommonAd(cell, obj, false);
                         }
                     }
                     list.add(cell);
@@ -1491,14 +1491,14 @@ public class ArticleDbHelper extends BaseDbHelper {
                     int offset = essayColumns.length;
                     CellRef cell = new CellRef(category, essay.mBehotTime, essay);
                     cell.behotTime = c.getLong(offset);
-                    cell.cellData = c.getString(offset+1);
-                    if (!StringUtils.isEmpty(cell.cellData)) {
-                        JSONObject obj = new JSONObject(cell.cellData);
+                    cell.extraData = c.getString(offset+1);
+                    if (!StringUtils.isEmpty(cell.extraData)) {
+                        JSONObject obj = new JSONObject(cell.extraData);
                         CellRef.extractCommon(cell, obj, false);
                         String ad_data = obj.optString("ad_data");
                         if(!StringUtils.isEmpty(ad_data)) {
                             obj = new JSONObject(ad_data);
-                            CellRef.extractAd(cell, obj, false);
+                            CellRef.extractCommonAd(cell, obj, false);
                         }
                     }
                     list.add(cell);
@@ -1561,7 +1561,7 @@ public class ArticleDbHelper extends BaseDbHelper {
                 }
 
                 CellRef cell = new CellRef(cell_type, category, cell_behot);
-                cell.cellData = cell_data;
+                cell.extraData = cell_data;
                 // JSON that does not parse ends the loop through the catch, keeping the cells read
                 // so far. Cells that extractOther rejects are skipped one by one.
                 JSONObject obj = new JSONObject(cell_data);
@@ -1729,7 +1729,7 @@ public class ArticleDbHelper extends BaseDbHelper {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 CellRef cell = (CellRef) it.next();
-                FeedItem essay = cell != null ? cell.essay : null;
+                FeedItem essay = cell != null ? cell.threadItem : null;
                 if (essay == null) {
                     continue;
                 }
@@ -1784,7 +1784,7 @@ public class ArticleDbHelper extends BaseDbHelper {
                     ContentValues cellValues = new ContentValues();
                     cellValues.put("cate_behot_time", cell.behotTime);
                     cellValues.put("cell_type", 3);
-                    cellValues.put("cell_data", cell.cellData);
+                    cellValues.put("cell_data", cell.extraData);
                     int count = db.update("v30_category_list", cellValues, "cell_id =?  AND category =?  AND cell_type =?", cellargs);
                     if (count <= 0) {
                         cellValues.put("category", category);
@@ -1863,14 +1863,14 @@ public class ArticleDbHelper extends BaseDbHelper {
     }
 
     public void recordCell(CellRef cell) {
-        if (cell == null || StringUtils.isEmpty(cell.cellId) || StringUtils.isEmpty(cell.cellData))
+        if (cell == null || cell.cellId <= 0 || StringUtils.isEmpty(cell.extraData))
             return;
         ContentValues contentValues = new ContentValues();
         contentValues.put("ss_op_key", 110);
         contentValues.put("cell_type", cell.cellType);
         contentValues.put("category", cell.category);
-        contentValues.put("cell_id", cell.cellId);
-        contentValues.put("cell_data", cell.cellData);
+        contentValues.put("cell_id", String.valueOf(cell.cellId));
+        contentValues.put("cell_data", cell.extraData);
         // Applied as operation 110, which only updates an existing cell; the key fields select the
         // row and cell_data is written.
         postOperation(contentValues);
@@ -2393,12 +2393,12 @@ public class ArticleDbHelper extends BaseDbHelper {
             final ContentValues values = new ContentValues();
             values.put("name", forum.name);
             values.put("extra", forum.toJson().toString());
-            values.put("fresh_time", forum.freshTime);
-            String[] args = new String[]{String.valueOf(forum.id)};
+            values.put("fresh_time", forum.timestamp);
+            String[] args = new String[]{String.valueOf(forum.forumId)};
             // Upsert by id: update first, and insert with id only when no row matched.
             int ret = db.update("forum_item", values, "id=?", args);
             if (ret <= 0) {
-                values.put("id", forum.id);
+                values.put("id", forum.forumId);
                 db.insert("forum_item", null, values);
             }
         } catch (Exception ex) {
@@ -2461,19 +2461,19 @@ public class ArticleDbHelper extends BaseDbHelper {
     private void writeCell(CellRef cellRef) {
         // A cell needs an id, data and a positive behot time, and only sorted cell types are
         // stored; anything else is ignored.
-        if (cellRef == null || StringUtils.isEmpty(cellRef.cellId) || cellRef.behotTime <= 0 || StringUtils.isEmpty(cellRef.cellData)) {
+        if (cellRef == null || cellRef.cellId <= 0 || cellRef.behotTime <= 0 || StringUtils.isEmpty(cellRef.extraData)) {
             return;
         }
 
         if (!CellRef.isSortedCellType(cellRef.cellType))
             return;
         String[] cellargs = new String[]{"0", cellRef.category, "0"};
-        cellargs[0] = cellRef.cellId;
+        cellargs[0] = String.valueOf(cellRef.cellId);
         cellargs[2] = String.valueOf(cellRef.cellType);
         final ContentValues viewed = new ContentValues();
         viewed.put("cate_behot_time", cellRef.behotTime);
-        viewed.put("cell_data", cellRef.cellData);
-        viewed.put("ad_id",cellRef.getAdId());
+        viewed.put("cell_data", cellRef.extraData);
+        viewed.put("ad_id", cellRef.adId);
 
         // Upsert keyed by cell_id, category and cell_type, with key columns added only for the
         // insert. ad_id is rewritten on every update.
@@ -2481,7 +2481,7 @@ public class ArticleDbHelper extends BaseDbHelper {
         if (ret <= 0) {
             viewed.put("category", cellRef.category);
             viewed.put("cell_type", cellRef.cellType);
-            viewed.put("cell_id", cellRef.cellId);
+            viewed.put("cell_id", String.valueOf(cellRef.cellId));
             db.insert("v30_category_list", null, viewed);
         }
     }

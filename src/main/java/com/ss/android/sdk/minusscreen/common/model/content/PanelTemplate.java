@@ -29,9 +29,11 @@ public class PanelTemplate {
     public boolean isFetching = false;
     public boolean dataFlag;
     public boolean isEnabled = true;
+    /** The panel's page has loaded in its web view; kept while the app runs only. */
+    public boolean loaded = false;
     public JSONObject data = new JSONObject();
 
-    public void parseJson(JSONObject obj) {
+    public void extractFields(JSONObject obj) {
         // A null obj or any parse error is caught and logged. Fields set before the failing step
         // keep their new values, and the rest keep their old ones.
         try {

@@ -5,6 +5,7 @@ import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.article.base.model.UserProfile;
 import com.ss.android.sdk.minusscreen.common.model.AppItem;
 import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.common.model.detail.LabelItem;
 import com.ss.android.sdk.minusscreen.common.model.info.TagInfo;
 
 import java.util.ArrayList;
@@ -137,4 +138,44 @@ public class FeedData {
 
     public String placeholder;
     public boolean isPlaceholder;
+
+    // The article information the server sends for a detail page.
+    public long cacheTime;
+    public String context;
+    public String script;
+    public boolean deleted;
+    public boolean banComment;
+    public boolean isActivity;
+    public int flags;
+    public String webviewTrackKey;
+    public String displayUrl;
+    public String displayTitle;
+    public boolean userDigg;
+    public boolean userBury;
+    public boolean userLike;
+    public int diggCount;
+    public int buryCount;
+    public int repinCount;
+    public int likeCount;
+    public String likeDesc;
+    public boolean infoFlagBit0;
+    public boolean infoFlagBit1;
+    public boolean infoFlagBit2;
+    public String linkText;
+    public String linkUrl;
+    public boolean hasForumLink;
+    public String forumLinkText;
+    public String forumLinkUrl;
+    public int repinUserCount;
+    public final List<UserProfile> repinUsers = new ArrayList<>();
+    public final List<LabelItem> labels = new ArrayList<>();
+    public String relatedVideoUrl;
+    public String relatedVideoTitle;
+    public boolean showVideoIcon;
+    public String relatedVideoSchema;
+    public long relatedVideoGroupId;
+    public long relatedVideoItemId;
+    public int relatedVideoAggrType;
+    public String relatedVideoSectionTitle;
+    public ImageInfo relatedVideoImage;
 }

@@ -141,7 +141,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         // Hidden first, so every early return below leaves the image area hidden.
         this.imageLayout.setVisibility(View.GONE);
         if (this.data == null || this.itemWidth <= 0) return;
-        if (this.data.image == null && this.data.thumbImage == null) {
+        if (this.data.middleImage == null && this.data.coverImage == null) {
             return;
         }
 
@@ -149,10 +149,10 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         this.gifImage = null;
 
         // for a gif the still thumbnail is shown and the gif itself is kept for playback
-        boolean isGif = this.data.image != null && this.data.image.mIsGif;
+        boolean isGif = this.data.middleImage != null && this.data.middleImage.mIsGif;
         boolean isWifi = this.networkUtil.isWifi();
         // A gif whose thumbnail is null returns here with the area hidden.
-        ImageInfo image = isGif ? this.data.thumbImage : this.data.image;
+        ImageInfo image = isGif ? this.data.coverImage : this.data.middleImage;
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
         if (params == null || image == null) {
             return;
@@ -182,7 +182,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         this.imageLayout.setVisibility(View.VISIBLE);
         if (isGif) {
             this.playButton.setVisibility(View.VISIBLE);
-            this.gifImage = this.data.image;
+            this.gifImage = this.data.middleImage;
             // Gif items tag the view with this holder. Other items clear the tag so a reused view
             // does not point at a stale holder.
             this.imageView.setTag(ResourcesId.inst().getId("id","jrtt_tag_image_holder"), this);
@@ -302,7 +302,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
     }
 
     /**
-     * Downloads the largest image present: largeImage, then image, then thumbImage. Nothing
+     * Downloads the largest image present: largeImage, then middleImage, then coverImage. Nothing
      * happens if all are null or no loader is set.
      */
     protected void loadImage() {
@@ -310,10 +310,10 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
             ImageInfo image;
             if (this.data.largeImage != null) {
                 image = this.data.largeImage;
-            } else if (this.data.image != null) {
-                image = this.data.image;
+            } else if (this.data.middleImage != null) {
+                image = this.data.middleImage;
             } else {
-                image = this.data.thumbImage;
+                image = this.data.coverImage;
             }
             if (image != null) {
                 this.imageLoader.showImageDialog(image, this);
@@ -326,7 +326,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         // Binds only a downloaded still image that is still this item's image while the area is
         // visible, and not already shown. Gif items are excluded. Late callbacks after a rebind
         // are dropped this way.
-        if (photo != null && photo.mDownloaded && !photo.mIsGif && this.data != null && this.data.image == photo && this.imageLayout.getVisibility() == View.VISIBLE && ((this.shownImage != photo || this.imageView.getDrawable() == null) && this.gifImage == null)) {
+        if (photo != null && photo.mDownloaded && !photo.mIsGif && this.data != null && this.data.middleImage == photo && this.imageLayout.getVisibility() == View.VISIBLE && ((this.shownImage != photo || this.imageView.getDrawable() == null) && this.gifImage == null)) {
             ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
             if (params == null) {
                 return;

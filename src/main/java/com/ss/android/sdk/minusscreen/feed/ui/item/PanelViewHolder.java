@@ -165,15 +165,15 @@ public class PanelViewHolder extends BaseItemHolder {
             PanelTemplate panel = feedItem.templateItem;
             if (panel != null && panel.isValid()) {
                 setupWebView();
-                // panel.height is in dp and is converted to pixels for the layout.
-                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.height);
+                // panel.cellHeight is in dp and is converted to pixels for the layout.
+                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.cellHeight);
                 if (!isViewAlive(context, webView)) {
                     return;
                 }
                 webView.setLayoutParams(layoutParams);
                 webView.setBackgroundColor(resources.getColor(NightModeManager.getResId(bgColorRes, settings.isNightMode())));
                 String baseUrl;
-                String html = panel.html;
+                String html = panel.templateHtml;
                 if (!StringUtils.isEmpty(html)) {
                     // An empty base URL falls back to the bundled article assets, so relative
                     // links in the HTML resolve there. The same value is also passed as the
@@ -207,9 +207,9 @@ public class PanelViewHolder extends BaseItemHolder {
 
         PanelTemplate panel = feedItem.templateItem;
         if (panel != null && panel.isValid()) {
-            // A template without data gets "message": "error", refreshTime 0 and a queued save, so
+            // A template without data gets "message": "error", lastTimestamp 0 and a queued save, so
             // the callback still receives an object.
-            if (!panel.hasData) {
+            if (!panel.dataFlag) {
                 try {
                     panel.data.put("message", "error");
                 } catch (Exception e) {
@@ -218,15 +218,15 @@ public class PanelViewHolder extends BaseItemHolder {
                     // callback.
                     return;
                 }
-                panel.refreshTime = 0;
+                panel.lastTimestamp = 0;
                 ArticleDbHelper.getInstance(context).queueCellSave(feedItem);
                 ViewUtils.scrollTo(view, -3, 0);
             } else {
-                ViewUtils.scrollTo(view, -3, (int) ViewUtils.dip2Px(context, panel.height));
+                ViewUtils.scrollTo(view, -3, (int) ViewUtils.dip2Px(context, panel.cellHeight));
             }
 
             // The name is spliced into a javascript: URL, so only dotted identifiers are accepted.
-            if (!isCallbackName(panel.callback)) {
+            if (!isCallbackName(panel.dataCallback)) {
                 Logger.e("PanelViewHolder", "invalid callback name in onPageFinished");
                 return;
             }
@@ -239,7 +239,7 @@ public class PanelViewHolder extends BaseItemHolder {
             }
             // Example: callback "app.render" with data {"a":1} runs "javascript:
             // app.render({"a":1})". Null data gives "app.render()".
-            WebViewUtils.loadJavascript(view, "javascript: " + panel.callback + "(" + json + ")");
+            WebViewUtils.loadJavascript(view, "javascript: " + panel.dataCallback + "(" + json + ")");
         }
     }
 
@@ -308,9 +308,9 @@ public class PanelViewHolder extends BaseItemHolder {
                 runPageFinishedScript(context, this.feedItem, webView);
             } else {
                 // 重新设置数据
-                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.height);
+                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.cellHeight);
                 webView.setLayoutParams(layoutParams);
-                String html = panel.html;
+                String html = panel.templateHtml;
                 if (!StringUtils.isEmpty(html)) {
                     webView.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, baseUrl);
                 }
