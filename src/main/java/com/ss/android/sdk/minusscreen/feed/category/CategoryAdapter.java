@@ -92,12 +92,12 @@ public class CategoryAdapter extends BaseAdapter implements StickyHeaderAdapter,
         this.resources = context.getResources();
         this.inflater = LayoutInflater.from(context);
         this.dataManager = dataManager;
-        this.channelManager = CategoryManager.getInstance2();
+        this.channelManager = CategoryManager.getInstance();
 
         // Falls back to "__all__" when the data manager has no activity to ask.
         currentCategory = "__all__";
-        if (dataManager.getActivity() != null) {
-            currentCategory = dataManager.getActivity().getCategory();
+        if (dataManager.getCategorySwitcher() != null) {
+            currentCategory = dataManager.getCategorySwitcher().getCategory();
         }
         reloadChannels();
     }

@@ -486,7 +486,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                try {
                   ArticleClickListener clickListener = AppData.getInstance().getUi();
                   if (clickListener != null) {
-                     clickListener.openArticle(this.mContext, (HashMap)null, article, cellRef.itemId > 0L);
+                     clickListener.openDetail(this.mContext, (HashMap)null, article, cellRef.itemId > 0L);
                   }
 
                   if (this.mContext instanceof Activity) {
@@ -544,7 +544,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             pageState.items = this.mCard.subCells;
             // Saves the card's sub cells and the clicked index for this category before the detail
             // page opens.
-            this.mConfig.putItemState(pageState, 1, this.mCategory);
+            this.mConfig.savePageState(pageState, 1, this.mCategory);
             ArticleClickListener clickListener = AppData.getInstance().getUi();
             if (clickListener != null) {
                // go_detail is tracked on this path only when the listener is an
@@ -585,7 +585,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                   isAd = false;
                }
 
-               clickListener.openArticle(this.mContext, params, article, isAd);
+               clickListener.openDetail(this.mContext, params, article, isAd);
             }
 
             if (this.mContext instanceof Activity) {
