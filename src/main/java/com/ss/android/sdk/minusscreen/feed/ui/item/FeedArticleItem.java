@@ -218,7 +218,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
         actionHelper.sendItemAction(action, article, itemId);
         if (isDigg) {
-            actionHandler.onArticleDigg(article, itemId);
+            actionHandler.digg(article, itemId);
         }
     }
 
