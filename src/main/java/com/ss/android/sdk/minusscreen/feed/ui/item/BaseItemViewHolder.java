@@ -110,7 +110,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     public AdViewRefs largeAdRefs;
     public AdViewRefs rightAdRefs;
     /**
-     * -1 until the first bindCell.
+     * -1 until the first bind.
      */
     public int position = -1;
     public boolean nightMode = false;
@@ -178,7 +178,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
      */
     protected int listType = 0;
     /**
-     * One listener instance per holder, so the object added in bindCell is the same one onDetached
+     * One listener instance per holder, so the object added in bind is the same one onDetached
      * removes.
      */
     private ViewTreeObserver.OnPreDrawListener preDrawListener = new TouchDelegatePreDrawListener(this);
@@ -224,10 +224,10 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
 
     /** 向本身复制数据, 主要用于重用.
      */
-    public void copyFrom(BaseItemViewHolder source) {
+    public void recycleFrom(BaseItemViewHolder source) {
         // nightMode travels with the views, so the next refreshTheme compares against the mode
         // they were painted in. feedItem, position and nightFilter are not copied; the next
-        // bindCell sets them.
+        // bind sets them.
         nightMode = source.nightMode;
         this.copyViews(source);
         Logger.log("BaseItemViewHolder", "重用 holder");
@@ -317,7 +317,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     }
 
     /** Updates the divider visibility and the night mode filter for the bound item. */
-    protected void bindDivider() {
+    protected void applyDivider() {
         // feedItem must be set before this call. Flagged items hide the divider.
         dividerView.setVisibility(feedItem.isFlagged ? View.GONE : View.VISIBLE);
         nightMode = appData.isNightMode();
@@ -326,7 +326,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
         nightFilter = nightMode ? AppData.getNightColorFilter() : null;
     }
 
-    public void bindCell(CellRef cellRef, int position) {
+    public void bind(CellRef cellRef, int position) {
 
         // A null cell leaves the holder with its previous item and position.
         if (cellRef == null) {
@@ -335,12 +335,12 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
         feedItem = cellRef;
         this.position = position;
 
-        // Must run before bindDivider. refreshTheme repaints only when this.nightMode differs from
-        // the app setting, and bindDivider then overwrites nightMode with that setting. With the
+        // Must run before applyDivider. refreshTheme repaints only when this.nightMode differs from
+        // the app setting, and applyDivider then overwrites nightMode with that setting. With the
         // two calls swapped, every mode change would look already applied and the repaint would be
         // skipped.
         refreshTheme();
-        bindDivider();
+        applyDivider();
         applyFontSize();
         contentsWrapper.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
@@ -564,7 +564,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     }
 
     protected void bindImageOrSource(ImageView iconView, TextView sourceView) {
-        // Does nothing before the first bindCell.
+        // Does nothing before the first bind.
         if (feedItem == null) {
             return;
         }
@@ -675,7 +675,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     @Override
     public void onDetached() {
         contentsWrapper.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-        // Pairs with bindCell: the pre-draw listener is removed and the touch delegate on
+        // Pairs with bind: the pre-draw listener is removed and the touch delegate on
         // contentsWrapper is dropped.
         contentsWrapper.setTouchDelegate(null);
     }

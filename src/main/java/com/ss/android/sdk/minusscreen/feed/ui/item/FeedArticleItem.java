@@ -156,8 +156,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void applyNightTheme() {
         if (context != null && appData != null) {
             // The event is tracked only when a cached item of type 1 exists for the cell key.
-            if (cellRef != null && !StringUtils.isEmpty(cellRef.key)) {
-                if (appData.getCachedItem(1, cellRef.key) == null) {
+            if (feedItem != null && !StringUtils.isEmpty(feedItem.key)) {
+                if (appData.getCachedItem(1, feedItem.key) == null) {
                     return;
                 }
                 trackEvent("video_list_enter_comment");
@@ -185,8 +185,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
         long itemId = 0;
         // The item id is only used if the cell still holds this same article. Otherwise 0 is sent.
-        if (cellRef != null && cellRef.article == article) {
-            itemId = cellRef.itemId;
+        if (feedItem != null && feedItem.article == article) {
+            itemId = feedItem.itemId;
         }
         submitDiggBury(article, itemId, isDigg);
         updateDiggBuryViews(isDigg);
@@ -263,40 +263,40 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * the cell.
      */
     final void applyVideoTheme() {
-        if (cellRef != null && article != null) {
+        if (feedItem != null && article != null) {
             article.mUserRepin = false;
             article.mRepinCount--;
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
-            actionHelper.sendItemAction(5, article, cellRef.itemId);
-            dataCallback.onCellUpdated(cellRef);
+            actionHelper.sendItemAction(5, article, feedItem.itemId);
+            dataCallback.onCellUpdated(feedItem);
         }
     }
 
     /**
-     * Runs on each bind. article is re-read from cellRef, and viewType is resolved first because
+     * Runs on each bind. article is re-read from feedItem, and viewType is resolved first because
      * every apply step below branches on it.
      */
     @Override
     protected void applyDivider() {
         super.applyDivider();
-        if ((article = cellRef.article) == null) {
+        if ((article = feedItem.article) == null) {
             return;
         }
-        viewType = resolveImageLayout(cellRef, largeImageWidth, maxImageHeight, networkMonitor);
+        viewType = resolveImageLayout(feedItem, largeImageWidth, maxImageHeight, networkMonitor);
         deleteView.setOnClickListener(moreClickListener);
         rootGroup.setOnClickListener(clickListener);
-        hasCompactLayout = cellRef.hasBigVideoCover();
-        listType = cellRef.videoStyle;
+        hasCompactLayout = feedItem.hasBigVideoCover();
+        listType = feedItem.videoStyle;
         hasVideo = article.hasVideo();
         isListPlay = article.isListPlay();
-        showsRecommendReason = cellRef.isRecommendReasonCell();
+        showsRecommendReason = feedItem.isRecommendReasonCell();
 
         // Cached at bind time so applyInfoTheme unbinds through the same loader that bound the
-        // large image, even if cellRef changes before detach.
-        hasRepinId = cellRef.itemId > 0;
-        hasNoLoveImage = cellRef.sourceIcon == null;
+        // large image, even if feedItem changes before detach.
+        hasRepinId = feedItem.itemId > 0;
+        hasNoLoveImage = feedItem.sourceIcon == null;
 
         // Order matters. Layout and title come first, then images, then abstract and comment.
         // applyRightInfoTheme comes last because it reads the visibility the earlier steps set.
@@ -311,7 +311,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // viewType 2 is the large-image layout. A big video cover shows its title on the cover
         // itself, so the plain title is hidden.
         if (viewType == 2) {
-            if (cellRef.hasBigVideoCover()) {
+            if (feedItem.hasBigVideoCover()) {
                 titleView.setVisibility(View.GONE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
@@ -321,15 +321,15 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             // digg bar (1). videoStyle 3 without it, or 4, gives the video bar (2). Everything
             // else uses the info row (0).
             bottomType = 0;
-            if (cellRef.hasBigVideoCover()) {
-                if (cellRef.videoStyle == 3 && showTitleAbove) {
+            if (feedItem.hasBigVideoCover()) {
+                if (feedItem.videoStyle == 3 && showTitleAbove) {
                     bottomType = 1;
-                } else if (cellRef.videoStyle == 3 && !showTitleAbove || cellRef.videoStyle == 4) {
+                } else if (feedItem.videoStyle == 3 && !showTitleAbove || feedItem.videoStyle == 4) {
                     bottomType = 2;
                 }
             }
             applyRightTheme();
-            dividerView.setVisibility(cellRef.isFlagged || cellRef.hasBigVideoCover() ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(feedItem.isFlagged || feedItem.hasBigVideoCover() ? View.GONE : View.VISIBLE);
         } else if (viewType == 0) {
             titleView.setVisibility(View.GONE);
             ensureRightTitleLayout();
@@ -355,7 +355,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindSource2(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
-            bindText(time, timeFormatter.format(cellRef.behotTime * 1000L));
+            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
@@ -370,12 +370,12 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     private void showRecommendReason(TextView t) {
-        if (cellRef.isRecommendReasonCell() && t != null) {
+        if (feedItem.isRecommendReasonCell() && t != null) {
             t.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) t.getLayoutParams();
             marginLayoutParams.rightMargin = context.getResources()
                     .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_info_layout_padding_meizu"));
-            t.setText(cellRef.article.mRecommendReason);
+            t.setText(feedItem.article.mRecommendReason);
         }
     }
 
@@ -385,13 +385,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     @Override
     protected void bindImageOrSource(ImageView sourceImage, TextView label) {
-        if (cellRef == null) {
+        if (feedItem == null) {
             return;
         }
-        if (cellRef.isRecommendReasonCell()) {
+        if (feedItem.isRecommendReasonCell()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             ViewUtils.setViewVisibility(sourceImage, View.VISIBLE);
-            ImageInfo icon = cellRef.sourceIcon;
+            ImageInfo icon = feedItem.sourceIcon;
             if (icon != null) {
                 resizeImage(icon, sourceImage);
             } else {
@@ -625,15 +625,15 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 2) {
             boolean isImageReady3 = imageReady.get();
-            boolean isRepin = cellRef.itemId > 0;
+            boolean isRepin = feedItem.itemId > 0;
             ensureLargeImageLayout();
             largeImageLayout.setVisibility(View.VISIBLE);
             largeImageLayout.setClickable(false);
             // -1 means no height yet. Only cover styles 3 and 4 size against the full screen
             // width. Everything else falls back to largeImageWidth below.
             int height = -1;
-            if (cellRef.hasVideoCover()) {
-                switch (cellRef.videoStyle) {
+            if (feedItem.hasVideoCover()) {
+                switch (feedItem.videoStyle) {
                     case 2:
                         ViewUtils.setViewVisibility(videoPlayIcon, View.VISIBLE);
                         if (article.mVideoDuration > 0) {
@@ -647,7 +647,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         ensureCoverLayout();
                         ViewUtils.setViewVisibility(coverTopShadow, View.VISIBLE);
                         ViewUtils.setText(coverTitle, article.mTitle);
-                        if (cellRef.videoStyle == 3) {
+                        if (feedItem.videoStyle == 3) {
                             ViewUtils.setText(coverDuration, DurationFormatter.formatDuration(article.mVideoDuration));
                             ViewUtils.setText(coverSource, article.mSource);
                         }
@@ -685,7 +685,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
             // A big video cover runs edge to edge. applyDiggTheme restores these margins on
             // detach.
-            if (cellRef.hasBigVideoCover()) {
+            if (feedItem.hasBigVideoCover()) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) largeImageLayout.getLayoutParams();
                 params.leftMargin = 0;
                 params.rightMargin = 0;
@@ -725,11 +725,11 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 }
             }
         } else if (viewType == 2) {
-            boolean isRepin = cellRef != null && cellRef.itemId > 0;
+            boolean isRepin = feedItem != null && feedItem.itemId > 0;
 
             ImageInfo imageInfo = getImageInfo(largeImage);
             if (imageInfo != null) {
-                if (cellRef.hasBigVideoCover()) {
+                if (feedItem.hasBigVideoCover()) {
                     coverPlayIcon.setVisibility(View.VISIBLE);
                     coverMask.setVisibility(View.VISIBLE);
                 }
@@ -801,7 +801,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindSource2(popIcon);
-            bindText(time, timeFormatter.format(cellRef.behotTime * 1000L));
+            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
@@ -865,7 +865,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     @Override
     protected void resizeImage(ImageInfo imageInfo, ImageView image) {
-        if (imageInfo != null && image != null && imageDecorator != null && !cellRef.hasBigVideoCover()) {
+        if (imageInfo != null && image != null && imageDecorator != null && !feedItem.hasBigVideoCover()) {
             super.resizeImage(imageInfo, image);
             imageDecorator.load(image, imageInfo);
         }
@@ -891,10 +891,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(label, View.GONE);
                 return;
             }
-            if (cellRef.isSecondTipCell()) {
+            if (feedItem.isSecondTipCell()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_recommend_article"));
                 type = 11;
-            } else if (cellRef.isFirstTipCell()) {
+            } else if (feedItem.isFirstTipCell()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_hot_article"));
                 type = 10;
             }
@@ -908,17 +908,17 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     private void applyCoverTheme() {
-        if (article == null || !isLayoutMode1() || cellRef.hasBigVideoCover()) {
+        if (article == null || !isLayoutMode1() || feedItem.hasBigVideoCover()) {
             ViewUtils.setViewVisibility(itemAbstract, View.GONE);
             return;
         }
         // A cell with title tags never forces the abstract.
-        boolean isValid = cellRef.tagIds != null && cellRef.tagIds.length != 0;
+        boolean isValid = feedItem.tagIds != null && feedItem.tagIds.length != 0;
         // Abstract is forced when the cell has no title tags but has abstract tags
         boolean isTagged = false;
         if (isValid) {
             isTagged = false;
-        } else if (cellRef.categoryIds != null && cellRef.categoryIds.length > 0) {
+        } else if (feedItem.categoryIds != null && feedItem.categoryIds.length > 0) {
             isTagged = true;
         }
         String abstractStr = null;
@@ -928,7 +928,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         if (!StringUtils.isEmpty(abstractStr)) {
             ensureAbstractLayout();
             abstractCommentLayout.setVisibility(View.VISIBLE);
-            itemAbstract.setText(highlightKeywords(context, abstractStr, cellRef.categoryIds, appData.isNightMode()));
+            itemAbstract.setText(highlightKeywords(context, abstractStr, feedItem.categoryIds, appData.isNightMode()));
             // Disabled once the article has been read, matching the title.
             itemAbstract.setEnabled(article.mReadTimestamp <= 0);
             ViewUtils.setViewVisibility(itemAbstract, View.VISIBLE);
@@ -1010,7 +1010,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             // A big video cover moves the comment flush against the action bar. It drops the
             // bubble background and bottom margin, and increases the bar's bottom padding to
             // match.
-            if (viewType == 2 && cellRef.hasBigVideoCover()) {
+            if (viewType == 2 && feedItem.hasBigVideoCover()) {
                 setActionPadding(bottomType, true);
                 int padding = context.getResources()
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_comment_video_padding_bottom"));
@@ -1060,14 +1060,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * are hidden too.
      */
     private void bindSource2(TextView label) {
-        if (cellRef.hasBigVideoCover() || !cellRef.hasShareFlag()) {
+        if (feedItem.hasBigVideoCover() || !feedItem.hasShareFlag()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             return;
         }
         String source = article.mSource;
         // List type 4 shows a prefix followed by listTime instead of the article source.
         if (feedListType == 4) {
-            source = context.getString(ResourcesId.inst().getId("string", "jrtt_pgc_detail_count_prefix")) + String.valueOf(cellRef.listTime);
+            source = context.getString(ResourcesId.inst().getId("string", "jrtt_pgc_detail_count_prefix")) + String.valueOf(feedItem.listTime);
         }
         if (source != null && !StringUtils.isEmpty(source.trim())) {
             ViewUtils.setViewVisibility(label, View.VISIBLE);
@@ -1078,13 +1078,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     private void bindCommentCount(TextView commentCount) {
-        if (!cellRef.hasBannerFlag()) {
+        if (!feedItem.hasBannerFlag()) {
             ViewUtils.setViewVisibility(commentCount, View.GONE);
             return;
         }
 
         // A non-empty infoDesc replaces the count text.
-        String desc = cellRef.infoDesc;
+        String desc = feedItem.infoDesc;
         if (!StringUtils.isEmpty(desc)) {
             commentCount.setText(desc);
             ViewUtils.setViewVisibility(commentCount, View.VISIBLE);
@@ -1113,7 +1113,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void bindTitle(TextView title) {
         String text = article.mTitle;
 
-        CharSequence charSequence = highlightKeywords(context, text, cellRef.tagIds, appData.isNightMode());
+        CharSequence charSequence = highlightKeywords(context, text, feedItem.tagIds, appData.isNightMode());
         title.setText(charSequence);
 
         int flags = title.getPaintFlags();

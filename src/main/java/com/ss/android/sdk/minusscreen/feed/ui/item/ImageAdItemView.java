@@ -17,7 +17,7 @@ import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.model.content.SourceInfo;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
-import com.ss.android.sdk.minusscreen.feed.ui.image.ImageLoadable;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * A row with a large image. Row taps go to primaryClickListener and pop-icon taps to
  * secondaryClickListener.
  */
-public class ImageAdItemView extends BaseItemViewHolder implements ImageLoadable {
+public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     final View.OnClickListener primaryClickListener = new LoginClickListener(this);
     final View.OnClickListener secondaryClickListener = new AdActionClickListener(this);
     private boolean loaded = false;
