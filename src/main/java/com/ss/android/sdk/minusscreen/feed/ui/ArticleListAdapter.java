@@ -1766,6 +1766,11 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
      * A row (or a card's child row) that drops its bound data when its view goes back to a pool.
      */
     public interface Recyclable {
+        /**
+         * The view type, and so the pool, that the row's view is kept under.
+         */
+        int getViewType();
+
         void unbind();
     }
 

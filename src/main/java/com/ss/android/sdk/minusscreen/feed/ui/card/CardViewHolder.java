@@ -718,6 +718,14 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       }
    }
 
+   /**
+    * Card rows are view type 3 of the feed list (ArticleListAdapter.getDataViewType).
+    */
+   @Override
+   public int getViewType() {
+      return 3;
+   }
+
    @Override
    public boolean isLoaded() {
       return this.mBound;
