@@ -153,6 +153,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     View.OnClickListener itemClickListener;
     int sourceIconMaxWidth;
     ImageContext imageContext;
+    int categoryType = 1;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
                               ArticleActionController actionController, ImageManager imageManager, int viewMode) {
         super(context);
@@ -1040,6 +1041,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // The category is refreshed on each bind, since setCategory can change it after the holder
         // was created.
         holder.mCategory = this.categoryId;
+        holder.listType = this.categoryType;
         holder.bind(cell, position, sectionEnd, queueIdle, hasNext);
 
         if (!shouldBind()) {
@@ -1752,6 +1754,14 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected int getDataViewTypeCount() {
         // This must exceed every value getDataViewType returns (0 to 5 here).
         return 9;
+    }
+
+    /**
+     * The list's type: 1 a category feed, 2 favourites, 3 search, 4 a media list
+     * (LabelHelper.getCategoryName).
+     */
+    public void setCategoryType(int categoryType) {
+        this.categoryType = categoryType;
     }
 
     public void reset() {

@@ -11,9 +11,9 @@ class CardActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (holder.feedItemCallback != null) {
+        if (holder.mItemActionListener != null) {
             // Forwards the click with action code 17. Without a callback the click is dropped.
-            holder.feedItemCallback.onAction(holder.mCardPosition, view, 17);
+            holder.mItemActionListener.onItemPositionClick(holder.mCardPosition, view, 17);
         }
     }
 }

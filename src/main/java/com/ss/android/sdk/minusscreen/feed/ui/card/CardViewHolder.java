@@ -75,6 +75,10 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    ForumManager mCardController;
    ItemActionListener mItemActionListener;
    public String mCategory;
+   /**
+    * The list's type (LabelHelper.getCategoryName), set by the adapter on each bind.
+    */
+   public int listType;
    private NetworkMonitor mNetworkMonitor;
    private DiggBuryPresenter mDiggBuryPresenter;
    private LayoutInflater mInflater;
@@ -119,12 +123,12 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       this.mCommonHelper = commonHelper;
    }
 
-   public void setCallbacks(AvatarLoader avatarLoader, ToastHelper toastHelper) {
+   public void setUserHelpers(AvatarLoader avatarLoader, ToastHelper toastHelper) {
       this.mAvatarLoader = avatarLoader;
       this.mToastHelper = toastHelper;
    }
 
-   public void setDependencies(NetworkMonitor networkMonitor, ItemActionListener itemActionListener, DiggBuryPresenter diggBuryPresenter, ImageLoader2 imageLoader1, ImageLoader2 imageLoader2, ImageLoader2 imageLoader3, AvatarLoader detailAvatarLoader, int style, AdActionHandler adActionHandler, int paramA, int paramB, int paramC, int paramD) {
+   public void setItemConfig(NetworkMonitor networkMonitor, ItemActionListener itemActionListener, DiggBuryPresenter diggBuryPresenter, ImageLoader2 imageLoader1, ImageLoader2 imageLoader2, ImageLoader2 imageLoader3, AvatarLoader detailAvatarLoader, int style, AdActionHandler adActionHandler, int paramA, int paramB, int paramC, int paramD) {
       this.mNetworkMonitor = networkMonitor;
       this.mItemActionListener = itemActionListener;
       this.mDiggBuryPresenter = diggBuryPresenter;
@@ -140,7 +144,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       this.mParamD = paramD;
    }
 
-   public void bindViews(View view) {
+   public void initView(View view) {
       this.mRootView = view.findViewById(ResourcesId.inst().getId("id", "jrtt_root"));
       this.mTopPadding = view.findViewById(ResourcesId.inst().getId("id", "jrtt_top_padding"));
       this.mHeaderText = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_header"));
@@ -433,7 +437,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
     * detail page. Each path returns once it succeeds, and an exception falls through to the next
     * one.
     */
-   private void handleArticleClick(View view) {
+   void handleArticleClick(View view) {
       if (view != null && this.mContext != null) {
          Object data = view.getTag(ResourcesId.inst().getId("id", "jrtt_card_article_view_holder_data"));
          if (data != null && data instanceof CellRef) {
@@ -606,7 +610,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    /**
     * Returns null for an empty url, and also when the parsed url has no host.
     */
-   private String getHost2(String url) {
+   String getHost2(String url) {
       return !StringUtils.isEmpty(url) ? Uri.parse(url).getHost() : null;
    }
 

@@ -121,7 +121,7 @@ public class DislikeDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Fires on every focus change, not only the first. The listener stays set until
-        // positionDialog clears it.
+        // DislikeDialogManager.onDislikeShown clears it.
         if (showListener != null) {
             showListener.onShown(this);
         }

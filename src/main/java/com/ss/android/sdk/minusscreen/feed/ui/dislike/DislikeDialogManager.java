@@ -11,7 +11,7 @@ import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import java.lang.ref.WeakReference;
 
 /**
- * Keeps at most one dialog at a time. After reset, the next getInstance builds a new manager.
+ * Keeps at most one dialog at a time. After onDestroy, the next instance() builds a new manager.
  */
 public class DislikeDialogManager {
     public static DislikeDialogManager instance;
@@ -29,7 +29,7 @@ public class DislikeDialogManager {
 
     }
 
-    public static DislikeDialogManager getInstance() {
+    public static DislikeDialogManager instance() {
         if (instance == null) {
             instance = new DislikeDialogManager();
         }
@@ -37,7 +37,7 @@ public class DislikeDialogManager {
         return instance;
     }
 
-    public void showPopup(Context context, View anchorView, CellRef data, boolean keepOnOutsideTap, DislikeDialog.OnShownListener showCallback, DislikeDialog.OnConfirmListener dismissCallback) {
+    public void showDislikeDialog(Context context, View anchorView, CellRef data, boolean keepOnOutsideTap, DislikeDialog.OnShownListener showCallback, DislikeDialog.OnConfirmListener dismissCallback) {
         // Every argument is required. If any is null, nothing is shown.
         if (anchorView == null || data == null || context == null || showCallback == null || dismissCallback == null) {
             return;
@@ -57,7 +57,7 @@ public class DislikeDialogManager {
         dialog.show();
     }
 
-    public void positionDialog(Context context, DislikeDialog dialog, View anchorView) {
+    public void onDislikeShown(Context context, DislikeDialog dialog, View anchorView) {
         if (dialog == null || anchorView == null || context == null) {
             return;
         }
@@ -106,7 +106,18 @@ public class DislikeDialogManager {
 
     }
 
-    public void reset() {
+    /**
+     * A dialog still open when the page comes back is closed: it was placed for where its anchor
+     * was before.
+     */
+    public void onResume() {
+        DislikeDialog dialog = getDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void onDestroy() {
         // Drops the static instance. This object's fields are cleared as well, in case it is still
         // held.
         instance = null;
@@ -115,7 +126,7 @@ public class DislikeDialogManager {
         dialogRef = null;
     }
 
-    public DislikeDialog getCurrentDialog() {
+    public DislikeDialog getDialog() {
         return dialogRef != null ? dialogRef.get() : null;
     }
 }
