@@ -123,7 +123,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected MessageHandler messageHandler;
     protected AtomicBoolean scrolling = new AtomicBoolean(false);
     private String showEventTag;
-    AsyncLoader<String, Article, Void, Void, Boolean> loader;
+    public AsyncLoader<String, Article, Void, Void, Boolean> loader;
     private final Calendar calendar = Calendar.getInstance();
     boolean destroyed = false;
     private final List<CellRef> cells;
@@ -153,7 +153,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     View.OnClickListener itemClickListener;
     int sourceIconMaxWidth;
     ImageContext imageContext;
-    int categoryType = 1;
+    public int categoryType = 1;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
                               ArticleActionController actionController, ImageManager imageManager, int viewMode) {
         super(context);

@@ -117,7 +117,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             bindLabel(popIcon);
             // Multiplying by 1000L makes the product a long, so scaling publishTime up does not
             // overflow int arithmetic.
-            bindText(time, timeFormatter.format(feedItem.publishTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             ViewUtils.setVisibility(rightCommentCount, View.GONE);
             bindLabel(source);

@@ -172,7 +172,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     protected final NetworkMonitor networkMonitor;
     protected AdActionHandler adActionHandler;
     protected final Resources resources;
-    protected final int listStyle;
+    protected final int maxImageHeight;
     /**
      * listType 1 hides the comment view in bindCommentVisibility.
      */
@@ -186,7 +186,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     public BaseItemViewHolder(Context context, NetworkMonitor networkMonitor,
         ItemActionListener actionListener, DiggBuryPresenter presenter,
         int layoutMode, AdActionHandler adActionHandler,
-        int itemImageWidth, int itemImageHeight, int itemWidth, int listStyle, int listType) {
+        int itemImageWidth, int itemImageHeight, int itemWidth, int maxImageHeight, int listType) {
         this.context = context;
         this.actionListener = actionListener;
         this.layoutMode = layoutMode;
@@ -205,7 +205,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
             context.getResources().getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_source_icon_height"));
         sourceIconMaxWidth = context.getResources()
             .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_source_icon_max_width"));
-        this.listStyle = listStyle;
+        this.maxImageHeight = maxImageHeight;
         this.listType = listType;
     }
 

@@ -32,10 +32,10 @@ class CoverAdPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             item.popIcon.setOnClickListener(item.cardClickListener);
 
             item.bindCommentVisibility(item.popIcon);
-            item.bindText(item.time, item.timeFormatter.format(item.feedItem.publishTime * 1000L));
+            item.bindText(item.time, item.adActionHandler.formatTime(item.feedItem.publishTime * 1000L));
             item.bindImageOrSource(item.sourceIcon, item.label);
             item.bindCommentCount(item.commentCount);
-            item.bindSourceText(item.source);
+            item.bindSource(item.source);
             item.bindSource2(item.commentCount);
 
             final ViewGroup.MarginLayoutParams layoutParams =

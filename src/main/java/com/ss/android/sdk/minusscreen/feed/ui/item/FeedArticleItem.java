@@ -54,7 +54,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     public Article article;
-    private AsyncLoader<Long, Article, Void, Void, Boolean> preloader;
+    private AsyncLoader<String, Article, Void, Void, Boolean> preloader;
+    /**
+     * The list's type (ArticleListAdapter.setCategoryType); 4, a media's list, shows repin counts
+     * and list times where others show comment counts and sources.
+     */
+    private int feedListType;
     private SoftReference<FeedItemCallback> itemListener;
     private boolean hasCompactLayout;
     private AvatarLoader imageDecorator;
@@ -108,6 +113,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             showTitleAbove = appData.isVideoTitleAbove();
         }
         this.imageDecorator = imageDecorator;
+    }
+
+    /**
+     * The list this row is shown in: its content preloader (cancelled on detach) and its type.
+     */
+    public void setAdapter(ArticleListAdapter adapter) {
+        this.preloader = adapter.loader;
+        this.feedListType = adapter.categoryType;
     }
 
     public void setActionControl(ArticleShareHelper actionControl) {
@@ -169,7 +182,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Only one vote per article is allowed. An existing digg or bury shows a hint instead of
      * sending again.
      */
-    private void diggOrBury(View layer, boolean isDigg) {
+    void diggOrBury(View layer, boolean isDigg) {
         if (context == null || layer == null || article == null) {
             return;
         }
@@ -197,7 +210,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * ShareActionHelper, nothing is sent and the counts stay unchanged.
      */
     private void submitDiggBury(Article article, long itemId, boolean isDigg) {
-        if (actionHelper == null || actionHandler == null || appData == null || article == null) {
+        if (diggBuryPresenter == null || actionHandler == null || appData == null || article == null) {
             return;
         }
         int action = 1;
@@ -213,25 +226,25 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
-            actionHelper.sendItemAction(action, article, itemId, actionUserList);
+            diggBuryPresenter.sendAction(action, article, itemId, actionUserList);
             return;
         }
-        actionHelper.sendItemAction(action, article, itemId);
+        diggBuryPresenter.sendAction(action, article, itemId);
         if (isDigg) {
             actionHandler.onArticleDigg(article, itemId);
         }
     }
 
     private void updateDiggBuryViews(boolean isDigg) {
-        ActionAnimView animView = isDigg ? diggAnimView : buryAnimView;
+        ActionAnimView animView = isDigg ? coverDiggAnim : coverBuryAnim;
 
-        if (article == null || buryView == null || diggView == null || animView == null) {
+        if (article == null || coverBury == null || coverDigg == null || animView == null) {
             return;
         }
-        LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-        LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-        diggView.setSelected(article.mUserDigg);
-        buryView.setSelected(article.mUserBury);
+        LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+        LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+        coverDigg.setSelected(article.mUserDigg);
+        coverBury.setSelected(article.mUserBury);
         animView.startExitAnimation();
     }
 
@@ -269,8 +282,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
-            actionHelper.sendItemAction(5, article, feedItem.itemId);
-            dataCallback.onCellUpdated(feedItem);
+            diggBuryPresenter.sendAction(5, article, feedItem.itemId);
+            actionListener.onCardUpdated(feedItem);
         }
     }
 
@@ -284,7 +297,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         if ((article = feedItem.article) == null) {
             return;
         }
-        viewType = resolveImageLayout(feedItem, largeImageWidth, maxImageHeight, networkMonitor);
+        viewType = resolveImageLayout(feedItem, itemWidth, maxImageHeight, networkMonitor);
         deleteView.setOnClickListener(moreClickListener);
         rootGroup.setOnClickListener(clickListener);
         hasCompactLayout = feedItem.hasBigVideoCover();
@@ -355,7 +368,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindSource2(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
-            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
@@ -449,34 +462,34 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                     sourceIcon.setColorFilter(colorFilter);
                 }
             } else if (bottomType == 1) {
-                diggLayout.setVisibility(View.GONE);
-                buryView.setOnClickListener(null);
-                diggView.setOnClickListener(null);
-                diggCommentView.setOnClickListener(null);
-                diggShareView.setOnClickListener(null);
+                diggInfoLayout.setVisibility(View.GONE);
+                coverBury.setOnClickListener(null);
+                coverDigg.setOnClickListener(null);
+                coverCommentCount.setOnClickListener(null);
+                coverRepost.setOnClickListener(null);
             } else if (bottomType == 2) {
-                videoBarLayout.setVisibility(View.GONE);
+                noDiggInfoLayout.setVisibility(View.GONE);
                 ViewUtils.setViewVisibility(coverSource, View.VISIBLE);
                 ViewUtils.setViewVisibility(coverDuration, View.VISIBLE);
-                barCommentCount.setOnClickListener(null);
-                barShareView.setOnClickListener(null);
+                noDiggComment.setOnClickListener(null);
+                noDiggRepost.setOnClickListener(null);
             }
             if (isListPlay && listType == 2) {
-                if (videoDuration != null && videoDuration.getVisibility() == View.VISIBLE) {
-                    ViewUtils.setViewVisibility(videoDuration, View.GONE);
-                    videoDuration.setCompoundDrawablesWithIntrinsicBounds(
+                if (largeVideoTime != null && largeVideoTime.getVisibility() == View.VISIBLE) {
+                    ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
+                    largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(
                             NightModeManager.resolveColor(ResourcesId.inst()
                                     .getId("drawable", "jrtt_videoicon_textpage"), appData.isNightMode()), 0, 0, 0);
                 }
-                ViewUtils.setViewVisibility(videoPlayIcon, View.GONE);
+                ViewUtils.setViewVisibility(largeImagePlay, View.GONE);
             }
             else {
-                ViewUtils.setViewVisibility(videoDuration, View.GONE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
             }
             if (hasCompactLayout) {
                 setActionPadding(bottomType, false);
-                if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() == View.VISIBLE) {
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                if (abstractLayout != null && abstractLayout.getVisibility() == View.VISIBLE) {
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                     params.bottomMargin = context.getResources()
                             .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_vertical_margin"));
                 }
@@ -588,16 +601,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             boolean isImageReady2 = imageReady.get();
-            ViewGroup.LayoutParams params = rightImage.getLayoutParams();
+            ViewGroup.LayoutParams params = rightPic.getLayoutParams();
             // Large screens use the shared fixed size. Others use this holder's middle image size.
             if (CountFormatter.isLargeScreen(context)) {
                 params.width = DimenHolder.itemImageWidth;
                 params.height = DimenHolder.itemImageHeight;
             } else {
-                params.width = middleImageWidth;
-                params.height = middleImageHeight;
+                params.width = itemImageWidth;
+                params.height = itemImageHeight;
             }
-            rightImage.setLayoutParams(params);
+            rightPic.setLayoutParams(params);
             ImageInfo imageInfo = article.mMiddleImage;
             // Falls back to the first list image. This covers the case where fillImageFlags turned
             // an image list into the middle-image layout.
@@ -615,7 +628,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(rightVideoTime, View.GONE);
             }
             if (imageInfo != null) {
-                bindImageInfo(rightImage, imageInfo);
+                bindImageInfo(rightPic, imageInfo);
             }
             if (!isImageReady2) {
                 unloadImages();
@@ -630,16 +643,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             largeImageLayout.setVisibility(View.VISIBLE);
             largeImageLayout.setClickable(false);
             // -1 means no height yet. Only cover styles 3 and 4 size against the full screen
-            // width. Everything else falls back to largeImageWidth below.
+            // width. Everything else falls back to itemWidth below.
             int height = -1;
             if (feedItem.hasVideoCover()) {
                 switch (feedItem.videoStyle) {
                     case 2:
-                        ViewUtils.setViewVisibility(videoPlayIcon, View.VISIBLE);
+                        ViewUtils.setViewVisibility(largeImagePlay, View.VISIBLE);
                         if (article.mVideoDuration > 0) {
-                            ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
-                            videoDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
-                            videoDuration.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
+                            largeVideoTime.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+                            largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                         break;
                     case 3:
@@ -655,13 +668,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         break;
                 }
             } else if (article.hasVideo()) {
-                ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
                 String durationText = article.mVideoDuration > 0 ? DurationFormatter.formatDuration(article.mVideoDuration) : "";
-                videoDuration.setText(durationText);
+                largeVideoTime.setText(durationText);
             }
 
             if (height < 0) {
-                height = computeImageHeight(article, largeImageWidth, isRepin, maxImageHeight);
+                height = computeImageHeight(article, itemWidth, isRepin, maxImageHeight);
             }
             ViewUtils.updateLayout(largeImage, -3, height);
             ViewUtils.updateLayout(coverTopShadow, -3, height);
@@ -718,10 +731,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             if (imageLoader != null) {
-                ImageInfo imageInfo = getImageInfo(rightImage);
+                ImageInfo imageInfo = getImageInfo(rightPic);
                 if (imageInfo != null) {
-                    imageLoader.bindImage(rightImage, imageInfo, false);
-                    rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+                    imageLoader.bindImage(rightPic, imageInfo, false);
+                    rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }
         } else if (viewType == 2) {
@@ -731,7 +744,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             if (imageInfo != null) {
                 if (feedItem.hasBigVideoCover()) {
                     coverPlayIcon.setVisibility(View.VISIBLE);
-                    coverMask.setVisibility(View.VISIBLE);
+                    coverBottomShadow.setVisibility(View.VISIBLE);
                 }
                 // The loader must match the one chosen at bind time: primary for repin items
                 // (itemId > 0), fallback for the rest.
@@ -768,16 +781,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 }
             }
         } else if (viewType == 0) {
-            if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelLoad(rightImage);
-                imageLoader.releaseView(rightImage);
-                rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+            if (imageLoader != null && rightPic != null) {
+                imageLoader.cancelLoad(rightPic);
+                imageLoader.releaseView(rightPic);
+                rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
             // Hides the play icon and mask that unloadImages shows for big covers.
             if (hasCompactLayout) {
                 coverPlayIcon.setVisibility(View.GONE);
-                coverMask.setVisibility(View.GONE);
+                coverBottomShadow.setVisibility(View.GONE);
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
@@ -801,33 +814,33 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindSource2(popIcon);
-            bindText(time, timeFormatter.format(feedItem.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
             showRecommendReason(commentCount);
         } else if (bottomType == 1) {
             ensureDiggLayout();
-            diggLayout.setVisibility(View.VISIBLE);
-            LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-            LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-            LabelHelper.setFormattedCount(diggCommentView, article.mCommentCount);
-            diggView.setSelected(article.mUserDigg);
-            buryView.setSelected(article.mUserBury);
-            buryView.setOnClickListener(actionClickListener);
-            diggView.setOnClickListener(actionClickListener);
-            diggCommentView.setOnClickListener(actionClickListener);
-            diggShareView.setOnClickListener(actionClickListener);
+            diggInfoLayout.setVisibility(View.VISIBLE);
+            LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+            LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+            LabelHelper.setFormattedCount(coverCommentCount, article.mCommentCount);
+            coverDigg.setSelected(article.mUserDigg);
+            coverBury.setSelected(article.mUserBury);
+            coverBury.setOnClickListener(actionClickListener);
+            coverDigg.setOnClickListener(actionClickListener);
+            coverCommentCount.setOnClickListener(actionClickListener);
+            coverRepost.setOnClickListener(actionClickListener);
         } else if (bottomType == 2) {
             ensureNoDiggLayout();
-            videoBarLayout.setVisibility(View.VISIBLE);
-            barSource.setText(article.mSource);
-            barDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+            noDiggInfoLayout.setVisibility(View.VISIBLE);
+            noDiggSource.setText(article.mSource);
+            noDiggDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
             ViewUtils.setViewVisibility(coverSource, View.GONE);
             ViewUtils.setViewVisibility(coverDuration, View.GONE);
-            LabelHelper.setFormattedCount(barCommentCount, article.mCommentCount);
-            barCommentCount.setOnClickListener(actionClickListener);
-            barShareView.setOnClickListener(actionClickListener);
+            LabelHelper.setFormattedCount(noDiggComment, article.mCommentCount);
+            noDiggComment.setOnClickListener(actionClickListener);
+            noDiggRepost.setOnClickListener(actionClickListener);
         }
     }
 
@@ -836,7 +849,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * detach.
      */
     private void applyRightInfoTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
                 && commentContent.getVisibility() == View.VISIBLE) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
             layoutParams.topMargin = 0;
@@ -849,13 +862,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * its click listener.
      */
     private void applyAbstractTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE) {
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE) {
             if (itemAbstract.getVisibility() == View.GONE && commentContent.getVisibility() == View.VISIBLE) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
                 layoutParams.topMargin = context.getResources()
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_abstract_comment_gap"));
             }
-            abstractCommentLayout.setVisibility(View.GONE);
+            abstractLayout.setVisibility(View.GONE);
             commentContent.setOnClickListener(null);
         }
     }
@@ -927,7 +940,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
         if (!StringUtils.isEmpty(abstractStr)) {
             ensureAbstractLayout();
-            abstractCommentLayout.setVisibility(View.VISIBLE);
+            abstractLayout.setVisibility(View.VISIBLE);
             itemAbstract.setText(highlightKeywords(context, abstractStr, feedItem.categoryIds, appData.isNightMode()));
             // Disabled once the article has been read, matching the title.
             itemAbstract.setEnabled(article.mReadTimestamp <= 0);
@@ -937,7 +950,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindComment() {
+    void bindComment() {
         if (!isLayoutMode2()) {
             ViewUtils.setViewVisibility(commentContent, View.GONE);
             return;
@@ -957,7 +970,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         } else {
             ensureAbstractLayout();
             commentContent.setOnClickListener(commentClickListener);
-            abstractCommentLayout.setVisibility(View.VISIBLE);
+            abstractLayout.setVisibility(View.VISIBLE);
             ViewUtils.setViewVisibility(commentContent, View.VISIBLE);
             commentContent.setOnClickListener(commentClickListener);
             Comment comment = article.mComment;
@@ -1016,7 +1029,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_comment_video_padding_bottom"));
                 commentContent.setPadding(0, 0, 0, padding);
                 commentContent.setBackgroundResource(0);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                 marginParams.bottomMargin = 0;
             }
         }
@@ -1029,9 +1042,9 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void setActionPadding(int bottomType, boolean enableComment) {
         View[] views = null;
         if (bottomType == 1) {
-            views = new View[]{diggView, buryView, diggCommentView, diggShareView};
+            views = new View[]{coverDigg, coverBury, coverCommentCount, coverRepost};
         } else if (bottomType == 2) {
-            views = new View[]{barSource, barDuration, barCommentCount, barShareView};
+            views = new View[]{noDiggSource, noDiggDuration, noDiggComment, noDiggRepost};
         }
         // bottomType 0 has no action bar, so nothing is padded.
         if (views == null || views.length == 0) {
@@ -1059,7 +1072,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Hidden for big video covers and for cells without the share flag. Whitespace-only sources
      * are hidden too.
      */
-    private void bindSource2(TextView label) {
+    void bindSource2(TextView label) {
         if (feedItem.hasBigVideoCover() || !feedItem.hasShareFlag()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             return;
@@ -1077,7 +1090,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindCommentCount(TextView commentCount) {
+    void bindCommentCount(TextView commentCount) {
         if (!feedItem.hasBannerFlag()) {
             ViewUtils.setViewVisibility(commentCount, View.GONE);
             return;
@@ -1137,7 +1150,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // preload while the network is on.
         if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
-                preloader.cancelTask(article.mGroupId, null);
+                preloader.cancelTask(article.getItemKey(), null);
             }
         }
         loaded = false;

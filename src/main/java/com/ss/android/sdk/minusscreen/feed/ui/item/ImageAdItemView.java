@@ -67,7 +67,7 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
         bindCommentVisibility(this.popIcon);
         bindDescText(this.source);
         // behotTime is multiplied by 1000 before formatting, which treats it as seconds.
-        bindText(this.time, timeFormatter.format(feedItem.behotTime * 1000L));
+        bindText(this.time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
         bindImageOrSource(this.sourceIcon, this.label);
         this.commentCount.setVisibility(View.GONE);
     }
