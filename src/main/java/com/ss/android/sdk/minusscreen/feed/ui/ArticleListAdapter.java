@@ -122,7 +122,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected MessageHandler messageHandler;
     protected AtomicBoolean scrolling = new AtomicBoolean(false);
     private String showEventTag;
-    AsyncLoader<String, Article, Void, Void, Boolean> loader;
+    public AsyncLoader<String, Article, Void, Void, Boolean> loader;
     private final Calendar calendar = Calendar.getInstance();
     boolean destroyed = false;
     private final List<CellRef> cells;
@@ -152,6 +152,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     View.OnClickListener itemClickListener;
     int sourceIconMaxWidth;
     ImageContext imageContext;
+    public int categoryType = 1;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
                               ArticleActionController actionController, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager, int viewMode) {
         super(context);
@@ -1039,6 +1040,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // The category is refreshed on each bind, since setCategory can change it after the holder
         // was created.
         holder.mCategory = this.categoryId;
+        holder.listType = this.categoryType;
         holder.bind(cell, position, sectionEnd, queueIdle, hasNext);
 
         if (!shouldBind()) {
@@ -1753,6 +1755,14 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         return 9;
     }
 
+    /**
+     * The list's type: 1 a category feed, 2 favourites, 3 search, 4 a media list
+     * (LabelHelper.getCategoryName).
+     */
+    public void setCategoryType(int categoryType) {
+        this.categoryType = categoryType;
+    }
+
     public void reset() {
         pauseImpressions();
     }
@@ -1765,6 +1775,11 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
      * A row (or a card's child row) that drops its bound data when its view goes back to a pool.
      */
     public interface Recyclable {
+        /**
+         * The view type, and so the pool, that the row's view is kept under.
+         */
+        int getViewType();
+
         void unbind();
     }
 
