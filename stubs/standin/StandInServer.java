@@ -110,7 +110,6 @@ public final class StandInServer implements Closeable {
     });
     private final AtomicInteger busy = new AtomicInteger();
     private volatile long lastAnswer;
-    private volatile int answered;
     private SSLSocketFactory tls;
 
     private StandInServer(int port) throws IOException {
@@ -144,9 +143,9 @@ public final class StandInServer implements Closeable {
         return serverSocket.getLocalPort();
     }
 
-    /** True once some request was answered and none has come or run for the given time. */
-    public boolean quietFor(long millis) {
-        return answered > 0 && busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    /** True when no request has come or run for the given time, counted from `since` at the earliest. */
+    public boolean quietFor(long millis, long since) {
+        return busy.get() == 0 && System.currentTimeMillis() - Math.max(lastAnswer, since) >= millis;
     }
 
     @Override
@@ -160,6 +159,7 @@ public final class StandInServer implements Closeable {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
+                busy.incrementAndGet();
                 workers.execute(() -> handle(socket));
             } catch (IOException e) {
                 if (!serverSocket.isClosed()) {
@@ -170,7 +170,6 @@ public final class StandInServer implements Closeable {
     }
 
     private void handle(Socket socket) {
-        busy.incrementAndGet();
         try (Socket plain = socket) {
             InputStream in = plain.getInputStream();
             OutputStream out = plain.getOutputStream();
@@ -226,7 +225,6 @@ public final class StandInServer implements Closeable {
             System.err.println("stand-in: " + request.method + " " + request.host + request.path + " " + request.fields.keySet() + request.files.keySet() + " -> " + answer.status);
         }
         write(out, answer);
-        answered++;
     }
 
     private synchronized SSLSocketFactory tls() {

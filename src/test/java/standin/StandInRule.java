@@ -40,12 +40,13 @@ public class StandInRule extends ExternalResource {
 
     /**
      * Runs the paused main looper, its clock going with real time (so xutils' callbacks arrive and
-     * frames are laid out), until the stand-in has answered and been quiet for a while, or until
-     * the deadline.
+     * frames are laid out), until the looper is idle and the stand-in has been quiet for half a
+     * second since the call or its last answer, or until the deadline.
      */
     public void settle(long timeoutMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < deadline && !(server.quietFor(500) && shadowOf(Looper.getMainLooper()).isIdle())) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() < start + timeoutMillis
+                && !(server.quietFor(500, start) && shadowOf(Looper.getMainLooper()).isIdle())) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }

@@ -1,0 +1,69 @@
+package app.rentaza.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import app.rentaza.app.utils.MySharedCache;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailsActivityTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private VideoDetailsActivity open(int id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("id", id);
+        VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        standIn.settle(10000);
+        return activity;
+    }
+
+    private RecyclerView list(Class<? extends android.app.Activity> screen) throws InterruptedException {
+        XRecyclerView list = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.works_video_recyclerview);
+        standIn.settle(10000);
+        return list.getRecyclerView();
+    }
+
+    @Test
+    public void likeAndCollectShowOnTheNextLoadAndInMyLists() throws Exception {
+        MySharedCache.put("userid", "0");
+        VideoDetailsActivity first = open(12);
+        assertEquals("小苹果 广场舞", ((TextView) first.findViewById(R.id.video_detail_name)).getText().toString());
+        CheckBox like = first.findViewById(R.id.video_detail_likes);
+        assertFalse(like.isChecked());
+        like.performClick();
+        first.findViewById(R.id.video_detail_colle).performClick();
+        standIn.settle(10000);
+
+        VideoDetailsActivity again = open(12);
+        assertTrue(((CheckBox) again.findViewById(R.id.video_detail_likes)).isChecked());
+        assertTrue(((CheckBox) again.findViewById(R.id.video_detail_colle)).isChecked());
+        assertEquals(1, list(MyLikeActivity.class).getAdapter().getItemCount());
+        assertEquals(1, list(MyColleActivity.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeWithoutAUserIsNotKept() throws Exception {
+        MySharedCache.put("userid", "");
+        open(12).findViewById(R.id.video_detail_likes).performClick();
+        standIn.settle(10000);
+        assertFalse(((CheckBox) open(12).findViewById(R.id.video_detail_likes)).isChecked());
+    }
+}
