@@ -3,6 +3,7 @@ package standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 /**
  * README's start command, not a test (surefire runs it only when named:
@@ -34,6 +37,7 @@ public class Launch {
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity: give one with -Dlaunch=");
         }
+        SystemClock.setCurrentTimeMillis(new Date().getTime()); // the device shows today, as a phone does
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         standIn.settle(Long.getLong("launch.seconds", 20) * 1000);
