@@ -1,0 +1,77 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInRule;
+
+/** The app's jobs run against the stand-in servers: screens built as the app builds them, waited on until they show the result. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    /** The intent of the activity that was started last (from any context), taken off the queue. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper, its clock going with real time, until the check holds; fails after 10 s. */
+    static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitForText(Activity activity, String text) throws InterruptedException {
+        waitFor(text, () -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The texts of the shown text views under view, one a line. */
+    static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}

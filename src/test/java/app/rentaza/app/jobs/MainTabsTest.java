@@ -1,0 +1,72 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import app.rentaza.app.ui.MainActivity;
+import app.rentaza.app.ui.VideoDetailsActivity;
+import app.rentaza.app.ui.WebviewActivity;
+import app.rentaza.app.utils.MySharedCache;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's three tabs: home, videos and the personal centre. */
+public class MainTabsTest extends JobTest {
+    @Test
+    public void homeShowsTheTickersAndTheListsFirstItemsAndTheTickerOpensItsItem() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitForText(main, "秋季养生 先养肺");
+        TextSwitcher ticker = main.findViewById(R.id.home_ts);
+        waitFor("ticker", () -> ticker.getCurrentView() != null);
+        assertEquals("早睡早起，多喝温水，少吃辛辣", ((TextView) ticker.getCurrentView()).getText().toString());
+        ticker.performClick();
+        Intent article = started();
+        assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1, article.getIntExtra("detail_id", 0));
+    }
+
+    @Test
+    public void videoTabListsTheVideosAndATapCountsTheViewAndOpensIt() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_video).performClick();
+        waitForText(main, "356次播放");
+        XRecyclerView list = main.findViewById(R.id.Video_xrecyclerview);
+        list.getRecyclerView().getChildAt(0).findViewById(R.id.video_jump).performClick();
+        waitForText(main, "357次播放");
+        Intent details = started();
+        assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void personalCentreShowsTheUserAndOffersTheNewerVersion() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        waitForText(main, "王阿姨");
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.my_update).performClick();
+        waitFor("update dialog", () -> ShadowDialog.getShownDialogs().size() > shown);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
+        assertTrue(update.isShowing());
+    }
+
+    @Test
+    public void personalCentreShowsTheServersMessageForAnUnknownUser() throws Exception {
+        MySharedCache.put("userid", "999");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        waitForToast("用户不存在");
+    }
+}
