@@ -1,0 +1,149 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.rentaza.app.ui.FeedBackActivity;
+import app.rentaza.app.ui.MyAbortActivity;
+import app.rentaza.app.ui.MyDownLoadActivity;
+import app.rentaza.app.ui.MySearchActivity;
+import app.rentaza.app.ui.MyVideoMakeDetailActivity;
+import app.rentaza.app.ui.NoticeActivity;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The personal centre's screens and the home page's notices and search. */
+public class CentreTest extends JobTest {
+    /** The media store: answers each query with one row of these values in the asked columns, and keeps the query's selection arguments. */
+    static class Media extends ContentProvider {
+        final Object[] row;
+        String[] asked;
+
+        Media(Object... row) {
+            this.row = row;
+            ShadowContentResolver.registerProviderInternal("media", this);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            asked = selectionArgs;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void feedbackNeedsAPictureAndIsSentWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = File.createTempFile("feedback", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        new Media(picture.getPath());
+        FeedBackActivity feedback = open(FeedBackActivity.class);
+        ((TextView) feedback.findViewById(R.id.feedback_edit)).setText("字太小了");
+        feedback.findViewById(R.id.feedback_but).performClick();
+        assertEquals("传入不能为空", ShadowToast.getTextOfLatestToast());
+
+        feedback.findViewById(R.id.feed_icon).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.framlayout2).getVisibility());
+        feedback.findViewById(R.id.feedback_but).performClick();
+        waitForToast("反馈成功");
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void readingANoticeMarksItRead() throws Exception {
+        NoticeActivity notices = open(NoticeActivity.class);
+        waitForText(notices, "重阳节活动通知");
+        RecyclerView list = ((XRecyclerView) notices.findViewById(R.id.notice_recyclerview)).getRecyclerView();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.notice_).getVisibility());
+        list.getChildAt(0).findViewById(R.id.read_layout).performClick();
+        MyVideoMakeDetailActivity notice = open(MyVideoMakeDetailActivity.class, started());
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("重阳节社区将举办广场舞比赛，欢迎报名。"));
+        standIn.settle(5000);
+
+        notices = open(NoticeActivity.class);
+        waitForText(notices, "重阳节活动通知");
+        list = ((XRecyclerView) notices.findViewById(R.id.notice_recyclerview)).getRecyclerView();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.notice_).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.notice_).getVisibility());
+    }
+
+    @Test
+    public void downloadsListTheAppsDownloadedVideos() throws Exception {
+        Media media = new Media("/sdcard/Download/八段锦 全套xyh_video.mp4", "八段锦 全套xyh_video.mp4", 65000L);
+        MyDownLoadActivity downloads = open(MyDownLoadActivity.class);
+        waitForText(downloads, "八段锦 全套xyh_video.mp4");
+        assertTrue(texts(downloads.getWindow().getDecorView()).contains("01:05"));
+        assertArrayEquals(new String[]{"%xyh_video.mp4"}, media.asked);
+    }
+
+    @Test
+    public void aboutShowsTheServersVersion() throws Exception {
+        waitForText(open(MyAbortActivity.class), "V1.0");
+    }
+
+    @Test
+    public void searchSwapsHotLabelsForResultsWhileThereIsText() throws Exception {
+        MySearchActivity search = open(MySearchActivity.class);
+        assertTrue(texts(search.getWindow().getDecorView()).contains("广场舞视频"));
+        TextView field = search.findViewById(R.id.edit_search);
+        field.setText("养生");
+        assertEquals(View.GONE, search.findViewById(R.id.hot_search_layout).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_result).getVisibility());
+        search.findViewById(R.id.cancels).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.hot_search_layout).getVisibility());
+    }
+}
