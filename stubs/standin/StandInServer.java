@@ -85,6 +85,8 @@ public final class StandInServer implements Closeable {
         final int status;
         final String type;
         final byte[] body;
+        /** Further response headers (a session's Set-Cookie). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Answer(int status, String type, byte[] body) {
             this.status = status;
@@ -110,7 +112,6 @@ public final class StandInServer implements Closeable {
     });
     private final AtomicInteger busy = new AtomicInteger();
     private volatile long lastAnswer;
-    private volatile int answered;
     private SSLSocketFactory tls;
 
     private StandInServer(int port) throws IOException {
@@ -133,6 +134,11 @@ public final class StandInServer implements Closeable {
         for (String host : AppServer.HOSTS) {
             server.sites.put(host, app);
         }
+        SdkServer sdk = new SdkServer(new File(DATA_DIR, "sdk-seed.json"));
+        for (String host : SdkServer.HOSTS) {
+            server.sites.put(host, sdk);
+        }
+        server.sites.put(SdkServer.CONTENT_HOST, sdk.sharing(app));
         System.getProperties().put(RUNNING, server);
         Thread acceptor = new Thread(server::acceptLoop, "stand-in accept");
         acceptor.setDaemon(true);
@@ -144,9 +150,9 @@ public final class StandInServer implements Closeable {
         return serverSocket.getLocalPort();
     }
 
-    /** True once some request was answered and none has come or run for the given time. */
-    public boolean quietFor(long millis) {
-        return answered > 0 && busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    /** True when no request has come or run for the given time, counted from `since` at the earliest. */
+    public boolean quietFor(long millis, long since) {
+        return busy.get() == 0 && System.currentTimeMillis() - Math.max(lastAnswer, since) >= millis;
     }
 
     @Override
@@ -160,6 +166,7 @@ public final class StandInServer implements Closeable {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
+                busy.incrementAndGet();
                 workers.execute(() -> handle(socket));
             } catch (IOException e) {
                 if (!serverSocket.isClosed()) {
@@ -170,7 +177,6 @@ public final class StandInServer implements Closeable {
     }
 
     private void handle(Socket socket) {
-        busy.incrementAndGet();
         try (Socket plain = socket) {
             InputStream in = plain.getInputStream();
             OutputStream out = plain.getOutputStream();
@@ -226,7 +232,6 @@ public final class StandInServer implements Closeable {
             System.err.println("stand-in: " + request.method + " " + request.host + request.path + " " + request.fields.keySet() + request.files.keySet() + " -> " + answer.status);
         }
         write(out, answer);
-        answered++;
     }
 
     private synchronized SSLSocketFactory tls() {
@@ -307,6 +312,7 @@ public final class StandInServer implements Closeable {
         String head = "HTTP/1.1 " + answer.status + (answer.status == 200 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: " + answer.type + "\r\n"
                 + "Content-Length: " + answer.body.length + "\r\n"
+                + answer.headers.entrySet().stream().map(h -> h.getKey() + ": " + h.getValue() + "\r\n").collect(java.util.stream.Collectors.joining())
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(answer.body);

@@ -46,7 +46,6 @@ import com.ss.android.sdk.article.base.report.AdEventTask;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
-import com.ss.android.sdk.minusscreen.common.app.ImageManager;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.control.ArticleShareHelper;
@@ -119,11 +118,11 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected AvatarLoader avatarLoader;
     protected ArticleShareHelper articleShareHelper;
     protected ArticleActionController actionController;
-    protected ImageManager imageManager;
+    protected com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager;
     protected MessageHandler messageHandler;
     protected AtomicBoolean scrolling = new AtomicBoolean(false);
     private String showEventTag;
-    AsyncLoader<String, Article, Void, Void, Boolean> loader;
+    public AsyncLoader<String, Article, Void, Void, Boolean> loader;
     private final Calendar calendar = Calendar.getInstance();
     boolean destroyed = false;
     private final List<CellRef> cells;
@@ -145,6 +144,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     private CellRef lastReadCell;
     AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback = new ArticleAsyncCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
+    View.OnClickListener refreshListener;
     private ActivityContext activityContext;
     Article lastArticle = null;
     AppData appData = AppData.getInstance();
@@ -152,8 +152,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     View.OnClickListener itemClickListener;
     int sourceIconMaxWidth;
     ImageContext imageContext;
+    public int categoryType = 1;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
-                              ArticleActionController actionController, ImageManager imageManager, int viewMode) {
+                              ArticleActionController actionController, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager, int viewMode) {
         super(context);
         this.viewMode = viewMode;
         this.rootView = rootView;
@@ -1039,6 +1040,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // The category is refreshed on each bind, since setCategory can change it after the holder
         // was created.
         holder.mCategory = this.categoryId;
+        holder.listType = this.categoryType;
         holder.bind(cell, position, sectionEnd, queueIdle, hasNext);
 
         if (!shouldBind()) {
@@ -1224,6 +1226,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
     public void setListStyle(int style) {
         this.listStyle = style;
+    }
+
+    /**
+     * Also what a click on the last-read row does after marking the category read.
+     */
+    public void setOnRefreshClickListener(View.OnClickListener listener) {
+        this.refreshListener = listener;
     }
 
     public void setCells(List<CellRef> cells) {
@@ -1746,12 +1755,32 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         return 9;
     }
 
+    /**
+     * The list's type: 1 a category feed, 2 favourites, 3 search, 4 a media list
+     * (LabelHelper.getCategoryName).
+     */
+    public void setCategoryType(int categoryType) {
+        this.categoryType = categoryType;
+    }
+
     public void reset() {
         pauseImpressions();
     }
 
     public interface FeedItemCallback {
         void onDetached();
+    }
+
+    /**
+     * A row (or a card's child row) that drops its bound data when its view goes back to a pool.
+     */
+    public interface Recyclable {
+        /**
+         * The view type, and so the pool, that the row's view is kept under.
+         */
+        int getViewType();
+
+        void unbind();
     }
 
     public interface Playable {
