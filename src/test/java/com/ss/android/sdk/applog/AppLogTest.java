@@ -1,7 +1,6 @@
 package com.ss.android.sdk.applog;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,18 +9,27 @@ import com.ss.android.sdk.applog.base.BaseAppLogStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppLogTest {
 
-    /** An event logged while a screen is shown is kept, with the app's header, until it is sent. */
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    /**
+     * An event logged while a screen is shown is kept in a packed log, with the app's header,
+     * until the SDK's server has taken it; then the log is dropped.
+     */
     @Test
-    public void eventIsKeptInAPackedLogWithTheHeader() throws Exception {
+    public void eventIsKeptUntilTheServerTakesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppLog log = AppLog.getInstance(context);
@@ -30,25 +38,30 @@ public class AppLogTest {
         AppLog.onActivityPaused(activity);
 
         BaseAppLogStore store = AppLogStore.getInstance(context);
-        JSONObject found = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (found == null && System.currentTimeMillis() < deadline) {
+        boolean kept = false;
+        boolean sent = false;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!sent && System.currentTimeMillis() < deadline) {
             log.trySendLog("test");
-            Thread.sleep(100);
+            Thread.sleep(50);
+            boolean present = false;
             for (Long id : store.getLogIds()) {
                 String text = store.getLog(id);
-                JSONArray events = text != null ? new JSONObject(text).optJSONArray("event") : null;
+                JSONObject packed = text != null ? new JSONObject(text) : null;
+                JSONArray events = packed != null ? packed.optJSONArray("event") : null;
                 for (int i = 0; events != null && i < events.length(); i++) {
-                    if ("click_share".equals(events.getJSONObject(i).optString("label"))) {
-                        found = new JSONObject(text);
+                    JSONObject event = events.getJSONObject(i);
+                    if ("click_share".equals(event.optString("label")) && "detail".equals(event.optString("tag"))
+                            && event.optLong("value") == 7L
+                            && context.getPackageName().equals(packed.getJSONObject("header").optString("package"))) {
+                        present = true;
                     }
                 }
             }
+            kept |= present;
+            sent = kept && !present;
         }
-        assertNotNull("the event was not packed into a kept log", found);
-        JSONObject event = found.getJSONArray("event").getJSONObject(0);
-        assertEquals("detail", event.getString("tag"));
-        assertEquals(7L, event.getLong("value"));
-        assertEquals(context.getPackageName(), found.getJSONObject("header").getString("package"));
+        assertTrue("the event was never kept in a packed log", kept);
+        assertTrue("the server never took the packed log", sent);
     }
 }
