@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.AppLogStore;
+import com.ss.android.sdk.applog.AppLogs;
 import com.ss.android.sdk.applog.base.BaseAppLogStore;
 import com.ss.android.sdk.minusscreen.detail.action.ImpressionTracker;
 
@@ -27,7 +28,7 @@ public class ImpressionTest {
     @Test
     public void shownCellsReachTheAppLogWhenTheListPauses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppLog log = AppLog.getInstance(context);
+        AppLog log = AppLogs.fresh(context);
         ImpressionTracker tracker = new ImpressionTracker("comments_42", 2);
         tracker.onResume();
         tracker.addCells(4, 20);
