@@ -26,7 +26,7 @@ class CoverActionClickListener implements View.OnClickListener {
         if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_bury")) {
             item.diggOrBury(item.coverBury, false);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_digg")) {
-            item.diggOrBury(item.coverBury, true);
+            item.diggOrBury(item.coverDigg, true);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_comment_count")
                 || id == ResourcesId.inst().getId("id", "jrtt_video_comment_in_no_digg")) {
             item.bindComment();

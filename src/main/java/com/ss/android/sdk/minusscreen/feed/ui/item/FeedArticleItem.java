@@ -141,7 +141,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
-    private View.OnClickListener actionClickListener = new ActionClickListener(this);
+    private View.OnClickListener actionClickListener = new CoverActionClickListener(this);
 
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
 
@@ -351,10 +351,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             rightInfoLayout.setVisibility(View.VISIBLE);
             bindTitle(rightTitle);
             rightPopIcon.setOnClickListener(cardClickListener);
-            bindSource2(rightPopIcon);
+            bindCommentVisibility(rightPopIcon);
             bindImageOrSource(rightSourceIcon, rightLabel);
             bindCommentCount(rightCommentCount);
-            bindSource2(rightAltMark);
+            bindSource2(rightSource);
             // Removed before adding so that rebinding the same holder never registers the listener
             // twice.
             rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
@@ -365,7 +365,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindTitle(titleView);
-            bindSource2(popIcon);
+            bindCommentVisibility(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
@@ -813,7 +813,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             ensureInfoLayout();
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
-            bindSource2(popIcon);
+            bindCommentVisibility(popIcon);
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
