@@ -49,7 +49,7 @@ public class NotifyBarController {
      * Animates only when both the notify view and the attached placeholder are visible. Otherwise
      * both are hidden at once, with no animation.
      */
-    public void dismiss(View notifyView) {
+    public void hideNotify(View notifyView) {
         boolean isExpanded = notifyView != null &&
                 notifyView.getVisibility() == View.VISIBLE && view != null && view.getVisibility() == View.VISIBLE &&
                 view.getParent() != null;
@@ -105,7 +105,7 @@ public class NotifyBarController {
         view.post(new NotifyShowRunnable(this));
     }
 
-    public void show(View notifyView) {
+    public void showNotify(View notifyView) {
         showAnimated(notifyView, true);
     }
 
@@ -142,7 +142,7 @@ public class NotifyBarController {
      * placeholder height, except during a manual refresh. It then collapses the placeholder
      * without animation.
      */
-    public void onScrolled(PullToRefreshBase<?> ptrView, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
+    public void onListScrolled(PullToRefreshBase<?> ptrView, int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState) {
         if (ptrView == null || scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE || visibleItemCount == 0) {
             // nothing
         } else {
@@ -159,7 +159,7 @@ public class NotifyBarController {
     /**
      * Listeners are removed first, so this cancel triggers no height or visibility callbacks.
      */
-    public void cancelAnimation() {
+    public void release() {
         if (animator == null) {
             return;
         }

@@ -23,7 +23,7 @@ public class FeedAccountListener extends JsBridge implements AccountListener {
     }
 
     @Override
-    public void onAccountStatusChanged(boolean success, int command) {
+    public void onAccountRefresh(boolean success, int command) {
         boolean curLogin = accountManager.isLoggedIn();
         // Repeated callbacks with an unchanged state send nothing. A change sends "login" or
         // "logout" with code 1.

@@ -1389,7 +1389,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (tag instanceof PanelViewHolder) {
             PanelViewHolder holder = (PanelViewHolder) tag;
             if (holder != null) {
-                holder.pause();
+                holder.onPause();
             }
         } else if (tag instanceof FeedItemCallback) {
             FeedItemCallback callback = (FeedItemCallback) tag;
@@ -1832,13 +1832,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
                 switch (type) {
                     case 0:
-                        holder.resume();
+                        holder.onResume();
                         break;
                     case 1:
-                        holder.pause();
+                        holder.onPause();
                         break;
                     case 2:
-                        holder.destroy();
+                        holder.onDestroy();
                         break;
                 }
             }

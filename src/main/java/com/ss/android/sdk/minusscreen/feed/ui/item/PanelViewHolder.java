@@ -131,7 +131,7 @@ public class PanelViewHolder extends BaseItemHolder {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         if (webListener != null) {
-            webListener.attachWebView(webView);
+            webListener.setWebView(webView);
         }
 
         // disable long click on webview
@@ -363,20 +363,20 @@ public class PanelViewHolder extends BaseItemHolder {
         WebViewCompat.resumeWebView(webView);
         WebViewManager.onResume(context, webView);
         if (webListener != null) {
-            webListener.onResume();
+            webListener.onActivityResume();
         }
     }
 
     public void onPause() {
         WebViewCompat.pauseWebView(webView);
         if (webListener != null) {
-            webListener.onPause();
+            webListener.onActivityPause();
         }
     }
 
     public void onDestroy() {
         if (webListener != null) {
-            webListener.onDestroy();
+            webListener.onActivityDestroy();
         }
         WebViewManager.onDestroy(webView);
     }
@@ -534,7 +534,7 @@ public class PanelViewHolder extends BaseItemHolder {
                     && holder.feedItem.isTemplate()
                     && holder.webListener != null) {
                 try {
-                    holder.webListener.onLoadResource(url);
+                    holder.webListener.handleBridgeUrl(url);
                 } catch (Exception e) {
                 }
             }
