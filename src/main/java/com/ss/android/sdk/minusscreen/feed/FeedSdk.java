@@ -128,7 +128,7 @@ public class FeedSdk extends AppInfoProvider {
         super(context.getApplicationContext(), appKey, channel, initCallback != null ? initCallback.getResourceCallBack() : null);
         logTag = "FeedSdk";
         this.defaultCategory = new CategoryItem("__all__", context.getString(ResourcesId.inst().getId("string", "jrtt_category_all")));
-        helper = CategoryManager.init(context, null, testMode);
+        helper = CategoryManager.init(context, null, AppData.isTestMode());
         // Replaces the static callback. createInstance lets this happen only once per process.
         FeedSdk.listener = initCallback;
         NightModeManager.addNightChangeListener(initCallback);

@@ -45,17 +45,17 @@ public class ArticleDislikeHandler extends DiggBuryPresenter {
      */
     private void dislikeArticle(final int actionType, final Article article, final long viewTime) {
         long timestamp = System.currentTimeMillis();
-        ActionEventDispatcher.dispatchEvent(actionType, timestamp, article);
+        actionListener.dispatchEvent(actionType, timestamp, article);
         // A subject group id equal to the article's own group id is skipped so the same group is
         // not notified twice. Action 9 marks the copy as disliked.
         if (article.mSubjectGroupId > 0 && article.mSubjectGroupId != article.mGroupId) {
             Article subjectArticle = new Article(article.mSubjectGroupId, 0, 0);
             subjectArticle.mUserDislike = (actionType == 9);
-            ActionEventDispatcher.dispatchEvent(actionType, timestamp, subjectArticle);
+            actionListener.dispatchEvent(actionType, timestamp, subjectArticle);
         }
         if (NetworkUtils.isNetworkAvailable2(appContext)) {
             new ArticleActionThread(appContext, handler, actionType, timestamp, article, viewTime,
-                    2).startAsync();
+                    2).start();
         }
     }
 
@@ -81,13 +81,13 @@ public class ArticleDislikeHandler extends DiggBuryPresenter {
         if (info.article == null) {
             return;
         }
-        ActionEventDispatcher.dispatchEventWithFlag(actionType, info.timestamp, info.article, false);
+        actionListener.dispatchEventWithFlag(actionType, info.timestamp, info.article, false);
         // Uses the subject id captured when the request was built, not the article's current
         // value.
         if (info.subjectGroupId > 0 && info.subjectGroupId != info.article.mGroupId) {
             Article subjectArticle = new Article(info.subjectGroupId, 0, 0);
             subjectArticle.mUserDislike = (actionType == 9);
-            ActionEventDispatcher.dispatchEventWithFlag(actionType, info.timestamp, subjectArticle, false);
+            actionListener.dispatchEventWithFlag(actionType, info.timestamp, subjectArticle, false);
         }
     }
 

@@ -116,7 +116,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     // On a restore, the SDK is set up again before the base view is built.
     if (savedInstanceState != null) {
-      FeedSdk.ensureInit(getActivity());
+      FeedSdk.reinit(getActivity());
     }
 
     rootView = super.onCreateView(inflater, container, savedInstanceState);

@@ -73,7 +73,7 @@ public class ArticleActionThread extends JsonResultChecker {
                 builder.add("item_version", actionInfo.itemVersion);
                 builder.add("subject_group_id", actionInfo.subjectGroupId);
                 String response = NetworkUtils.httpPostWithParams(20480, ApiConstants.ITEM_ACTION_URL,
-                        builder.build());
+                        builder.getParams());
                 return (response != null && response.length() != 0);
             } catch (Throwable t) {
                 int errorCode = ImageDownloader.getErrorCode(context, t);
