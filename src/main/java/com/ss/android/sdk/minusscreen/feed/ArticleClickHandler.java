@@ -7,19 +7,20 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
-import com.ss.android.sdk.minusscreen.common.ui.ArticleClickListener;
+import com.ss.android.sdk.minusscreen.detail.DetailNavigator;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
- * Click handler FeedSdk installs by default. Every click ends in FeedSdk.notifyArticleOpen.
+ * Click handler FeedSdk installs by default. Every article and feed item click ends in
+ * FeedSdk.notifyArticleOpen; an essay opened by id and the search open the SDK's own screens.
  */
-public class ArticleClickHandler implements ArticleClickListener {
+public class ArticleClickHandler extends DetailNavigator {
 
     @Override
-    public void onArticleClick(Context context, HashMap<String, Object> extralParams, Article article, boolean isAd) {
+    public void openDetail(Context context, HashMap<String, Object> extralParams, Article article, boolean isAd) {
         if (article == null) {
             return;
         }
@@ -32,7 +33,7 @@ public class ArticleClickHandler implements ArticleClickListener {
     }
 
     @Override
-    public void onFeedItemClick(Context context, FeedItem feedItem, boolean isAd, String category) {
+    public void openEssayDetail(Context context, FeedItem feedItem, boolean isAd, String category) {
         long groupId = feedItem.mGroupId;
         long itemId = feedItem.mItemId;
         int aggrType = feedItem.mAggrType;
@@ -64,17 +65,15 @@ public class ArticleClickHandler implements ArticleClickListener {
     }
 
     @Override
-    public void onArticleClickInFragment(Context context, Fragment fragment, HashMap<String, Object> extralParams, int index, Article article,
+    public void openDetailFromFragment(Context context, Fragment fragment, HashMap<String, Object> extralParams, int index, Article article,
                                          boolean isAd) {
         // The fragment and index are ignored; this behaves exactly like a plain article click.
-        this.onArticleClick(context, extralParams, article, isAd);
+        this.openDetail(context, extralParams, article, isAd);
     }
 
-    @Override
     public void onRelease(Context context) {
     }
 
-    @Override
     public void onItemDeleted(Context context, long itemId, boolean deleteCache) {
     }
 }

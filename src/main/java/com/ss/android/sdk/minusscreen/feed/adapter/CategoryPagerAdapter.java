@@ -3,6 +3,7 @@ package com.ss.android.sdk.minusscreen.feed.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -140,6 +141,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
         if (object instanceof Fragment) {
             try {
                 Fragment f = (Fragment) object;
+                FragmentTransaction curTransaction = transactionField != null ? (FragmentTransaction) transactionField.get(this) : null;
                 // The removal goes into the transaction held by the base class; if none is open,
                 // nothing is removed here.
                 if (curTransaction != null) {
