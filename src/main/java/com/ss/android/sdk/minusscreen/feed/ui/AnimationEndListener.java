@@ -21,7 +21,7 @@ class AnimationEndListener implements NotifyAnimations.AnimationEndCallback {
             return;
         }
         if (feed.adapter != null) {
-            feed.adapter.removeView(aminView);
+            feed.adapter.removeAnimator(aminView);
         }
         feed.refreshListIfValid();
     }

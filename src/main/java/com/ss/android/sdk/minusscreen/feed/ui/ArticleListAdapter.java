@@ -169,7 +169,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         this.inflater = LayoutInflater.from(context);
         this.cells = new ArrayList<CellRef>();
         this.recycler = new ImageRecycler();
-        this.resources = mContext.getResources();
+        this.resources = context.getResources();
         this.loader = new AsyncLoader<String, Article, Void, Void, Boolean>(32, 1, loaderCallback);
         this.diggBuryPresenter = new DiggBuryPresenter(context, appData, null, null);
 
@@ -261,7 +261,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                     SpipeData.getInstance().clearSession();
                 }
                 if (rootView != null) {
-                    toastHelper.show(rootView, 0, mContext.getString(ResourcesId.inst().getId("string", "jrtt_social_toast_fail_action")));
+                    toastHelper.show(rootView, 0, context.getString(ResourcesId.inst().getId("string", "jrtt_social_toast_fail_action")));
                 }
             }
             notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         else if (msg.obj instanceof InviteInfo) {
             if (what != 1005) {
                 if (rootView != null) {
-                    toastHelper.show(rootView, 0, mContext.getString(ResourcesId.inst().getId("string", "jrtt_social_toast_fail_invite")));
+                    toastHelper.show(rootView, 0, context.getString(ResourcesId.inst().getId("string", "jrtt_social_toast_fail_invite")));
                 }
             }
             notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected View bindArticleItem(int position, CellRef cell, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            FeedArticleItem holder = new FeedArticleItem(mContext, networkMonitor, itemActionListener,
+            FeedArticleItem holder = new FeedArticleItem(context, networkMonitor, itemActionListener,
                     diggBuryPresenter, shareHelper, thumbLoader, videoLoader, gifLoader, sourceIconLoader, viewMode,
                     adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling, toastHelper);
             holder.setActionControl(articleShareHelper);
@@ -424,7 +424,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             // subclass hands its views over through recycleFrom rather than initViews.
             BaseItemViewHolder holder = (BaseItemViewHolder) convertView.getTag();
             if (!(holder instanceof FeedArticleItem)) {
-                FeedArticleItem articleItem = new FeedArticleItem(mContext, networkMonitor, itemActionListener,
+                FeedArticleItem articleItem = new FeedArticleItem(context, networkMonitor, itemActionListener,
                         diggBuryPresenter, shareHelper, thumbLoader, videoLoader, gifLoader, sourceIconLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling, toastHelper);
                 articleItem.recycleFrom(holder);
@@ -477,9 +477,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 extra = null;
             }
 
-            UmengTracker.onUmengEventWithParams(mContext, "embeded_ad", "show", cell.itemId, 0L, extra);
-            new AdEventTask(mContext, cell.itemId, cell.article, null, "show").start();
-            ImageDownloader.download(cell.adTrackUrls, mContext);
+            UmengTracker.onUmengEventWithParams(context, "embeded_ad", "show", cell.itemId, 0L, extra);
+            new AdEventTask(context, cell.itemId, cell.article, null, "show").start();
+            ImageDownloader.download(cell.adTrackUrls, context);
         }
 
         if ((article.mComment != null) && ((!reused) || (sendEveryImpression))){
@@ -490,12 +490,12 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             // pgc and search send nothing. Any other category sends "<category>_comment_show", for
             // example "news_comment_show".
             if (this.categoryId.equals("__all__")) {
-                UmengTracker.onUmengEvent(mContext, "click_list_comment", "headline_comment_show", cell.itemId, commentId);
+                UmengTracker.onUmengEvent(context, "click_list_comment", "headline_comment_show", cell.itemId, commentId);
             } else if (!this.categoryId.equals("__favor__"))
             {
                 if (!this.categoryId.equals("__pgc__")) {
                     if (!this.categoryId.equals("__search__")) {
-                        UmengTracker.onUmengEvent(mContext, "click_list_comment", this.categoryId + "_comment_show", cell.itemId, commentId);
+                        UmengTracker.onUmengEvent(context, "click_list_comment", this.categoryId + "_comment_show", cell.itemId, commentId);
                     }
                 }
             }
@@ -519,7 +519,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (article.mImpressionTimestamp <= 0) {
             article.setImpressionTimestamp(System.currentTimeMillis());
 
-            ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(mContext);
+            ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
             if (dbHelper != null) {
                 dbHelper.recordImpression(article);
             }
@@ -547,7 +547,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         {
             convertView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
 
-            holder = new ImageAdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader,
+            holder = new ImageAdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader,
                     viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
             holder.initViews(convertView);
             convertView.setTag(holder);
@@ -556,7 +556,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             BaseItemViewHolder baseHolder = (BaseItemViewHolder) convertView.getTag();
             if (!(baseHolder instanceof ImageAdItemView))
             {
-                holder = new ImageAdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader, viewMode,
+                holder = new ImageAdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
                 holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
@@ -592,9 +592,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             convertView.setLayoutParams(lp);
         } else {
-            convertView = LayoutInflater.from(mContext).inflate(ResourcesId.inst().getId("layout", "jrtt_last_read_notify_layout"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(ResourcesId.inst().getId("layout", "jrtt_last_read_notify_layout"), parent, false);
             holder = new LastReadBinder();
-            holder.init(mContext, convertView);
+            holder.init(context, convertView);
             convertView.setTag(holder);
             // The click listener is attached only at inflation. Recycled last-read rows keep it.
             convertView.setOnClickListener(lastReadClickListener);
@@ -609,9 +609,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 // The headline category reports under new_tab; all other categories report under
                 // category.
                 if ("__all__".equals(this.categoryId))
-                    UmengTracker.onLabelEvent(mContext, "new_tab", "last_read_show");
+                    UmengTracker.onLabelEvent(context, "new_tab", "last_read_show");
                 else {
-                    UmengTracker.onLabelEvent(mContext, "category", "last_read_show");
+                    UmengTracker.onLabelEvent(context, "category", "last_read_show");
                 }
             }
         }
@@ -625,7 +625,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         PanelViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_list_panel_item"), parent, false);
-            holder = new PanelViewHolder(mContext);
+            holder = new PanelViewHolder(context);
             holder.bindViews(convertView);
             convertView.setTag(holder);
             // refresh() runs only when the row is inflated. Recycled panel rows go straight to
@@ -645,7 +645,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // A new PanelLoadThread starts on each bind while the panel is fetching or expired. It is
         // handed messageHandler, whose handleMsg rebinds template cells on what 10.
         if ((panel.isFetching) || (panel.isExpired())) {
-            new PanelLoadThread(mContext, cell, messageHandler, panel.isFetching).start();
+            new PanelLoadThread(context, cell, messageHandler, panel.isFetching).start();
         }
 
         boolean sendEveryImpression = appData.isSendEveryItemShow();
@@ -658,7 +658,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         }
         // showEventTag comes from setCategory, for example "show_headline" or "show_news". It is
         // null until setCategory has been called.
-        UmengTracker.onUmengEvent(mContext, "widget", showEventTag, cell.templateItem.id, 0L);
+        UmengTracker.onUmengEvent(context, "widget", showEventTag, cell.templateItem.id, 0L);
         return convertView;
     }
 
@@ -681,7 +681,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (itemView == null)
             {
                 itemView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_essay_item"), parent, false);
-                essayHolder = new EssayItemView(mContext, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
+                essayHolder = new EssayItemView(context, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
                         thumbLoader, viewMode, categoryId, listStyle, maxImageHeight);
                 baseHolder = essayHolder;
                 essayHolder.setupViews(itemView);
@@ -705,7 +705,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (itemView == null)
             {
                 itemView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_list_essay_item"), parent, false);
-                articleHolder = new ArticleItemView(mContext, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
+                articleHolder = new ArticleItemView(context, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
                         thumbLoader, viewMode, categoryId, listStyle, maxImageHeight);
                 articleHolder.setupViews(itemView);
                 itemView.setTag(articleHolder);
@@ -753,7 +753,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (accountData != null && accountData.isLoggedIn()) {
             eventTag += "_1";
         }
-        UmengTracker.onUmengEvent(mContext, "login_register", eventTag, sourceInfo.id, 0L);
+        UmengTracker.onUmengEvent(context, "login_register", eventTag, sourceInfo.id, 0L);
     }
 
     private View bindDownloadAdItem(int position, CellRef cell, View convertView, ViewGroup parent) {
@@ -764,7 +764,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (convertView == null)
         {
             convertView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder =new AdPanelViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter,
+            holder =new AdPanelViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter,
                     gifLoader, placeholderLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth,
                     maxImageHeight, appAdWidth, scrolling);
             holder.initViews(convertView);
@@ -773,7 +773,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             BaseItemViewHolder baseHolder = (BaseItemViewHolder) convertView.getTag();
             if (!(baseHolder instanceof AdPanelViewHolder))
             {
-                holder = new AdPanelViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
+                holder = new AdPanelViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
                 holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
@@ -809,11 +809,11 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             } catch (Exception e) {
                 extra = null;
             }
-            UmengTracker.onUmengEvent(mContext, "feed_download_ad", "show", cell.adItem.id, 0L);
+            UmengTracker.onUmengEvent(context, "feed_download_ad", "show", cell.adItem.id, 0L);
             if ((cell != null) && (cell.adItem != null)) {
-                ImageDownloader.download(cell.adItem.trackUrls, mContext);
+                ImageDownloader.download(cell.adItem.trackUrls, context);
             }
-            UmengTracker.onUmengEventWithParams(mContext, "embeded_ad", "show", cell.adItem.id, 0L, extra);
+            UmengTracker.onUmengEventWithParams(context, "embeded_ad", "show", cell.adItem.id, 0L, extra);
         }
 
         // The impression key is the ad's impressionKey, else its id when positive, else the empty
@@ -842,7 +842,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (convertView == null)
         {
             convertView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder = new AdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
+            holder = new AdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                     sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
             holder.initViews(convertView);
             convertView.setTag(holder);
@@ -852,7 +852,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             BaseItemViewHolder baseHolder = (BaseItemViewHolder) convertView.getTag();
             if (!(baseHolder instanceof AdItemView))
             {
-                holder = new AdItemView(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
+                holder = new AdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
                 holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
@@ -874,8 +874,8 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 Logger.d("ArticleListAdapter", "skip show event for lbsAd view: " + position);
             }
         } else {
-            UmengTracker.onUmengEventWithParams(mContext, "embeded_ad", "show", cell.lbsAd.id, 0L, null);
-            ImageDownloader.download(cell.lbsAd.trackUrls, mContext);
+            UmengTracker.onUmengEventWithParams(context, "embeded_ad", "show", cell.lbsAd.id, 0L, null);
+            ImageDownloader.download(cell.lbsAd.trackUrls, context);
         }
 
         String uniqueId = cell.lbsAd != null ? String.valueOf(cell.lbsAd.id) : "";
@@ -894,14 +894,14 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         ArticleAdViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder = new ArticleAdViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter,
+            holder = new ArticleAdViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter,
                     thumbLoader, gifLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
             holder.initViews(convertView);
             convertView.setTag(holder);
         } else {
             BaseItemViewHolder baseHolder = (BaseItemViewHolder) convertView.getTag();
             if (!(baseHolder instanceof ArticleAdViewHolder)) {
-                holder = new ArticleAdViewHolder(mContext, networkMonitor, itemActionListener, diggBuryPresenter,
+                holder = new ArticleAdViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter,
                         thumbLoader, gifLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
                 holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
@@ -933,8 +933,8 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             } catch (Exception e) {
                 // the event is sent with whatever extra was built
             }
-            ImageDownloader.download(shortVideo.trackUrls, mContext);
-            UmengTracker.onUmengEventWithParams(mContext, "embeded_ad", "show", shortVideo.adId, 0L, extra);
+            ImageDownloader.download(shortVideo.trackUrls, context);
+            UmengTracker.onUmengEventWithParams(context, "embeded_ad", "show", shortVideo.adId, 0L, extra);
         }
 
         String uniqueId = "";
@@ -961,7 +961,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         if (convertView == null)
         {
             convertView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_feed_item"), parent, false);
-            holder = new FeedAdCard(mContext, networkMonitor, itemActionListener, diggBuryPresenter,
+            holder = new FeedAdCard(context, networkMonitor, itemActionListener, diggBuryPresenter,
                     gifLoader, placeholderLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth,
                     maxImageHeight, appAdWidth, scrolling);
             holder.initViews(convertView);
@@ -972,7 +972,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             BaseItemViewHolder baseHolder = (BaseItemViewHolder) convertView.getTag();
             if (!(baseHolder instanceof FeedAdCard))
             {
-                holder = new FeedAdCard(mContext, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
+                holder = new FeedAdCard(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
                 holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
@@ -993,9 +993,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 Logger.d("ArticleListAdapter", "skip show event for ad view: " + position);
             }
         } else {
-            UmengTracker.onUmengEvent(mContext, "embeded_ad", "show", cell.actionAdItem.id, 0L);
-            cell.actionAdItem.sendEvent(mContext, "show");
-            ImageDownloader.download(cell.actionAdItem.trackUrls, mContext);
+            UmengTracker.onUmengEvent(context, "embeded_ad", "show", cell.actionAdItem.id, 0L);
+            cell.actionAdItem.sendEvent(context, "show");
+            ImageDownloader.download(cell.actionAdItem.trackUrls, context);
         }
 
         String hasAd = cell.actionAdItem != null ? String.valueOf(cell.actionAdItem.id) : "";
@@ -1022,7 +1022,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (this.cardPool == null) {
                 this.cardPool = new ViewPool<ViewGroup>(6);
             }
-            holder = new CardViewHolder(mContext, parent, this.categoryId, this.cardPool, this.messageHandler, this.scrolling);
+            holder = new CardViewHolder(context, parent, this.categoryId, this.cardPool, this.messageHandler, this.scrolling);
             holder.setUserHelpers(this.avatarLoader, this.toastHelper);
             holder.setItemConfig(this.networkMonitor, this.itemActionListener, this.diggBuryPresenter, this.thumbLoader, this.videoLoader, this.gifLoader, this.sourceIconLoader, this.viewMode, this.adActionHandler, this.columnWidth, this.imageHeight, this.adWidth, this.maxImageHeight);
             holder.initView(convertView);
@@ -1066,7 +1066,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 {
                     e.printStackTrace();
                 }
-                UmengTracker.onUmengEventWithParams(this.mContext, "card", "card_show", 0L, 0L, localJSONObject);
+                UmengTracker.onUmengEventWithParams(this.context, "card", "card_show", 0L, 0L, localJSONObject);
             }
 
             boolean hasChildCard;
@@ -1081,7 +1081,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                     // Any exception from reading or converting the first game item's ad id is only
                     // printed. The card still finishes binding and records its impression.
                     long id = Long.valueOf(cell.gameItems.get(0).adId);
-                    UmengTracker.onUmengEventWithParams(this.mContext, "embeded_ad", "show", id, 0L, null);
+                    UmengTracker.onUmengEventWithParams(this.context, "embeded_ad", "show", id, 0L, null);
                 }
                 catch (Exception e)
                 {
@@ -1342,7 +1342,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         }
         try {
             ArticleDetail detail = null;
-            ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(mContext);
+            ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
             if (dbHelper != null) {
                 detail = dbHelper.getArticleDetail(article, false);
             }
@@ -1398,7 +1398,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     private void applySectionTheme(boolean nightMode, SectionHolder holder) {
-        Resources res = mContext.getResources();
+        Resources res = context.getResources();
 
         ViewUtils.setBackgroundResource(holder.background, NightModeManager.resolveColor(
                 ResourcesId.inst().getId("drawable", "jrtt_bg_date"), nightMode));

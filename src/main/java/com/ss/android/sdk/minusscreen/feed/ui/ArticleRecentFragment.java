@@ -206,7 +206,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     adapter = new ArticleListAdapter(activity, this, activityHelper, rootView, this,
         commonControl, feedHost, 1);
 
-    adapter.setOptionEnabled(false);
+    adapter.setSectionsEnabled(false);
     adapter.setCategory(category);
     adapter.setCategoryType(categoryType);
     adapter.setOnRefreshClickListener(new RefreshClickListener2(this));
@@ -775,7 +775,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   }
 
   @Override
-  public void onUnsetAsPrimaryPage() {
+  public void onDestroy2() {
     if (adapter != null) {
       adapter.onUnsetAsPrimaryPage();
     }
@@ -1659,7 +1659,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       return;
 
     int[] loc = new int[2];
-    if (adapter.getDislikeTipLocation(listView, loc)) {
+    if (adapter.findVisibleAnchor(listView, loc)) {
       host.tryShowItemDislikeTip(loc[0], loc[1]);
     }
   }
@@ -1986,7 +1986,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   public void onScrollStateChanged(AbsListView view, int scrollState) {
     super.onScrollStateChanged(view, scrollState);
     if (adapter != null) {
-      adapter.setFlinging(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+      adapter.setScrolling(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
     }
 
     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView != null
@@ -1997,7 +1997,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
       try  {
         if (activityHelper.isConnected() &&
-            adapter.preloadMore(listView.getLastVisiblePosition() - listView.getHeaderViewsCount())) {
+            adapter.preloadFrom(listView.getLastVisiblePosition() - listView.getHeaderViewsCount())) {
           this.showTip("pre_load_more");
           UmengTracker.onLabelEvent(getActivity(), "category", "pre_load_more_all");
         }

@@ -370,7 +370,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     protected void handleItemClick(final int i, final View view, boolean onButton) {
         reportAdClick(i, onButton);
 
-        Object itemData = adapter.getItemData(i);
+        Object itemData = adapter.getCellAt(i);
         if (!(itemData instanceof CellRef)) {
             return;
         }
@@ -502,7 +502,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         if (getActivity() == null) {
             return;
         }
-        Object itemData = adapter.getItemData(listPosition);
+        Object itemData = adapter.getCellAt(listPosition);
         if (!(itemData instanceof CellRef)) {
             return;
         }
@@ -566,7 +566,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     public void onItemPositionClick(int itemPosition, View anchor, int viewType) {
         if (adapter == null || dislikeManager == null)
             return;
-        Object item = adapter.getAdapterItem(itemPosition);
+        Object item = adapter.getCellAt(itemPosition);
         CellRef cellRef = null;
         if (item instanceof CellRef) {
             cellRef = (CellRef) item;
@@ -830,7 +830,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             // animation ends. A row off screen is removed from feedItems at once. In both cases
             // handled is set, so the plain notifyDataSetChanged below runs only when nothing was
             // disliked.
-            int position = adapter.findPosition(selectedItem);
+            int position = adapter.indexOfCell(selectedItem);
             if (position >= 0) {
                 position = adapter.toListPosition(position);
             }
@@ -851,7 +851,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
                 anim.addUpdateListener(new NotifyAnimations.HeightUpdateListener(childView));
                 anim.start();
                 // The adapter is given the running animator for this row view.
-                adapter.trackAnimator(childView, anim);
+                adapter.putAnimator(childView, anim);
                 handled = true;
             } else {
                 deleted = true;
@@ -1198,7 +1198,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         if (adapter != null) {
             if (completeDataSet) {
                 onFeedItemsChanged(feedItems);
-                this.adapter.setItems(feedItems);
+                this.adapter.setCells(feedItems);
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -50,13 +50,13 @@ public class CategoryFragment extends MiscBrowserFragment
             return;
         }
         
-        applyTheme();
+        applyBackground();
         // Pages without support_js only get applyTheme; no script is sent to the page.
         if (!supportJs) {
             return;
         }
         
-        String jstr = nightMode ? 
+        String jstr = isNightMode ? 
                 "javascript: TouTiao.setDayMode(0)" :
                     "javascript: TouTiao.setDayMode(1)";
         webView.loadUrl(jstr);
@@ -100,8 +100,8 @@ public class CategoryFragment extends MiscBrowserFragment
     }
     
     @Override
-    public void onLoadStateChanged() {
-        super.onLoadStateChanged();
+    public void onPageLoadDone() {
+        super.onPageLoadDone();
         notifyLoadingStatus();
     }
  
@@ -117,28 +117,28 @@ public class CategoryFragment extends MiscBrowserFragment
     }
     
     @Override
-    public void onProgressChanged(int progress) {
+    public void setProgress(int progress) {
         // The loading flag keeps the host from hearing every progress tick; it is told only when
         // loading starts and when it finishes.
-        if (!loading) {
-            loading = true;
+        if (!isLoading) {
+            isLoading = true;
             notifyLoadingStatus();
         }
-        super.onProgressChanged(progress);
+        super.setProgress(progress);
     }
 
     @Override
-    public void onLoadFinished() {
-        if (loading) {
-            loading = false;
+    public void hideProgress() {
+        if (isLoading) {
+            isLoading = false;
             notifyLoadingStatus();
         }
-        super.onLoadFinished();
+        super.hideProgress();
     }
     
     @Override
     public void onClear() {
-        // Reports visible once; onHidden clears the flag so a later onClear can report again.
+        // Reports visible once; onDestroy2 clears the flag so a later onClear can report again.
         if (isViewValid() && !visibilityReported && isActive()) {
             visibilityReported = true;
             reportVisibility(true);
@@ -146,7 +146,7 @@ public class CategoryFragment extends MiscBrowserFragment
     }
 
     @Override
-    public void onHidden() {
+    public void onDestroy2() {
         if (isViewValid() && visibilityReported) {
             visibilityReported = false;
             reportVisibility(false);

@@ -19,9 +19,9 @@ class LastReadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if ("__all__".equals(feed.categoryId)) {
-            UmengTracker.onLabelEvent(feed.mContext, "new_tab", "last_read_click");
+            UmengTracker.onLabelEvent(feed.context, "new_tab", "last_read_click");
         } else {
-            UmengTracker.onLabelEvent(feed.mContext, "category", "last_read_click");
+            UmengTracker.onLabelEvent(feed.context, "category", "last_read_click");
         }
         // The last-read mark and the hidden flag are set before the refresh click is forwarded.
         feed.appData.getDataControl().setLastRead(feed.categoryId);
@@ -30,11 +30,11 @@ class LastReadClickListener implements View.OnClickListener {
             feed.refreshListener.onClick(view);
         }
         if ("__all__".equals(feed.categoryId)) {
-            UmengTracker.onLabelEvent(feed.mContext, "new_tab", "refresh_last_read");
+            UmengTracker.onLabelEvent(feed.context, "new_tab", "refresh_last_read");
         } else {
-            UmengTracker.onLabelEvent(feed.mContext, "category", "refresh_last_read_" +
+            UmengTracker.onLabelEvent(feed.context, "category", "refresh_last_read_" +
                     feed.categoryId);
         }
-        UmengTracker.onLabelEvent(feed.mContext, "category", "refresh_last_read_all");
+        UmengTracker.onLabelEvent(feed.context, "category", "refresh_last_read_all");
     }
 }
