@@ -149,7 +149,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    if (appData.isDislikeTipEnabled()) {
+    if (dataManager.isDislikeTipEnabled()) {
       dislikeTipEnabled = true;
     }
 
@@ -252,9 +252,9 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     // Persist the last-read key and clear it, so the next onResume reloads it from the record
     // manager.
     if (isFeedEnabled() && !StringUtils.isEmpty(lastKey)) {
-      appData.getReadRecordManager().saveRecord(category, lastKeyTime, lastKey);
+      dataManager.getReadRecordManager().saveRecord(category, lastTimestamp, lastKey);
       lastKey = null;
-      lastKeyTime = 0;
+      lastTimestamp = 0;
     }
   }
 
@@ -264,10 +264,10 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     // The saved record is read only when no key is held in memory.
     if (StringUtils.isEmpty(lastKey) && isFeedEnabled()) {
-      ReadRecord record = appData.getReadRecordManager().getRecord(category);
+      ReadRecord record = dataManager.getReadRecordManager().getRecord(category);
       if (record != null) {
         lastKey = record.groupKey;
-        lastKeyTime = record.time;
+        lastTimestamp = record.time;
       }
     }
 
@@ -308,7 +308,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     boolean positionResolved;
 
     if (refresh) {
-      PageState resumeState = appData.getPageState(1, category);
+      PageState resumeState = dataManager.getPageState(1, category);
 
       // The saved page state is used only if it holds more items than now and says it should
       // refresh. Its saved position is then the scroll target.
@@ -336,7 +336,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         restoredPosition = -1;
       }
 
-      appData.clearPageState();
+      dataManager.clearPageState();
       autoRefresh = false;
     } else {
       positionResolved = false;
@@ -400,7 +400,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     // a host present, network up, and no recent refresh for this categoryKey.
     if (!loadingMore && autoRefresh && feedItems != null && !feedItems.isEmpty()) {
       if (getParentListener() != null && activityHelper.isConnected()
-          && !appData.hasRecentRefresh(categoryKey)) {
+          && !dataManager.hasRecentRefresh(categoryKey)) {
         pullMode = 2;
         refreshing = true;
         onRetry();
@@ -433,7 +433,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
    * nothing.
    */
   private boolean refreshLocalCityIfChanged() {
-    if (isDestroyed()) {
+    if (isDestroyed2()) {
       return false;
     }
 
@@ -652,7 +652,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     switch (requestCode) {
       case 110:
         if (resultCode == Activity.RESULT_OK) {
-          if (appData == null)
+          if (dataManager == null)
             return;
 
           refreshOnResume = true;
@@ -801,7 +801,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     if (notifyView == null || notifyText == null)
       return;
 
-    String tip = appData.getCategoryTip(categoryKey, delay);
+    String tip = dataManager.getCategoryTip(categoryKey, delay);
     if (StringUtils.isEmpty(tip))
       return;
 
@@ -815,8 +815,8 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     // The duration is in seconds. The stored time is when the tip will end; for example, 5 gives
     // now + 5000 ms. hideNotifyView overwrites it with the real hide time.
-    long duration = appData.getCategoryTipDuration() * 1000L;
-    appData.setCategoryTipTime(categoryKey, System.currentTimeMillis() + duration);
+    long duration = dataManager.getCategoryTipDuration() * 1000L;
+    dataManager.setCategoryTipTime(categoryKey, System.currentTimeMillis() + duration);
     showNotifyView(100, tip, 0, true, duration, true, 0);
   }
 
@@ -824,7 +824,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   protected void hideNotifyView(int tag) {
     if (tag == 100) {
       // record when the category tip was hidden
-      appData.setCategoryTipTime(categoryKey, System.currentTimeMillis());
+      dataManager.setCategoryTipTime(categoryKey, System.currentTimeMillis());
     }
 
     super.hideNotifyView(tag);
@@ -940,9 +940,9 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     loadingState.pageNumber = position;
     loadingState.items = feedItems;
 
-    appData.savePageState(loadingState, 1, category);
+    dataManager.savePageState(loadingState, 1, category);
 
-    ArticleClickListener clickListener = appData.getArticleClickListener();
+    ArticleClickListener clickListener = dataManager.getArticleClickListener();
     if (clickListener instanceof ArticleClickHandler) {
       long itemId = group.mItemId;
       int aggrType = group.mAggrType;
@@ -972,6 +972,21 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       clickListener.onArticleClick(context, this, info, 110, group, item.itemId > 0);
       activity.overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_right"),
           ResourcesId.inst().getId("anim", "jrtt_slide_out_left"));
+    }
+  }
+
+  /**
+   * After a load, or when a refresh starts (false), the footer offers "more" only while the list
+   * has items and further pages; otherwise it is hidden.
+   */
+  private void updateLoadMoreFooter(boolean hasMore) {
+    if (footerHolder == null) {
+      return;
+    }
+    if (hasMore && !feedItems.isEmpty()) {
+      footerHolder.showMoreButton();
+    } else {
+      footerHolder.hide();
     }
   }
 
@@ -1261,7 +1276,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
         filterRebackItems(res.items, res.tip);
 
-        List<CellRef> newItems = appData.filterCellRefs(res.items);
+        List<CellRef> newItems = dataManager.filterCellRefs(res.items);
         List<Long> videoIds = new ArrayList<Long>();
 
         // 本地缓存无法确定时间有效性，使用当前时间作为刷新时间
@@ -1272,11 +1287,11 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           }
 
           if (lastRefreshTime > 0) {
-            appData.setLastRefreshTime(categoryKey, lastRefreshTime);
+            dataManager.setLastRefreshTime(categoryKey, lastRefreshTime);
           }
         } else if (refreshing && !res.fromLocal) {
           // 返回数据为空，仍更新最后一次刷新时间
-          appData.setLastRefreshTime(categoryKey, System.currentTimeMillis());
+          dataManager.setLastRefreshTime(categoryKey, System.currentTimeMillis());
         }
 
         boolean scrollToTop;
@@ -1288,7 +1303,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
             if (res.lastRefreshTime > 0) {
               // 根据最后一次刷新时间来判断是否需要刷新
               long curTime = System.currentTimeMillis();
-              long iInterval = appData.getAutoRefreshInterval() * 1000L;
+              long iInterval = dataManager.getAutoRefreshInterval() * 1000L;
               // A freshly opened empty list filled from a cache younger than the auto-refresh
               // interval skips the follow-up network reload. The interval is in seconds; for
               // example, 600 gives 600000 ms.
@@ -1448,7 +1463,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           }
 
           if (loadingState.isLoaded)
-            footerHolder.showMore();
+            footerHolder.showMoreButton();
 
           scrollToTop = false;
         }
@@ -1459,7 +1474,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
           if (newItems != null && newItems.size() > 0) {
             String key = newItems.get(0).groupKey;
-            ReadRecord record = appData.getReadRecordManager().getRecord(category);
+            ReadRecord record = dataManager.getReadRecordManager().getRecord(category);
             boolean needUpdate = true;
             if (record != null && StringUtils.equal(record.groupKey, key)) {
               needUpdate = false;
@@ -1473,7 +1488,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
             if (needUpdate) {
               lastKey = newItems.get(0).groupKey;
-              lastKeyTime = System.currentTimeMillis();
+              lastTimestamp = System.currentTimeMillis();
             }
           }
         }
@@ -1503,7 +1518,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
           onRetry();
         } else if (!feedItems.isEmpty()) {
           long lastTime  = loadingState.lastUpdate;
-          appData.setLastUpdateTime(categoryKey, lastTime);
+          dataManager.setLastUpdateTime(categoryKey, lastTime);
 
           if (isAvailable()) {
             showCategoryTip();
@@ -1604,7 +1619,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         if (article == null || !article.isReback())
           continue;
 
-        Article saved = appData.getArticle(article.getItemKey());
+        Article saved = dataManager.getArticle(article.getItemKey());
 
         if (saved != null && saved.hasImpression()) {
           gids.put(saved.mGroupId);
@@ -1648,7 +1663,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     if (!isViewValid() || !isResumed())
       return;
 
-    if(!appData.isDislikeTipEnabled())
+    if(!dataManager.isDislikeTipEnabled())
       return;
 
     if (!isAvailable())
@@ -1918,7 +1933,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     }
 
     int dividePos = -1;
-    ReadRecord record = appData.getReadRecordManager().getRecord(category);
+    ReadRecord record = dataManager.getReadRecordManager().getRecord(category);
     long currentTime = System.currentTimeMillis();
 
     for (int i = 0; i < list.size(); i++) {

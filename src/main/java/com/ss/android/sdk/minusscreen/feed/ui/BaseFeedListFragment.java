@@ -801,7 +801,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
             case 17:
                 this.selectedItem.isChecked = true;
-                FeedCache.getInstance().markDisliked(this.selectedItem.category, this.selectedItem.groupKey);
+                FeedCache.getInstance().removeItem(this.selectedItem.category, this.selectedItem.groupKey);
                 article = null;
                 done = true;
                 break;

@@ -21,7 +21,7 @@ class FeedRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
         fragment.onPullRefresh(true);
         // A refresh is recorded only when an earlier key exists and the feed is enabled.
         if (!StringUtils.isEmpty(fragment.lastKey) && fragment.isFeedEnabled()) {
-            fragment.dataManager.getRefreshRecorder().record(fragment.category, fragment.refreshKey, fragment.lastKey);
+            fragment.dataManager.getReadRecordManager().saveRecord(fragment.category, fragment.lastTimestamp, fragment.lastKey);
         }
         // When needLoadMore is false, this pull only re-arms it and skips the hotsoon query, so
         // the next pull goes through.
