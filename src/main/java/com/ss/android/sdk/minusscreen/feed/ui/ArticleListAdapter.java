@@ -131,6 +131,10 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     private boolean showDetails = false;
     private boolean sectionsEnabled = false;
     private Map<View, Animator> animators = new ConcurrentHashMap<View, Animator>();
+    /**
+     * This list's impression group, fetched on first use (getImpressionGroup).
+     */
+    private CellItem mImpressionGroup;
     private int listStyle;
     final ImageRecycler recycler;
     private String[] weekdayNames;
@@ -451,7 +455,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // second show event unless every-show sending is on.
         boolean reused = (holder.feedItem == cell) && isReusedView(convertView);
         holder.bind(cell, position);
-        holder.rootView.setSelected(position == selectedPosition);
+        holder.rootGroup.setSelected(position == selectedPosition);
         holder.deleteView.setVisibility(showDetails ? View.VISIBLE:View.GONE);
 
         Article article = cell.article;
@@ -912,7 +916,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
         boolean reused = (holder.feedItem == cell) && (isReusedView(convertView));
         holder.bind(cell, position);
-        holder.rootView.setSelected(position == selectedPosition);
+        holder.rootGroup.setSelected(position == selectedPosition);
         if (!shouldBind()) {
             return convertView;
         }
@@ -1441,6 +1445,23 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         }
 
         dispatchPanelEvent(0);
+    }
+
+    /**
+     * The page became the one the pager shows: impressions of its rows count again (they count
+     * only on the primary page, see isImpressionEnabled).
+     */
+    public void onSetAsPrimaryPage() {
+        if (mResumed && !cells.isEmpty()) {
+            resumeImpressions();
+        }
+    }
+
+    /**
+     * Another page took the pager: the rows shown here end their impressions.
+     */
+    public void onUnsetAsPrimaryPage() {
+        pauseImpressions();
     }
 
     @Override
