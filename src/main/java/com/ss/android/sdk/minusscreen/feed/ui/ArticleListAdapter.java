@@ -688,7 +688,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 essayHolder = new EssayItemView(context, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
                         thumbLoader, viewMode, categoryId, listStyle, maxImageHeight);
                 baseHolder = essayHolder;
-                essayHolder.setupViews(itemView);
+                essayHolder.bindViews(itemView);
                 itemView.setTag(baseHolder);
             }
             else
@@ -696,7 +696,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 essayHolder = (EssayItemView) itemView.getTag();
                 baseHolder = essayHolder;
             }
-            essayHolder.bind(cell,position);
+            essayHolder.bindData(cell, position);
         }
         else
         {
@@ -711,7 +711,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 itemView = this.inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_list_essay_item"), parent, false);
                 articleHolder = new ArticleItemView(context, networkMonitor, itemActionListener, imageManager, actionController, videoLoader,
                         thumbLoader, viewMode, categoryId, listStyle, maxImageHeight);
-                articleHolder.setupViews(itemView);
+                articleHolder.bindViews(itemView);
                 itemView.setTag(articleHolder);
                 baseHolder = articleHolder;
             }

@@ -25,6 +25,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (i < 0) {
             i = 0;
         }
-        feed.handleItemClick(i, itemView);
+        feed.onItemClick(i, itemView);
     }
 }

@@ -14,7 +14,7 @@ class RefreshClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Reloads the list first, records pull mode 4 for this click, then scrolls to the top and
         // shows the spinner.
-        fragment.refreshList(-1, true);
+        fragment.refreshFeed(-1, true);
         fragment.pullMode = 4;
         fragment.listView.setSelection(0);
         fragment.pullToRefreshList.setRefreshing();

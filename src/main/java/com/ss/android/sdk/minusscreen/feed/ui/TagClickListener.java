@@ -14,10 +14,10 @@ class TagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Tags that are not a String, null included, are ignored; otherwise the tag string goes to
-        // the downloader.
+        // Tags that are not a String, null included, are ignored; otherwise the sub channel's
+        // value is opened as a link.
         if (v.getTag() instanceof String) {
-            ImageDownloader.download(fragment.getActivity(), (String) v.getTag());
+            ImageDownloader.openUrl(fragment.getActivity(), (String) v.getTag());
         }
     }
 }

@@ -111,7 +111,7 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
         if (cellRef == null) {
             return;
         }
-        this.card = cellRef;
+        this.cellRef = cellRef;
         this.data = cellRef.threadItem;
         if (this.data == null) {
             return;
