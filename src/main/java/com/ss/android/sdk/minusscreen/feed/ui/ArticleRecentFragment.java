@@ -1185,7 +1185,8 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     }
   }
 
-  public void onLoadFinished(boolean success, ArticleQueryParams res) {
+  @Override
+  public void onQueryResult(boolean success, ArticleQueryParams res) {
 
     if (!isViewValid()) {
       return;

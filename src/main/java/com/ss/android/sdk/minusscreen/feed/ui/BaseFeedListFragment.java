@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.ui.view.PinnedSectionListView;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.MessageHandler;
@@ -84,7 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseFeedListFragment extends AbsFragment
-        implements AbsListView.OnScrollListener, MessageHandler.MessageCallback, PullToRefreshAdapterViewBase.OnViewScrollListener, INightChange, SdkAppData.ItemListener, AppData.ItemListener, ItemActionListener {
+        implements AbsListView.OnScrollListener, MessageHandler.MessageCallback, PullToRefreshAdapterViewBase.OnViewScrollListener, INightChange, SdkAppData.ItemListener, AppData.ItemListener, ItemActionListener, ActivityContext {
     private final int defaultDelay = 200;
     protected Context context;
     protected ListView listView;
