@@ -28,7 +28,7 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.model.ArticleTip;
+import com.ss.android.sdk.article.base.model.TipInfo;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.CategoryManager;
 import com.ss.android.sdk.minusscreen.common.category.CategoryPageView;
@@ -1381,7 +1381,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
               //show default tips
               if (res.tip == null) {
-                showArticleTipsDefault((ArticleTip) null, true);
+                showArticleTipsDefault((TipInfo) null, true);
               } else {
                 showArticleTipsDefault(res.tip, false);
               }
@@ -1593,7 +1593,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
     }
   }
 
-  protected void filterRebackItems(List<CellRef> list, ArticleTip info) {
+  protected void filterRebackItems(List<CellRef> list, TipInfo info) {
     if (list == null)
       return;
 
