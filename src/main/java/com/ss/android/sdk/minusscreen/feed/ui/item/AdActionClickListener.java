@@ -14,7 +14,7 @@ class AdActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes the host's position at click time, not the position when the listener was
         // created.
-        host.itemActionListener.onItemPositionClick(host.position, view, 11);
+        host.actionListener.onItemPositionClick(host.position, view, 11);
     }
 
 }

@@ -54,7 +54,7 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
             return;
         }
         rootGroup.setOnClickListener(this.primaryClickListener);
-        titleView.setText(highlightKeywords(context, adData.title, feedItem.tagIds, themeManager.isNightMode()));
+        titleView.setText(highlightKeywords(context, adData.title, feedItem.tagIds, appData.isNightMode()));
         titleView.setEnabled(true);
         bindLargeImage();
         bindInfoLayout();
@@ -128,7 +128,7 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
 
         ImageInfo imageInfo = adData.largeImage;
         int placeholderId = ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage");
-        placeholderId = NightModeManager.resolveColor(placeholderId, themeManager.isNightMode());
+        placeholderId = NightModeManager.resolveColor(placeholderId, appData.isNightMode());
         largeImage.setImageResource(placeholderId);
         // The tag holds the info that unloadImages reads back.
         largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), imageInfo);
@@ -163,24 +163,24 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
             return;
         }
         String label = str;
-        if (experimentManager != null && experimentManager.isEnabled()) {
-            // When the experiment is enabled, "_1" is appended to the label.
+        if (spipeData != null && spipeData.isLoggedIn()) {
+            // A logged-in user's label gets "_1" appended.
             label = label + "_1";
         }
         UmengTracker.onUmengEvent(context, "login_register", label, sourceInfo.id, 0L);
     }
 
     /**
-     * Scales the image to itemWidth, then caps the result at maxHeight and at 3000px. For example,
-     * itemWidth 600 with a 400x1000 image gives 1500, or 1200 if maxHeight is 1200. With no image,
+     * Scales the image to itemWidth, then caps the result at maxImageHeight and at 3000px. For example,
+     * itemWidth 600 with a 400x1000 image gives 1500, or 1200 if maxImageHeight is 1200. With no image,
      * the result is 0.
      */
     private int computeImageHeight(SourceInfo sourceInfo) {
         int displayHeight = 0;
         if (sourceInfo.largeImage != null) {
             displayHeight = (itemWidth * sourceInfo.largeImage.mHeight) / sourceInfo.largeImage.mWidth;
-            if (displayHeight > maxHeight) {
-                displayHeight = maxHeight;
+            if (displayHeight > maxImageHeight) {
+                displayHeight = maxImageHeight;
             }
             if (displayHeight > 3000) {
                 displayHeight = 3000;

@@ -17,15 +17,15 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks before the ad data or the account manager is set are ignored, and no event is
         // logged.
-        if(host.adData == null || host.accountManager == null){
+        if(host.adData == null || host.spipeData == null){
             return;
         }
-        host.onADEvent(host.adData, "feed_login_click");
+        host.reportLoginEvent(host.adData, "feed_login_click");
         // Only a logged-in user gets the toast and a list refresh; otherwise just the event is
         // logged.
-        if (host.accountManager.isLoggedIn()) {
-            ViewUtils.showToast(host.appContext, ResourcesId.inst().getId("string", "jrtt_social_toast_has_logined"));
-            host.itemActionListener.refresh();
+        if (host.spipeData.isLoggedIn()) {
+            ViewUtils.showToast(host.context, ResourcesId.inst().getId("string", "jrtt_social_toast_has_logined"));
+            host.actionListener.refresh();
         }
     }
 
