@@ -101,7 +101,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             ensureRightInfoLayout();
             rightInfoLayout.setVisibility(View.VISIBLE);
             rightPopIcon.setOnClickListener(secondaryClickListener);
-            bindLabel(rightPopIcon);
+            bindCommentVisibility(rightPopIcon);
             bindImageOrSource(rightSourceIcon, rightLabel);
             ViewUtils.setVisibility(rightCommentCount, View.GONE);
             bindLabel(rightSource);
@@ -114,7 +114,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             ensureInfoLayout();
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(secondaryClickListener);
-            bindLabel(popIcon);
+            bindCommentVisibility(popIcon);
             // Multiplying by 1000L makes the product a long, so scaling publishTime up does not
             // overflow int arithmetic.
             bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
@@ -261,7 +261,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
         boolean[] results = new boolean[2];
         // The flags depend on the current network type. results[0] gates the large mode and
         // results[1] gates the right mode.
-        appData.loadImageFlags(networkType, results);
+        appData.loadImageFlags(networkMonitor.getNetworkType(), results);
         hasLargeImages = results[0];
         hasDetailImages = results[1];
 
@@ -274,14 +274,14 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             }
 
             // A positive imageWidth also keeps the division below from dividing by zero.
-            boolean showLargeImage = largeImageWidth > 0 && !StringUtils.isEmpty(adInfo.imageUrl)
+            boolean showLargeImage = itemWidth > 0 && !StringUtils.isEmpty(adInfo.imageUrl)
                     && adInfo.imageWidth > 0 && adInfo.imageHeight > 0;
             int height = 3000;
             if (showLargeImage) {
                 // The height keeps the image's aspect ratio at the holder width. For example,
                 // width 720 with a 1280x720 image gives 720*720/1280 = 405. Any result above 3000
                 // leaves the height at 3000.
-                int scaledHeight = largeImageWidth * adInfo.imageHeight / adInfo.imageWidth;
+                int scaledHeight = itemWidth * adInfo.imageHeight / adInfo.imageWidth;
                 // the height is capped at 3000
                 if (scaledHeight <= 3000) {
                     height = scaledHeight;
@@ -291,7 +291,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             }
 
             //give up the image when it's narrower than 40 pixels
-            if (largeImageWidth < 40) {
+            if (itemWidth < 40) {
                 showLargeImage = false;
             }
             if (!showLargeImage) {
@@ -336,8 +336,8 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
                 layoutParams.width = DimenHolder.itemImageWidth;
                 layoutParams.height = DimenHolder.itemImageHeight;
             } else {
-                layoutParams.width = rightImageWidth;
-                layoutParams.height = rightImageHeight;
+                layoutParams.width = itemImageWidth;
+                layoutParams.height = itemImageHeight;
             }
             rightPic.setLayoutParams(layoutParams);
 
