@@ -58,8 +58,8 @@ public class AdItemView extends BaseAdViewHolder {
         bindLbsAd(this.adModel.layoutType);
         applyImageStyle(adModel.layoutType);
         updateVisibility(false);
-        bindAdImage(this.adModel.image);
-        bindDescription(this.adModel.description, this.adModel.layoutType);
+        bindImage(this.adModel.image);
+        bindTitleText(this.adModel.description, this.adModel.layoutType);
         applyAbstractTheme();
         updateSubtitle();
 
@@ -102,7 +102,7 @@ public class AdItemView extends BaseAdViewHolder {
                 // 600x400 image gives a height of 200.
                 layoutParams.height = (layoutParams.width * adModel.image.mHeight) / adModel.image.mWidth;
             } else {
-                layoutParams.width = adImageWidth;
+                layoutParams.width = itemImageWidth;
                 layoutParams.height = (layoutParams.width * adModel.image.mHeight) / adModel.image.mWidth;
             }
         }

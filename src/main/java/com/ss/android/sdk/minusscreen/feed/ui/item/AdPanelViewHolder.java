@@ -51,24 +51,24 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
         }
         super.applyDivider();
 
-        // Type 1 uses the download layout and type 2 the app layout. Other types skip both, but
+        // Type 1 uses the right image ad layout and type 2 the large one. Other types skip both, but
         // the rest of the binding still runs.
         switch (appItem.displayType) {
             case 1:
-                bindDownloadLayout();
+                ensureRightAdLayout();
                 updateVisibility(false);
                 break;
             case 2:
-                bindAppLayout();
+                ensureLargeAdLayout();
                 updateVisibility(true);
                 break;
         }
         bindImage(appItem.image);
-        updateTitle(true, appItem.displayType);
-        bindInfoLayout();
+        bindAppAd(true, appItem.displayType);
+        ensureInfoLayout();
         applyImageStyle(appItem.displayType);
-        applyTypeLayout(appItem.displayType);
-        bindText(appItem.description, appItem.displayType);
+        bindActionAd(appItem.displayType);
+        bindTitleText(appItem.description, appItem.displayType);
         applyAbstractTheme();
         applyMultiImageTheme();
         bindAppName();
@@ -100,9 +100,9 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
     @Override
     protected void applyVideoTheme() {
         if (largeImage != null && appItem != null && appItem.image != null && appItem.image.isValid()){
-            // Same aspect rule. Example: imageWidth 600 with a 300x200 image gives 400. A width of
+            // Same aspect rule. Example: itemWidth 600 with a 300x200 image gives 400. A width of
             // 0 is passed to setViewSize.
-            int height = imageWidth * appItem.image.mHeight / appItem.image.mWidth;
+            int height = itemWidth * appItem.image.mHeight / appItem.image.mWidth;
             setViewSize(largeImage,0, height);
         }
     }
@@ -126,13 +126,13 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
     }
 
     @Override
-    protected int getDisplayType() {
+    protected int applyDiggTheme() {
         // 0 when no ad item is bound.
         return appItem != null ? appItem.displayType : 0;
     }
 
     @Override
-    protected String getLabelText() {
+    protected String applyNoDiggTheme() {
         return appItem == null ? null : appItem.label;
     }
 
@@ -159,7 +159,7 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
 
 
     @Override
-    public void onItemClick(View v) {
+    protected void bindView(View v) {
         // 1 marks a click on the item body; the action button sends 2.
         sendAction(1);
     }
@@ -204,7 +204,7 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
         super.applyMultiImageTheme();
 
         // The action button is rebound here so that its clicks send action 2.
-        bindView(adActionButtonLayout, clickListener);
+        setClickListener(adActionButtonLayout, clickListener);
     }
 
     @Override
@@ -223,7 +223,14 @@ public class AdPanelViewHolder extends BaseAdViewHolder {
                 ResourcesId.inst().getId("color", "jrtt_ad_action_btn_begin_text_color"), nightMode)));
     }
 
+    /**
+     * Position clicks of this row (its pop icon, its action button) report cell type 10.
+     */
     @Override
+    protected int applyInfoTheme() {
+        return 10;
+    }
+
     protected int getMaxLines() {
         return 10;
     }
