@@ -20,7 +20,7 @@ import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Ad card bound from cellData.callItem; displayType 1 uses the right-image layout and 2 the
+ * Ad card bound from feedItem.actionAdItem; displayType 1 uses the right-image layout and 2 the
  * large-image layout.
  */
 public class FeedAdCard extends BaseAdViewHolder{
@@ -48,17 +48,17 @@ public class FeedAdCard extends BaseAdViewHolder{
     }
     
     @Override
-    protected void bindItem() {
-        super.bindItem();
-        // A null cellData keeps the model from the last bind, while a null callItem clears it.
-        if (cellData == null) {
+    protected void applyDivider() {
+        super.applyDivider();
+        // A null feedItem keeps the model from the last bind, while a null actionAdItem clears it.
+        if (feedItem == null) {
             return;
         }
-        model = cellData.callItem;
+        model = feedItem.actionAdItem;
         if (model == null) {
             return;
         }
-        super.bindItem();
+        super.applyDivider();
         switch (model.displayType) {
             case 1:
                 ensureRightAdLayout();
@@ -73,11 +73,11 @@ public class FeedAdCard extends BaseAdViewHolder{
                 break;
         }
         bindImage(model.image);
-        bindAdInfo(model.displayType);
+        bindAdInfoText(model.displayType);
         ensureInfoLayout();
         bindActionAd(model.displayType);
         applyImageStyle(model.displayType);
-        bindText(model.title, model.displayType);
+        bindTitleText(model.title, model.displayType);
         applyAbstractTheme();
         applyMultiImageTheme();
         
@@ -85,44 +85,44 @@ public class FeedAdCard extends BaseAdViewHolder{
         bindActionButton();
         // Source and extra info are always hidden here, while the description and action area are
         // always shown once a model is bound.
-        setRightMargin(descriptionView, model.displayType);
-        ViewUtils.setViewVisibility(extraInfoView,View.GONE);
-        ViewUtils.setViewVisibility(sourceInfoView, View.GONE);
-        ViewUtils.setViewVisibility(descriptionView, View.VISIBLE);
-        ViewUtils.setViewVisibility(actionArea, View.VISIBLE);
+        setRightMargin(adInfoTextView, model.displayType);
+        ViewUtils.setViewVisibility(lbsAdLayout,View.GONE);
+        ViewUtils.setViewVisibility(appAdInfoLayout, View.GONE);
+        ViewUtils.setViewVisibility(adInfoTextView, View.VISIBLE);
+        ViewUtils.setViewVisibility(adActionButtonLayout, View.VISIBLE);
     }
     
     private void bindActionButton() {
-        if (actionArea == null && model == null) {
+        if (adActionButtonLayout == null && model == null) {
             return;
         }
-        ViewUtils.setViewVisibility(actionContainer, View.VISIBLE);
+        ViewUtils.setViewVisibility(adActionButtonLayout, View.VISIBLE);
 
         // Explicit button text wins; actionType 1 falls back to the default action string;
         // otherwise the earlier text stays.
         if (!StringUtils.isEmpty(model.buttonText)) {
-            actionText.setText(model.buttonText);
+            adActionText.setText(model.buttonText);
         } else if (model.actionType == 1) {
-            actionText.setText(context.getString(ResourcesId.inst().getId("string", "jrtt_actionad_action_text")));
+            adActionText.setText(context.getString(ResourcesId.inst().getId("string", "jrtt_actionad_action_text")));
         }
     }
 
     private void bindSubtitle() {
-        if (model == null || descriptionView == null) {
+        if (model == null || adInfoTextView == null) {
             return;
         }
 
         // An empty description leaves whatever text the view already had.
         if (!StringUtils.isEmpty(model.description)) {
-            descriptionView.setText(model.description);
+            adInfoTextView.setText(model.description);
         }
         
     }
     
     @Override
     protected void applyNightTheme() {
-        if(adImageView!=null&&model!=null&&model.image!=null&&model.image.isValid()) {
-            ViewGroup.LayoutParams params = adImageView.getLayoutParams();
+        if(rightImageAdImageLayout!=null&&model!=null&&model.image!=null&&model.image.isValid()) {
+            ViewGroup.LayoutParams params = rightImageAdImageLayout.getLayoutParams();
             params.width = DimenHolder.adImageWidth;
             // Height keeps the image's aspect ratio with integer division: a 600x300 image at
             // adImageWidth 300 gives height 150.
@@ -132,19 +132,19 @@ public class FeedAdCard extends BaseAdViewHolder{
     
     @Override
     protected void applyVideoTheme() {
-        if(coverImageView!=null&&model!=null&&model.image!=null&&model.image.isValid()) {
-        	int width = coverWidth;
-            // Height scales coverWidth by the image ratio: coverWidth 720 and a 640x360 image give
+        if(largeImage!=null&&model!=null&&model.image!=null&&model.image.isValid()) {
+        	int width = itemWidth;
+            // Height scales itemWidth by the image ratio: itemWidth 720 and a 640x360 image give
             // 405.
             int height = width * model.image.mHeight / model.image.mWidth;
-            setViewSize(coverImageView, 0, height);
+            setViewSize(largeImage, 0, height);
         }
     }
 
     @Override
     public void bindView(View convertView) {
-        if (itemActionListener != null) {
-            itemActionListener.onItemClick(position, convertView);
+        if (actionListener != null) {
+            actionListener.onItemClick(position, convertView);
         }
     }
     
@@ -174,7 +174,7 @@ public class FeedAdCard extends BaseAdViewHolder{
     protected void applyMultiImageTheme() {
         super.applyMultiImageTheme();
         // Runs after the base pass so that the action area ends up with clickListener2.
-        setClickListener(actionArea, clickListener2);
+        setClickListener(adActionButtonLayout, clickListener2);
     }
 
     @Override
