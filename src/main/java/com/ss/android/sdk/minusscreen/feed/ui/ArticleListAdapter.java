@@ -304,7 +304,8 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 BaseItemViewHolder holder = (BaseItemViewHolder) tag;
 
                 // A visible ad layout disqualifies the child even when its info row is visible.
-                if (holder.adLayout != null && holder.adLayout.getVisibility() == View.VISIBLE) {
+                if ((holder.largeImageAdLayout != null && holder.largeImageAdLayout.getVisibility() == View.VISIBLE)
+                        || (holder.rightImageAdLayout != null && holder.rightImageAdLayout.getVisibility() == View.VISIBLE)) {
                     continue;
                 }
                 if (holder.infoLayout != null && holder.infoLayout.getVisibility() == View.VISIBLE) {
