@@ -1,6 +1,8 @@
 package com.ss.android.sdk.minusscreen.common;
 
-/** Hears that the news SDK has finished its init (DetailSdk, MinusScreenSdk call it once). */
+/**
+ * Told once the news SDK has finished starting.
+ */
 public interface ISsNewsSdkInitCallback {
     void sdkInitComplete();
 }

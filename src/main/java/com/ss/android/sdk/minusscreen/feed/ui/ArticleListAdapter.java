@@ -23,7 +23,7 @@ import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -46,7 +46,6 @@ import com.ss.android.sdk.article.base.report.AdEventTask;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
-import com.ss.android.sdk.minusscreen.common.app.ImageManager;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.control.ArticleShareHelper;
@@ -119,7 +118,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     protected AvatarLoader avatarLoader;
     protected ArticleShareHelper articleShareHelper;
     protected ArticleActionController actionController;
-    protected ImageManager imageManager;
+    protected com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager;
     protected MessageHandler messageHandler;
     protected AtomicBoolean scrolling = new AtomicBoolean(false);
     private String showEventTag;
@@ -159,7 +158,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     ImageContext imageContext;
     public int categoryType = 1;
     public ArticleListAdapter(Context context, ItemActionListener itemActionListener, NetworkMonitor networkMonitor, View rootView, ActivityContext activityContext,
-                              ArticleActionController actionController, ImageManager imageManager, int viewMode) {
+                              ArticleActionController actionController, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageManager, int viewMode) {
         super(context);
         this.viewMode = viewMode;
         this.rootView = rootView;
@@ -234,9 +233,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         int avatarSize = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_user_avatar_size"));
         avatarLoader = new AvatarLoader(ResourcesId.inst().getId("drawable", "jrtt_feed_user"), recycler, imageContext, avatarSize, false, avatarSize, true);
 
-        // articleShareHelper exists only when the context is a DestroyAware. Otherwise it stays
+        // articleShareHelper exists only when the context is an SSActivity. Otherwise it stays
         // null; holders receive that null, and setCategory skips it.
-        DestroyAware destroyAware = (context instanceof DestroyAware) ? (DestroyAware) context : null;
+        SSActivity destroyAware = (context instanceof SSActivity) ? (SSActivity) context : null;
         if (destroyAware != null) {
             articleShareHelper = new ArticleShareHelper(destroyAware, 201);
         }
@@ -377,7 +376,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    public View getDataView(int position, View convertView, ViewGroup parent, boolean queueIdle, boolean hasNext) {
+    public View getItemView(int position, View convertView, ViewGroup parent, boolean queueIdle, boolean hasNext) {
         // The network-dependent image policy is reapplied on every bind, so a change of network or
         // preference takes effect on the next row shown.
         applyLoadPolicy();
@@ -1186,7 +1185,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
      * methods swap the holder class on a recycled view instead of re-inflating it.
      */
     @Override
-    protected int getDataViewType(int position) {
+    protected int getSectionItemViewType(int position) {
         CellRef localCellRef = this.cells.get(position);
         switch (localCellRef.cellType)
         {
@@ -1442,7 +1441,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         applyLoadPolicy();
         // With no cells there is nothing to resume impressions for.
         if (!cells.isEmpty()) {
-            resumeImpression();
+            resumeImpressions();
         }
 
         dispatchPanelEvent(0);
@@ -1467,7 +1466,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
     @Override
     public void onStop() {
-        pauseImpression();
+        pauseImpressions();
         mResumed = false;
 
         dispatchPanelEvent(1);
@@ -1538,7 +1537,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected View newSectionView(Context context, ViewGroup parent) {
+    protected View createView(Context context, ViewGroup parent) {
         View view = inflater.inflate(ResourcesId.inst().getId("layout", "jrtt_list_item_section"), parent, false);
         final SectionHolder sectionHolder = new SectionHolder();
         sectionHolder.background = view.findViewById(ResourcesId.inst().getId("id", "jrtt_section_bg"));
@@ -1595,7 +1594,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected void bindSectionView(boolean isHeader, int offset, View view, Long sectionTime) {
+    protected void bindHeaderView(boolean isHeader, int offset, View view, Long sectionTime) {
         final SectionHolder holder = (SectionHolder) view.getTag();
         // sectionTime is in seconds, the same unit buildSections passes to addSection.
         long time = sectionTime * 1000;
@@ -1717,7 +1716,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    public CellItem getImpressionGroup() {
+    public CellItem getCellDataProvider() {
         // The group is fetched once, for the categoryId current at that call. A later setCategory
         // does not replace it.
         if (mImpressionGroup == null) {
@@ -1768,12 +1767,12 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     @Override
-    protected boolean isDataItemEnabled(int position) {
+    protected boolean isItemEnabled(int position) {
         return true;
     }
 
     @Override
-    protected int getDataViewTypeCount() {
+    protected int getExtraViewTypeCount() {
         // This must exceed every value getDataViewType returns (0 to 5 here).
         return 9;
     }
@@ -1787,7 +1786,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     }
 
     public void reset() {
-        pauseImpression();
+        pauseImpressions();
     }
 
     public interface FeedItemCallback {

@@ -240,7 +240,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         context = getActivity();
         sectionHeight = context.getResources().getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_section_height"));
 
-        dataManager = AppData.inst();
+        dataManager = AppData.getInstance();
         feedItems.clear();
         loadingState.reset();
 
@@ -869,10 +869,10 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
         }
         // Sorted cell types are deleted from the local cache whatever done turned out to be.
-        ArticleDbHelper dbHelper = ArticleDbHelper.instance(context);
+        ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
         if (dbHelper != null) {
             if (CellRef.isSortedCellType(viewType)) {
-                dbHelper.deleteCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
+                dbHelper.removeCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
             }
         }
         // The selection is used once. A later dislike needs onItemPositionClick or onItemAdded to

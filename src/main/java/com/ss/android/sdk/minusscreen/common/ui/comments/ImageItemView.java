@@ -21,7 +21,6 @@ import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
-import com.ss.android.sdk.minusscreen.common.category.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.ImageLoadListener;
 import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
@@ -36,7 +35,7 @@ import pl.droidsonroids.gif.GifDrawable;
 public class ImageItemView extends CellViewHolder implements ImageLoadListener {
 
     public ImageInfo gifImage;
-    final ImageDownloader imageLoader;
+    final com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageLoader;
     public final ArticleActionController playbackController;
     final ImageLoader2 imageDisplayer;
     final ImageLoader2 gifDisplayer;
@@ -61,7 +60,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
     private boolean playing;
     public boolean nightMode;
 
-    public ImageItemView(Context context, NetworkMonitor networkUtil, ImageDownloader imageLoader, ArticleActionController playbackController, ImageLoader2 imageDisplayer, ImageLoader2 gifDisplayer, int maxHeight) {
+    public ImageItemView(Context context, NetworkMonitor networkUtil, com.ss.android.sdk.minusscreen.common.category.ImageLoader2 imageLoader, ArticleActionController playbackController, ImageLoader2 imageDisplayer, ImageLoader2 gifDisplayer, int maxHeight) {
         nightMode = false;
         playing = false;
         this.context = context;
@@ -142,7 +141,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         // Hidden first, so every early return below leaves the image area hidden.
         this.imageLayout.setVisibility(View.GONE);
         if (this.data == null || this.itemWidth <= 0) return;
-        if (this.data.image == null && this.data.thumbImage == null) {
+        if (this.data.middleImage == null && this.data.coverImage == null) {
             return;
         }
 
@@ -150,10 +149,10 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         this.gifImage = null;
 
         // for a gif the still thumbnail is shown and the gif itself is kept for playback
-        boolean isGif = this.data.image != null && this.data.image.mIsGif;
+        boolean isGif = this.data.middleImage != null && this.data.middleImage.mIsGif;
         boolean isWifi = this.networkUtil.isWifi();
         // A gif whose thumbnail is null returns here with the area hidden.
-        ImageInfo image = isGif ? this.data.thumbImage : this.data.image;
+        ImageInfo image = isGif ? this.data.coverImage : this.data.middleImage;
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
         if (params == null || image == null) {
             return;
@@ -183,7 +182,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         this.imageLayout.setVisibility(View.VISIBLE);
         if (isGif) {
             this.playButton.setVisibility(View.VISIBLE);
-            this.gifImage = this.data.image;
+            this.gifImage = this.data.middleImage;
             // Gif items tag the view with this holder. Other items clear the tag so a reused view
             // does not point at a stale holder.
             this.imageView.setTag(ResourcesId.inst().getId("id","jrtt_tag_image_holder"), this);
@@ -303,7 +302,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
     }
 
     /**
-     * Downloads the largest image present: largeImage, then image, then thumbImage. Nothing
+     * Downloads the largest image present: largeImage, then middleImage, then coverImage. Nothing
      * happens if all are null or no loader is set.
      */
     protected void loadImage() {
@@ -311,13 +310,13 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
             ImageInfo image;
             if (this.data.largeImage != null) {
                 image = this.data.largeImage;
-            } else if (this.data.image != null) {
-                image = this.data.image;
+            } else if (this.data.middleImage != null) {
+                image = this.data.middleImage;
             } else {
-                image = this.data.thumbImage;
+                image = this.data.coverImage;
             }
             if (image != null) {
-                this.imageLoader.download(image, this);
+                this.imageLoader.showImageDialog(image, this);
             }
         }
     }
@@ -327,7 +326,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         // Binds only a downloaded still image that is still this item's image while the area is
         // visible, and not already shown. Gif items are excluded. Late callbacks after a rebind
         // are dropped this way.
-        if (photo != null && photo.mDownloaded && !photo.mIsGif && this.data != null && this.data.image == photo && this.imageLayout.getVisibility() == View.VISIBLE && ((this.shownImage != photo || this.imageView.getDrawable() == null) && this.gifImage == null)) {
+        if (photo != null && photo.mDownloaded && !photo.mIsGif && this.data != null && this.data.middleImage == photo && this.imageLayout.getVisibility() == View.VISIBLE && ((this.shownImage != photo || this.imageView.getDrawable() == null) && this.gifImage == null)) {
             ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
             if (params == null) {
                 return;
