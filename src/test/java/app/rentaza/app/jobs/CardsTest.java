@@ -1,0 +1,55 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
+import app.rentaza.app.ui.GreetingCardActivity;
+import app.rentaza.app.ui.MyCardMakeActivity;
+import app.rentaza.app.ui.MyWorksActivity;
+import app.rentaza.app.utils.MySharedCache;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Greeting cards: the templates, making a card, and the user's works. */
+public class CardsTest extends JobTest {
+    @Test
+    public void greetingCardsListTheTemplatesAndOneOpensTheCardMaker() throws Exception {
+        GreetingCardActivity cards = open(GreetingCardActivity.class);
+        waitForText(cards, "中秋贺卡");
+        ((XRecyclerView) cards.findViewById(R.id.mXRecyclerView2)).getRecyclerView().getChildAt(0).performClick();
+        Intent maker = started();
+        assertEquals(MyCardMakeActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals("中秋贺卡", maker.getStringExtra("templatename"));
+        assertEquals("http://shop.example:8085/lnb/files/t1.png", maker.getStringExtra("addreurl"));
+    }
+
+    @Test
+    public void myWorksListTheUsersVideos() throws Exception {
+        MySharedCache.put("userid", "10001");
+        MyWorksActivity works = open(MyWorksActivity.class);
+        waitForText(works, "32步简单易学");
+        assertTrue(texts(works.getWindow().getDecorView()).contains("欢快健身"));
+    }
+
+    @Test
+    public void aSavedCardIsUploadedAndJoinsMyWorksCards() throws Exception {
+        MySharedCache.put("userid", "10001");
+        MyCardMakeActivity maker = open(MyCardMakeActivity.class, new Intent()
+                .putExtra("templatename", "生日贺卡").putExtra("addreurl", "http://shop.example:8085/lnb/files/t2.png"));
+        maker.findViewById(R.id.save_card4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        standIn.settle(5000);
+
+        MyWorksActivity works = open(MyWorksActivity.class);
+        ((TabLayout) works.findViewById(R.id.my_works_tab)).getTabAt(1).select();
+        waitForText(works, "生日贺卡");
+        assertTrue(texts(works.getWindow().getDecorView()).contains("中秋快乐"));
+    }
+}
