@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (resultData.getResultCode() == 200) {
                     mUpDateEntity = resultData.getResult();
                     if (mUpDateEntity != null && PackageUtils.getVersionCode(MainActivity.this) < mUpDateEntity.getVersionNumber()) {
-                        new UpdateAppManager(MainActivity.this).getUpdateMsg(mUpDateEntity.getForceUpdate() == 0, mUpDateEntity.getRemark(), "升级", mUpDateEntity.getDown(), 1);
+                        new UpdateAppManager(MainActivity.this).getUpdateMsg(mUpDateEntity.getForceUpdate() == 1, mUpDateEntity.getRemark(), "升级", mUpDateEntity.getDown(), 1);
                     }
                 }
             }

@@ -1,10 +1,12 @@
 package app.rentaza.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -18,8 +20,10 @@ import app.rentaza.app.view.recycle.XRecyclerView;
 import com.oldtool.app.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's three tabs: home, videos and the personal centre. */
 public class MainTabsTest extends JobTest {
@@ -68,5 +72,36 @@ public class MainTabsTest extends JobTest {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.main_tab_my).performClick();
         waitForToast("用户不存在");
+    }
+
+    @Test
+    public void aNewerVersionThatIsNotForcedCanBePutOffAtLaunch() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
+        assertTrue(shadowOf(update).isCancelable());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("dismissal", () -> !update.isShowing());
+    }
+
+    @Test
+    public void personalCentreSaysWhenTheAppIsUpToDate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        main.findViewById(R.id.my_update).performClick();
+        waitForToast("已是最新版本");
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwice() {
+        MainActivity main = open(MainActivity.class);
+        main.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
