@@ -1,0 +1,46 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+
+import app.rentaza.app.ui.HealthAndWuDaoActivity;
+import app.rentaza.app.ui.SquareActivity;
+import app.rentaza.app.ui.WebviewActivity;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Test;
+
+/** The home page's entries: the health and martial-arts page, an article, square dance by kind. */
+public class HomeEntriesTest extends JobTest {
+    @Test
+    public void healthPageListsArticlesThatOpenWithTheirContentAndItsSecondTabVideos() throws Exception {
+        HealthAndWuDaoActivity health = open(HealthAndWuDaoActivity.class, new Intent().putExtra("detail_name", "养生･健康"));
+        waitForText(health, "秋季养生 先养肺");
+        ((XRecyclerView) health.findViewById(R.id.health_yang_transfer)).getRecyclerView().getChildAt(0).findViewById(R.id.reles).performClick();
+        WebviewActivity article = open(WebviewActivity.class, started());
+        assertTrue(texts(article.getWindow().getDecorView()).contains("秋季养生 先养肺"));
+        WebView page = article.findViewById(R.id.webview1);
+        waitFor("article", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("秋天气候干燥"));
+
+        ((TabLayout) health.findViewById(R.id.health_tab)).getTabAt(1).select();
+        waitForText(health, "98次播放");
+    }
+
+    @Test
+    public void squareDanceListsEachKindOfVideoUnderItsTab() throws Exception {
+        SquareActivity square = open(SquareActivity.class);
+        waitForText(square, "356次播放");
+        TabLayout kinds = square.findViewById(R.id.square_tab);
+        assertEquals("健身操", kinds.getTabAt(1).getText().toString());
+        kinds.getTabAt(1).select();
+        waitForText(square, "75次播放");
+    }
+}
