@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextSwitcher;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's three tabs: home, videos and the personal centre. */
@@ -63,7 +65,10 @@ public class MainTabsTest extends JobTest {
         waitFor("update dialog", () -> ShadowDialog.getShownDialogs().size() > shown);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
-        assertTrue(update.isShowing());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor("download", () -> downloads.getRequestCount() > 0);
+        assertEquals("http://app.example:8085/lnb/files/app.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.oldtool.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,17 @@ public class VideoDetailsTest extends JobTest {
         details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
         waitForText(details, "八段锦 全套");
         assertFalse(((CheckBox) details.findViewById(R.id.video_detail_likes)).isChecked());
+    }
+
+    @Test
+    public void shareOffersWeChatAndSaysItIsNotAvailableYet() throws Exception {
+        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
+        details.findViewById(R.id.video_detail_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.weixin_share).performClick();
+        waitForToast("暂未获取微信id");
+        assertFalse(share.isShowing());
     }
 
     @Test
