@@ -89,7 +89,7 @@ public class PersonalActivity extends AppCompatActivity implements View.OnClickL
         HttpUtils.post(this, Constant.UPDATEPERSONALINFORMATION, map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String value) {
-                ResultData<String> data = new Gson().fromJson(value, new TypeToken<ResultData<String>>() {
+                ResultData<UseInfoEntity> data = new Gson().fromJson(value, new TypeToken<ResultData<UseInfoEntity>>() {
                 }.getType());
                 XToastUtils.show(PersonalActivity.this, data.getResultName());
                 if (data.getResultCode() == 200) {
