@@ -21,6 +21,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.CrashAppLog;
 import com.ss.android.sdk.applog.base.BaseAppLog;
 import com.ss.android.sdk.article.base.account.AccountRefreshListener;
@@ -151,8 +152,6 @@ public class SdkAppData
     }
   }
 
-  /** The key account changes are dispatched under. */
-  public static final String eventKey = "account_state_changed";
   private static com.ss.android.sdk.article.base.download.DownloadCallback downloadCallback;
 
   public static void setDownloadCallback(com.ss.android.sdk.article.base.download.DownloadCallback paramCallback)
@@ -555,7 +554,12 @@ public class SdkAppData
         localActivity1 = localWeakReference.get();
       // Only refresh while the app is in the foreground or was just left.
       if ((localActivity1 != null) || (System.currentTimeMillis() - this.pauseTime < 20000L))
-        ActivityStateTracker.getInstance(this.context).refresh();
+      {
+        // The app log sends what it keeps now that its config changed.
+        AppLog log = AppLog.getInstance(this.context);
+        if (log != null)
+          log.trySendLog("config_update");
+      }
       notifyTickListeners();
       break;
     case 10008:
@@ -650,7 +654,7 @@ public class SdkAppData
       Logger.i("LocationHelper", "BaseAppData onActivityResumed tryRefreshLocation()");
     tryRefreshOnResume(paramActivity);
     LocationHelper.getInstance(paramActivity).tryRefreshLocation();
-    ActivityStateTracker.onResume(paramActivity);
+    AppLog.onActivityResumed(paramActivity);
   }
 
   @Override
@@ -673,6 +677,7 @@ public class SdkAppData
     this.totalTime += l1;
     this.sessionTime += l1;
     this.pauseTime = l2;
+    AppLog.onActivityPaused(paramActivity);
     // getCurrentActivity returns null from here until the next resume.
     if (this.activityRef != null)
       this.activityRef.clear();

@@ -54,7 +54,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     public Article article;
-    private AsyncLoader<Long, Article, Void, Void, Boolean> preloader;
+    private AsyncLoader<String, Article, Void, Void, Boolean> preloader;
+    /**
+     * The list's type (ArticleListAdapter.setCategoryType); 4, a media's list, shows repin counts
+     * and list times where others show comment counts and sources.
+     */
+    private int feedListType;
     private SoftReference<FeedItemCallback> itemListener;
     private boolean hasCompactLayout;
     private AvatarLoader imageDecorator;
@@ -110,6 +115,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         this.imageDecorator = imageDecorator;
     }
 
+    /**
+     * The list this row is shown in: its content preloader (cancelled on detach) and its type.
+     */
+    public void setAdapter(ArticleListAdapter adapter) {
+        this.preloader = adapter.loader;
+        this.feedListType = adapter.categoryType;
+    }
+
     public void setActionControl(ArticleShareHelper actionControl) {
         this.actionControl = actionControl;
     }
@@ -156,8 +169,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void applyNightTheme() {
         if (context != null && appData != null) {
             // The event is tracked only when a cached item of type 1 exists for the cell key.
-            if (cellRef != null && !StringUtils.isEmpty(cellRef.key)) {
-                if (appData.getCachedItem(1, cellRef.key) == null) {
+            if (feedItem != null && !StringUtils.isEmpty(feedItem.key)) {
+                if (appData.getCachedItem(1, feedItem.key) == null) {
                     return;
                 }
                 trackEvent("video_list_enter_comment");
@@ -169,7 +182,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Only one vote per article is allowed. An existing digg or bury shows a hint instead of
      * sending again.
      */
-    private void diggOrBury(View layer, boolean isDigg) {
+    void diggOrBury(View layer, boolean isDigg) {
         if (context == null || layer == null || article == null) {
             return;
         }
@@ -185,8 +198,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
         long itemId = 0;
         // The item id is only used if the cell still holds this same article. Otherwise 0 is sent.
-        if (cellRef != null && cellRef.article == article) {
-            itemId = cellRef.itemId;
+        if (feedItem != null && feedItem.article == article) {
+            itemId = feedItem.itemId;
         }
         submitDiggBury(article, itemId, isDigg);
         updateDiggBuryViews(isDigg);
@@ -197,7 +210,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * ShareActionHelper, nothing is sent and the counts stay unchanged.
      */
     private void submitDiggBury(Article article, long itemId, boolean isDigg) {
-        if (actionHelper == null || actionHandler == null || appData == null || article == null) {
+        if (diggBuryPresenter == null || actionHandler == null || appData == null || article == null) {
             return;
         }
         int action = 1;
@@ -213,25 +226,25 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // When sync users exist, the action goes out with them and returns early, so onArticleDigg
         // is not called on that path.
         if (appData.isSyncActionEnabled() && actionUserList != null && !actionUserList.isEmpty()) {
-            actionHelper.sendItemAction(action, article, itemId, actionUserList);
+            diggBuryPresenter.sendAction(action, article, itemId, actionUserList);
             return;
         }
-        actionHelper.sendItemAction(action, article, itemId);
+        diggBuryPresenter.sendAction(action, article, itemId);
         if (isDigg) {
-            actionHandler.onArticleDigg(article, itemId);
+            actionHandler.digg(article, itemId);
         }
     }
 
     private void updateDiggBuryViews(boolean isDigg) {
-        ActionAnimView animView = isDigg ? diggAnimView : buryAnimView;
+        ActionAnimView animView = isDigg ? coverDiggAnim : coverBuryAnim;
 
-        if (article == null || buryView == null || diggView == null || animView == null) {
+        if (article == null || coverBury == null || coverDigg == null || animView == null) {
             return;
         }
-        LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-        LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-        diggView.setSelected(article.mUserDigg);
-        buryView.setSelected(article.mUserBury);
+        LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+        LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+        coverDigg.setSelected(article.mUserDigg);
+        coverBury.setSelected(article.mUserBury);
         animView.startExitAnimation();
     }
 
@@ -263,40 +276,40 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * the cell.
      */
     final void applyVideoTheme() {
-        if (cellRef != null && article != null) {
+        if (feedItem != null && article != null) {
             article.mUserRepin = false;
             article.mRepinCount--;
             if (article.mRepinCount < 0) {
                 article.mRepinCount = 0;
             }
-            actionHelper.sendItemAction(5, article, cellRef.itemId);
-            dataCallback.onCellUpdated(cellRef);
+            diggBuryPresenter.sendAction(5, article, feedItem.itemId);
+            actionListener.onCardUpdated(feedItem);
         }
     }
 
     /**
-     * Runs on each bind. article is re-read from cellRef, and viewType is resolved first because
+     * Runs on each bind. article is re-read from feedItem, and viewType is resolved first because
      * every apply step below branches on it.
      */
     @Override
     protected void applyDivider() {
         super.applyDivider();
-        if ((article = cellRef.article) == null) {
+        if ((article = feedItem.article) == null) {
             return;
         }
-        viewType = resolveImageLayout(cellRef, largeImageWidth, maxImageHeight, networkMonitor);
+        viewType = resolveImageLayout(feedItem, itemWidth, maxImageHeight, networkMonitor);
         deleteView.setOnClickListener(moreClickListener);
         rootGroup.setOnClickListener(clickListener);
-        hasCompactLayout = cellRef.hasBigVideoCover();
-        listType = cellRef.videoStyle;
+        hasCompactLayout = feedItem.hasBigVideoCover();
+        listType = feedItem.videoStyle;
         hasVideo = article.hasVideo();
         isListPlay = article.isListPlay();
-        showsRecommendReason = cellRef.isRecommendReasonCell();
+        showsRecommendReason = feedItem.isRecommendReasonCell();
 
         // Cached at bind time so applyInfoTheme unbinds through the same loader that bound the
-        // large image, even if cellRef changes before detach.
-        hasRepinId = cellRef.itemId > 0;
-        hasNoLoveImage = cellRef.sourceIcon == null;
+        // large image, even if feedItem changes before detach.
+        hasRepinId = feedItem.itemId > 0;
+        hasNoLoveImage = feedItem.sourceIcon == null;
 
         // Order matters. Layout and title come first, then images, then abstract and comment.
         // applyRightInfoTheme comes last because it reads the visibility the earlier steps set.
@@ -311,7 +324,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // viewType 2 is the large-image layout. A big video cover shows its title on the cover
         // itself, so the plain title is hidden.
         if (viewType == 2) {
-            if (cellRef.hasBigVideoCover()) {
+            if (feedItem.hasBigVideoCover()) {
                 titleView.setVisibility(View.GONE);
             } else {
                 titleView.setVisibility(View.VISIBLE);
@@ -321,15 +334,15 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             // digg bar (1). videoStyle 3 without it, or 4, gives the video bar (2). Everything
             // else uses the info row (0).
             bottomType = 0;
-            if (cellRef.hasBigVideoCover()) {
-                if (cellRef.videoStyle == 3 && showTitleAbove) {
+            if (feedItem.hasBigVideoCover()) {
+                if (feedItem.videoStyle == 3 && showTitleAbove) {
                     bottomType = 1;
-                } else if (cellRef.videoStyle == 3 && !showTitleAbove || cellRef.videoStyle == 4) {
+                } else if (feedItem.videoStyle == 3 && !showTitleAbove || feedItem.videoStyle == 4) {
                     bottomType = 2;
                 }
             }
             applyRightTheme();
-            dividerView.setVisibility(cellRef.isFlagged || cellRef.hasBigVideoCover() ? View.GONE : View.VISIBLE);
+            dividerView.setVisibility(feedItem.isFlagged || feedItem.hasBigVideoCover() ? View.GONE : View.VISIBLE);
         } else if (viewType == 0) {
             titleView.setVisibility(View.GONE);
             ensureRightTitleLayout();
@@ -355,7 +368,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindSource2(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
-            bindText(time, timeFormatter.format(cellRef.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
@@ -370,12 +383,12 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     private void showRecommendReason(TextView t) {
-        if (cellRef.isRecommendReasonCell() && t != null) {
+        if (feedItem.isRecommendReasonCell() && t != null) {
             t.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) t.getLayoutParams();
             marginLayoutParams.rightMargin = context.getResources()
                     .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_info_layout_padding_meizu"));
-            t.setText(cellRef.article.mRecommendReason);
+            t.setText(feedItem.article.mRecommendReason);
         }
     }
 
@@ -385,13 +398,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     @Override
     protected void bindImageOrSource(ImageView sourceImage, TextView label) {
-        if (cellRef == null) {
+        if (feedItem == null) {
             return;
         }
-        if (cellRef.isRecommendReasonCell()) {
+        if (feedItem.isRecommendReasonCell()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             ViewUtils.setViewVisibility(sourceImage, View.VISIBLE);
-            ImageInfo icon = cellRef.sourceIcon;
+            ImageInfo icon = feedItem.sourceIcon;
             if (icon != null) {
                 resizeImage(icon, sourceImage);
             } else {
@@ -449,34 +462,34 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                     sourceIcon.setColorFilter(colorFilter);
                 }
             } else if (bottomType == 1) {
-                diggLayout.setVisibility(View.GONE);
-                buryView.setOnClickListener(null);
-                diggView.setOnClickListener(null);
-                diggCommentView.setOnClickListener(null);
-                diggShareView.setOnClickListener(null);
+                diggInfoLayout.setVisibility(View.GONE);
+                coverBury.setOnClickListener(null);
+                coverDigg.setOnClickListener(null);
+                coverCommentCount.setOnClickListener(null);
+                coverRepost.setOnClickListener(null);
             } else if (bottomType == 2) {
-                videoBarLayout.setVisibility(View.GONE);
+                noDiggInfoLayout.setVisibility(View.GONE);
                 ViewUtils.setViewVisibility(coverSource, View.VISIBLE);
                 ViewUtils.setViewVisibility(coverDuration, View.VISIBLE);
-                barCommentCount.setOnClickListener(null);
-                barShareView.setOnClickListener(null);
+                noDiggComment.setOnClickListener(null);
+                noDiggRepost.setOnClickListener(null);
             }
             if (isListPlay && listType == 2) {
-                if (videoDuration != null && videoDuration.getVisibility() == View.VISIBLE) {
-                    ViewUtils.setViewVisibility(videoDuration, View.GONE);
-                    videoDuration.setCompoundDrawablesWithIntrinsicBounds(
+                if (largeVideoTime != null && largeVideoTime.getVisibility() == View.VISIBLE) {
+                    ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
+                    largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(
                             NightModeManager.resolveColor(ResourcesId.inst()
                                     .getId("drawable", "jrtt_videoicon_textpage"), appData.isNightMode()), 0, 0, 0);
                 }
-                ViewUtils.setViewVisibility(videoPlayIcon, View.GONE);
+                ViewUtils.setViewVisibility(largeImagePlay, View.GONE);
             }
             else {
-                ViewUtils.setViewVisibility(videoDuration, View.GONE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.GONE);
             }
             if (hasCompactLayout) {
                 setActionPadding(bottomType, false);
-                if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() == View.VISIBLE) {
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                if (abstractLayout != null && abstractLayout.getVisibility() == View.VISIBLE) {
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                     params.bottomMargin = context.getResources()
                             .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_vertical_margin"));
                 }
@@ -588,16 +601,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             boolean isImageReady2 = imageReady.get();
-            ViewGroup.LayoutParams params = rightImage.getLayoutParams();
+            ViewGroup.LayoutParams params = rightPic.getLayoutParams();
             // Large screens use the shared fixed size. Others use this holder's middle image size.
             if (CountFormatter.isLargeScreen(context)) {
                 params.width = DimenHolder.itemImageWidth;
                 params.height = DimenHolder.itemImageHeight;
             } else {
-                params.width = middleImageWidth;
-                params.height = middleImageHeight;
+                params.width = itemImageWidth;
+                params.height = itemImageHeight;
             }
-            rightImage.setLayoutParams(params);
+            rightPic.setLayoutParams(params);
             ImageInfo imageInfo = article.mMiddleImage;
             // Falls back to the first list image. This covers the case where fillImageFlags turned
             // an image list into the middle-image layout.
@@ -615,7 +628,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(rightVideoTime, View.GONE);
             }
             if (imageInfo != null) {
-                bindImageInfo(rightImage, imageInfo);
+                bindImageInfo(rightPic, imageInfo);
             }
             if (!isImageReady2) {
                 unloadImages();
@@ -625,21 +638,21 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 2) {
             boolean isImageReady3 = imageReady.get();
-            boolean isRepin = cellRef.itemId > 0;
+            boolean isRepin = feedItem.itemId > 0;
             ensureLargeImageLayout();
             largeImageLayout.setVisibility(View.VISIBLE);
             largeImageLayout.setClickable(false);
             // -1 means no height yet. Only cover styles 3 and 4 size against the full screen
-            // width. Everything else falls back to largeImageWidth below.
+            // width. Everything else falls back to itemWidth below.
             int height = -1;
-            if (cellRef.hasVideoCover()) {
-                switch (cellRef.videoStyle) {
+            if (feedItem.hasVideoCover()) {
+                switch (feedItem.videoStyle) {
                     case 2:
-                        ViewUtils.setViewVisibility(videoPlayIcon, View.VISIBLE);
+                        ViewUtils.setViewVisibility(largeImagePlay, View.VISIBLE);
                         if (article.mVideoDuration > 0) {
-                            ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
-                            videoDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
-                            videoDuration.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
+                            largeVideoTime.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+                            largeVideoTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                         break;
                     case 3:
@@ -647,7 +660,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         ensureCoverLayout();
                         ViewUtils.setViewVisibility(coverTopShadow, View.VISIBLE);
                         ViewUtils.setText(coverTitle, article.mTitle);
-                        if (cellRef.videoStyle == 3) {
+                        if (feedItem.videoStyle == 3) {
                             ViewUtils.setText(coverDuration, DurationFormatter.formatDuration(article.mVideoDuration));
                             ViewUtils.setText(coverSource, article.mSource);
                         }
@@ -655,13 +668,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                         break;
                 }
             } else if (article.hasVideo()) {
-                ViewUtils.setViewVisibility(videoDuration, View.VISIBLE);
+                ViewUtils.setViewVisibility(largeVideoTime, View.VISIBLE);
                 String durationText = article.mVideoDuration > 0 ? DurationFormatter.formatDuration(article.mVideoDuration) : "";
-                videoDuration.setText(durationText);
+                largeVideoTime.setText(durationText);
             }
 
             if (height < 0) {
-                height = computeImageHeight(article, largeImageWidth, isRepin, maxImageHeight);
+                height = computeImageHeight(article, itemWidth, isRepin, maxImageHeight);
             }
             ViewUtils.updateLayout(largeImage, -3, height);
             ViewUtils.updateLayout(coverTopShadow, -3, height);
@@ -685,7 +698,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
             // A big video cover runs edge to edge. applyDiggTheme restores these margins on
             // detach.
-            if (cellRef.hasBigVideoCover()) {
+            if (feedItem.hasBigVideoCover()) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) largeImageLayout.getLayoutParams();
                 params.leftMargin = 0;
                 params.rightMargin = 0;
@@ -718,20 +731,20 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             }
         } else if (viewType == 0) {
             if (imageLoader != null) {
-                ImageInfo imageInfo = getImageInfo(rightImage);
+                ImageInfo imageInfo = getImageInfo(rightPic);
                 if (imageInfo != null) {
-                    imageLoader.bindImage(rightImage, imageInfo, false);
-                    rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+                    imageLoader.bindImage(rightPic, imageInfo, false);
+                    rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }
         } else if (viewType == 2) {
-            boolean isRepin = cellRef != null && cellRef.itemId > 0;
+            boolean isRepin = feedItem != null && feedItem.itemId > 0;
 
             ImageInfo imageInfo = getImageInfo(largeImage);
             if (imageInfo != null) {
-                if (cellRef.hasBigVideoCover()) {
+                if (feedItem.hasBigVideoCover()) {
                     coverPlayIcon.setVisibility(View.VISIBLE);
-                    coverMask.setVisibility(View.VISIBLE);
+                    coverBottomShadow.setVisibility(View.VISIBLE);
                 }
                 // The loader must match the one chosen at bind time: primary for repin items
                 // (itemId > 0), fallback for the rest.
@@ -768,16 +781,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 }
             }
         } else if (viewType == 0) {
-            if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelLoad(rightImage);
-                imageLoader.releaseView(rightImage);
-                rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
+            if (imageLoader != null && rightPic != null) {
+                imageLoader.cancelLoad(rightPic);
+                imageLoader.releaseView(rightPic);
+                rightPic.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
             // Hides the play icon and mask that unloadImages shows for big covers.
             if (hasCompactLayout) {
                 coverPlayIcon.setVisibility(View.GONE);
-                coverMask.setVisibility(View.GONE);
+                coverBottomShadow.setVisibility(View.GONE);
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
@@ -801,33 +814,33 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindSource2(popIcon);
-            bindText(time, timeFormatter.format(cellRef.behotTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
             bindSource2(source);
             showRecommendReason(commentCount);
         } else if (bottomType == 1) {
             ensureDiggLayout();
-            diggLayout.setVisibility(View.VISIBLE);
-            LabelHelper.setFormattedCount(diggView, article.mDiggCount);
-            LabelHelper.setFormattedCount(buryView, article.mBuryCount);
-            LabelHelper.setFormattedCount(diggCommentView, article.mCommentCount);
-            diggView.setSelected(article.mUserDigg);
-            buryView.setSelected(article.mUserBury);
-            buryView.setOnClickListener(actionClickListener);
-            diggView.setOnClickListener(actionClickListener);
-            diggCommentView.setOnClickListener(actionClickListener);
-            diggShareView.setOnClickListener(actionClickListener);
+            diggInfoLayout.setVisibility(View.VISIBLE);
+            LabelHelper.setFormattedCount(coverDigg, article.mDiggCount);
+            LabelHelper.setFormattedCount(coverBury, article.mBuryCount);
+            LabelHelper.setFormattedCount(coverCommentCount, article.mCommentCount);
+            coverDigg.setSelected(article.mUserDigg);
+            coverBury.setSelected(article.mUserBury);
+            coverBury.setOnClickListener(actionClickListener);
+            coverDigg.setOnClickListener(actionClickListener);
+            coverCommentCount.setOnClickListener(actionClickListener);
+            coverRepost.setOnClickListener(actionClickListener);
         } else if (bottomType == 2) {
             ensureNoDiggLayout();
-            videoBarLayout.setVisibility(View.VISIBLE);
-            barSource.setText(article.mSource);
-            barDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
+            noDiggInfoLayout.setVisibility(View.VISIBLE);
+            noDiggSource.setText(article.mSource);
+            noDiggDuration.setText(DurationFormatter.formatDuration(article.mVideoDuration));
             ViewUtils.setViewVisibility(coverSource, View.GONE);
             ViewUtils.setViewVisibility(coverDuration, View.GONE);
-            LabelHelper.setFormattedCount(barCommentCount, article.mCommentCount);
-            barCommentCount.setOnClickListener(actionClickListener);
-            barShareView.setOnClickListener(actionClickListener);
+            LabelHelper.setFormattedCount(noDiggComment, article.mCommentCount);
+            noDiggComment.setOnClickListener(actionClickListener);
+            noDiggRepost.setOnClickListener(actionClickListener);
         }
     }
 
@@ -836,7 +849,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * detach.
      */
     private void applyRightInfoTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE && itemAbstract.getVisibility() == View.GONE
                 && commentContent.getVisibility() == View.VISIBLE) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
             layoutParams.topMargin = 0;
@@ -849,13 +862,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * its click listener.
      */
     private void applyAbstractTheme() {
-        if (abstractCommentLayout != null && abstractCommentLayout.getVisibility() != View.GONE) {
+        if (abstractLayout != null && abstractLayout.getVisibility() != View.GONE) {
             if (itemAbstract.getVisibility() == View.GONE && commentContent.getVisibility() == View.VISIBLE) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commentContent.getLayoutParams();
                 layoutParams.topMargin = context.getResources()
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_item_abstract_comment_gap"));
             }
-            abstractCommentLayout.setVisibility(View.GONE);
+            abstractLayout.setVisibility(View.GONE);
             commentContent.setOnClickListener(null);
         }
     }
@@ -865,7 +878,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     @Override
     protected void resizeImage(ImageInfo imageInfo, ImageView image) {
-        if (imageInfo != null && image != null && imageDecorator != null && !cellRef.hasBigVideoCover()) {
+        if (imageInfo != null && image != null && imageDecorator != null && !feedItem.hasBigVideoCover()) {
             super.resizeImage(imageInfo, image);
             imageDecorator.load(image, imageInfo);
         }
@@ -891,10 +904,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(label, View.GONE);
                 return;
             }
-            if (cellRef.isSecondTipCell()) {
+            if (feedItem.isSecondTipCell()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_recommend_article"));
                 type = 11;
-            } else if (cellRef.isFirstTipCell()) {
+            } else if (feedItem.isFirstTipCell()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_hot_article"));
                 type = 10;
             }
@@ -908,17 +921,17 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     private void applyCoverTheme() {
-        if (article == null || !isLayoutMode1() || cellRef.hasBigVideoCover()) {
+        if (article == null || !isLayoutMode1() || feedItem.hasBigVideoCover()) {
             ViewUtils.setViewVisibility(itemAbstract, View.GONE);
             return;
         }
         // A cell with title tags never forces the abstract.
-        boolean isValid = cellRef.tagIds != null && cellRef.tagIds.length != 0;
+        boolean isValid = feedItem.tagIds != null && feedItem.tagIds.length != 0;
         // Abstract is forced when the cell has no title tags but has abstract tags
         boolean isTagged = false;
         if (isValid) {
             isTagged = false;
-        } else if (cellRef.categoryIds != null && cellRef.categoryIds.length > 0) {
+        } else if (feedItem.categoryIds != null && feedItem.categoryIds.length > 0) {
             isTagged = true;
         }
         String abstractStr = null;
@@ -927,8 +940,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
         if (!StringUtils.isEmpty(abstractStr)) {
             ensureAbstractLayout();
-            abstractCommentLayout.setVisibility(View.VISIBLE);
-            itemAbstract.setText(highlightKeywords(context, abstractStr, cellRef.categoryIds, appData.isNightMode()));
+            abstractLayout.setVisibility(View.VISIBLE);
+            itemAbstract.setText(highlightKeywords(context, abstractStr, feedItem.categoryIds, appData.isNightMode()));
             // Disabled once the article has been read, matching the title.
             itemAbstract.setEnabled(article.mReadTimestamp <= 0);
             ViewUtils.setViewVisibility(itemAbstract, View.VISIBLE);
@@ -937,7 +950,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindComment() {
+    void bindComment() {
         if (!isLayoutMode2()) {
             ViewUtils.setViewVisibility(commentContent, View.GONE);
             return;
@@ -945,7 +958,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         boolean isNightMode = appData.isNightMode();
         boolean isChecked = article.mComment != null;
         if (isChecked) {
-            int mode = appData.getCommentShowMode();
+            int mode = appData.getListCommentPref();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
             if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
@@ -957,7 +970,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         } else {
             ensureAbstractLayout();
             commentContent.setOnClickListener(commentClickListener);
-            abstractCommentLayout.setVisibility(View.VISIBLE);
+            abstractLayout.setVisibility(View.VISIBLE);
             ViewUtils.setViewVisibility(commentContent, View.VISIBLE);
             commentContent.setOnClickListener(commentClickListener);
             Comment comment = article.mComment;
@@ -1010,13 +1023,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             // A big video cover moves the comment flush against the action bar. It drops the
             // bubble background and bottom margin, and increases the bar's bottom padding to
             // match.
-            if (viewType == 2 && cellRef.hasBigVideoCover()) {
+            if (viewType == 2 && feedItem.hasBigVideoCover()) {
                 setActionPadding(bottomType, true);
                 int padding = context.getResources()
                         .getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_feed_comment_video_padding_bottom"));
                 commentContent.setPadding(0, 0, 0, padding);
                 commentContent.setBackgroundResource(0);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractCommentLayout.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) abstractLayout.getLayoutParams();
                 marginParams.bottomMargin = 0;
             }
         }
@@ -1029,9 +1042,9 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void setActionPadding(int bottomType, boolean enableComment) {
         View[] views = null;
         if (bottomType == 1) {
-            views = new View[]{diggView, buryView, diggCommentView, diggShareView};
+            views = new View[]{coverDigg, coverBury, coverCommentCount, coverRepost};
         } else if (bottomType == 2) {
-            views = new View[]{barSource, barDuration, barCommentCount, barShareView};
+            views = new View[]{noDiggSource, noDiggDuration, noDiggComment, noDiggRepost};
         }
         // bottomType 0 has no action bar, so nothing is padded.
         if (views == null || views.length == 0) {
@@ -1059,15 +1072,15 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Hidden for big video covers and for cells without the share flag. Whitespace-only sources
      * are hidden too.
      */
-    private void bindSource2(TextView label) {
-        if (cellRef.hasBigVideoCover() || !cellRef.hasShareFlag()) {
+    void bindSource2(TextView label) {
+        if (feedItem.hasBigVideoCover() || !feedItem.hasShareFlag()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             return;
         }
         String source = article.mSource;
         // List type 4 shows a prefix followed by listTime instead of the article source.
         if (feedListType == 4) {
-            source = context.getString(ResourcesId.inst().getId("string", "jrtt_pgc_detail_count_prefix")) + String.valueOf(cellRef.listTime);
+            source = context.getString(ResourcesId.inst().getId("string", "jrtt_pgc_detail_count_prefix")) + String.valueOf(feedItem.listTime);
         }
         if (source != null && !StringUtils.isEmpty(source.trim())) {
             ViewUtils.setViewVisibility(label, View.VISIBLE);
@@ -1077,14 +1090,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindCommentCount(TextView commentCount) {
-        if (!cellRef.hasBannerFlag()) {
+    void bindCommentCount(TextView commentCount) {
+        if (!feedItem.hasBannerFlag()) {
             ViewUtils.setViewVisibility(commentCount, View.GONE);
             return;
         }
 
         // A non-empty infoDesc replaces the count text.
-        String desc = cellRef.infoDesc;
+        String desc = feedItem.infoDesc;
         if (!StringUtils.isEmpty(desc)) {
             commentCount.setText(desc);
             ViewUtils.setViewVisibility(commentCount, View.VISIBLE);
@@ -1113,7 +1126,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void bindTitle(TextView title) {
         String text = article.mTitle;
 
-        CharSequence charSequence = highlightKeywords(context, text, cellRef.tagIds, appData.isNightMode());
+        CharSequence charSequence = highlightKeywords(context, text, feedItem.tagIds, appData.isNightMode());
         title.setText(charSequence);
 
         int flags = title.getPaintFlags();
@@ -1137,7 +1150,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // preload while the network is on.
         if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
-                preloader.cancelTask(article.mGroupId, null);
+                preloader.cancelTask(article.getItemKey(), null);
             }
         }
         loaded = false;
