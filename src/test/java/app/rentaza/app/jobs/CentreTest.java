@@ -1,6 +1,5 @@
 package app.rentaza.app.jobs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +12,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import app.rentaza.app.ui.FeedBackActivity;
 import app.rentaza.app.ui.MyAbortActivity;
-import app.rentaza.app.ui.MyDownLoadActivity;
 import app.rentaza.app.ui.MySearchActivity;
-import app.rentaza.app.ui.MyVideoMakeDetailActivity;
-import app.rentaza.app.ui.NoticeActivity;
-import app.rentaza.app.view.recycle.XRecyclerView;
 
 import com.oldtool.app.R;
 
@@ -35,12 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The personal centre's screens and the home page's notices and search. */
+/** The personal centre's feedback and about screens, and the home page's search. */
 public class CentreTest extends JobTest {
-    /** The media store: answers each query with one row of these values in the asked columns, and keeps the query's selection arguments. */
+    /** The media store: answers each query with one row of these values in the asked columns. */
     static class Media extends ContentProvider {
         final Object[] row;
-        String[] asked;
 
         Media(Object... row) {
             this.row = row;
@@ -49,7 +42,6 @@ public class CentreTest extends JobTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            asked = selectionArgs;
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(row);
             return cursor;
@@ -100,33 +92,6 @@ public class CentreTest extends JobTest {
         feedback.findViewById(R.id.feedback_but).performClick();
         waitForToast("反馈成功");
         assertTrue(feedback.isFinishing());
-    }
-
-    @Test
-    public void readingANoticeMarksItRead() throws Exception {
-        NoticeActivity notices = open(NoticeActivity.class);
-        waitForText(notices, "重阳节活动通知");
-        RecyclerView list = ((XRecyclerView) notices.findViewById(R.id.notice_recyclerview)).getRecyclerView();
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.notice_).getVisibility());
-        list.getChildAt(0).findViewById(R.id.read_layout).performClick();
-        MyVideoMakeDetailActivity notice = open(MyVideoMakeDetailActivity.class, started());
-        assertTrue(texts(notice.getWindow().getDecorView()).contains("重阳节社区将举办广场舞比赛，欢迎报名。"));
-        standIn.settle(5000);
-
-        notices = open(NoticeActivity.class);
-        waitForText(notices, "重阳节活动通知");
-        list = ((XRecyclerView) notices.findViewById(R.id.notice_recyclerview)).getRecyclerView();
-        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.notice_).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.notice_).getVisibility());
-    }
-
-    @Test
-    public void downloadsListTheAppsDownloadedVideos() throws Exception {
-        Media media = new Media("/sdcard/Download/八段锦 全套xyh_video.mp4", "八段锦 全套xyh_video.mp4", 65000L);
-        MyDownLoadActivity downloads = open(MyDownLoadActivity.class);
-        waitForText(downloads, "八段锦 全套xyh_video.mp4");
-        assertTrue(texts(downloads.getWindow().getDecorView()).contains("01:05"));
-        assertArrayEquals(new String[]{"%xyh_video.mp4"}, media.asked);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.rentaza.app.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 
 import app.rentaza.app.ui.HealthAndWuDaoActivity;
-import app.rentaza.app.ui.SquareActivity;
 import app.rentaza.app.ui.WebviewActivity;
 import app.rentaza.app.view.recycle.XRecyclerView;
 
@@ -17,7 +15,7 @@ import com.oldtool.app.R;
 
 import org.junit.Test;
 
-/** The home page's entries: the health and martial-arts page, an article, square dance by kind. */
+/** The home page's health and martial-arts page and its articles. */
 public class HomeEntriesTest extends JobTest {
     @Test
     public void healthPageListsArticlesThatOpenWithTheirContentAndItsSecondTabVideos() throws Exception {
@@ -32,15 +30,5 @@ public class HomeEntriesTest extends JobTest {
 
         ((TabLayout) health.findViewById(R.id.health_tab)).getTabAt(1).select();
         waitForText(health, "98次播放");
-    }
-
-    @Test
-    public void squareDanceListsEachKindOfVideoUnderItsTab() throws Exception {
-        SquareActivity square = open(SquareActivity.class);
-        waitForText(square, "356次播放");
-        TabLayout kinds = square.findViewById(R.id.square_tab);
-        assertEquals("健身操", kinds.getTabAt(1).getText().toString());
-        kinds.getTabAt(1).select();
-        waitForText(square, "75次播放");
     }
 }

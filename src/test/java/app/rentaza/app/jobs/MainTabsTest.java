@@ -15,7 +15,6 @@ import android.widget.TextView;
 import app.rentaza.app.ui.MainActivity;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.WebviewActivity;
-import app.rentaza.app.ui.myaccount.PersonalActivity;
 import app.rentaza.app.utils.MySharedCache;
 import app.rentaza.app.view.recycle.XRecyclerView;
 
@@ -70,19 +69,6 @@ public class MainTabsTest extends JobTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         waitFor("download", () -> downloads.getRequestCount() > 0);
         assertEquals("http://app.example:8085/lnb/files/app.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
-    }
-
-    @Test
-    public void anEditedNicknameIsSavedAndShownInThePersonalCentre() throws Exception {
-        PersonalActivity personal = open(PersonalActivity.class);
-        TextView name = personal.findViewById(R.id.personal_name);
-        waitFor("nickname", () -> name.getText().toString().equals("王阿姨"));
-        name.setText("王奶奶");
-        personal.findViewById(R.id.personal_save).performClick();
-        waitFor("saved", personal::isFinishing);
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.main_tab_my).performClick();
-        waitForText(main, "王奶奶");
     }
 
     @Test

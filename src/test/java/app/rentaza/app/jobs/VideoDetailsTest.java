@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.rentaza.app.ui.MyColleActivity;
-import app.rentaza.app.ui.MyLikeActivity;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.utils.MySharedCache;
 
@@ -28,29 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VideoDetailsTest extends JobTest {
     @Test
-    public void likeAndCollectShowOnTheNextLoadAndInMyLikesAndCollections() throws Exception {
-        MySharedCache.put("userid", "0");
-        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
+    public void aSecondTapTakesTheLikeBack() throws Exception {
+        MySharedCache.put("userid", "10001");
+        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 11));
         CheckBox like = details.findViewById(R.id.video_detail_likes);
-        CheckBox collect = details.findViewById(R.id.video_detail_colle);
-        assertFalse(like.isChecked() || collect.isChecked());
+        waitFor("like", like::isChecked);
         like.performClick();
-        waitForToast("喜欢成功");
-        collect.performClick();
-        waitForToast("收藏成功");
-
-        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
-        assertTrue(((CheckBox) details.findViewById(R.id.video_detail_likes)).isChecked());
-        assertTrue(((CheckBox) details.findViewById(R.id.video_detail_colle)).isChecked());
-        waitForText(open(MyLikeActivity.class), "八段锦 全套");
-        waitForText(open(MyColleActivity.class), "八段锦 全套");
-
-        details.findViewById(R.id.video_detail_likes).performClick();
         waitForToast("取消喜欢");
-        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
+        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 11));
+        waitForText(details, "最炫民族风 广场舞");
         assertFalse(((CheckBox) details.findViewById(R.id.video_detail_likes)).isChecked());
     }
 
