@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import app.rentaza.app.ui.GreetingCardActivity;
+import app.rentaza.app.ui.JzvdActivity;
 import app.rentaza.app.ui.MyCardMakeActivity;
 import app.rentaza.app.ui.MyWorksActivity;
 import app.rentaza.app.utils.MySharedCache;
 import app.rentaza.app.view.recycle.XRecyclerView;
+
+import cn.jzvd.JZVideoPlayerStandard;
 
 import com.oldtool.app.R;
 
@@ -31,11 +34,16 @@ public class CardsTest extends JobTest {
     }
 
     @Test
-    public void myWorksListTheUsersVideos() throws Exception {
+    public void myWorksListTheUsersVideosThatPlayWhenTapped() throws Exception {
         MySharedCache.put("userid", "10001");
         MyWorksActivity works = open(MyWorksActivity.class);
         waitForText(works, "32步简单易学");
         assertTrue(texts(works.getWindow().getDecorView()).contains("欢快健身"));
+        ((XRecyclerView) works.findViewById(R.id.works_video_recyclerview)).getRecyclerView().getChildAt(0).findViewById(R.id.works_video1).performClick();
+        JzvdActivity player = open(JzvdActivity.class, started());
+        JZVideoPlayerStandard video = player.findViewById(R.id.jzvd);
+        assertEquals("http://server.example:8085/lnb/files/v11.mp4", video.getCurrentUrl().toString());
+        assertEquals("32步简单易学", video.titleTextView.getText().toString());
     }
 
     @Test
