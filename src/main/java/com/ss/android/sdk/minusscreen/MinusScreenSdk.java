@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.ss.android.common.util.AsyncExecutor;
+import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.FileUtils;
 import com.ss.android.common.util.HexMd5Util;
 import com.ss.android.common.util.Logger;
@@ -113,7 +113,7 @@ public class MinusScreenSdk extends AppInfoProvider {
             // The worker builds the instance; completion is then reported from onPostExecute on
             // the main thread.
             initTask = new InitTask(time1, context, appId, callback);
-            AsyncExecutor.execute(initTask);
+            AsyncTaskUtils.execute(initTask);
         } else {
             // The constructor runs on the caller's thread here, including the asset MD5 check and
             // copy.
@@ -156,22 +156,22 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     @Override
-    public String getAppKey() {
+    public String getVersionName() {
         return AppData.getVersionName();
     }
 
     @Override
-    public int getChannelId() {
+    public int getVersionCode() {
         return AppData.getVersionCode();
     }
 
     @Override
-    public String getSourceName() {
+    public String getLogTag() {
         return "open_news";
     }
 
     @Override
-    protected SdkAppData createAppDelegate() {
+    protected SdkAppData createAppData() {
         return new MinusScreenAppData(this);
     }
 
@@ -216,7 +216,7 @@ public class MinusScreenSdk extends AppInfoProvider {
             NightChangeHolder.init();
             NightModeManager.addNightChangeListener(NightChangeHolder.get());
         } else {
-            AsyncExecutor.execute(new PostInitTask(this));
+            AsyncTaskUtils.execute(new PostInitTask(this));
         }
 
         long endTime = System.currentTimeMillis();

@@ -16,7 +16,7 @@ import com.ss.android.common.util.NetErrorReporter;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.app.ImageContext;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ExtraData;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class ImageProvider extends ContentProvider {
         }
 
         @Override
-        public String downloadImage(String key, String uri, RequestInfo ref) {
+        public String doInBackground(String key, String uri, RequestInfo ref) {
             if (key == null) {
                 return null;
             }
@@ -173,7 +173,7 @@ public class ImageProvider extends ContentProvider {
         }
 
         @Override
-        public void notifyListeners(
+        public void onLoaded(
             String key, String uri, RequestInfo info, Void ref, String result) {
             boolean success = (result != null);
             for (ImageListener listener : listeners) {

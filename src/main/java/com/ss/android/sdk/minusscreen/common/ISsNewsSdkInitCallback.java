@@ -1,8 +1,6 @@
 package com.ss.android.sdk.minusscreen.common;
 
-/**
- * Told once the news SDK has finished starting.
- */
+/** Hears that the news SDK has finished its init (DetailSdk, MinusScreenSdk call it once). */
 public interface ISsNewsSdkInitCallback {
     void sdkInitComplete();
 }

@@ -26,11 +26,11 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.app.activity.DestroyAware;
+import com.ss.android.sdk.app.lifecycle.DestroyAware;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ArticleItem;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
-import com.ss.android.sdk.article.base.image.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.model.ImageInfo;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
@@ -819,6 +819,10 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
 
     public void setCloseListener(FullscreenListener listener) {
         this.closeListenerRef = new WeakReference<FullscreenListener>(listener);
+    }
+
+    public void setFullscreenListener(HoneycombViewStrategy listener) {
+        this.fullscreenListenerRef = new WeakReference<HoneycombViewStrategy>(listener);
     }
     
     /**

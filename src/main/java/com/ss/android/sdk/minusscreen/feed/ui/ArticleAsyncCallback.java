@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.feed.ui;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 
 /**
@@ -10,19 +10,19 @@ import com.ss.android.sdk.minusscreen.common.model.Article;
 class ArticleAsyncCallback
         implements AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> {
 
-    final FeedItemHost feed;
+    final ArticleListAdapter feed;
 
-    ArticleAsyncCallback(FeedItemHost feed) {
+    ArticleAsyncCallback(ArticleListAdapter feed) {
         this.feed = feed;
     }
 
     @Override
-    public Boolean load(String from, Article data, Void params) {
-        return feed.prepareArticle(data);
+    public Boolean doInBackground(String from, Article data, Void params) {
+        return feed.hasArticleContent(data);
     }
 
     @Override
     public void onLoaded(String from, Article data, Void params, Void j, Boolean preparedOk) {
-        feed.onArticlePrepared(data, preparedOk.booleanValue());
+        feed.markContentLoaded(data, preparedOk.booleanValue());
     }
 }

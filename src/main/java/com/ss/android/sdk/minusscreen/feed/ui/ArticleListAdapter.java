@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.app.LifecycleListener;
-import com.ss.android.common.load.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.load.LoadTask;
 import com.ss.android.common.util.ImageRecycler;
 import com.ss.android.common.util.Logger;
@@ -43,7 +43,7 @@ import com.ss.android.sdk.article.base.app.impression.ImpressionListAdapter;
 import com.ss.android.sdk.article.base.model.InviteInfo;
 import com.ss.android.sdk.article.base.model.UserProfile;
 import com.ss.android.sdk.article.base.report.AdEventTask;
-import com.ss.android.sdk.article.base.track.ImageDownloader;
+import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.category.FragmentHost;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
@@ -144,6 +144,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     private CellRef lastReadCell;
     AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback = new ArticleAsyncCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
+    View.OnClickListener refreshListener;
     private ActivityContext activityContext;
     Article lastArticle = null;
     AppData appData = AppData.getInstance();
@@ -1225,6 +1226,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         this.listStyle = style;
     }
 
+    /**
+     * Also what a click on the last-read row does after marking the category read.
+     */
+    public void setOnRefreshClickListener(View.OnClickListener listener) {
+        this.refreshListener = listener;
+    }
+
     public void setCells(List<CellRef> cells) {
         // The adapter keeps its own list, so later edits to the caller's list do not reach it. A
         // null argument throws.
@@ -1751,6 +1759,13 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
     public interface FeedItemCallback {
         void onDetached();
+    }
+
+    /**
+     * A row (or a card's child row) that drops its bound data when its view goes back to a pool.
+     */
+    public interface Recyclable {
+        void unbind();
     }
 
     public interface Playable {

@@ -12,12 +12,12 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ss.android.common.async.AsyncLoader;
+import com.ss.android.common.loader.AsyncLoader;
 import com.ss.android.common.util.NetworkMonitor;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.common.util.ViewUtils;
-import com.ss.android.sdk.applog.tracking.EventTracker;
+import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.account.model.ActionUser;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.AvatarLoader;
@@ -39,7 +39,8 @@ import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.text.DurationFormatter;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.common.ui.view.VerifiedIconSpan;
-import com.ss.android.sdk.minusscreen.feed.ui.FeedItemCallback;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter.FeedItemCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * image or text only), shows source, comment and digg rows to match, and undoes all of it in
  * onDetached.
  */
-public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallback.LazyImageItem {
+public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     public Article article;
     private AsyncLoader<Long, Article, Void, Void, Boolean> preloader;
     private SoftReference<FeedItemCallback> itemListener;
@@ -119,17 +120,17 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
     private boolean loaded = false;
 
 
-    private final View.OnClickListener commentClickListener = new CommentClickListener(this);
+    private final View.OnClickListener commentClickListener = new CoverAdBindClickListener(this);
 
-    private View.OnClickListener clickListener = new ItemClickListener(this);
+    private View.OnClickListener clickListener = new CoverAdStaticClickListener(this);
 
-    final View.OnClickListener cardClickListener = new InfoClickListener(this);
+    final View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
 
-    private final View.OnClickListener moreClickListener = new MoreClickListener(this);
+    private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
     private View.OnClickListener actionClickListener = new ActionClickListener(this);
 
-    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new TitlePreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
 
     /**
      * A null listener is ignored, and the current one stays in place.
@@ -231,7 +232,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         LabelHelper.setFormattedCount(buryView, article.mBuryCount);
         diggView.setSelected(article.mUserDigg);
         buryView.setSelected(article.mUserBury);
-        animView.playAnim();
+        animView.startExitAnimation();
     }
 
     /**
@@ -254,7 +255,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         if (context == null || StringUtils.isEmpty(category)) {
             return;
         }
-        EventTracker.onLabelEvent(context, "xiangping", category);
+        UmengTracker.onLabelEvent(context, "xiangping", category);
     }
 
     /**
@@ -760,16 +761,16 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
                 for (int i = 0; i < 3; i++) {
                     ImageInfo imageInfo = getImageInfo(itemImages[i]);
                     if (imageInfo != null) {
-                        imageLoader.cancelImage(itemImages[i]);
-                        imageLoader.unbindImage(itemImages[i]);
+                        imageLoader.cancelLoad(itemImages[i]);
+                        imageLoader.releaseView(itemImages[i]);
                         itemImages[i].setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                     }
                 }
             }
         } else if (viewType == 0) {
             if (imageLoader != null && rightImage != null) {
-                imageLoader.cancelImage(rightImage);
-                imageLoader.unbindImage(rightImage);
+                imageLoader.cancelLoad(rightImage);
+                imageLoader.releaseView(rightImage);
                 rightImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
             }
         } else if (viewType == 2) {
@@ -780,14 +781,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
-                    primaryImageLoader.cancelImage(largeImage);
-                    primaryImageLoader.unbindImage(largeImage);
+                    primaryImageLoader.cancelLoad(largeImage);
+                    primaryImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             } else {
                 if (fallbackImageLoader != null) {
-                    fallbackImageLoader.cancelImage(largeImage);
-                    fallbackImageLoader.unbindImage(largeImage);
+                    fallbackImageLoader.cancelLoad(largeImage);
+                    fallbackImageLoader.releaseView(largeImage);
                     largeImage.setTag(ResourcesId.inst().getId("id", "jrtt_tag_image_info"), null);
                 }
             }
@@ -1134,7 +1135,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         rootGroup.setOnClickListener(null);
         // Only cancels a preload that could have been started, meaning one for content needing
         // preload while the network is on.
-        if (article != null && article.needPreloadContent() && networkMonitor.isNetworkOn()) {
+        if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
                 preloader.cancelTask(article.mGroupId, null);
             }
@@ -1242,7 +1243,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements FeedItemCallb
         int loadImagePref = AppData.getInstance().getLoadImagePref();
 
         boolean isWifi = networkMonitor.isWifi();
-        boolean isConnected = networkMonitor.isNetworkOn();
+        boolean isConnected = networkMonitor.isConnected();
 
         int largeImageHeight = computeImageHeight(article, imageWidth, isRepin, imageHeight);
         boolean hasLargeImage = largeImageHeight > 0;
