@@ -437,7 +437,7 @@ public class ImageDownloader {
     public static boolean openUrl(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) return false;
         String scheme = Uri.parse(url).getScheme();
-        if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) url = ActivityLauncher.resolveUrl(url);
+        if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) url = ActivityLauncher.convertLocalUrl(url);
         if (isHttpUrl(url)) {
             return openUrl(context, url, null, com.ss.android.sdk.article.base.activity.BrowserActivity.class);
         }

@@ -116,9 +116,9 @@ public class CommentLoader extends JsonResultChecker {
 
                 StringBuilder sb = new StringBuilder(urlPrefix);
                 sb.append("?group_id=").append(task.groupId);
-                if (null != task.item) {
-                    sb.append("&item_id=").append(task.item.mItemId);
-                    sb.append("&aggr_type=").append(task.item.mAggrType);
+                if (null != task.article) {
+                    sb.append("&item_id=").append(task.article.mItemId);
+                    sb.append("&aggr_type=").append(task.article.mAggrType);
                 }
 
                 // Requests with sortType -2 send no count or offset.
@@ -158,6 +158,7 @@ public class CommentLoader extends JsonResultChecker {
                     // getString throws when "message" is missing, so that case gets the mapped
                     // error code instead of 18.
                     String message = obj.getString("message");
+                    task.message = message;
                     if ("success".equals(message)) {
                         if (task.type == -2) {
                             JSONObject resultObj = obj.getJSONObject("data");

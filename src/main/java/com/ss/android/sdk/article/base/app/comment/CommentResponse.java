@@ -8,7 +8,7 @@ import com.ss.android.sdk.article.base.account.model.SpipeItem;
  */
 public class CommentResponse {
     public final int requestId;
-    public final SpipeItem item;
+    public final SpipeItem article;
     public final long groupId;
     public final int type;
     public final int offset;
@@ -17,6 +17,9 @@ public class CommentResponse {
     public final boolean useNewApi;
     // answer
     public int errorCode;
+    public String message;
+    public long nextCursor;
+    public boolean collapsed;
     public boolean hasMore;
     public int totalCount = -1;
     public boolean banned;
@@ -29,7 +32,7 @@ public class CommentResponse {
     public CommentResponse(int requestId, SpipeItem item, int type, int offset, int count,
                            long topCommentId, boolean useNewApi) {
         this.requestId = requestId;
-        this.item = item;
+        this.article = item;
         this.groupId = item != null ? item.mGroupId : 0;
         this.type = type;
         this.offset = offset;

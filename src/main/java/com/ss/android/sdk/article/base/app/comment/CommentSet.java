@@ -15,6 +15,8 @@ public class CommentSet {
     public final CommentList friendList = new CommentList();
     public final boolean[] loading = {false, false, false};
     public boolean banned;
+    /** The comments are shown folded until the user opens them. */
+    public boolean collapsed;
     public long lastRefreshTime;
 
     public CommentSet(long groupId) {

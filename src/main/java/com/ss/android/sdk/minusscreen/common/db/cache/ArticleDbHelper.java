@@ -2435,13 +2435,13 @@ public class ArticleDbHelper extends BaseDbHelper {
             db.beginTransaction();
             final ContentValues values = new ContentValues();
             for (Forum f: list) {
-                String[] args = new String[]{String.valueOf(f.id)};
+                String[] args = new String[]{String.valueOf(f.forumId)};
                 values.put("name", f.name);
                 values.put("extra", f.toJson().toString());
-                values.put("fresh_time", f.freshTime);
+                values.put("fresh_time", f.timestamp);
                 int ret = db.update("forum_item", values, "id=?", args);
                 if (ret <= 0) {
-                    values.put("id", f.id);
+                    values.put("id", f.forumId);
                     db.insert("forum_item", null, values);
                 }
             }

@@ -1,4 +1,0 @@
-package com.ss.android.sdk.article.base.account.model;
-
-public class ItemIdInfo {
-}
