@@ -3,7 +3,7 @@ package com.ss.android.sdk.article.base.activity;
 import android.view.View;
 
 	/**
-	 * Same as ActionClickListener: every click goes to onActionClick.
+	 * Same as ActionClickListener: every click goes to startWriteComment.
 	 */
 	class ActionButtonClickListener implements View.OnClickListener
 	{
@@ -17,6 +17,6 @@ import android.view.View;
 		@Override
 		public void onClick(View view)
 		{
-			host.onActionClick();
+			host.startWriteComment();
 		}
 	}

@@ -3,7 +3,7 @@ package com.ss.android.sdk.article.base.activity;
 import android.view.View;
 
 	/**
-	 * Sends any click on the view to onActionClick.
+	 * Sends any click on the view to startWriteComment.
 	 */
 	class ActionClickListener implements View.OnClickListener
 	{
@@ -17,6 +17,6 @@ import android.view.View;
 		@Override
 		public void onClick(View view)
 		{
-			host.onActionClick();
+			host.startWriteComment();
 		}
 	}

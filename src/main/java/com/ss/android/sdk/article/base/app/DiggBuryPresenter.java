@@ -450,7 +450,7 @@ public class DiggBuryPresenter implements MessageHandler.MessageCallback {
 					this.appContext, this.handler, key, requestId, action, timestamp,
 					actionUserList, clientType);
 			
-			actionThread.launch();
+			actionThread.start();
 		}
 	}
 	

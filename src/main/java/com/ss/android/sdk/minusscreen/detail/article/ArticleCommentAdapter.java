@@ -211,8 +211,8 @@ public class ArticleCommentAdapter extends CommentAdapter {
     @Override
     public void bindSectionHolderColors(FriendSectionHolder holder) {
         boolean themeModel = themeManager.isNightMode();
-        holder.titleView.setTextColor(context.getResources().getColor(NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), themeModel)));
-        holder.iconView.setImageResource(NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), themeModel));
+        holder.sectionText.setTextColor(context.getResources().getColor(NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), themeModel)));
+        holder.sectionAvatar.setImageResource(NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), themeModel));
     }
 
     @Override

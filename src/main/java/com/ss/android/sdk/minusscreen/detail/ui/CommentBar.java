@@ -81,7 +81,7 @@ public class CommentBar implements CommentActivity.CommentFactory {
       View sofaSection = emptyView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_section"));
       emptySection = new CommentAdapter.FriendSectionHolder();
       emptySection.sectionText = (TextView) sofaSection.findViewById(ResourcesId.inst().getId("id", "jrtt_section_text"));
-      emptySection.avatar =
+      emptySection.sectionAvatar =
           (ImageView) sofaSection.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_avatar"));
       emptySofaText = (TextView) emptyView.findViewById(ResourcesId.inst().getId("id", "jrtt_empty_sofa_view"));
     } else {

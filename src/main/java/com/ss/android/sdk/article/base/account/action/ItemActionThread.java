@@ -102,7 +102,7 @@ public class ItemActionThread extends JsonResultChecker {
                     return false;
                 }
                 JSONObject json = new JSONObject(result);
-                boolean ok = isApiSuccess(json);
+                boolean ok = isSuccess(json);
                 // success starts true and is cleared when the server reports action_exist. Missing
                 // counts are stored as -1.
                 action.success = true;

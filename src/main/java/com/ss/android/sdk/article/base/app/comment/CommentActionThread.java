@@ -62,7 +62,7 @@ public class CommentActionThread extends JsonResultChecker {
                     what = 18;
                 } else {
                     JSONObject jsonObject = new JSONObject(response);
-                    model.success = isApiSuccess(jsonObject);
+                    model.success = isSuccess(jsonObject);
                     if (!model.success) {
                         Logger.debug("snssdk", "comment_action error: " + response);
                     } else {

@@ -499,41 +499,41 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         if (convertView == null) {
             convertView = layoutInflater.inflate(getRowLayoutId(), parent, false);
             holder = new CommentHolder();
-            holder.root = convertView;
+            holder.itemView = convertView;
             holder.divider = convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_divider"));
-            holder.avatar = (ImageView) convertView.findViewById(ResourcesId.inst().getId(
+            holder.avatarView = (ImageView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_ss_avatar"));
-            holder.userName = (TextView) convertView.findViewById(ResourcesId.inst().getId(
+            holder.nameView = (TextView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_ss_user"));
-            holder.verifiedMark = convertView.findViewById(ResourcesId.inst().getId(
+            holder.badgeView = convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_mark_v"));
             holder.time = (TextView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_comment_time"));
             holder.userContainer = convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_user_container"));
-            holder.diggLayout = convertView.findViewById(ResourcesId.inst().getId(
+            holder.diggContainer = convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_digg_layout"));
-            holder.diggCount = (TextView) convertView.findViewById(ResourcesId.inst().getId(
+            holder.diggView = (TextView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_digg_count"));
-            holder.content = (TextView) convertView.findViewById(ResourcesId.inst().getId(
+            holder.contentView = (TextView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_ss_content"));
-            holder.content.setOnLongClickListener(new CommentLongClickListener(this));
-            holder.diggAnim = (ActionAnimView) convertView.findViewById(ResourcesId.inst().getId(
+            holder.contentView.setOnLongClickListener(new CommentLongClickListener(this));
+            holder.diggAnimView = (ActionAnimView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_digg_anim"));
             holder.popIcon = (ImageView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_popicon"));
-            if (holder.diggLayout != null) {
-                holder.diggLayout.setOnClickListener(holder.diggClickListener);
+            if (holder.diggContainer != null) {
+                holder.diggContainer.setOnClickListener(holder.diggClickListener);
             }
             if (holder.popIcon != null) {
                 holder.popIcon.setOnClickListener(holder.contentClickListener);
             }
-            holder.avatar.setOnClickListener(holder.avatarClickListener);
-            holder.userName.setOnClickListener(holder.userClickListener);
+            holder.avatarView.setOnClickListener(holder.avatarClickListener);
+            holder.nameView.setOnClickListener(holder.userClickListener);
             holder.userContainer.setOnClickListener(holder.userClickListener);
             // Content taps are handled only when the bool resource enables them. Long presses are
             // always handled.
             if (context.getResources().getBoolean(
                     ResourcesId.inst().getId("bool", "jrtt_comment_adapter2_register_content_click_event"))) {
-                holder.content.setOnClickListener(holder.contentClickListener);
+                holder.contentView.setOnClickListener(holder.contentClickListener);
             }
             convertView.setTag(holder);
         } else {
@@ -549,35 +549,35 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             Logger.d("CommentAdapter", "exception item is null");
         }
         if (comment != null) {
-            holder.userName.setText(comment.userName);
+            holder.nameView.setText(comment.userName);
         }
 
         if (comment.userVerified) {
-            holder.verifiedMark.setVisibility(View.VISIBLE);
+            holder.badgeView.setVisibility(View.VISIBLE);
         } else {
-            holder.verifiedMark.setVisibility(View.INVISIBLE);
+            holder.badgeView.setVisibility(View.INVISIBLE);
         }
 
         // createTime is in seconds and formatTime takes milliseconds.
         holder.time.setText(articleTheme.formatTime(comment.createTime * 1000L));
 
-        holder.diggCount.setText(String.format(diggFormat, comment.diggCount));
+        holder.diggView.setText(String.format(diggFormat, comment.diggCount));
         if (appSettings.isFavorSupported()) {
             // The icon goes on the left when favor is supported and on the right otherwise.
-            holder.diggCount.setCompoundDrawablesWithIntrinsicBounds(
+            holder.diggView.setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesId.inst().getId("drawable", "jrtt_ss_comment_digg"),
                     0, 0, 0);
         } else {
-            holder.diggCount.setCompoundDrawablesWithIntrinsicBounds(
+            holder.diggView.setCompoundDrawablesWithIntrinsicBounds(
                     0, 0,
                     ResourcesId.inst().getId("drawable", "jrtt_ss_comment_digg"),
                     0);
         }
         // The count is disabled once the user has digged, so the digg text takes the disabled
         // state of its color list.
-        holder.diggCount.setEnabled(!comment.userDigg);
+        holder.diggView.setEnabled(!comment.userDigg);
 
-        holder.content.setText(comment.text);
+        holder.contentView.setText(comment.text);
 
         if (appSettings.isCommentThemeEnabled()) {
             holder.nightMode = appSettings.isNightMode();
@@ -600,7 +600,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
                     : ResourcesId.inst().getId("drawable", "jrtt_down_commentlistbg_comment"))
                     : (dbg ? ResourcesId.inst().getId("drawable", "jrtt_middle_commentlistbg_comment_night")
                     : ResourcesId.inst().getId("drawable", "jrtt_middle_commentlistbg_comment"));
-            ViewUtils.setBackground(holder.root, backgroundId);
+            ViewUtils.setBackground(holder.itemView, backgroundId);
             if (holder.divider != null) {
                 holder.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
             }
@@ -608,7 +608,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
 
         String avatarUrl = comment.userAvatarUrl;
         if (avatarLoader != null) {
-            loadAvatar(avatarLoader, avatarUrl, holder.avatar);
+            loadAvatar(avatarLoader, avatarUrl, holder.avatarView);
         }
 
         // The impression key is the comment id, so a recycled row reports under the comment it now
@@ -646,8 +646,8 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         if (convertView == null) {
             convertView = layoutInflater.inflate(getTripleSectionLayoutId(), parent, false);
             holder = new FriendSectionHolder();
-            holder.text = (TextView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_section_text"));
-            holder.avatar = (ImageView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_avatar"));
+            holder.sectionText = (TextView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_section_text"));
+            holder.sectionAvatar = (ImageView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_avatar"));
             convertView.setTag(holder);
         }
         int text = ResourcesId.inst().getId("string", "jrtt_ss_comment_section_recent");
@@ -658,7 +658,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         } else if (position == 0 && !friendComments.isEmpty()) {
             text = ResourcesId.inst().getId("string", "jrtt_ss_comment_section_friend");
         }
-        holder.text.setText(text);
+        holder.sectionText.setText(text);
         boolean dbg = appSettings.isNightMode();
         if (holder.nightMode != dbg) {
             holder.nightMode = dbg;
@@ -731,8 +731,8 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             convertView = layoutInflater.inflate(getFooterLayoutId(), parent, false);
             holder = new FooterHolder();
             holder.root = convertView;
-            holder.text = (TextView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_text"));
-            holder.text.setOnClickListener(holder.clickListener);
+            holder.textView = (TextView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_text"));
+            holder.textView.setOnClickListener(holder.clickListener);
             holder.divider = convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_divider"));
             convertView.setTag(holder);
         }
@@ -757,7 +757,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
                 // label again unless a new error has been set.
                 friendError = 0;
             }
-            holder.text.setText(footerText);
+            holder.textView.setText(footerText);
             holder.position = position;
         } else if (position == hotSectionEnd - 1) {
             if (Logger.isDebug() && !hotHasMore) {
@@ -776,7 +776,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
                 }
                 hotError = 0;
             }
-            holder.text.setText(footerText);
+            holder.textView.setText(footerText);
             holder.position = position;
         } else if (Logger.isDebug()) {
             // Illegal state
@@ -801,28 +801,28 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
 
     protected void applyHolderColors(CommentHolder holder) {
         boolean dbg = holder.nightMode;
-        holder.userName.setTextColor(dbg ? nicknameColorNight : nicknameColor);
+        holder.nameView.setTextColor(dbg ? nicknameColorNight : nicknameColor);
         holder.time.setTextColor(dbg ? timeColorNight : timeColor);
-        holder.diggCount.setTextColor(dbg ? diggTextColorNight : diggTextColor);
+        holder.diggView.setTextColor(dbg ? diggTextColorNight : diggTextColor);
         int viewResourceId = dbg ? ResourcesId.inst().getId("drawable", "jrtt_ss_comment_digg_night")
                 : ResourcesId.inst().getId("drawable", "jrtt_ss_comment_digg");
-        if (holder.diggAnim != null) {
-            holder.diggAnim.setTextColor(dbg ? increaseTextColorNight : increaseTextColor);
+        if (holder.diggAnimView != null) {
+            holder.diggAnimView.setTextColor(dbg ? increaseTextColorNight : increaseTextColor);
         }
-        holder.content.setTextColor(dbg ? contentColorNight : contentColor);
+        holder.contentView.setTextColor(dbg ? contentColorNight : contentColor);
         // isCommentNameVisible is false here. When a subclass returns true, the digg icon becomes
         // the text background instead of a compound drawable.
-        if (isCommentNameVisible() && holder.diggLayout != null) {
-            ViewUtils.setBackground(holder.diggCount, viewResourceId);
+        if (isCommentNameVisible() && holder.diggContainer != null) {
+            ViewUtils.setBackground(holder.diggView, viewResourceId);
         } else {
-            if (holder.diggLayout != null) {
+            if (holder.diggContainer != null) {
                 if (appSettings.isFavorSupported()) {
-                    holder.diggCount.setCompoundDrawablesWithIntrinsicBounds(
+                    holder.diggView.setCompoundDrawablesWithIntrinsicBounds(
                             viewResourceId,
                             0, 0, 0
                     );
                 } else {
-                    holder.diggCount.setCompoundDrawablesWithIntrinsicBounds(
+                    holder.diggView.setCompoundDrawablesWithIntrinsicBounds(
                             0, 0,
                             viewResourceId,
                             0
@@ -836,7 +836,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
                             ResourcesId.inst().getId("drawable", "jrtt_doubleline_comment"));
         }
         // Avatars are grayed at night, and the filter is removed in day mode.
-        holder.avatar.setColorFilter(dbg ? avatarColorFilter : null);
+        holder.avatarView.setColorFilter(dbg ? avatarColorFilter : null);
     }
 
     protected boolean isCommentNameVisible() {
@@ -901,14 +901,14 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
     }
 
     public static class FriendSectionHolder {
-        public TextView text;
-        public ImageView avatar;
+        public TextView sectionText;
+        public ImageView sectionAvatar;
         public boolean nightMode = false;
     }
 
     public class FooterHolder {
         public View root;
-        public TextView text;
+        public TextView textView;
         public View divider;
         public boolean nightMode = false;
         /**
@@ -923,17 +923,23 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
     }
 
     public class CommentHolder extends CellViewHolder {
-        public View root;
+        public View itemView;
         public View divider;
-        public ImageView avatar;
-        public TextView userName;
-        public View verifiedMark;
+        public ImageView avatarView;
+        public TextView nameView;
+        public View badgeView;
         public TextView time;
-        public TextView diggCount;
-        public View diggLayout;
+        public TextView diggView;
+        public View diggContainer;
         public View userContainer;
-        public ActionAnimView diggAnim;
-        public TextView content;
+        public ActionAnimView diggAnimView;
+        public TextView contentView;
+        public TextView commentCountView;
+        public TextView deleteView;
+        public TextView viewAllView;
+        public View moreView;
+        /** Tints the avatar gray, for a user who is blocked or gone. */
+        public boolean avatarFilterEnabled;
         public TextView extraText;
         public ImageView popIcon;
         public TextView deviceInfo;
@@ -1035,7 +1041,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         }
         if (NetworkUtils.isNetworkAvailable2(context)) {
             CommentActionThread actionThread = new CommentActionThread(context, null, action, comment, spipeItem);
-            actionThread.send();
+            actionThread.start();
         }
         return true;
     }
@@ -1049,10 +1055,10 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         // is rebound.
         if (holder != null && holder.comment == comment) {
             if (diggOrBury(comment, true)) {
-                holder.diggCount.setEnabled(!comment.userDigg);
-                holder.diggCount.setText(String.format(diggFormat, comment.diggCount));
+                holder.diggView.setEnabled(!comment.userDigg);
+                holder.diggView.setText(String.format(diggFormat, comment.diggCount));
                 if (appSettings.isBackPressEnabled()) {
-                    if (holder.diggAnim != null) {
+                    if (holder.diggAnimView != null) {
                         onDiggAnimationEnd(holder);
                     }
                 }
@@ -1064,8 +1070,8 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
     }
 
     protected void onDiggAnimationEnd(CommentHolder holder) {
-        if (holder != null && holder.diggAnim != null) {
-            holder.diggAnim.startExitAnimation();
+        if (holder != null && holder.diggAnimView != null) {
+            holder.diggAnimView.startExitAnimation();
         }
     }
 

@@ -169,10 +169,10 @@ public class CommentLoader extends JsonResultChecker {
                             task.recentList = parseCommentList(resultObj.optJSONObject("recent_comments"), task.groupId);
                             task.totalCount = resultObj.optInt("total_number", -1);
                             task.banned = parseBanComment(resultObj, false);
-                            task.detailNoComment = optBooleanField(resultObj,
+                            task.detailNoComment = optBoolean(resultObj,
                                     "detail_no_comment",
                                     false);
-                            task.goTopicDetail = optBooleanField(resultObj, "go_topic_detail", false);
+                            task.goTopicDetail = optBoolean(resultObj, "go_topic_detail", false);
                             //load comment tpl and save it
                             try {
                                 JSONObject jsonObj = resultObj.optJSONObject("tpl");
@@ -218,7 +218,7 @@ public class CommentLoader extends JsonResultChecker {
                             JSONArray jarray = resultObj.getJSONArray("recent_comments");
                             CommentList recentComments = new CommentList();
                             appendComments(jarray, recentComments.comments, task.groupId);
-                            recentComments.hasMore = parseHasMore(obj, false);
+                            recentComments.hasMore = optBoolean(obj, "has_more", false);
                             task.hasMore = recentComments.hasMore;
                             task.recentList = recentComments;
                             task.totalCount = obj.optInt("total_number", -1);
@@ -228,9 +228,9 @@ public class CommentLoader extends JsonResultChecker {
                             appendComments(obj.optJSONArray("data"),
                                     result.comments,
                                     task.groupId);
-                            result.hasMore = parseHasMore(obj, false);
+                            result.hasMore = optBoolean(obj, "has_more", false);
                             task.hasMore = result.hasMore;
-                            task.goTopicDetail = optBooleanField(obj, "go_topic_detail", false);
+                            task.goTopicDetail = optBoolean(obj, "go_topic_detail", false);
                             task.totalCount = obj.optInt("total_number", -1);
                             task.banned = parseBanComment(obj, false);
                             // Sort types other than 1, 2 and 3 parse the list but store it nowhere
@@ -271,7 +271,7 @@ public class CommentLoader extends JsonResultChecker {
         
         CommentList commentList = new CommentList();
 
-        commentList.hasMore = parseHasMore(obj, false);
+        commentList.hasMore = optBoolean(obj, "has_more", false);
         appendComments(obj.optJSONArray("comments"), commentList.comments, groupId);
         commentList.offset = obj.optInt("offset");
         if (commentList.offset < commentList.comments.size()) {
@@ -281,7 +281,7 @@ public class CommentLoader extends JsonResultChecker {
     }
     
     static boolean parseBanComment(JSONObject obj, boolean logData) {
-        return optBooleanField(obj, "ban_comment", logData);
+        return optBoolean(obj, "ban_comment", logData);
     }
     /**
      * Adds to the caller's list; a null array adds nothing. A comment whose groupId is 0 or less
