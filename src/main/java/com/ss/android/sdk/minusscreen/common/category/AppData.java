@@ -1856,7 +1856,7 @@ public class AppData extends SdkAppData {
                 return null;
             }
             try {
-                ArticleQueryThread.fetchTip(AppData.this.context, categoryTipParams);
+                ArticleQueryThread.fetchCategoryTip(AppData.this.context, categoryTipParams);
             } catch (Throwable t) {
             }
             return categoryTipParams;

@@ -30,6 +30,17 @@ public class BaseAdItem extends AdUtils {
 
     public boolean pendingDownload = false;
 
+    /** The app link tried first when the ad is tapped. */
+    public String schemeUrl;
+
+    /** The page a link ad opens. */
+    public String linkUrl;
+
+    /** Display types an ad cell can show: 1 small image, 2 image on the right, 3 large image. */
+    public static boolean isSupportedType(int displayType) {
+        return displayType >= 1 && displayType <= 3;
+    }
+
     public BaseAdItem(int cardType) {
         this.displayType = cardType;
     }
@@ -50,6 +61,8 @@ public class BaseAdItem extends AdUtils {
         // Fills webUrl and webTitle after the base class has parsed.
         webUrl = ad.optString("web_url");
         webTitle = ad.optString("web_title");
+        schemeUrl = ad.optString("scheme_url");
+        linkUrl = ad.optString("link_url");
     }
 
     @Override

@@ -60,12 +60,12 @@ public class CellRef {
      */
     public int displayType = -1;                         // ad display_type
 
-    public   AppItem     appItem;
-    public   CallItem 		 callItem;
+    public   AppItem     adItem;
+    public   CallItem 		 actionAdItem;
     public   FeedItem  threadItem;
-    public   ShopItem      shopItem;
+    public   ShopItem      lbsAd;
     public   GameItem     gameItem;
-    public   SourceInfo sourceInfo ;
+    public   SourceInfo extInfo;
     public   PanelTemplate templateItem;
     public   ShortVideoItem shortVideo;
 
@@ -125,7 +125,7 @@ public int stickStyle;
     public List<CardCommonItem> cardCommonItems;
     public String label;
     public int labelStyle;
-    public int adSource;
+    public int dataSource;
     public final List<FilterWord> filterWords = new ArrayList<FilterWord>();
 
     public String adLabel;
@@ -523,14 +523,14 @@ public static boolean extractAppAd(CellRef cellRef, JSONObject object, boolean f
         if (!BaseAdItem.isSupportedType(displayType)) { return false; }
 
         AppItem appItem = new AppItem(displayType);
-        appItem.extractFields(object);
+        appItem.parseAd(object);
         extractSourceIcon(cellRef, object, fromNetwork);
         extractFilterWords(cellRef, object, fromNetwork);
         extractIsStick(cellRef, object);
 
         if (!appItem.isValid()) { return false; }
 
-        cellRef.appItem = appItem;
+        cellRef.adItem = appItem;
         long itemId = object.optLong("id");
         cellRef.itemId = itemId;
         cellRef.displayType = displayType;
@@ -548,9 +548,9 @@ public static boolean extractAppAd(CellRef cellRef, JSONObject object, boolean f
             extractCellFlag(cellRef, object, fromNetwork);
         } else if (cellRef.cellType == 0) {
 
-            // Inside an article the raw ad is kept under ad_data, and adSource 3 marks it.
+            // Inside an article the raw ad is kept under ad_data, and dataSource 3 marks it.
             appendExtra(cellRef, "ad_data", object.toString());
-            cellRef.adSource = 3;
+            cellRef.dataSource = 3;
             extractCellFlag(cellRef, object, fromNetwork);
         }
         return true;
@@ -617,7 +617,7 @@ public static boolean extractActionAd(CellRef cellRef, JSONObject object, boolea
         int displayType = object.optInt("display_type");
         if (!CallItem.isSupportedType(displayType)) { return false; }
         CallItem callItem = new CallItem(displayType);
-        callItem.extractFields(object);
+        callItem.parseAd(object);
 
         extractSourceIcon(cellRef, object, fromNetwork);
         extractFilterWords(cellRef, object, fromNetwork);
@@ -625,7 +625,7 @@ public static boolean extractActionAd(CellRef cellRef, JSONObject object, boolea
         if (!callItem.isValid()) { return false; }
         long itemId = callItem.id;
         cellRef.itemId = itemId;
-        cellRef.callItem = callItem;
+        cellRef.actionAdItem = callItem;
         if (cellRef.cellType == 16) {
 
             cellRef.groupKey = (itemId > 0) ? String.valueOf(itemId) : "";
@@ -639,9 +639,9 @@ public static boolean extractActionAd(CellRef cellRef, JSONObject object, boolea
         } else if (cellRef.cellType == 0) {
 
             appendExtra(cellRef, "ad_data", object.toString());
-            cellRef.adSource = 3;
+            cellRef.dataSource = 3;
             // For an ad inside an article the action type is always set to 1.
-            cellRef.callItem.actionType = 1;
+            cellRef.actionAdItem.actionType = 1;
             extractCellFlag(cellRef, object, fromNetwork);
         }
         return true;
@@ -657,14 +657,14 @@ public static boolean extractLbsAd(CellRef cellRef, JSONObject object, boolean f
 
         try {
         ShopItem shopItem = new ShopItem();
-        shopItem.extractFields(object);
+        shopItem.parseAd(object);
         // Nothing is written to the cell until the shop item is valid.
         if (!shopItem.isValid()) { return false; }
         long itemId = shopItem.id;
         cellRef.itemId = itemId;
 
 
-        cellRef.shopItem = shopItem;
+        cellRef.lbsAd = shopItem;
         cellRef.groupKey = (itemId > 0) ? String.valueOf(itemId) : "";
         cellRef.behotTime = object.optLong("behot_time");
         cellRef.extraData = object.toString();
@@ -1036,7 +1036,7 @@ public static boolean extractCommon(CellRef cellRef, JSONObject object, boolean 
         }
 
 /**
- * Only the listed fields are copied. cellType, groupKey, article, feedItem, appItem and the lists
+ * Only the listed fields are copied. cellType, groupKey, article, feedItem, adItem and the lists
  * are untouched, so equality does not change. Lists and items are assigned by reference and are
  * shared afterwards.
  */
@@ -1059,8 +1059,8 @@ public static void copyFrom(CellRef destination, CellRef source) {
         destination.labelStyle = source.labelStyle;
         destination.logExtra = source.logExtra;
         destination.actionExtra = source.actionExtra;
-        destination.adSource = source.adSource;
-        destination.callItem = source.callItem;
+        destination.dataSource = source.dataSource;
+        destination.actionAdItem = source.actionAdItem;
         destination.extraData = source.extraData;
         destination.templateItem = source.templateItem;
         destination.videoStyle = source.videoStyle;
@@ -1206,6 +1206,11 @@ public SpipeItem getSpipeItem(){
         }
         }
 
+/** An ad cell shows its label (such as "ad") when the server gave one. */
+public boolean showLabel() {
+        return !StringUtils.isEmpty(label);
+        }
+
 public long getGroupId() {
         switch (cellType) {
         case 0:
@@ -1222,7 +1227,7 @@ public long getGroupId() {
         case 17:
                 return cellId;
         case 11:
-                return sourceInfo != null ? sourceInfo.id : 0;
+                return extInfo != null ? extInfo.id : 0;
         case 25:
                 return templateItem != null ? templateItem.id : 0;
         default:
@@ -1317,13 +1322,13 @@ public boolean hasShareFlag() {
         }
 /**
  * Needs bit 4 of cellFlag and a non-empty recommend reason. An article with a parsed ad gets
- * adSource 3, so with a positive itemId it never qualifies. While this is true, the banner,
+ * dataSource 3, so with a positive itemId it never qualifies. While this is true, the banner,
  * comment and share checks read false whatever cellFlag holds.
  */
 public boolean isRecommendReasonCell() {
         return cellType == 0
         && article != null
-        && (itemId <= 0 || adSource == 0)
+        && (itemId <= 0 || dataSource == 0)
         && (cellFlag & 4) > 0
         && !StringUtils.isEmpty(article.mRecommendReason);
         }

@@ -1055,7 +1055,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 try
                 {
                     if (cell != null) {
-                        localJSONObject.put("card_id", cell.getCardId());
+                        localJSONObject.put("card_id", cell.getGroupId());
                     }
                     localJSONObject.put("category_id", this.categoryId);
                 }

@@ -1140,7 +1140,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             // Expiry is checked for every item, including ones already removed above. Expired
             // cells are also handed to recordCell.
             item.updateExpired();
-            if (item.pendingRemoval) {
+            if (item.adHasExpire) {
                 shouldRemove = true;
                 iterator.remove();
                 dataManager.recordCell(item);

@@ -83,7 +83,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
         super.applyDivider();
         // adInfo is refreshed from the bound item. Without it only the base bind runs, and no
         // click listener, layout or image is set.
-        adInfo = feedItem.adInfo;
+        adInfo = feedItem.shortVideo;
         if (adInfo == null) {
             return;
         }

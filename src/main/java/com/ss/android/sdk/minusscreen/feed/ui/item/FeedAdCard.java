@@ -20,7 +20,7 @@ import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Ad card bound from cellData.callItem; displayType 1 uses the right-image layout and 2 the
+ * Ad card bound from cellData.actionAdItem; displayType 1 uses the right-image layout and 2 the
  * large-image layout.
  */
 public class FeedAdCard extends BaseAdViewHolder{
@@ -54,7 +54,7 @@ public class FeedAdCard extends BaseAdViewHolder{
         if (cellData == null) {
             return;
         }
-        model = cellData.callItem;
+        model = cellData.actionAdItem;
         if (model == null) {
             return;
         }
