@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity2
             if (item == null || item.mGroupId != fakeGid || item.mItemType != fakeItemType) {
                 if (fakeItemType != null) {
                     ArticleItem aItem = new ArticleItem(fakeGid, fakeItemId, fakeAggrType);
-                    item = mSdkAppData.getSpipeItem(aItem, fakeItemType);
+                    item = mSdkAppData.findItem(aItem, fakeItemType);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class CommentActivity extends BaseActivity2
 
         // Cached lists are copied into the new set's own list objects, so later loads never change
         // the cached set.
-        CommentSet cachedSet = mSdkAppData.getCachedComments(item);
+        CommentSet cachedSet = mSdkAppData.getItemExtra(item);
         if (cachedSet != null) {
             if (Logger.isDebug()) {
                 Logger.debug("CommentActivity", "get cached comments: " + item.mGroupId);
@@ -984,7 +984,7 @@ public class CommentActivity extends BaseActivity2
         Comment target = pendingItem;
         pendingItem = null;
         if (digg) {
-            adapter.digg(target, listView);
+            adapter.refreshDiggView(target, listView);
         } else {
             adapter.diggOrBury(target, false);
             adapter.notifyDataSetChanged();

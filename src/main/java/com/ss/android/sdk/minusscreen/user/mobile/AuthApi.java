@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.account.action.UserInfoThread;
 
@@ -186,7 +186,7 @@ public class AuthApi {
      */
     boolean request(String url, Map<String, String> params, AuthResponse response) {
         try {
-            String body = NetworkUtils.executePost(8192, url, params);
+            String body = BaseNetworkUtils.httpPostWithParams(8192, url, params);
             if (TextUtils.isEmpty(body)) {
                 response.errorCode = 18;
                 return false;

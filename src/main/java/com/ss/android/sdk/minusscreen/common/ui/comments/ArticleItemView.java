@@ -21,7 +21,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.model.ArticleComment;
+import com.ss.android.sdk.article.base.model.Comment;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
@@ -99,6 +99,9 @@ public class ArticleItemView extends ImageItemView implements
     public interface ActionListener {
         void onItemSelected(FeedItem data);
     }
+
+    /** The cell this row shows. */
+    protected CellRef card;
 
     public ArticleItemView(
             final Context context,
@@ -527,7 +530,7 @@ public class ArticleItemView extends ImageItemView implements
 
         commentContent.setVisibility(View.VISIBLE);
 
-        ArticleComment comment = data.comment;
+        Comment comment = data.comment;
         StringBuilder sb = new StringBuilder();
         int startPos = 0;
         int endPos = 0;
@@ -604,7 +607,7 @@ public class ArticleItemView extends ImageItemView implements
      * Returns the event label used by CommentClickListener: "click_headline" for "__all__",
      * "click_" + category otherwise, and null when category is empty.
      */
-    protected String toggleGifPlayback() {
+    protected String getEventLabel() {
         if ("__all__".equals(category)) {
             return "click_headline";
         }

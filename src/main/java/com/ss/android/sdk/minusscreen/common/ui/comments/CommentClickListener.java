@@ -21,7 +21,7 @@ class CommentClickListener implements View.OnClickListener {
 
         if (articleItemView.data != null && articleItemView.data.mGroupId > 0 && !articleItemView.data.phony
                 && articleItemView.context != null) {
-            final String category = articleItemView.toggleGifPlayback();
+            final String category = articleItemView.getEventLabel();
             UmengTracker.onUmengEvent(articleItemView.context, "click_list_comment",
                     category, articleItemView.data.mGroupId, 0L);
         }

@@ -116,7 +116,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
      * With null data the views keep the previous item's content, but the data field is cleared.
      * Text size is applied last, after text and image.
      */
-    public void onNameClicked(FeedItem data) {
+    public void bindArticle(FeedItem data) {
         this.data = data;
         if (data == null) {
             return;

@@ -301,7 +301,7 @@ public class EssayDetailActivity extends CommentActivity
         updateImagePolicy();
         imageItemView = new ImageItemView(context, networkMonitor, this, dataProvider, imageStrategy, imageStrategy, 0);
         imageItemView.bindViews(firstHeaderView);
-        imageItemView.onNameClicked(essayItem);
+        imageItemView.bindArticle(essayItem);
         // Needs imageItemView, whose contentText it sizes.
         applyTextSize();
         diggView = secondHeaderView.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_digg"));
@@ -841,7 +841,7 @@ public class EssayDetailActivity extends CommentActivity
         }
         essayItem = item;
         if (imageItemView != null) {
-            imageItemView.onNameClicked(item);
+            imageItemView.bindArticle(item);
         }
         updateDiggState();
         recordRead(item);

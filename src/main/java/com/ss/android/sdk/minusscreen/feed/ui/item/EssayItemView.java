@@ -115,7 +115,7 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
         if (this.data == null) {
             return;
         }
-        onNameClicked(this.data);
+        bindArticle(this.data);
         bindTitleVisibility();
         // When shouldShowPopIcon() is true, popIcon's visibility is left as it was. The icon is
         // shown or hidden here only in the other case.
