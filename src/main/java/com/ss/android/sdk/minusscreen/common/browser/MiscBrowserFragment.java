@@ -13,8 +13,8 @@ public class MiscBrowserFragment extends BrowserFragment {
     protected boolean visibilityReported = false;
 
     @Override
-    protected void handleAppSchemeUri(Uri uri, WebView webView) {
-        super.handleAppSchemeUri(uri, webView);
+    protected void handleBytedanceUri(Uri uri, WebView webView) {
+        super.handleBytedanceUri(uri, webView);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.common.control;
 
+import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;
@@ -36,6 +38,17 @@ public class ArticleShareHelper {
 
     public static void setShareCallBack(ShareCallBack shareCallBack) {
         ArticleShareHelper.shareCallBack = shareCallBack;
+    }
+
+    /** The screen as a Context: itself for an activity, its activity for a fragment. */
+    private Context androidContext() {
+        if (context instanceof Context) {
+            return (Context) context;
+        }
+        if (context instanceof Fragment) {
+            return ((Fragment) context).getActivity();
+        }
+        return null;
     }
 
     public ArticleShareHelper(DestroyAware context, int pageType) {
@@ -97,7 +110,7 @@ public class ArticleShareHelper {
 
             // Any launch exception is swallowed, so a failed share gives no feedback.
             try {
-                ActivityLauncher.startActivity(context, destIntent);
+                ActivityLauncher.startActivity(androidContext(), destIntent);
             } catch (Exception e) {
             }
         } else {
@@ -138,7 +151,7 @@ public class ArticleShareHelper {
         if (null != article) {
             id = article.mGroupId;
         }
-        UmengTracker.onUmengEventWithParams(context, eventTag, eventContent, id, extraValue, buildExtraJson());
+        UmengTracker.onUmengEventWithParams(androidContext(), eventTag, eventContent, id, extraValue, buildExtraJson());
     }
 
 

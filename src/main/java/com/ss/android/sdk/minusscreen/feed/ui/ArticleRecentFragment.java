@@ -190,7 +190,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       category = "__all__";
 
     if (commonControl != null) {
-      commonControl.setCategory(category);
+      commonControl.setSource(category);
     }
 
     if ("video".equals(category)) {

@@ -31,6 +31,9 @@ public class PanelTemplate {
     public boolean isEnabled = true;
     /** The panel's page has loaded in its web view; kept while the app runs only. */
     public boolean loaded = false;
+    /** The feed brought a template other than the stored one; templateUnchanged is its inverse. */
+    public boolean templateChanged;
+    public boolean templateUnchanged;
     public JSONObject data = new JSONObject();
 
     public void extractFields(JSONObject obj) {

@@ -15,7 +15,7 @@ class ArticleAdSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.actionListener.onItemActionClick(holder.position, view, 9);
+        holder.actionListener.onItemPositionClick(holder.position, view, 9);
     }
 
 }

@@ -36,7 +36,7 @@ class CoverActionClickListener implements View.OnClickListener {
             // missing, the tap does nothing.
             if (item.actionControl != null && item.feedItem != null && item.feedItem.shareInfo != null) {
                 long itemId = item.feedItem != null ? item.feedItem.itemId : 0L;
-                item.actionControl.repost(item.article, itemId, false);
+                item.actionControl.shareArticle(item.article, itemId, false);
             }
 
         }

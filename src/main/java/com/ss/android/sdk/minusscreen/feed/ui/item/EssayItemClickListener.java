@@ -16,7 +16,7 @@ class EssayItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (item.data != null && item.playbackController != null) {
-            item.playbackController.play(item.data);
+            item.playbackController.openArticle(item.data);
         }
     }
 }
