@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.common.control;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;

@@ -944,6 +944,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         public TextView commentCountView;
         public TextView deleteView;
         public TextView viewAllView;
+        public View moreView;
         public Comment comment;
         public int position;
         // Set from night mode when the comment theme is on; a set flag grays the avatar.
