@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity2
             if (item == null || item.mGroupId != fakeGid || item.mItemType != fakeItemType) {
                 if (fakeItemType != null) {
                     ArticleItem aItem = new ArticleItem(fakeGid, fakeItemId, fakeAggrType);
-                    item = mSdkAppData.findItem(aItem, fakeItemType);
+                    item = mSdkAppData.getSpipeItem(aItem, fakeItemType);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class CommentActivity extends BaseActivity2
 
         // Cached lists are copied into the new set's own list objects, so later loads never change
         // the cached set.
-        CommentSet cachedSet = mSdkAppData.getItemExtra(item);
+        CommentSet cachedSet = mSdkAppData.getCachedComments(item);
         if (cachedSet != null) {
             if (Logger.isDebug()) {
                 Logger.debug("CommentActivity", "get cached comments: " + item.mGroupId);
