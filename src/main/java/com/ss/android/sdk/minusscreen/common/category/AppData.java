@@ -260,7 +260,7 @@ public class AppData extends SdkAppData {
     }
 
     /**
-     * Persisted at once rather than at the next saveData.
+     * Persisted at once rather than at the next writePreferences.
      */
     public void setBaseUrlPrefixMd5(String str) {
         this.baseUrlPrefixMd5 = str;
@@ -294,8 +294,8 @@ public class AppData extends SdkAppData {
     }
 
     @Override
-    protected void loadData(SharedPreferences sharedPreferences) {
-        super.loadData(sharedPreferences);
+    protected void readPreferences(SharedPreferences sharedPreferences) {
+        super.readPreferences(sharedPreferences);
         this.localCityName = sharedPreferences.getString("local_city_name", "");
         this.currentCityName = sharedPreferences.getString("current_city_name", "");
         this.firstOffline = sharedPreferences.getBoolean("first_offline", true);
@@ -384,8 +384,8 @@ public class AppData extends SdkAppData {
     }
 
     @Override
-    protected void saveData(Editor editor) {
-        super.saveData(editor);
+    protected void writePreferences(Editor editor) {
+        super.writePreferences(editor);
         editor.putString("local_city_name", this.localCityName);
         editor.putString("current_city_name", this.currentCityName);
         editor.putBoolean("first_offline", this.firstOffline);
@@ -444,8 +444,8 @@ public class AppData extends SdkAppData {
     }
 
     @Override
-    protected boolean extractAppSettings(JSONObject jSONObject) {
-        boolean changed = super.extractAppSettings(jSONObject);
+    protected boolean updateFromJson(JSONObject jSONObject) {
+        boolean changed = super.updateFromJson(jSONObject);
         String stringOption = getStringOption(jSONObject, "repost_input_hint");
         if (!StringUtils.equal(stringOption, this.repostInputHint)) {
             changed = true;
@@ -756,7 +756,7 @@ public class AppData extends SdkAppData {
 
     /**
      * The list is cached before parsing, so this never returns null. After a failed parse the
-     * partial list stays cached until extractAppSettings resets it.
+     * partial list stays cached until updateFromJson resets it.
      */
     public List<IdentifiedItem> getReportOptions() {
         List<IdentifiedItem> reportOptions = this.reportOptions;
@@ -1002,7 +1002,7 @@ public class AppData extends SdkAppData {
 
     /**
      * Unlike the other setters, this one writes nothing at once; it only marks the data for the
-     * next saveData.
+     * next writePreferences.
      */
     public void setFontSizePref(int i) {
         this.fontSizePref = i;
@@ -1125,7 +1125,7 @@ public class AppData extends SdkAppData {
         // Only versions above 4860 are fetched, and only one download runs at a time.
         if (4860 < this.jsVersion && !this.fetchingJs && !StringUtils.isEmpty(this.jsMd5) && !StringUtils.isEmpty(this.jsUrl)) {
             long currentTimeMillis = System.currentTimeMillis();
-            // 900000 ms is 15 minutes between attempts. extractAppSettings resets lastJsFetchTime
+            // 900000 ms is 15 minutes between attempts. updateFromJson resets lastJsFetchTime
             // to 0 when the script settings change.
             if (currentTimeMillis - this.lastJsFetchTime < 900000L) {
                 return;
@@ -1877,7 +1877,7 @@ public class AppData extends SdkAppData {
     private class JsFetchTask extends AsyncTask {
         /**
          * The settings are snapshotted when the task is constructed, so the background run works
-         * on one consistent version, md5 and url even if extractAppSettings changes them
+         * on one consistent version, md5 and url even if updateFromJson changes them
          * meanwhile.
          */
         boolean resetSaved = false;
