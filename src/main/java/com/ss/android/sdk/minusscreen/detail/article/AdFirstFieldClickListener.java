@@ -17,6 +17,6 @@ class AdFirstFieldClickListener implements View.OnClickListener {
         if (holder.articleInfo == null) {
             return;
         }
-        holder.handleAdClick(holder.activity, holder.articleInfo.firstField);
+        holder.handleAdClick(holder.activity, holder.articleInfo.multiImageCard);
     }
 }

@@ -17,6 +17,6 @@ class AdSecondFieldClickListener implements View.OnClickListener {
         if (holder.articleInfo == null) {
             return;
         }
-        holder.handleAdClick(holder.activity, holder.articleInfo.secondField);
+        holder.handleAdClick(holder.activity, holder.articleInfo.imageCard);
     }
 }

@@ -17,6 +17,6 @@ class AdThirdFieldClickListener implements View.OnClickListener {
         if (holder.articleInfo == null) {
             return;
         }
-        holder.handleAdClick(holder.activity, holder.articleInfo.thirdField);
+        holder.handleAdClick(holder.activity, holder.articleInfo.statsInfo);
     }
 }

@@ -14,6 +14,8 @@ public class CommentSet {
     public final CommentList hotList = new CommentList();
     public final CommentList friendList = new CommentList();
     public final boolean[] loading = {false, false, false};
+    /** Whether each section ([0] hot, [1] friends, [2] recent) has had its first page. */
+    public final boolean[] loadedFlags = {false, false, false};
     public boolean banned;
     /** The comments are shown folded until the user opens them. */
     public boolean collapsed;

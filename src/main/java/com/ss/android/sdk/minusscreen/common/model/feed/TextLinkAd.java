@@ -2,25 +2,26 @@ package com.ss.android.sdk.minusscreen.common.model.feed;
 
 import android.text.TextUtils;
 
+import com.ss.android.sdk.article.base.model.AdUtils;
+
 import org.json.JSONObject;
 
 /**
- * A text-link ad under an article: a label, a title and the link it opens.
+ * A text-link ad under an article: a label and a title that open the ad's link.
  */
-public class TextLinkAd {
-    public long id;
+public class TextLinkAd extends AdUtils {
     public String label;
     public String title;
-    public String url;
 
     public void parse(JSONObject obj) {
-        id = obj.optLong("id");
+        parseAd(obj);
         label = obj.optString("label");
         title = obj.optString("title");
-        url = obj.optString("url");
     }
 
+    @Override
     public boolean isValid() {
-        return !TextUtils.isEmpty(title) && !TextUtils.isEmpty(url);
+        return !TextUtils.isEmpty(title) && (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(openUrl)
+                || !TextUtils.isEmpty(webUrl));
     }
 }
