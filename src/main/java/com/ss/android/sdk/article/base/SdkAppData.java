@@ -21,6 +21,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.StringUtils;
+import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.CrashAppLog;
 import com.ss.android.sdk.applog.base.BaseAppLog;
 import com.ss.android.sdk.article.base.account.AccountRefreshListener;
@@ -151,8 +152,6 @@ public class SdkAppData
     }
   }
 
-  /** The key account changes are dispatched under. */
-  public static final String eventKey = "account_state_changed";
   private static com.ss.android.sdk.article.base.download.DownloadCallback downloadCallback;
 
   public static void setDownloadCallback(com.ss.android.sdk.article.base.download.DownloadCallback paramCallback)
@@ -163,11 +162,6 @@ public class SdkAppData
   public static com.ss.android.sdk.article.base.download.DownloadCallback getDownloadCallback()
   {
     return downloadCallback;
-  }
-
-  public static SdkAppData getInstance()
-  {
-    return getAppData();
   }
 
   /** Comment lists follow the day/night theme of the app. */
@@ -555,7 +549,12 @@ public class SdkAppData
         localActivity1 = localWeakReference.get();
       // Only refresh while the app is in the foreground or was just left.
       if ((localActivity1 != null) || (System.currentTimeMillis() - this.pauseTime < 20000L))
-        ActivityStateTracker.getInstance(this.context).refresh();
+      {
+        // The app log sends what it keeps now that its config changed.
+        AppLog log = AppLog.getInstance(this.context);
+        if (log != null)
+          log.trySendLog("config_update");
+      }
       notifyTickListeners();
       break;
     case 10008:
@@ -650,7 +649,7 @@ public class SdkAppData
       Logger.i("LocationHelper", "BaseAppData onActivityResumed tryRefreshLocation()");
     tryRefreshOnResume(paramActivity);
     LocationHelper.getInstance(paramActivity).tryRefreshLocation();
-    ActivityStateTracker.onResume(paramActivity);
+    AppLog.onActivityResumed(paramActivity);
   }
 
   @Override
@@ -673,6 +672,7 @@ public class SdkAppData
     this.totalTime += l1;
     this.sessionTime += l1;
     this.pauseTime = l2;
+    AppLog.onActivityPaused(paramActivity);
     // getCurrentActivity returns null from here until the next resume.
     if (this.activityRef != null)
       this.activityRef.clear();
@@ -1088,7 +1088,7 @@ public class SdkAppData
     return null;
   }
 
-  public SpipeItem findItem(ArticleItem paramArticleItem, ItemType paramItemType)
+  public SpipeItem getSpipeItem(ArticleItem paramArticleItem, ItemType paramItemType)
   {
     return null;
   }
@@ -1142,7 +1142,7 @@ public class SdkAppData
     }
   }
 
-  public CommentSet getItemExtra(SpipeItem paramSpipeItem)
+  public CommentSet getCachedComments(SpipeItem paramSpipeItem)
   {
     if (paramSpipeItem == null)
       return null;

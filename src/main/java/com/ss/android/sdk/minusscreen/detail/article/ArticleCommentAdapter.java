@@ -211,8 +211,8 @@ public class ArticleCommentAdapter extends CommentAdapter {
     @Override
     public void bindSectionHolderColors(FriendSectionHolder holder) {
         boolean themeModel = themeManager.isNightMode();
-        holder.titleView.setTextColor(context.getResources().getColor(NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), themeModel)));
-        holder.iconView.setImageResource(NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), themeModel));
+        holder.sectionText.setTextColor(context.getResources().getColor(NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_ss_comment_triple_section_text"), themeModel)));
+        holder.sectionAvatar.setImageResource(NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_detail_info_section_icon"), themeModel));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
     protected void logAvatarOrNameClick(CommentHolder holder, boolean isPhoto) {
         // Logs only when a comment is present and shouldLogCommentClick allows it. The label is
         // "click_avatar" or "click_name".
-        if(holder != null && holder.comment != null && themeManager.shouldLogCommentClick()) {
+        if(holder != null && holder.comment != null && themeManager.isCommentSupported()) {
             String event = isPhoto ? "click_avatar" : "click_name";
             String label = event;
             UmengTracker.onLabelEvent(context, "comment", label);

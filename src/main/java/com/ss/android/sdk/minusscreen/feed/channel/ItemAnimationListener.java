@@ -1,29 +1,28 @@
 package com.ss.android.sdk.minusscreen.feed.channel;
 
-import android.view.View;
-
-import com.ss.android.sdk.minusscreen.feed.view.DragSortGridView.ChildAnimationController;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * When the channel grid's cells have moved, a change of order that can still be undone shows the
- * "regret" text.
+ * Follows the grid's cell moves. Taps on cells are ignored while cells slide, because positions
+ * are then between the old layout and the new one.
  */
-class ItemAnimationListener implements ChildAnimationController.Listener {
-
+class ItemAnimationListener extends AnimatorListenerAdapter {
     final ChannelManageDialog dialog;
 
     ItemAnimationListener(ChannelManageDialog dialog) {
         this.dialog = dialog;
     }
 
-    @Override
-    public void onAnimationStart() {
+    public void onAnimationStart(Animator animation) {
+        if (this.dialog.gridView != null) {
+            this.dialog.gridView.setEnabled(false);
+        }
     }
 
-    @Override
-    public void onAnimationEnd() {
-        if (dialog.adapter != null && dialog.adapter.isOrderPending() && dialog.restoreText != null) {
-            dialog.restoreText.setVisibility(View.VISIBLE);
+    public void onAnimationEnd(Animator animation) {
+        if (this.dialog.gridView != null) {
+            this.dialog.gridView.setEnabled(true);
         }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.ss.android.common.app.ActivityContext;
 import com.ss.android.common.ui.view.PinnedSectionListView;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.MessageHandler;
@@ -84,7 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class BaseFeedListFragment extends AbsFragment
-        implements AbsListView.OnScrollListener, MessageHandler.MessageCallback, PullToRefreshAdapterViewBase.OnViewScrollListener, INightChange, SdkAppData.ItemListener, AppData.ItemListener, ItemActionListener {
+        implements AbsListView.OnScrollListener, MessageHandler.MessageCallback, PullToRefreshAdapterViewBase.OnViewScrollListener, INightChange, SdkAppData.ItemListener, AppData.ItemListener, ItemActionListener, ActivityContext {
     private final int defaultDelay = 200;
     protected Context context;
     protected ListView listView;
@@ -239,7 +240,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         context = getActivity();
         sectionHeight = context.getResources().getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_section_height"));
 
-        dataManager = AppData.inst();
+        dataManager = AppData.getInstance();
         feedItems.clear();
         loadingState.reset();
 
@@ -370,7 +371,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     protected void handleItemClick(final int i, final View view, boolean onButton) {
         reportAdClick(i, onButton);
 
-        Object itemData = adapter.getItemData(i);
+        Object itemData = adapter.getCellAt(i);
         if (!(itemData instanceof CellRef)) {
             return;
         }
@@ -502,7 +503,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         if (getActivity() == null) {
             return;
         }
-        Object itemData = adapter.getItemData(listPosition);
+        Object itemData = adapter.getCellAt(listPosition);
         if (!(itemData instanceof CellRef)) {
             return;
         }
@@ -566,7 +567,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     public void onItemPositionClick(int itemPosition, View anchor, int viewType) {
         if (adapter == null || dislikeManager == null)
             return;
-        Object item = adapter.getAdapterItem(itemPosition);
+        Object item = adapter.getCellAt(itemPosition);
         CellRef cellRef = null;
         if (item instanceof CellRef) {
             cellRef = (CellRef) item;
@@ -801,7 +802,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
             case 17:
                 this.selectedItem.isChecked = true;
-                FeedCache.instance().markDisliked(this.selectedItem.category, this.selectedItem.groupKey);
+                FeedCache.getInstance().removeItem(this.selectedItem.category, this.selectedItem.groupKey);
                 article = null;
                 done = true;
                 break;
@@ -830,7 +831,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             // animation ends. A row off screen is removed from feedItems at once. In both cases
             // handled is set, so the plain notifyDataSetChanged below runs only when nothing was
             // disliked.
-            int position = adapter.findPosition(selectedItem);
+            int position = adapter.indexOfCell(selectedItem);
             if (position >= 0) {
                 position = adapter.toListPosition(position);
             }
@@ -851,7 +852,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
                 anim.addUpdateListener(new NotifyAnimations.HeightUpdateListener(childView));
                 anim.start();
                 // The adapter is given the running animator for this row view.
-                adapter.trackAnimator(childView, anim);
+                adapter.putAnimator(childView, anim);
                 handled = true;
             } else {
                 deleted = true;
@@ -868,10 +869,10 @@ public abstract class BaseFeedListFragment extends AbsFragment
             }
         }
         // Sorted cell types are deleted from the local cache whatever done turned out to be.
-        ArticleDbHelper dbHelper = ArticleDbHelper.instance(context);
+        ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
         if (dbHelper != null) {
             if (CellRef.isSortedCellType(viewType)) {
-                dbHelper.deleteCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
+                dbHelper.removeCell(viewType, this.selectedItem.groupKey, this.selectedItem.category);
             }
         }
         // The selection is used once. A later dislike needs onItemPositionClick or onItemAdded to
@@ -1140,7 +1141,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
             // Expiry is checked for every item, including ones already removed above. Expired
             // cells are also handed to recordCell.
             item.updateExpired();
-            if (item.pendingRemoval) {
+            if (item.adHasExpire) {
                 shouldRemove = true;
                 iterator.remove();
                 dataManager.recordCell(item);
@@ -1198,7 +1199,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         if (adapter != null) {
             if (completeDataSet) {
                 onFeedItemsChanged(feedItems);
-                this.adapter.setItems(feedItems);
+                this.adapter.setCells(feedItems);
             } else {
                 adapter.notifyDataSetChanged();
             }

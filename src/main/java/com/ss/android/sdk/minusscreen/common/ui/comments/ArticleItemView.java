@@ -21,7 +21,7 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.sdk.article.base.app.AdActionHandler;
 import com.ss.android.sdk.article.base.app.ImageLoader2;
 import com.ss.android.sdk.article.base.app.NightModeManager;
-import com.ss.android.sdk.article.base.model.ArticleComment;
+import com.ss.android.sdk.article.base.model.Comment;
 import com.ss.android.sdk.article.base.ui.ActionAnimView;
 import com.ss.android.sdk.minusscreen.common.category.ApiConstants;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
@@ -30,9 +30,8 @@ import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
 import com.ss.android.sdk.minusscreen.common.control.DiggBuryHelper;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
-import com.ss.android.sdk.minusscreen.common.model.comment.Comment;
+import com.ss.android.sdk.minusscreen.common.model.user.UserInfo;
 import com.ss.android.sdk.minusscreen.common.model.content.CommentReply;
-import com.ss.android.sdk.minusscreen.common.ui.ArticleNavigator;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan.OnUserNameClickListener;
 import com.ss.android.sdk.minusscreen.common.ui.view.UserNameSpan.UserNameMovementMethod;
@@ -100,6 +99,9 @@ public class ArticleItemView extends ImageItemView implements
     public interface ActionListener {
         void onItemSelected(FeedItem data);
     }
+
+    /** The cell this row shows. */
+    protected CellRef card;
 
     public ArticleItemView(
             final Context context,
@@ -528,7 +530,7 @@ public class ArticleItemView extends ImageItemView implements
 
         commentContent.setVisibility(View.VISIBLE);
 
-        ArticleComment comment = data.comment;
+        Comment comment = data.comment;
         StringBuilder sb = new StringBuilder();
         int startPos = 0;
         int endPos = 0;
@@ -605,7 +607,7 @@ public class ArticleItemView extends ImageItemView implements
      * Returns the event label used by CommentClickListener: "click_headline" for "__all__",
      * "click_" + category otherwise, and null when category is empty.
      */
-    protected String toggleGifPlayback() {
+    protected String getEventLabel() {
         if ("__all__".equals(category)) {
             return "click_headline";
         }
@@ -623,11 +625,11 @@ public class ArticleItemView extends ImageItemView implements
             return;
         }
 
-        ArticleNavigator navigator = AppData.getInstance().getUi();
+        com.ss.android.sdk.minusscreen.common.ui.ArticleClickListener navigator = AppData.getInstance().getUi();
         if (navigator == null) {
             return;
         }
-        navigator.openArticle(context, this.data, true, category);
+        navigator.openEssayDetail(context, this.data, true, category);
     }
 
     public void updateFavoriteState() {
@@ -638,7 +640,7 @@ public class ArticleItemView extends ImageItemView implements
     }
 
     @Override
-    public void onNameClicked(final Comment ad) {
+    public void onNameClicked(final UserInfo ad) {
         if (context != null && ad != null && ad.createTime <= 0L) {
         }
     }
@@ -708,7 +710,7 @@ public class ArticleItemView extends ImageItemView implements
          * becomes "abcv", with UserNameSpan on 0..3 and the icon on 3..4. A null or empty name
          * returns an empty builder, so the row starts with ": ".
          */
-        private CharSequence buildContent(final Comment ad) {
+        private CharSequence buildContent(final UserInfo ad) {
             final SpannableStringBuilder contentBuilder = new SpannableStringBuilder();
             if (ad != null && !TextUtils.isEmpty(ad.userName)) {
                 contentBuilder.append(ad.userName);

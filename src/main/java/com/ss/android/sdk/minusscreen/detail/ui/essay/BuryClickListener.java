@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The essay's bury button.
+ * Buries the essay from its vote bar.
  */
 class BuryClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     BuryClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class BuryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.diggOrBury(false);
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * Bury in the popup of a comment: acts on the comment the popup was opened for.
+ * The comment popup's bury: closes the popup and buries the comment it was opened for.
  */
 class CommentBuryClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     CommentBuryClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class CommentBuryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.dismissCommentPopup();
         activity.onDiggOrBury(false);
     }

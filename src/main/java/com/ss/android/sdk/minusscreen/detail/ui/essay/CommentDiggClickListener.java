@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * Digg in the popup of a comment: acts on the comment the popup was opened for.
+ * The comment popup's digg: closes the popup and digs the comment it was opened for.
  */
 class CommentDiggClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     CommentDiggClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class CommentDiggClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.dismissCommentPopup();
         activity.onDiggOrBury(true);
     }

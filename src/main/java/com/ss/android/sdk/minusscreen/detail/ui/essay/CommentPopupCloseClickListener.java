@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The close button of a comment's popup.
+ * The comment popup's close button.
  */
 class CommentPopupCloseClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     CommentPopupCloseClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class CommentPopupCloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.dismissCommentPopup();
     }
 }

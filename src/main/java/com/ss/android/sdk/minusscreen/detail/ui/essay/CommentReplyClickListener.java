@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * Reply in the popup of a comment: opens the writer with the reply text.
+ * The comment popup's reply: closes the popup and opens the writer as a reply to its comment.
  */
 class CommentReplyClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     CommentReplyClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class CommentReplyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.dismissCommentPopup();
         activity.onRepost();
     }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The essay's digg button.
+ * Digs the essay from its vote bar.
  */
 class DiggClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     DiggClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class DiggClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.diggOrBury(true);
     }
 }

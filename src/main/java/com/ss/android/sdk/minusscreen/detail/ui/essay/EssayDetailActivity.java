@@ -35,6 +35,7 @@ import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.activity.CommentActivity;
 import com.ss.android.sdk.article.base.app.DiggBuryPresenter;
 import com.ss.android.sdk.article.base.app.ImageContext;
+import com.ss.android.sdk.article.base.app.LargeImageLoader;
 import com.ss.android.sdk.article.base.app.LoadImagePolicy;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.comment.CommentResponse;
@@ -47,14 +48,12 @@ import com.ss.android.sdk.minusscreen.common.category.ImageLoader2;
 import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 import com.ss.android.sdk.minusscreen.common.ui.comments.ImageItemView;
-import com.ss.android.sdk.minusscreen.common.control.ArticleActionController;
-import com.ss.android.sdk.minusscreen.detail.core.ImageGalleryDialog;
-import java.util.Collections;
+import com.ss.android.sdk.minusscreen.detail.action.EssayActionController;
 import com.ss.android.sdk.minusscreen.detail.action.DetailPresenter;
-import com.ss.android.sdk.article.base.app.LargeImageLoader;
+import com.ss.android.sdk.minusscreen.detail.action.EssayImageLoader;
 import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentDialog;
 import com.ss.android.sdk.minusscreen.detail.article.MoreTitleDialog;
-import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentAdapter;
+import com.ss.android.sdk.minusscreen.detail.article.ArticleCommentAdapter.CommentActionListener;
 import com.ss.android.sdk.minusscreen.detail.ui.CommentBar;
 
 import java.lang.ref.WeakReference;
@@ -63,8 +62,7 @@ import java.lang.ref.WeakReference;
  * Detail screen for one essay, with its image header, vote bar, toolbar and comment list.
  */
 public class EssayDetailActivity extends CommentActivity
-        implements ImageLoader2, DetailPresenter.ItemSource, ArticleCommentAdapter.CommentActionListener,
-        ActivityContext {
+        implements ActivityContext, ImageLoader2, DetailPresenter.ItemSource, CommentActionListener {
     Context context;
     AppData appSettings;
     DetailPresenter presenter;
@@ -81,11 +79,11 @@ public class EssayDetailActivity extends CommentActivity
     }
 
     private int contentWidth;
-    ArticleActionController dataProvider;
-    private com.ss.android.sdk.article.base.app.ImageLoader2 imageStrategy;
+    EssayActionController dataProvider;
+    private EssayImageLoader imageStrategy;
     private String category;
 
-    private ImageGalleryDialog imagePreviewDialog;
+    private ImagePreviewDialog imagePreviewDialog;
 
     private WeakReference<ImageLoadListener> imageListenerRef;
     private ImageInfo pendingImageInfo;
@@ -232,7 +230,7 @@ public class EssayDetailActivity extends CommentActivity
         actionSender = new DiggBuryPresenter(this, appSettings, null, null);
         // init relies on appSettings and presenter being created here.
         presenter = new DetailPresenter(this, ItemType.ESSAY, handler, actionSender, "essay_detail");
-        presenter.initViews();
+        presenter.start();
     }
 
     @Override
@@ -267,7 +265,7 @@ public class EssayDetailActivity extends CommentActivity
         appSettings.setPendingTime(0);
 
         // Needs essayItem to be set and the presenter created in onCreateHook.
-        presenter.initViews();
+        presenter.load();
 
         listView = (ListView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
         Resources resources = getResources();
@@ -295,16 +293,16 @@ public class EssayDetailActivity extends CommentActivity
         sofaImageView = (ImageView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_image"));
         sofaTextView = (TextView) sofaView.findViewById(ResourcesId.inst().getId("id", "jrtt_sofa_text"));
 
-        imageStrategy = new com.ss.android.sdk.article.base.app.ImageLoader2(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
+        imageStrategy = new EssayImageLoader(context, pageTracker, 4, 8, 2, imageHelper, contentWidth, -1, ResourcesId.inst().getId("drawable", "jrtt_clip_progress_listpage"));
 
-        dataProvider = new ArticleActionController(this, this, 0, false, true);
-        dataProvider.setCategory(category);
-        // Must follow the ImageLoaderManager creation. Without a loader, updateImagePolicy sets
+        dataProvider = new EssayActionController(this, this, 0, false, true);
+        dataProvider.setSource(category);
+        // Must follow the EssayImageLoader creation. Without a loader, updateImagePolicy sets
         // nothing.
         updateImagePolicy();
         imageItemView = new ImageItemView(context, networkMonitor, this, dataProvider, imageStrategy, imageStrategy, 0);
         imageItemView.bindViews(firstHeaderView);
-        imageItemView.onNameClicked(essayItem);
+        imageItemView.bindArticle(essayItem);
         // Needs imageItemView, whose contentText it sizes.
         applyTextSize();
         diggView = secondHeaderView.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_digg"));
@@ -325,7 +323,7 @@ public class EssayDetailActivity extends CommentActivity
             );
             mRightBtn.setOnClickListener(new SettingsClickListener(this));
         }
-        setSofaClickListener(sofaButton);
+        setSofaClickListener(sofaView);
         setSofaClickListener(sofaImageView);
 
         listView.setOnItemClickListener(null);
@@ -416,8 +414,8 @@ public class EssayDetailActivity extends CommentActivity
     }
 
     @Override
-    protected void refreshData() {
-        // pendingItem is cleared even when the refresh is skipped. Refreshing is skipped with no
+    protected void startWriteComment() {
+        // pendingItem is cleared even when the writer does not open. It does not open with no
         // item or when comments are banned.
         pendingItem = null;
         if (essayItem == null)
@@ -427,7 +425,7 @@ public class EssayDetailActivity extends CommentActivity
             return;
 
         if (presenter != null)
-            presenter.openCommentDialog(null, 0, true);
+            presenter.refresh(null, 0, true);
     }
 
     @Override
@@ -634,8 +632,8 @@ public class EssayDetailActivity extends CommentActivity
             return;
         }
         if (imagePreviewDialog == null) {
-            imagePreviewDialog = new ImageGalleryDialog(context, imageHelper, true);
-            imagePreviewDialog.setImageLoader(new LargeImageLoader(
+            imagePreviewDialog = new ImagePreviewDialog(context, imageHelper);
+            imagePreviewDialog.setCallback(new LargeImageLoader(
                     context, pageTracker, imageHelper, imagePreviewDialog,
                     imagePreviewDialog));
             imagePreviewDialog.setOnDismissListener(new ImageDialogDismissListener(this));
@@ -649,9 +647,9 @@ public class EssayDetailActivity extends CommentActivity
             imageListenerRef = null;
             pendingImageInfo = null;
         }
-        imagePreviewDialog.setImages(Collections.singletonList(imageInfo), 0);
+        imagePreviewDialog.showImage(imageInfo, null);
         imagePreviewDialog.show();
-        imagePreviewDialog.afterShow();
+        imagePreviewDialog.prepare();
         UmengTracker.onLabelEvent(this, "image", "enter_essay_detail");
     }
 
@@ -844,7 +842,7 @@ public class EssayDetailActivity extends CommentActivity
         }
         essayItem = item;
         if (imageItemView != null) {
-            imageItemView.onNameClicked(item);
+            imageItemView.bindArticle(item);
         }
         updateDiggState();
         recordRead(item);

@@ -1,15 +1,16 @@
 package com.ss.android.sdk.minusscreen.detail.ui.essay;
 
 import com.ss.android.common.loader.AsyncLoader;
+import com.ss.android.common.util.Logger;
 import com.ss.android.sdk.article.base.account.model.ItemType;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 import com.ss.android.sdk.minusscreen.detail.task.EssayLoader;
 
 /**
- * Fetches the essay by its group id in the background and shows it.
+ * Fetches the essay by group id and type in the background and shows it on the page. A failed
+ * fetch gives null, which leaves the page as it is.
  */
 class EssayLoaderCallback implements AsyncLoader.LoaderCallback<Long, ItemType, Void, Void, FeedItem> {
-
     final EssayDetailActivity activity;
 
     EssayLoaderCallback(EssayDetailActivity activity) {
@@ -17,14 +18,17 @@ class EssayLoaderCallback implements AsyncLoader.LoaderCallback<Long, ItemType, 
     }
 
     @Override
-    public FeedItem doInBackground(Long groupId, ItemType type, Void extra) {
-        return EssayLoader.fetchEssay(activity.context, groupId, type);
+    public FeedItem doInBackground(Long groupId, ItemType itemType, Void extra) {
+        try {
+            return EssayLoader.fetchEssay(activity, groupId, itemType);
+        } catch (Exception e) {
+            Logger.w("EssayDetailActivity", "load essay " + groupId + " failed: " + e);
+            return null;
+        }
     }
 
     @Override
-    public void onLoaded(Long groupId, ItemType type, Void extra, Void p, FeedItem item) {
-        if (!activity.isDestroyed2()) {
-            activity.updateItem(item);
-        }
+    public void onLoaded(Long groupId, ItemType itemType, Void extra, Void p, FeedItem item) {
+        activity.updateItem(item);
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The toolbar's report button.
+ * The toolbar's report button opens the report page for the essay.
  */
 class ReportClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     ReportClickListener(EssayDetailActivity activity) {
@@ -14,9 +13,7 @@ class ReportClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (activity.presenter != null) {
-            activity.presenter.onReport();
-        }
+    public void onClick(View view) {
+        activity.presenter.onReport();
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The toolbar's repost button: a comment that is also forwarded to the user's feed.
+ * The toolbar's repost button shares the essay.
  */
 class RepostClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     RepostClickListener(EssayDetailActivity activity) {
@@ -14,9 +13,7 @@ class RepostClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (activity.presenter != null) {
-            activity.presenter.openCommentDialog(null, 0, true);
-        }
+    public void onClick(View view) {
+        activity.dataProvider.shareArticle(activity.getEssayItem());
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The title bar's settings button.
+ * The title bar's settings button opens the reading settings.
  */
 class SettingsClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     SettingsClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class SettingsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.showSettingsDialog();
     }
 }

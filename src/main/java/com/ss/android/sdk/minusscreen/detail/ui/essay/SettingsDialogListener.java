@@ -1,13 +1,13 @@
 package com.ss.android.sdk.minusscreen.detail.ui.essay;
 
+import com.ss.android.common.util.Utils;
 import com.ss.android.sdk.minusscreen.detail.article.MoreTitleDialog;
 
 /**
- * The reading settings dialog of the essay page: night mode and font size apply at once; the
- * dialog sets the brightness itself.
+ * Applies the reading settings chosen in the settings dialog to the essay page: the dialog has
+ * stored font size and brightness already, night mode is stored here.
  */
 class SettingsDialogListener implements MoreTitleDialog.OnMoreTitleChangeListener {
-
     final EssayDetailActivity activity;
 
     SettingsDialogListener(EssayDetailActivity activity) {
@@ -17,8 +17,7 @@ class SettingsDialogListener implements MoreTitleDialog.OnMoreTitleChangeListene
     @Override
     public void onNightModeChanged(boolean isNightMode) {
         activity.appSettings.setNightMode(isNightMode);
-        activity.onDayNightThemeChanged();
-        activity.logEvent(isNightMode ? "click_to_night" : "click_to_day");
+        activity.tryRefreshTheme();
     }
 
     @Override
@@ -28,5 +27,6 @@ class SettingsDialogListener implements MoreTitleDialog.OnMoreTitleChangeListene
 
     @Override
     public void onBrightnessChanged(int progress) {
+        Utils.setScreenBrightness(activity, progress);
     }
 }

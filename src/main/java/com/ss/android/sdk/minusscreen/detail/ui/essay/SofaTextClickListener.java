@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The "sofa" text shown while the essay has no comment: the first comment is written.
+ * The sofa hint, shown while there are no comments, invites the first one: it opens the writer.
  */
 class SofaTextClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     SofaTextClickListener(EssayDetailActivity activity) {
@@ -14,9 +13,7 @@ class SofaTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (activity.presenter != null) {
-            activity.presenter.openCommentDialog(null, 0, false);
-        }
+    public void onClick(View view) {
+        activity.startWriteComment();
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The toolbar's comments button: moves the list between the essay and its comments.
+ * The toolbar's comment button moves the list between the essay and its comments.
  */
 class ViewCommentClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     ViewCommentClickListener(EssayDetailActivity activity) {
@@ -14,7 +13,7 @@ class ViewCommentClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(View view) {
         activity.toggleDrawer();
     }
 }

@@ -3,10 +3,9 @@ package com.ss.android.sdk.minusscreen.detail.ui.essay;
 import android.view.View;
 
 /**
- * The toolbar's write button.
+ * The toolbar's write-comment entry opens the comment writer.
  */
 class WriteCommentClickListener implements View.OnClickListener {
-
     final EssayDetailActivity activity;
 
     WriteCommentClickListener(EssayDetailActivity activity) {
@@ -14,9 +13,7 @@ class WriteCommentClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        if (activity.presenter != null) {
-            activity.presenter.openCommentDialog(null, 0, false);
-        }
+    public void onClick(View view) {
+        activity.startWriteComment();
     }
 }

@@ -287,7 +287,7 @@ public abstract class BaseAdViewHolder extends BaseItemViewHolder implements Art
         bindImageOrSource(sourceIcon, label);
         hideText(source);
         applyRightTheme();
-        bindText(time, timeFormatter.format(feedItem.publishTime * 1000L));
+        bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
         bindCommentVisibility(popIcon);
         applyRightInfoTheme();
     }
@@ -327,14 +327,14 @@ public abstract class BaseAdViewHolder extends BaseItemViewHolder implements Art
         adActionIcon = refs.actionIcon;
         adActionText = refs.actionText;
         adInfoTextView = refs.infoTextView;
-        appAdInfoLayout = refs.appInfoLayout;
-        adNameView = refs.nameView;
-        adDetailView = refs.detailView;
-        adDownloadLayout = refs.downloadLayout;
-        adDownloadSize = refs.downloadSize;
-        adDownloadStatus = refs.downloadStatus;
-        adDownloadProgress = refs.downloadProgress;
-        lbsAdLayout = refs.lbsLayout;
+        appAdInfoLayout = refs.appAdInfoLayout;
+        adNameView = refs.adNameView;
+        adDetailView = refs.adDetailView;
+        adDownloadLayout = refs.adDownloadLayout;
+        adDownloadSize = refs.adDownloadSize;
+        adDownloadStatus = refs.adDownloadStatus;
+        adDownloadProgress = refs.adDownloadProgress;
+        lbsAdLayout = refs.lbsAdLayout;
         lbsAddress = refs.lbsAddress;
         lbsCurrentPrice = refs.lbsCurrentPrice;
         lbsOriginPrice = refs.lbsOriginPrice;

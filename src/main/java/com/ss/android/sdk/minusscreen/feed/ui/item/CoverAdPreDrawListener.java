@@ -35,7 +35,7 @@ class CoverAdPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             item.bindText(item.time, item.adActionHandler.formatTime(item.feedItem.publishTime * 1000L));
             item.bindImageOrSource(item.sourceIcon, item.label);
             item.bindCommentCount(item.commentCount);
-            item.bindSourceText(item.source);
+            item.bindSource(item.source);
             item.bindSource2(item.commentCount);
 
             final ViewGroup.MarginLayoutParams layoutParams =

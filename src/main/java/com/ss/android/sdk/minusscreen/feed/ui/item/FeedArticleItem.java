@@ -54,7 +54,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAdapter.Playable {
     public Article article;
-    private AsyncLoader<Long, Article, Void, Void, Boolean> preloader;
+    private AsyncLoader<String, Article, Void, Void, Boolean> preloader;
+    /**
+     * The list's type (ArticleListAdapter.setCategoryType); 4, a media's list, shows repin counts
+     * and list times where others show comment counts and sources.
+     */
+    private int feedListType;
     private SoftReference<FeedItemCallback> itemListener;
     private boolean hasCompactLayout;
     private AvatarLoader imageDecorator;
@@ -110,6 +115,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         this.imageDecorator = imageDecorator;
     }
 
+    /**
+     * The list this row is shown in: its content preloader (cancelled on detach) and its type.
+     */
+    public void setAdapter(ArticleListAdapter adapter) {
+        this.preloader = adapter.loader;
+        this.feedListType = adapter.categoryType;
+    }
+
     public void setActionControl(ArticleShareHelper actionControl) {
         this.actionControl = actionControl;
     }
@@ -124,22 +137,13 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private View.OnClickListener clickListener = new CoverAdStaticClickListener(this);
 
-    View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
+    final View.OnClickListener cardClickListener = new CoverAdTertiaryClickListener(this);
 
     private final View.OnClickListener moreClickListener = new CoverAdTertiaryClickListener(this);
 
     private View.OnClickListener actionClickListener = new CoverActionClickListener(this);
 
     private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
-
-    /**
-     * Pop icon taps go to this listener instead; a card's rows open the card's menu.
-     */
-    public void setPopIconClickListener(View.OnClickListener listener) {
-        if (listener != null) {
-            cardClickListener = listener;
-        }
-    }
 
     /**
      * A null listener is ignored, and the current one stays in place.
@@ -178,7 +182,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Only one vote per article is allowed. An existing digg or bury shows a hint instead of
      * sending again.
      */
-    private void diggOrBury(View layer, boolean isDigg) {
+    void diggOrBury(View layer, boolean isDigg) {
         if (context == null || layer == null || article == null) {
             return;
         }
@@ -227,7 +231,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
         diggBuryPresenter.sendAction(action, article, itemId);
         if (isDigg) {
-            actionHandler.onArticleDigg(article, itemId);
+            actionHandler.digg(article, itemId);
         }
     }
 
@@ -288,8 +292,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * every apply step below branches on it.
      */
     @Override
-    protected void bindDivider() {
-        super.bindDivider();
+    protected void applyDivider() {
+        super.applyDivider();
         if ((article = feedItem.article) == null) {
             return;
         }
@@ -347,10 +351,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             rightInfoLayout.setVisibility(View.VISIBLE);
             bindTitle(rightTitle);
             rightPopIcon.setOnClickListener(cardClickListener);
-            bindSource2(rightPopIcon);
+            bindCommentVisibility(rightPopIcon);
             bindImageOrSource(rightSourceIcon, rightLabel);
             bindCommentCount(rightCommentCount);
-            bindSource2(rightAltMark);
+            bindSource2(rightSource);
             // Removed before adding so that rebinding the same holder never registers the listener
             // twice.
             rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
@@ -361,7 +365,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
             bindTitle(titleView);
-            bindSource2(popIcon);
+            bindCommentVisibility(popIcon);
             // behotTime is scaled by 1000 in long arithmetic. A value like 1,500,000,000 becomes
             // 1,500,000,000,000, which would overflow an int.
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
@@ -740,7 +744,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             if (imageInfo != null) {
                 if (feedItem.hasBigVideoCover()) {
                     coverPlayIcon.setVisibility(View.VISIBLE);
-                    coverMask.setVisibility(View.VISIBLE);
+                    coverBottomShadow.setVisibility(View.VISIBLE);
                 }
                 // The loader must match the one chosen at bind time: primary for repin items
                 // (itemId > 0), fallback for the rest.
@@ -786,7 +790,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             // Hides the play icon and mask that unloadImages shows for big covers.
             if (hasCompactLayout) {
                 coverPlayIcon.setVisibility(View.GONE);
-                coverMask.setVisibility(View.GONE);
+                coverBottomShadow.setVisibility(View.GONE);
             }
             if (hasRepinId) {
                 if (primaryImageLoader != null) {
@@ -809,7 +813,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             ensureInfoLayout();
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(cardClickListener);
-            bindSource2(popIcon);
+            bindCommentVisibility(popIcon);
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
@@ -946,7 +950,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindComment() {
+    void bindComment() {
         if (!isLayoutMode2()) {
             ViewUtils.setViewVisibility(commentContent, View.GONE);
             return;
@@ -954,7 +958,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         boolean isNightMode = appData.isNightMode();
         boolean isChecked = article.mComment != null;
         if (isChecked) {
-            int mode = appData.getCommentShowMode();
+            int mode = appData.getListCommentPref();
             // Mode 2 always hides the comment. Mode 1 hides it for logged-in users unless the
             // comment is marked selected.
             if (mode == 2 || (mode == 1 && spipeData.isLoggedIn() && !article.mComment.selected)) {
@@ -1068,7 +1072,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Hidden for big video covers and for cells without the share flag. Whitespace-only sources
      * are hidden too.
      */
-    private void bindSource2(TextView label) {
+    void bindSource2(TextView label) {
         if (feedItem.hasBigVideoCover() || !feedItem.hasShareFlag()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             return;
@@ -1086,7 +1090,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    private void bindCommentCount(TextView commentCount) {
+    void bindCommentCount(TextView commentCount) {
         if (!feedItem.hasBannerFlag()) {
             ViewUtils.setViewVisibility(commentCount, View.GONE);
             return;
@@ -1134,7 +1138,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     }
 
     /**
-     * Undoes everything the bind in bindDivider set up, so a recycled holder starts clean. The
+     * Undoes everything the bind in applyDivider set up, so a recycled holder starts clean. The
      * detach counterparts run from abstract/comment, through the per-viewType layout, down to the
      * images.
      */
@@ -1146,7 +1150,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
         // preload while the network is on.
         if (article != null && article.needPreloadContent() && networkMonitor.isConnected()) {
             if (preloader != null) {
-                preloader.cancelTask(article.mGroupId, null);
+                preloader.cancelTask(article.getItemKey(), null);
             }
         }
         loaded = false;

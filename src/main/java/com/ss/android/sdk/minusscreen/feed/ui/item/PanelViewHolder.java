@@ -19,11 +19,11 @@ import com.ss.android.common.util.ViewUtils;
 import com.ss.android.common.util.WebViewCompat;
 import com.ss.android.common.util.WebViewUtils;
 import com.ss.android.common.util.Logger;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.article.base.app.NightModeManager;
 import com.ss.android.sdk.article.base.app.WebViewManager;
-import com.ss.android.sdk.article.base.app.holder.BaseItemHolder;
+import com.ss.android.sdk.article.base.app.impression.CellViewHolder;
 import com.ss.android.sdk.article.base.util.ImageDownloader;
 import com.ss.android.sdk.article.base.ui.webview.SSWebView;
 import com.ss.android.sdk.article.base.ui.webview.SSWebViewConfigurator;
@@ -36,7 +36,7 @@ import com.ss.android.sdk.minusscreen.feed.helper.FeedAccountListener;
 /**
  * 用于列表上, 栏目类型为template的item
  */
-public class PanelViewHolder extends BaseItemHolder {
+public class PanelViewHolder extends CellViewHolder {
 
     /**
      * Item currently shown. The web view clients read it to decide whether a callback still
@@ -131,7 +131,7 @@ public class PanelViewHolder extends BaseItemHolder {
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         if (webListener != null) {
-            webListener.attachWebView(webView);
+            webListener.setWebView(webView);
         }
 
         // disable long click on webview
@@ -165,15 +165,15 @@ public class PanelViewHolder extends BaseItemHolder {
             PanelTemplate panel = feedItem.templateItem;
             if (panel != null && panel.isValid()) {
                 setupWebView();
-                // panel.height is in dp and is converted to pixels for the layout.
-                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.height);
+                // panel.cellHeight is in dp and is converted to pixels for the layout.
+                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.cellHeight);
                 if (!isViewAlive(context, webView)) {
                     return;
                 }
                 webView.setLayoutParams(layoutParams);
                 webView.setBackgroundColor(resources.getColor(NightModeManager.getResId(bgColorRes, settings.isNightMode())));
                 String baseUrl;
-                String html = panel.html;
+                String html = panel.templateHtml;
                 if (!StringUtils.isEmpty(html)) {
                     // An empty base URL falls back to the bundled article assets, so relative
                     // links in the HTML resolve there. The same value is also passed as the
@@ -207,9 +207,9 @@ public class PanelViewHolder extends BaseItemHolder {
 
         PanelTemplate panel = feedItem.templateItem;
         if (panel != null && panel.isValid()) {
-            // A template without data gets "message": "error", refreshTime 0 and a queued save, so
+            // A template without data gets "message": "error", lastTimestamp 0 and a queued save, so
             // the callback still receives an object.
-            if (!panel.hasData) {
+            if (!panel.dataFlag) {
                 try {
                     panel.data.put("message", "error");
                 } catch (Exception e) {
@@ -218,15 +218,15 @@ public class PanelViewHolder extends BaseItemHolder {
                     // callback.
                     return;
                 }
-                panel.refreshTime = 0;
+                panel.lastTimestamp = 0;
                 ArticleDbHelper.getInstance(context).queueCellSave(feedItem);
                 ViewUtils.scrollTo(view, -3, 0);
             } else {
-                ViewUtils.scrollTo(view, -3, (int) ViewUtils.dip2Px(context, panel.height));
+                ViewUtils.scrollTo(view, -3, (int) ViewUtils.dip2Px(context, panel.cellHeight));
             }
 
             // The name is spliced into a javascript: URL, so only dotted identifiers are accepted.
-            if (!isCallbackName(panel.callback)) {
+            if (!isCallbackName(panel.dataCallback)) {
                 Logger.e("PanelViewHolder", "invalid callback name in onPageFinished");
                 return;
             }
@@ -239,7 +239,7 @@ public class PanelViewHolder extends BaseItemHolder {
             }
             // Example: callback "app.render" with data {"a":1} runs "javascript:
             // app.render({"a":1})". Null data gives "app.render()".
-            WebViewUtils.loadJavascript(view, "javascript: " + panel.callback + "(" + json + ")");
+            WebViewUtils.loadJavascript(view, "javascript: " + panel.dataCallback + "(" + json + ")");
         }
     }
 
@@ -308,9 +308,9 @@ public class PanelViewHolder extends BaseItemHolder {
                 runPageFinishedScript(context, this.feedItem, webView);
             } else {
                 // 重新设置数据
-                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.height);
+                layoutParams.height = (int) ViewUtils.dip2Px(context, panel.cellHeight);
                 webView.setLayoutParams(layoutParams);
-                String html = panel.html;
+                String html = panel.templateHtml;
                 if (!StringUtils.isEmpty(html)) {
                     webView.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, baseUrl);
                 }
@@ -363,31 +363,31 @@ public class PanelViewHolder extends BaseItemHolder {
         WebViewCompat.resumeWebView(webView);
         WebViewManager.onResume(context, webView);
         if (webListener != null) {
-            webListener.onResume();
+            webListener.onActivityResume();
         }
     }
 
     public void onPause() {
         WebViewCompat.pauseWebView(webView);
         if (webListener != null) {
-            webListener.onPause();
+            webListener.onActivityPause();
         }
     }
 
     public void onDestroy() {
         if (webListener != null) {
-            webListener.onDestroy();
+            webListener.onActivityDestroy();
         }
         WebViewManager.onDestroy(webView);
     }
 
     /**
-     * Only a DestroyAware context that is not destroyed counts, so any other context makes every
+     * Only an SSActivity context that is not destroyed counts, so any other context makes every
      * guarded method do nothing. The view must also still have a parent.
      */
     private static boolean isViewAlive(Context context, WebView view) {
-        return context instanceof DestroyAware
-                && !((DestroyAware) context).isDestroyed2()
+        return context instanceof SSActivity
+                && !((SSActivity) context).isDestroyed2()
                 && (view != null)
                 && view.getParent() != null;
     }
@@ -534,7 +534,7 @@ public class PanelViewHolder extends BaseItemHolder {
                     && holder.feedItem.isTemplate()
                     && holder.webListener != null) {
                 try {
-                    holder.webListener.onLoadResource(url);
+                    holder.webListener.handleBridgeUrl(url);
                 } catch (Exception e) {
                 }
             }

@@ -1,19 +1,20 @@
 package com.ss.android.sdk.minusscreen.feed.ui.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
- * The root of a feed row, its parts one under the other. A press that starts on the row's hot
- * comment highlights the comment only, not the whole row.
+ * The root of a feed row (jrtt_feed_item): the row's contents stacked over its divider. The
+ * row's comment box opens comments only while it has a click listener; otherwise a tap on it is
+ * the row's own tap.
  */
 public class FeedRootGroup extends LinearLayout {
-
-    private View commentView;
-    private boolean touchOnComment;
+    private TextView commentView;
+    private final Rect commentRect = new Rect();
 
     public FeedRootGroup(Context context) {
         this(context, null);
@@ -24,33 +25,20 @@ public class FeedRootGroup extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setCommentView(View view) {
-        commentView = view;
+    public void setCommentView(TextView commentView) {
+        this.commentView = commentView;
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            touchOnComment = isOnComment(ev);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && commentView != null
+                && commentView.getVisibility() == VISIBLE && !commentView.hasOnClickListeners()) {
+            commentView.getDrawingRect(commentRect);
+            offsetDescendantRectToMyCoords(commentView, commentRect);
+            if (commentRect.contains((int) ev.getX(), (int) ev.getY())) {
+                return true;
+            }
         }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    private boolean isOnComment(MotionEvent ev) {
-        View view = commentView;
-        if (view == null || view.getVisibility() != VISIBLE || !view.isShown()) {
-            return false;
-        }
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        float x = ev.getRawX();
-        float y = ev.getRawY();
-        return x >= location[0] && x < location[0] + view.getWidth()
-                && y >= location[1] && y < location[1] + view.getHeight();
-    }
-
-    @Override
-    public void setPressed(boolean pressed) {
-        super.setPressed(pressed && !touchOnComment);
+        return super.onInterceptTouchEvent(ev);
     }
 }

@@ -1,15 +1,14 @@
 package com.ss.android.sdk.minusscreen.feed.ui.item.card;
 
 /**
- * Shared state of the feed's card rows.
+ * State shared by the feed's card rows.
  */
 public class CardHelper {
-
     /**
-     * Set to suppress the card_show event of the next card bind; ArticleListAdapter clears it
-     * after that bind.
+     * When set, the next card bind sends no card_show event; ArticleListAdapter clears it after
+     * every card bind.
      */
-    public static boolean skipShowEvent;
+    public static boolean skipShowEvent = false;
 
     private CardHelper() {
     }
