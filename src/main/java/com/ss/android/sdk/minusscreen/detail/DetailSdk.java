@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.detail;
 
+import com.ss.android.sdk.minusscreen.feed.DetailViews;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -110,8 +111,8 @@ public class DetailSdk extends AppInfoProvider {
         if (autoInit) {
             DetailSdk.initCallbacks.add(ssNewsSdkCallback);
             if (AppData.getInstance().isNightMode()) {
-                DetailSettings.load();
-                NightModeManager.apply(DetailSettings.get());
+                DetailViews.load();
+                NightModeManager.setColorMap(DetailViews.getColorMap());
             } else {
                 AsyncTaskUtils.execute(initTaskRunner, new Void[0]);
             }
@@ -262,7 +263,7 @@ public class DetailSdk extends AppInfoProvider {
             // notifyInitCallbacks runs.
             ProgressDialog progressDialog = null;
             if ((context instanceof Activity)) {
-                progressDialog = ImageDownloader.createProgressDialog(context, loadingDialogStyle);
+                progressDialog = ImageDownloader.createProgressDialog(context, AppData.getInstance().isNightMode());
                 progressDialog.setMessage(context.getText(ResourcesId.inst().getId("string", "jrtt_sdk_init_ing")));
                 progressDialog.show();
             }
@@ -399,6 +400,6 @@ public class DetailSdk extends AppInfoProvider {
 
     public static boolean isLephonePlatform() {
         // Throws through getInstance if the SDK is not built yet.
-        return "lephone".equalsIgnoreCase(getInstance().getPlatform());
+        return "lephone".equalsIgnoreCase(getInstance().getAppKey());
     }
 }

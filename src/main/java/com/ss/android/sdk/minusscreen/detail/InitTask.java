@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.detail;
 
+import com.ss.android.sdk.minusscreen.feed.DetailViews;
 import android.os.AsyncTask;
 
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -17,14 +18,14 @@ class InitTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        DetailSettings.load();
+        DetailViews.load();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
-        NightModeManager.apply(DetailSettings.get());
+        NightModeManager.setColorMap(DetailViews.getColorMap());
         // Runs after the settings are applied, so the app data's night-mode flag has the last
         // word.
         NightModeManager.apply(SdkAppData.getAppData().isNightMode());

@@ -14,14 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * has a twin "x_night" maps from its day id to the night id (NightModeManager.resolveColor reads
  * the map). load() builds it once, from the names in the host's R.
  */
-final class DetailViews {
+public final class DetailViews {
     private static final String[] TYPES = {"color", "drawable"};
     private static volatile ConcurrentHashMap<Integer, Integer> colorMap;
 
     private DetailViews() {
     }
 
-    static synchronized void load() {
+    public static synchronized void load() {
         if (colorMap != null) {
             return;
         }
@@ -51,7 +51,7 @@ final class DetailViews {
     /**
      * Null until load() ran.
      */
-    static ConcurrentHashMap<Integer, Integer> getColorMap() {
+    public static ConcurrentHashMap<Integer, Integer> getColorMap() {
         return colorMap;
     }
 }

@@ -315,7 +315,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
      * events.
      */
     @Override
-    public void notifyLoginState(boolean loggedIn, int source) {
+    public void onAccountRefresh(boolean loggedIn, int source) {
         boolean login = this.accountManager.isLoggedIn();
         if (login != this.loggedIn) {
             this.loggedIn = login;

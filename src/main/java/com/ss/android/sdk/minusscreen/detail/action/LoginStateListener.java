@@ -18,7 +18,7 @@ class LoginStateListener implements AccountListener {
     }
 
     @Override
-    public void onAccountChanged(boolean isLoggedIn, int eventType) {
+    public void onAccountRefresh(boolean isLoggedIn, int eventType) {
         if (isLoggedIn) {
             presenter.resumePendingComment();
         }

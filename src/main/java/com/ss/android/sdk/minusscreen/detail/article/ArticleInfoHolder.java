@@ -58,8 +58,8 @@ public class ArticleInfoHolder {
     final Activity activity;
     final AppData mAppData;
     final LayoutInflater inflater;
-    final View articleView;
-    final View headerView;
+    public final View articleView;
+    public final View headerView;
     final AvatarLoader imageHelper;
     public final ImageLoader2 imageLoader;
     // Cell sizes

@@ -26,10 +26,10 @@ class NightModeToggleClickListener implements View.OnClickListener{
         if (views == null) {
             return;
         }
-        FeedData articleData = views.articleLayout.feedData;
+        FeedData articleData = views.articleLayout.articleInfo;
         if (articleData == null) {
             return;
         }
-        DetailActivity.setRefreshing(activity, !articleData.isRefreshing);
+        activity.updateLikeStatus(!articleData.isRefreshing);
     }
 }

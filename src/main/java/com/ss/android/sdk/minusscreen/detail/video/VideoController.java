@@ -150,7 +150,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     /**
      * Not cancelable, so the dialog only closes through one of its buttons or through reset().
      */
-    private void showMobileDataDialog(Context context) {
+    void showMobileDataDialog(Context context) {
         AlertDialog.Builder builder = AppData.getInstance().createDialogBuilder(context);
         builder.setMessage(ResourcesId.inst().getId("string", "jrtt_video_mobile_play_dlg_content"));
         builder.setPositiveButton(ResourcesId.inst().getId("string", "jrtt_video_mobile_play"), new ConfirmClickListener(this));
@@ -364,7 +364,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
 	 * autoPlay is true only from onSurfaceCreated. In that case time counting waits for the
 	 * rendering-start or prepared message. A manual play starts counting here.
 	 */
-	private void preparePlayback(boolean autoPlay) {
+	void preparePlayback(boolean autoPlay) {
         controls.setStartPosition(ResourcesId.inst().getId("drawable", "jrtt_stop_movebar_textpage"));
         player.play(autoPlay); // auto play
         completed = false;

@@ -44,7 +44,7 @@ public class ReportActivity extends BaseActivity2 implements MessageHandler.Mess
 
     @Override
     protected boolean shouldCloseWhenPressHome() {
-        return DetailSdk.isCloseOnHomeEnabled();
+        return DetailSdk.isLephonePlatform();
     }
 
     @Override
