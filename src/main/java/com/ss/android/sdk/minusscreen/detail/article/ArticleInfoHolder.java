@@ -232,6 +232,13 @@ public class ArticleInfoHolder {
     /**
      * @param visible whether the sofa layout is shown
      */
+    /**
+     * The top of the comment block (the second header) inside the comment list.
+     */
+    public int getCommentTop() {
+        return headerView.getTop();
+    }
+
     public void setSofaVisible(boolean visible) {
         Log.d(TAG, String.valueOf(visible));
         sofaLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
