@@ -120,17 +120,17 @@ public class ArticleCommentDialog extends ThemedCommentDialog implements
 	}
 
 	@Override
-	public void onImeShow()
+	public void onImeShown()
 	{
 	}
 
 	@Override
-	public void onImeHide()
+	public void onImeHidden()
 	{
 	}
 
 	@Override
-	public void onImeDismiss()
+	public void onBackPressed2()
 	{
 		if (isShowing()) {
 			dismiss();

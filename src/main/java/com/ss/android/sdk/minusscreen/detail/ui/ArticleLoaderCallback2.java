@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.detail.ui;
 
-import com.ss.android.common.async.AsyncLoader.LoaderCallback;
+import com.ss.android.common.loader.AsyncLoader.LoaderCallback;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.feed.FeedData;
 
