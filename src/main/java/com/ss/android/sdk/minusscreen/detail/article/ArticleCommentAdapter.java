@@ -301,7 +301,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
      * state changes.
      */
     public void updateVisibleCommentStates(int topY) {
-        ListView listView = listViewRef.get();
+        ListView listView = getListView();
         if(listView == null)
             return;
         int headerCount = listView.getHeaderViewsCount();

@@ -233,6 +233,22 @@ public class ArticleInfoHolder {
      * @param visible whether the sofa layout is shown
      */
     /**
+     * With comments banned, the "sofa" (write the first comment) no longer takes taps.
+     */
+    public void setCommentEnabled(boolean enabled) {
+        sofaLayout.setEnabled(enabled);
+        sofaText.setEnabled(enabled);
+        sofaImage.setEnabled(enabled);
+    }
+
+    /**
+     * The divider under the article block, shown while the comment bar below it is.
+     */
+    public void setDividersVisible(boolean visible) {
+        ViewUtils.setViewVisibility(footerDivider, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * The top of the comment block (the second header) inside the comment list.
      */
     public int getCommentTop() {
