@@ -66,6 +66,7 @@ public class DetailPresenter {
     protected String pendingReplyId;
     protected long replyGroupId = 0;
     protected long replyTimestamp = 0;
+    private boolean repostMode;
 
     //Report data.
     int reportType = -1;
@@ -201,6 +202,14 @@ public class DetailPresenter {
         return loginCallBack != null || AppData.isTestMode();
     }
 
+    /**
+     * The next comment dialog forwards what it answers (a repost), whatever openCommentDialog is
+     * told.
+     */
+    public void setRepostMode(boolean repost) {
+        repostMode = repost;
+    }
+
     public boolean hasFavoriteCallBack() {
         return favoriteCallBack != null;
     }
@@ -220,7 +229,8 @@ public class DetailPresenter {
                 return;
             }
             // 1 when forwarding the selected content, otherwise 2.
-            commentDialog.setForwardType(forWardSelectedContent ? 1 : 2);
+            commentDialog.setForwardType(forWardSelectedContent || repostMode ? 1 : 2);
+            repostMode = false;
             Activity activity = this.activity;
             if (activity != null && !activity.isFinishing()) {
                 commentDialog.showForItem(item, timestamp, groupId, aggrGroupId);
