@@ -41,7 +41,7 @@ public class EssayLoader extends JsonResultChecker {
     }
 
     JSONObject jsonObject = new JSONObject(response);
-    if (!isApiSuccess(jsonObject)) {
+    if (!JsonResultChecker.isSuccess(jsonObject)) {
       Logger.debug("EssayImageQueryThread", "get essay error: " + jsonObject);
       return null;
     }

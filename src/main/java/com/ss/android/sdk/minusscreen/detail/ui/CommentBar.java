@@ -144,7 +144,7 @@ public class CommentBar implements CommentActivity.CommentFactory {
     // createCommentAdapter.
     if (commentHelper != null && emptySection != null) {
       emptySection.nightMode = isNightMode;
-      commentHelper.applySectionTheme(emptySection);
+      commentHelper.bindSectionHolderColors(emptySection);
     }
     // emptySofaText and sofaImage are used unchecked, so attachActivity must have run with the
     // same sofaMode.

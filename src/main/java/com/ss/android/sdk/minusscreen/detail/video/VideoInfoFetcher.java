@@ -51,7 +51,7 @@ public class VideoInfoFetcher extends JsonResultChecker {
             String json = NetworkUtils.httpGet(200 * 1024, builder.toString(), false, true);
             if (!StringUtils.isEmpty(json)) {
                 JSONObject root = new JSONObject(json);
-                if (isResultOk(root)) {
+                if (isSuccess(root)) {
                     relatedVideoList = ((VideoController.RelatedVideoList) null).parse(root.getJSONObject("data"));
                 }
             }
@@ -62,6 +62,13 @@ public class VideoInfoFetcher extends JsonResultChecker {
         if (callback != null) {
             callback.onResult(relatedVideoList);
         }
+    }
+
+    /**
+     * A stopped fetch reports to no one.
+     */
+    public void stop() {
+        callbackRef.clear();
     }
 
     public interface ResultCallback {
