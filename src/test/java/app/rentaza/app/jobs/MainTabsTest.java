@@ -23,7 +23,6 @@ import com.oldtool.app.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,7 @@ public class MainTabsTest extends JobTest {
         MainActivity main = open(MainActivity.class);
         waitForText(main, "秋季养生 先养肺");
         TextSwitcher ticker = main.findViewById(R.id.home_ts);
-        waitFor("ticker", () -> ticker.getCurrentView() != null);
+        waitFor("ticker", () -> ticker.getCurrentView() != null && ((TextView) ticker.getCurrentView()).length() > 0);
         assertEquals("早睡早起，多喝温水，少吃辛辣", ((TextView) ticker.getCurrentView()).getText().toString());
         ticker.performClick();
         Intent article = started();
@@ -58,11 +57,12 @@ public class MainTabsTest extends JobTest {
     @Test
     public void personalCentreShowsTheUserAndOffersTheNewerVersion() throws Exception {
         MainActivity main = open(MainActivity.class);
+        waitFor("launch offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog launch = ShadowAlertDialog.getLatestAlertDialog();
         main.findViewById(R.id.main_tab_my).performClick();
         waitForText(main, "王阿姨");
-        int shown = ShadowDialog.getShownDialogs().size();
         main.findViewById(R.id.my_update).performClick();
-        waitFor("update dialog", () -> ShadowDialog.getShownDialogs().size() > shown);
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != launch);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
