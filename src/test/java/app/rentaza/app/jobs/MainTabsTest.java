@@ -55,10 +55,14 @@ public class MainTabsTest extends JobTest {
     }
 
     @Test
-    public void personalCentreShowsTheUserAndOffersTheNewerVersion() throws Exception {
+    public void aNewerVersionIsOfferedAtLaunchCanBePutOffAndIsOfferedAgainInThePersonalCentre() throws Exception {
         MainActivity main = open(MainActivity.class);
         waitFor("launch offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog launch = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(launch).getMessage().toString());
+        assertTrue(shadowOf(launch).isCancelable());
+        launch.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("dismissal", () -> !launch.isShowing());
         main.findViewById(R.id.main_tab_my).performClick();
         waitForText(main, "王阿姨");
         main.findViewById(R.id.my_update).performClick();
@@ -77,17 +81,6 @@ public class MainTabsTest extends JobTest {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.main_tab_my).performClick();
         waitForToast("用户不存在");
-    }
-
-    @Test
-    public void aNewerVersionThatIsNotForcedCanBePutOffAtLaunch() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
-        assertTrue(shadowOf(update).isCancelable());
-        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor("dismissal", () -> !update.isShowing());
     }
 
     @Test
