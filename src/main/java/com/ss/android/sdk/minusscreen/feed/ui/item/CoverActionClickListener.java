@@ -26,7 +26,7 @@ class CoverActionClickListener implements View.OnClickListener {
         if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_bury")) {
             item.diggOrBury(item.coverBury, false);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_digg")) {
-            item.diggOrBury(item.coverBury, true);
+            item.diggOrBury(item.coverDigg, true);
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_comment_count")
                 || id == ResourcesId.inst().getId("id", "jrtt_video_comment_in_no_digg")) {
             item.bindComment();
@@ -36,7 +36,7 @@ class CoverActionClickListener implements View.OnClickListener {
             // missing, the tap does nothing.
             if (item.actionControl != null && item.feedItem != null && item.feedItem.shareInfo != null) {
                 long itemId = item.feedItem != null ? item.feedItem.itemId : 0L;
-                item.actionControl.repost(item.article, itemId, false);
+                item.actionControl.shareArticle(item.article, itemId, false);
             }
 
         }

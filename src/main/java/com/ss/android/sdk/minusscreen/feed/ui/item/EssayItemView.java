@@ -110,12 +110,12 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
         if (cellRef == null) {
             return;
         }
-        this.card = cellRef;
+        this.cellRef = cellRef;
         this.data = cellRef.threadItem;
         if (this.data == null) {
             return;
         }
-        onNameClicked(this.data);
+        bindArticle(this.data);
         bindTitleVisibility();
         // When shouldShowPopIcon() is true, popIcon's visibility is left as it was. The icon is
         // shown or hidden here only in the other case.
