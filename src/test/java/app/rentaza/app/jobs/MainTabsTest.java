@@ -9,12 +9,25 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import app.rentaza.app.ui.GreetingCardActivity;
+import app.rentaza.app.ui.HealthAndWuDaoActivity;
 import app.rentaza.app.ui.MainActivity;
+import app.rentaza.app.ui.MyAbortActivity;
+import app.rentaza.app.ui.MyColleActivity;
+import app.rentaza.app.ui.MyDownLoadActivity;
+import app.rentaza.app.ui.MyHelpActivity;
+import app.rentaza.app.ui.MyLikeActivity;
+import app.rentaza.app.ui.MyWorksActivity;
+import app.rentaza.app.ui.NoticeActivity;
+import app.rentaza.app.ui.SquareActivity;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.WebviewActivity;
+import app.rentaza.app.ui.myaccount.PersonalActivity;
 import app.rentaza.app.utils.MySharedCache;
 import app.rentaza.app.view.recycle.XRecyclerView;
 
@@ -101,5 +114,32 @@ public class MainTabsTest extends JobTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeAndPersonalCentreEntriesOpenTheirScreens() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitForText(main, "贺卡制作");
+        ViewGroup tiles = main.findViewById(R.id.lin1);
+        assertOpens(tiles.getChildAt(1), GreetingCardActivity.class);
+        assertOpens(tiles.getChildAt(2), SquareActivity.class);
+        assertOpens(main.findViewById(R.id.notice), NoticeActivity.class);
+        assertEquals("论道･武学", assertOpens(main.findViewById(R.id.wudao), HealthAndWuDaoActivity.class).getStringExtra("detail_name"));
+        main.findViewById(R.id.main_tab_my).performClick();
+        waitForText(main, "王阿姨");
+        assertOpens(main.findViewById(R.id.my_personal), PersonalActivity.class);
+        assertOpens(main.findViewById(R.id.my_works), MyWorksActivity.class);
+        assertOpens(main.findViewById(R.id.my_like), MyLikeActivity.class);
+        assertOpens(main.findViewById(R.id.tv_my_Colle), MyColleActivity.class);
+        assertOpens(main.findViewById(R.id.my_download), MyDownLoadActivity.class);
+        assertOpens(main.findViewById(R.id.my_help), MyHelpActivity.class);
+        assertOpens(main.findViewById(R.id.my_about), MyAbortActivity.class);
+    }
+
+    private static Intent assertOpens(View entry, Class<?> screen) {
+        entry.performClick();
+        Intent started = started();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 }
