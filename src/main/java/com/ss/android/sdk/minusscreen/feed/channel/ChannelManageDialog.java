@@ -252,7 +252,7 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
 
     /**
      * Saves the subscribed list only when something changed. flipCategory is passed to
-     * collectItems: true on close, false when leaving for the "more" page.
+     * setSelectedCategories: true on close, false when leaving for the "more" page.
      */
     final void saveSubscribedChannels(boolean flipCategory) {
         boolean z;
@@ -298,8 +298,8 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
                 } catch (Exception e) {
                 }
                 // Runs even when the tracking above failed. Listeners are notified after
-                // collectItems has the new list.
-                this.categoryManager.collectItems(count, flipCategory);
+                // setSelectedCategories has the new list.
+                this.categoryManager.setSelectedCategories(count, flipCategory);
                 this.categoryManager.notifyListeners();
             }
         }
