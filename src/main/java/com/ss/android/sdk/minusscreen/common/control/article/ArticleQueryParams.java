@@ -1,6 +1,6 @@
 package com.ss.android.sdk.minusscreen.common.control.article;
 
-import com.ss.android.sdk.article.base.model.FeedTip;
+import com.ss.android.sdk.article.base.model.TipInfo;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ArticleQueryParams {
     public int feedFlag;
     public boolean isLogin;
     public int totalCount;
-    public FeedTip tip;
+    public TipInfo tip;
     public int errorCode;
     public int errorCategory;
     public final List<SubEntrance> subEntrances = new ArrayList<>();
