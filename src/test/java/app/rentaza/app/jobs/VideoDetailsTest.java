@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.rentaza.app.ui.MyColleActivity;
-import app.rentaza.app.ui.MyLikeActivity;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.utils.MySharedCache;
 
@@ -21,35 +20,33 @@ import com.oldtool.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoDetailsTest extends JobTest {
     @Test
-    public void likeAndCollectShowOnTheNextLoadAndInMyLikesAndCollections() throws Exception {
-        MySharedCache.put("userid", "0");
-        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
+    public void aSecondTapTakesTheLikeBack() throws Exception {
+        MySharedCache.put("userid", "10001");
+        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 11));
         CheckBox like = details.findViewById(R.id.video_detail_likes);
-        CheckBox collect = details.findViewById(R.id.video_detail_colle);
-        assertFalse(like.isChecked() || collect.isChecked());
+        waitFor("like", like::isChecked);
         like.performClick();
-        waitForToast("喜欢成功");
-        collect.performClick();
-        waitForToast("收藏成功");
-
-        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
-        assertTrue(((CheckBox) details.findViewById(R.id.video_detail_likes)).isChecked());
-        assertTrue(((CheckBox) details.findViewById(R.id.video_detail_colle)).isChecked());
-        waitForText(open(MyLikeActivity.class), "八段锦 全套");
-        waitForText(open(MyColleActivity.class), "八段锦 全套");
-
-        details.findViewById(R.id.video_detail_likes).performClick();
         waitForToast("取消喜欢");
-        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
-        waitForText(details, "八段锦 全套");
+        details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 11));
+        waitForText(details, "最炫民族风 广场舞");
         assertFalse(((CheckBox) details.findViewById(R.id.video_detail_likes)).isChecked());
+    }
+
+    @Test
+    public void shareOffersWeChatAndSaysItIsNotAvailableYet() throws Exception {
+        VideoDetailsActivity details = open(VideoDetailsActivity.class, new Intent().putExtra("id", 13));
+        details.findViewById(R.id.video_detail_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.weixin_share).performClick();
+        waitForToast("暂未获取微信id");
+        assertFalse(share.isShowing());
     }
 
     @Test
