@@ -431,7 +431,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 FeedArticleItem articleItem = new FeedArticleItem(context, networkMonitor, itemActionListener,
                         diggBuryPresenter, shareHelper, thumbLoader, videoLoader, gifLoader, sourceIconLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling, toastHelper);
-                articleItem.recycleFrom(holder);
+                articleItem.copyFrom(holder);
                 articleItem.setAdapter(this);
                 convertView.setTag(articleItem);
                 articleItem.setActionControl(articleShareHelper);
@@ -562,7 +562,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new ImageAdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -779,7 +779,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdPanelViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -858,7 +858,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -907,7 +907,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (!(baseHolder instanceof ArticleAdViewHolder)) {
                 holder = new ArticleAdViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter,
                         thumbLoader, gifLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             } else {
                 holder = (ArticleAdViewHolder) baseHolder;
@@ -978,7 +978,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new FeedAdCard(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.recycleFrom(baseHolder);
+                holder.copyFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
