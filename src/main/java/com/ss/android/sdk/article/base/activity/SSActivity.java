@@ -1,8 +1,10 @@
 package com.ss.android.sdk.article.base.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.ss.android.common.app.LifecycleListener;
+import com.ss.android.sdk.article.base.app.CommentState;
 import com.ss.android.sdk.article.base.app.ToastHelper;
 
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ public class SSActivity extends FragmentActivity {
     private boolean mDestroyed;
     private final List<LifecycleListener> mLifeCycleMonitors = new ArrayList<>();
     private ToastHelper mToastHelper;
+    /** Watches the home key for activities that close on it. */
+    private CommentState mHomeWatcher;
 
     public boolean isActive() {
         return mActive;
@@ -61,6 +65,16 @@ public class SSActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldCloseWhenPressHome()) {
+            mHomeWatcher = new CommentState(this);
+            mHomeWatcher.setOnHomePressedListener(new HomePressedListener(this));
+            mHomeWatcher.startWatch();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mActive = true;
@@ -93,6 +107,9 @@ public class SSActivity extends FragmentActivity {
             monitor.onDestroy();
         }
         mLifeCycleMonitors.clear();
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
         if (mToastHelper != null) {
             mToastHelper.cancel();
         }
