@@ -571,7 +571,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
      */
     void notifyLoginState(final boolean success, final int msg) {
         this.accountHost.onAccountRefresh(success, msg);
-        EventDispatcher.dispatch(SdkAppData.eventKey, SdkAppData.eventKey);
+        EventDispatcher.dispatch(SdkAppData.idGenerator, SdkAppData.eventKey);
         for (final AccountListener listener : this.listeners) {
             if (listener != null) {
                 listener.onAccountRefresh(success, msg);

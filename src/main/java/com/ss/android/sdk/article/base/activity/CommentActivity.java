@@ -213,8 +213,8 @@ public class CommentActivity extends BaseActivity2
             }
         }
 
-        UmengTracker.onCategoryEvent(this, "enter_comment", null, item.mGroupId, 0, extJsonObj);
-        UmengTracker.onCategoryEvent(this, getEventPage(), "enter", 0, 0, extJsonObj);
+        UmengTracker.onUmengEventWithParams(this, "enter_comment", null, item.mGroupId, 0, extJsonObj);
+        UmengTracker.onUmengEventWithParams(this, getEventPage(), "enter", 0, 0, extJsonObj);
         impressionHelper = new ShakeDetector(this, this);
 
         firstLoad = true;
