@@ -1,12 +1,11 @@
 package com.ss.android.sdk.minusscreen.common.control;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.content.Intent;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.sdk.app.lifecycle.DestroyAware;
+import com.ss.android.sdk.article.base.activity.SSActivity;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
@@ -24,7 +23,7 @@ public class ArticleShareHelper {
      * chooser back.
      */
     private static ShareCallBack shareCallBack;
-    private DestroyAware context;
+    private SSActivity context;
     private int pageType;
     private final String fromPage;
 
@@ -40,18 +39,7 @@ public class ArticleShareHelper {
         ArticleShareHelper.shareCallBack = shareCallBack;
     }
 
-    /** The screen as a Context: itself for an activity, its activity for a fragment. */
-    private Context androidContext() {
-        if (context instanceof Context) {
-            return (Context) context;
-        }
-        if (context instanceof Fragment) {
-            return ((Fragment) context).getActivity();
-        }
-        return null;
-    }
-
-    public ArticleShareHelper(DestroyAware context, int pageType) {
+    public ArticleShareHelper(SSActivity context, int pageType) {
         this.context = context;
         this.pageType = pageType;
         this.fromPage = AppInfoProvider.getInstance().getFromPage();
@@ -110,7 +98,7 @@ public class ArticleShareHelper {
 
             // Any launch exception is swallowed, so a failed share gives no feedback.
             try {
-                ActivityLauncher.startActivity(androidContext(), destIntent);
+                ActivityLauncher.startActivity(context, destIntent);
             } catch (Exception e) {
             }
         } else {
@@ -151,7 +139,7 @@ public class ArticleShareHelper {
         if (null != article) {
             id = article.mGroupId;
         }
-        UmengTracker.onUmengEventWithParams(androidContext(), eventTag, eventContent, id, extraValue, buildExtraJson());
+        UmengTracker.onUmengEventWithParams(context, eventTag, eventContent, id, extraValue, buildExtraJson());
     }
 
 

@@ -83,7 +83,9 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
     int totalCount;
     protected SdkAppData appSettings;
     boolean positionsDirty = false;
-    protected boolean extraFlag = false;
+    protected boolean hasFooter = false;
+    protected boolean visible;
+    CellItem cellData;
     final CommentMode mode;
     protected final DiggListener clickListener;
     protected LoadMoreListener loadMoreListener;
@@ -149,7 +151,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             int mRadius = res.getDimensionPixelSize(
                     ResourcesId.inst().getId("dimen", "jrtt_ss_new_avatar_radius"));
             this.avatarLoader = new AvatarLoader(avatarDrawableID,
-                    viewStateHelper, imageLoader, avatarSize, false, mRadius , this.withAvatar);
+                    viewStateHelper, imageLoader, avatarSize, false, useSquareAvatar() ? 0 : mRadius , this.withAvatar);
         }
         nicknameColor = res.getColor(
                 ResourcesId.inst().getId("color", "jrtt_ss_comment_nickname"));
@@ -520,6 +522,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             holder.diggAnimView = (ActionAnimView) convertView.findViewById(ResourcesId.inst().getId(
                     "id", "jrtt_digg_anim"));
             holder.popIcon = (ImageView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_popicon"));
+            holder.commentCountView = (TextView) convertView.findViewById(ResourcesId.inst().getId("id", "jrtt_comment_count"));
             if (holder.diggContainer != null) {
                 holder.diggContainer.setOnClickListener(holder.diggClickListener);
             }
@@ -580,7 +583,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         holder.contentView.setText(comment.text);
 
         if (appSettings.isCommentThemeEnabled()) {
-            holder.nightMode = appSettings.isNightMode();
+            holder.avatarFilterEnabled = appSettings.isNightMode();
             applyHolderColors(holder);
         }
 
@@ -589,7 +592,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             int count = getCount();
             // dbg holds the holder's night-mode flag, which is updated only when the comment theme
             // setting is enabled.
-            boolean dbg = holder.nightMode;
+            boolean dbg = holder.avatarFilterEnabled;
             // The last row takes the bottom background and no divider. The last hot comment also
             // drops its divider unless the showLastHotDivider resource is set: 2 hot comments give
             // hotCommentCount 3, so position 2 is that row.
@@ -613,9 +616,9 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
 
         // The impression key is the comment id, so a recycled row reports under the comment it now
         // shows.
-        holder.setImpressionKey(20, String.valueOf(comment.id));
+        holder.init(20, String.valueOf(comment.id));
         if (shouldRecordImpression(position, holder)) {
-            recordImpression(holder);
+            bindImpression(holder);
         }
         bindCommentHolder(position, convertView, holder);
         return convertView;
@@ -800,7 +803,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
     }
 
     protected void applyHolderColors(CommentHolder holder) {
-        boolean dbg = holder.nightMode;
+        boolean dbg = holder.avatarFilterEnabled;
         holder.nameView.setTextColor(dbg ? nicknameColorNight : nicknameColor);
         holder.time.setTextColor(dbg ? timeColorNight : timeColor);
         holder.diggView.setTextColor(dbg ? diggTextColorNight : diggTextColor);
@@ -934,19 +937,18 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
         public View userContainer;
         public ActionAnimView diggAnimView;
         public TextView contentView;
-        public TextView commentCountView;
-        public TextView deleteView;
-        public TextView viewAllView;
-        public View moreView;
-        /** Tints the avatar gray, for a user who is blocked or gone. */
-        public boolean avatarFilterEnabled;
         public TextView extraText;
         public ImageView popIcon;
         public TextView deviceInfo;
         public TextView locationInfo;
+        public TextView commentCountView;
+        public TextView deleteView;
+        public TextView viewAllView;
+        public View moreView;
         public Comment comment;
         public int position;
-        public boolean nightMode = false;
+        // Set from night mode when the comment theme is on; a set flag grays the avatar.
+        public boolean avatarFilterEnabled = false;
         public final CommentAdapter adapter = CommentAdapter.this;
         public final View.OnClickListener avatarClickListener = new HoneycombViewStrategy(this);
         public final View.OnClickListener userClickListener = new DetailViews(this);
@@ -955,6 +957,22 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
 
         protected CommentHolder() {
         }
+    }
+
+    /** Avatars keep square corners when true; by default they are rounded. */
+    protected boolean useSquareAvatar() {
+        return false;
+    }
+
+    /** The adapter position of the first comment row, past any section header; 0 when none. */
+    public int getFirstCommentPosition() {
+        int count = getCount();
+        for (int i = 0; i < count; i++) {
+            if (getItemViewType(i) == 0) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public int getAvatarDrawableId() {

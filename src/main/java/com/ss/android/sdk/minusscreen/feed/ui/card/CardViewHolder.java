@@ -40,6 +40,7 @@ import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.feed.ArticleClickHandler;
 import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.feed.ui.item.BaseItemViewHolder;
+import com.ss.android.sdk.minusscreen.feed.ui.item.FeedArticleItem;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -75,6 +76,10 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    ForumManager mCardController;
    ItemActionListener mItemActionListener;
    public String mCategory;
+   /**
+    * The list's type (LabelHelper.getCategoryName), set by the adapter on each bind.
+    */
+   public int listType;
    private NetworkMonitor mNetworkMonitor;
    private DiggBuryPresenter mDiggBuryPresenter;
    private LayoutInflater mInflater;
@@ -119,12 +124,12 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       this.mCommonHelper = commonHelper;
    }
 
-   public void setCallbacks(AvatarLoader avatarLoader, ToastHelper toastHelper) {
+   public void setUserHelpers(AvatarLoader avatarLoader, ToastHelper toastHelper) {
       this.mAvatarLoader = avatarLoader;
       this.mToastHelper = toastHelper;
    }
 
-   public void setDependencies(NetworkMonitor networkMonitor, ItemActionListener itemActionListener, DiggBuryPresenter diggBuryPresenter, ImageLoader2 imageLoader1, ImageLoader2 imageLoader2, ImageLoader2 imageLoader3, AvatarLoader detailAvatarLoader, int style, AdActionHandler adActionHandler, int paramA, int paramB, int paramC, int paramD) {
+   public void setItemConfig(NetworkMonitor networkMonitor, ItemActionListener itemActionListener, DiggBuryPresenter diggBuryPresenter, ImageLoader2 imageLoader1, ImageLoader2 imageLoader2, ImageLoader2 imageLoader3, AvatarLoader detailAvatarLoader, int style, AdActionHandler adActionHandler, int paramA, int paramB, int paramC, int paramD) {
       this.mNetworkMonitor = networkMonitor;
       this.mItemActionListener = itemActionListener;
       this.mDiggBuryPresenter = diggBuryPresenter;
@@ -140,7 +145,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       this.mParamD = paramD;
    }
 
-   public void bindViews(View view) {
+   public void initView(View view) {
       this.mRootView = view.findViewById(ResourcesId.inst().getId("id", "jrtt_root"));
       this.mTopPadding = view.findViewById(ResourcesId.inst().getId("id", "jrtt_top_padding"));
       this.mHeaderText = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_header"));
@@ -231,18 +236,18 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                recycledHolder = null;
             }
 
-            CardItemViewHolder itemHolder;
+            FeedArticleItem itemHolder;
             // A holder of another BaseItemViewHolder subclass is replaced. The new
-            // CardItemViewHolder takes over its views via recycleFrom, while an untagged view gets
+            // FeedArticleItem takes over its views via recycleFrom, while an untagged view gets
             // initViews.
-            if (recycledHolder != null && recycledHolder instanceof CardItemViewHolder) {
-               itemHolder = (CardItemViewHolder)recycledHolder;
+            if (recycledHolder != null && recycledHolder instanceof FeedArticleItem) {
+               itemHolder = (FeedArticleItem)recycledHolder;
             } else {
-               itemHolder = new CardItemViewHolder(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
+               itemHolder = new FeedArticleItem(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
                if (recycledHolder == null) {
                   itemHolder.initViews(itemView);
                } else {
-                  itemHolder.recycleFrom(recycledHolder);
+                  itemHolder.copyFrom(recycledHolder);
                }
 
                itemHolder.setPopIconClickListener(this.mPopIconClickListener);
@@ -251,7 +256,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
             // The item gets the card's feed position, not i. The index inside the card is kept in
             // the view tags below.
-            itemHolder.bind(subCell, position);
+            itemHolder.bindCell(subCell, position);
             // 8 is View.GONE. Items inside a card never show their delete view.
             ViewUtils.setViewVisibility(itemHolder.deleteView, 8);
             // handleArticleClick reads both tags back to find the clicked sub cell and its index.
@@ -433,7 +438,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
     * detail page. Each path returns once it succeeds, and an exception falls through to the next
     * one.
     */
-   private void handleArticleClick(View view) {
+   void handleArticleClick(View view) {
       if (view != null && this.mContext != null) {
          Object data = view.getTag(ResourcesId.inst().getId("id", "jrtt_card_article_view_holder_data"));
          if (data != null && data instanceof CellRef) {
@@ -606,7 +611,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    /**
     * Returns null for an empty url, and also when the parsed url has no host.
     */
-   private String getHost2(String url) {
+   String getHost2(String url) {
       return !StringUtils.isEmpty(url) ? Uri.parse(url).getHost() : null;
    }
 
@@ -716,6 +721,14 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             this.mBound = false;
          }
       }
+   }
+
+   /**
+    * Card rows are view type 3 of the feed list (ArticleListAdapter.getDataViewType).
+    */
+   @Override
+   public int getViewType() {
+      return 3;
    }
 
    @Override

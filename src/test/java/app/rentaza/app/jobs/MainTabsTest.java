@@ -1,0 +1,105 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import app.rentaza.app.ui.MainActivity;
+import app.rentaza.app.ui.VideoDetailsActivity;
+import app.rentaza.app.ui.WebviewActivity;
+import app.rentaza.app.utils.MySharedCache;
+import app.rentaza.app.view.recycle.XRecyclerView;
+
+import com.oldtool.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's three tabs: home, videos and the personal centre. */
+public class MainTabsTest extends JobTest {
+    @Test
+    public void homeShowsTheTickersAndTheListsFirstItemsAndTheTickerOpensItsItem() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitForText(main, "秋季养生 先养肺");
+        TextSwitcher ticker = main.findViewById(R.id.home_ts);
+        waitFor("ticker", () -> ticker.getCurrentView() != null && ((TextView) ticker.getCurrentView()).length() > 0);
+        assertEquals("早睡早起，多喝温水，少吃辛辣", ((TextView) ticker.getCurrentView()).getText().toString());
+        ticker.performClick();
+        Intent article = started();
+        assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(1, article.getIntExtra("detail_id", 0));
+    }
+
+    @Test
+    public void videoTabListsTheVideosAndATapCountsTheViewAndOpensIt() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_video).performClick();
+        waitForText(main, "356次播放");
+        XRecyclerView list = main.findViewById(R.id.Video_xrecyclerview);
+        list.getRecyclerView().getChildAt(0).findViewById(R.id.video_jump).performClick();
+        waitForText(main, "357次播放");
+        Intent details = started();
+        assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAtLaunchCanBePutOffAndIsOfferedAgainInThePersonalCentre() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        waitFor("launch offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog launch = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(launch).getMessage().toString());
+        assertTrue(shadowOf(launch).isCancelable());
+        launch.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("dismissal", () -> !launch.isShowing());
+        main.findViewById(R.id.main_tab_my).performClick();
+        waitForText(main, "王阿姨");
+        main.findViewById(R.id.my_update).performClick();
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != launch);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复已知问题", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor("download", () -> downloads.getRequestCount() > 0);
+        assertEquals("http://app.example:8085/lnb/files/app.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void personalCentreShowsTheServersMessageForAnUnknownUser() throws Exception {
+        MySharedCache.put("userid", "999");
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        waitForToast("用户不存在");
+    }
+
+    @Test
+    public void personalCentreSaysWhenTheAppIsUpToDate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_tab_my).performClick();
+        main.findViewById(R.id.my_update).performClick();
+        waitForToast("已是最新版本");
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwice() {
+        MainActivity main = open(MainActivity.class);
+        main.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
