@@ -525,7 +525,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
             savedBelowRule = 0;
         }
 
-        rl.addRule(RelativeLayout.BELOW, RelativeLayout.FALSE);
+        rl.addRule(RelativeLayout.BELOW, 0);
         group.setLayoutParams(rl);
 
         // Resizes the surface to the full-screen box now that fullScreen is true.
