@@ -418,7 +418,7 @@ public class MinusScreenSdk extends AppInfoProvider {
     }
 
     static void setShowAddrEditDialog(boolean isShowDialog) {
-        MinusScreenAppData.parseWhiteListString().setShowAddrEditDialog(isShowDialog);
+        MinusScreenAppData.parseWhiteListString().setAddressEditEnabled(isShowDialog);
     }
 
     static void setDownloadCallback(DownloadCallback callback) {
@@ -427,7 +427,7 @@ public class MinusScreenSdk extends AppInfoProvider {
 
 
     static void setShowTitleBrand(boolean isShow) {
-        MinusScreenAppData.parseWhiteListString().setReady(isShow);
+        MinusScreenAppData.parseWhiteListString().setBrandVisible(isShow);
     }
 
     static void setFontSizeChangeable(boolean isChangeable) {

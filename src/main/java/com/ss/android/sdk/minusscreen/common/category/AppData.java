@@ -201,6 +201,128 @@ public class AppData extends SdkAppData {
         return this.headerEnabled;
     }
 
+    // Options of the detail page. The host sets them through the SDK; they are not persisted.
+    private boolean addressEditEnabled = true;
+    private boolean brandVisible = false;
+    private boolean commentEnabledFlag = true;
+    private boolean fullscreenEnabled = true;
+    private boolean hwAccelerationDisabled = false;
+    private boolean dislikeTipEnabled = false;
+    private int windowOption = 0;
+    private int detailCacheVersion = 0;
+    private String detailPageUrl = "";
+    private final List<String> webWhiteList = new ArrayList<>();
+    private final List<String> webBlackList = new ArrayList<>();
+    private final List<String> webJsList = new ArrayList<>();
+
+    /** Whether the detail page lets the user edit the address bar (the address edit dialog). */
+    public boolean isAddressEditEnabled() {
+        return this.addressEditEnabled;
+    }
+
+    public void setAddressEditEnabled(boolean enabled) {
+        this.addressEditEnabled = enabled;
+    }
+
+    /** Whether the detail page shows the brand in its title bar. */
+    public boolean isBrandVisible() {
+        return this.brandVisible;
+    }
+
+    public void setBrandVisible(boolean visible) {
+        this.brandVisible = visible;
+    }
+
+    /** Whether the detail page shows its comment cover. */
+    public boolean isCommentEnabledFlag() {
+        return this.commentEnabledFlag;
+    }
+
+    public void setCommentEnabledFlag(boolean enabled) {
+        this.commentEnabledFlag = enabled;
+    }
+
+    /** Whether the detail page may go full screen (and shows its full screen button). */
+    public boolean isFullscreenEnabled() {
+        return this.fullscreenEnabled;
+    }
+
+    public void setFullscreenEnabled(boolean enabled) {
+        this.fullscreenEnabled = enabled;
+    }
+
+    /** Whether the detail page's web view runs without hardware acceleration. */
+    public boolean isHwAccelerationDisabled() {
+        return this.hwAccelerationDisabled;
+    }
+
+    public void setHwAccelerationDisabled(boolean disabled) {
+        this.hwAccelerationDisabled = disabled;
+    }
+
+    /** Whether the feed points the user at the dislike button of an item. */
+    public boolean isDislikeTipEnabled() {
+        return this.dislikeTipEnabled;
+    }
+
+    public void setDislikeTipEnabled(boolean enabled) {
+        this.dislikeTipEnabled = enabled;
+    }
+
+    /** The window option of the detail page: non-zero keeps the screen on (see ActivityHelper). */
+    public int getWindowOption() {
+        return this.windowOption;
+    }
+
+    public void setWindowOption(int option) {
+        this.windowOption = option;
+    }
+
+    /** The version of the detail page's content cache; a change makes cached content stale. */
+    public int getCacheVersion() {
+        return this.detailCacheVersion;
+    }
+
+    public void setCacheVersion(int version) {
+        this.detailCacheVersion = version;
+    }
+
+    /** The page the detail page names as referer of its requests. */
+    public String getDetailPageUrl() {
+        return this.detailPageUrl;
+    }
+
+    public void setDetailPageUrl(String url) {
+        this.detailPageUrl = url != null ? url : "";
+    }
+
+    /** Hosts the detail page's web view may open, must not open, and may run scripts on. */
+    public List<String> getWebWhiteList() {
+        return this.webWhiteList;
+    }
+
+    public List<String> getWebBlackList() {
+        return this.webBlackList;
+    }
+
+    public List<String> getWebJsList() {
+        return this.webJsList;
+    }
+
+    /** Replaces the three web lists; a null list empties its list. */
+    public void setWebLists(List<String> white, List<String> black, List<String> js) {
+        replaceList(this.webWhiteList, white);
+        replaceList(this.webBlackList, black);
+        replaceList(this.webJsList, js);
+    }
+
+    private static void replaceList(List<String> target, List<String> source) {
+        target.clear();
+        if (source != null) {
+            target.addAll(source);
+        }
+    }
+
     public void setRefreshEnabled(boolean z) {
         this.refreshEnabled = z;
     }
@@ -1230,7 +1352,7 @@ public class AppData extends SdkAppData {
         return pageState;
     }
 
-    public void clearCaches() {
+    public void clearPageState() {
         this.essayImageCache.clear();
         this.essayImageListCache.clear();
         this.itemStateCache.clear();
@@ -1401,7 +1523,7 @@ public class AppData extends SdkAppData {
         return AdsAppActivity.class;
     }
 
-    public List<CellRef> filterFeedItems(List<CellRef> list) {
+    public List<CellRef> filterCellRefs(List<CellRef> list) {
         return ListMerger.mergeItems(this.subjectCache, this.articleCache, this.essayCache, list);
     }
 
@@ -1440,7 +1562,7 @@ public class AppData extends SdkAppData {
      * The array needs at least two slots, and both receive the same value: true on Wi-Fi, or when
      * connected and the image preference is not 2.
      */
-    public void fillPlaybackFlags(NetworkMonitor networkMonitor, boolean[] zArr) {
+    public void loadImageFlags(NetworkMonitor networkMonitor, boolean[] zArr) {
         if (networkMonitor != null && zArr != null && zArr.length >= 2) {
             boolean isWifi = networkMonitor.isWifi();
             boolean isConnected = networkMonitor.isConnected();
@@ -1477,7 +1599,7 @@ public class AppData extends SdkAppData {
         return this.sendEveryItemShow > 0;
     }
 
-    public void updateEntryTime(String str, long j) {
+    public void setLastRefreshTime(String str, long j) {
         if (!StringUtils.isEmpty(str)) {
             CacheEntry cacheEntry = this.cacheEntries.get(str);
             if (cacheEntry == null) {
@@ -1490,9 +1612,9 @@ public class AppData extends SdkAppData {
 
     /**
      * Only an existing entry is touched. forcedTime counts as the latest load time in
-     * getCachedEntryValue and delays the next fetch by one tip interval.
+     * getCategoryTip and delays the next fetch by one tip interval.
      */
-    public void clearEntryTimes(String str, long j) {
+    public void setCategoryTipTime(String str, long j) {
         if (!StringUtils.isEmpty(str)) {
             CacheEntry cacheEntry = this.cacheEntries.get(str);
             if (cacheEntry != null) {
@@ -1505,9 +1627,9 @@ public class AppData extends SdkAppData {
 
     /**
      * When the expected version changes, the cached text and both fetch times are cleared, so the
-     * next getCachedEntryValue call can fetch at once instead of waiting out the interval.
+     * next getCategoryTip call can fetch at once instead of waiting out the interval.
      */
-    public void updateEntryVersion(String str, long j) {
+    public void setLastUpdateTime(String str, long j) {
         if (!StringUtils.isEmpty(str)) {
             CacheEntry cacheEntry = this.cacheEntries.get(str);
             if (cacheEntry == null) {
@@ -1528,13 +1650,13 @@ public class AppData extends SdkAppData {
      * An entry is fresh while its last load is within the refresh interval, by default 43200 s,
      * which is 12 hours. Unknown keys are never fresh.
      */
-    public boolean isCacheFresh(String str) {
+    public boolean hasRecentRefresh(String str) {
         boolean z = false;
         if (StringUtils.isEmpty(str)) {
             return false;
         }
         CacheEntry cacheEntry = this.cacheEntries.get(str);
-        long categoryRefreshSeconds = getCategoryRefreshSeconds();
+        long categoryRefreshSeconds = getAutoRefreshInterval();
         long currentTimeMillis = System.currentTimeMillis();
         if (cacheEntry != null && currentTimeMillis - cacheEntry.lastLoadTime < 1000 * categoryRefreshSeconds) {
             z = true;
@@ -1546,7 +1668,7 @@ public class AppData extends SdkAppData {
      * 0 or negative gives the 43200 s default; values are capped at 86400, so 100000 becomes
      * 86400.
      */
-    public long getCategoryRefreshSeconds() {
+    public long getAutoRefreshInterval() {
         int i = this.categoryRefreshInterval;
         if (i <= 0) {
             return 43200;
@@ -1579,7 +1701,7 @@ public class AppData extends SdkAppData {
     /**
      * Returns the cached tip text of a category; with {@code z} set, a refresh is queued once the entry is stale.
      */
-    public String getCachedEntryValue(String str, boolean z) {
+    public String getCategoryTip(String str, boolean z) {
         if (StringUtils.isEmpty(str)) {
             return null;
         }
@@ -1589,7 +1711,7 @@ public class AppData extends SdkAppData {
         if (z && cacheEntry != null && cacheEntry.expectedVersion > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             // The refresh clock starts from the newest of lastLoadTime, lastSuccessTime and
-            // forcedTime, so a clearEntryTimes call also postpones the next fetch.
+            // forcedTime, so a setCategoryTipTime call also postpones the next fetch.
             long j = cacheEntry.lastLoadTime;
             if (cacheEntry.lastSuccessTime > j) {
                 j = cacheEntry.lastSuccessTime;
@@ -1635,7 +1757,7 @@ public class AppData extends SdkAppData {
                 // A result is applied only while the entry still expects the version the request
                 // was made for; results for a superseded version are dropped. Success stores the
                 // text; failure only stamps lastAttemptTime, which starts the 20 s back-off in
-                // getCachedEntryValue.
+                // getCategoryTip.
                 if (cacheEntry != null && cacheEntry.expectedVersion == categoryTipParams.version) {
                     if (categoryTipParams.success) {
                         cacheEntry.cachedText = categoryTipParams.tip;

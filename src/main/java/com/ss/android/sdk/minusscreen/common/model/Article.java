@@ -78,9 +78,25 @@ public class Article extends SpipeItem {
     public String mRecommendReason;
     public boolean mReback;
     public ListFields mListFields;
+    /** Page flags the detail page reads; while flag 1 or 2 is set no media option applies. */
+    public boolean[] mFlags = new boolean[3];
+    /** The media options of the detail page; the primary one wins when both are enabled. */
+    public MediaOption mPrimaryMedia;
+    public MediaOption mSecondaryMedia;
+    /** Track urls the video ad of the detail page reports to. */
+    public List<String> mVideoAdTrackUrls;
+    /** Whether the web page of this article is transformed (read as "transform_web"). */
+    public boolean mTransformWeb;
+    /** Whether the web page is a picture page (read as "web_picture"); such pages don't swipe. */
+    public boolean mWebPicture;
 
     public Article(long groupId, long itemId, int aggrType) {
         super(ItemType.ARTICLE, groupId, itemId, aggrType);
+    }
+
+    /** A media option of the detail page. */
+    public static class MediaOption {
+        public boolean enabled;
     }
 
     /** The fields a feed list cell takes over from the article it was parsed with. */
@@ -127,6 +143,8 @@ public class Article extends SpipeItem {
         mGroupFlags = source.optInt("group_flags", mGroupFlags);
         mTcHeadText = source.optString("tc_head_text", mTcHeadText);
         mOpenUrl = source.optString("open_url", mOpenUrl);
+        mTransformWeb = source.optBoolean("transform_web", mTransformWeb);
+        mWebPicture = source.optBoolean("web_picture", mWebPicture);
         extractExtra(source);
         JSONArray images = source.optJSONArray("image_list");
         if (images != null) {
@@ -295,6 +313,14 @@ public class Article extends SpipeItem {
 
     public boolean isWebType() {
         return mArticleType == ARTICLE_TYPE_WEB;
+    }
+
+    public boolean getTransformWeb() {
+        return mTransformWeb;
+    }
+
+    public boolean isWebPictureArticle() {
+        return mWebPicture;
     }
 
     public boolean supportJs() {

@@ -1620,7 +1620,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
         if (article == null || !article.isReback())
           continue;
 
-        Article saved = dataManager.getArticle(article.getItemKey());
+        Article saved = dataManager.getArticleByKey(article.getItemKey());
 
         if (saved != null && saved.hasImpression()) {
           gids.put(saved.mGroupId);

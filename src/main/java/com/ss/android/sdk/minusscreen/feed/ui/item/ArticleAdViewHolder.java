@@ -261,7 +261,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
         boolean[] results = new boolean[2];
         // The flags depend on the current network type. results[0] gates the large mode and
         // results[1] gates the right mode.
-        appData.loadImageFlags(networkMonitor.getNetworkType(), results);
+        appData.loadImageFlags(networkMonitor, results);
         hasLargeImages = results[0];
         hasDetailImages = results[1];
 
