@@ -391,7 +391,7 @@ public class AppData extends SdkAppData {
         EditorCompat.applyEditor(edit);
     }
 
-    @Override
+    /** Makes an empty item of the given type for the ids of articleItem. */
     public SpipeItem createItem(ArticleItem articleItem, ItemType itemType) {
         if (articleItem == null) {
             return null;

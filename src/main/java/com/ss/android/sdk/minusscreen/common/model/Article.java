@@ -148,7 +148,10 @@ public class Article extends SpipeItem {
         extractExtra(source);
         JSONArray images = source.optJSONArray("image_list");
         if (images != null) {
-            parseImageList(images);
+            try {
+                parseImageList(images);
+            } catch (JSONException ignored) {
+            }
         }
         JSONObject comment = source.optJSONObject("comment");
         if (comment != null) {

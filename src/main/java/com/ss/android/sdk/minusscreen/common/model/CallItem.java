@@ -32,6 +32,9 @@ public class CallItem extends BaseAdItem {
      */
     public String alertText;
 
+    /** Text a card shows where the ad names no source; set by whoever builds the card. */
+    public String defaultSource;
+
     public CallItem(int displayType) {
         super(displayType);
     }
@@ -60,15 +63,16 @@ public class CallItem extends BaseAdItem {
         return true;
     }
 
-    public void call(Context context, String phone) {
-        // 统计拨打电话
-        if (context == null || StringUtils.isEmpty(phone))
+    /**
+     * Tracks a feed_call event with the given label (for example "show"). Only call ads
+     * (actionType 1) are tracked; a missing context or label tracks nothing.
+     */
+    public void sendEvent(Context context, String label) {
+        if (context == null || StringUtils.isEmpty(label))
             return;
-        // The call event is logged only for actionType 1. A missing context or phone number logs
-        // nothing.
         if (actionType == 1) {
             try {
-                UmengTracker.onUmengEvent(context, "feed_call", phone, adId, actionType);
+                UmengTracker.onUmengEvent(context, "feed_call", label, adId, actionType);
             } catch (Exception e) {
             }
         }

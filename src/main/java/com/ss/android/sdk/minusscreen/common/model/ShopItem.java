@@ -66,4 +66,10 @@ public class ShopItem extends AdUtils {
         return true;
     }
 
+    /** Whether the merchant area, the shop and its distance are all given. */
+    public boolean hasShopInfo() {
+        return !StringUtils.isEmpty(merchantArea) && !StringUtils.isEmpty(shop)
+                && !StringUtils.isEmpty(distance);
+    }
+
 }

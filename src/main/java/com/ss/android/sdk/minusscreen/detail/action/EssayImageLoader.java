@@ -50,10 +50,10 @@ public class EssayImageLoader extends ImageLoader2 {
             return;
         }
 
-        if (holder.imageInfo == null) {
+        if (holder.shownImage == null) {
             return;
         }
-        ImageInfo imageInfo = holder.imageInfo;
+        ImageInfo imageInfo = holder.shownImage;
 
         if (holder.imageLayout.getVisibility() == View.VISIBLE) {
             return;

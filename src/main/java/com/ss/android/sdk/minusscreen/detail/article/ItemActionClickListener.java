@@ -28,6 +28,6 @@ class ItemActionClickListener implements View.OnClickListener {
         }
         holder
                 .openRelatedArticle(item.publishTime, item.behotTime, item.displayType, item.firstSeenTime,
-                        item.title, item.source);
+                        item.heading, item.source);
     }
 }

@@ -1348,7 +1348,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             ArticleDetail detail = null;
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
             if (dbHelper != null) {
-                detail = dbHelper.getArticleDetail(article, false);
+                detail = dbHelper.loadArticleDetail(article, false);
             }
             if (detail != null && !StringUtils.isEmpty(detail.content)) {
                 return true;

@@ -390,9 +390,9 @@ public abstract class BaseFeedListFragment extends AbsFragment
                 CallItem adItem = item.actionAdItem;
                 if (null != adItem) {
                     if (adItem.actionType == 1) { // 如果是电话推广
-                        UmengTracker.onUmengEvent(context, "feed_call", "detail_show", adItem.callId, adItem.actionType);
+                        UmengTracker.onUmengEvent(context, "feed_call", "detail_show", adItem.adId, adItem.actionType);
                     }
-                    UmengTracker.onUmengEvent(context, "embeded_ad", "click", adItem.callId, 1L);
+                    UmengTracker.onUmengEvent(context, "embeded_ad", "click", adItem.adId, 1L);
                     openBrowser(context, adItem);
                 }
                 return;
@@ -400,9 +400,9 @@ public abstract class BaseFeedListFragment extends AbsFragment
             if (item.dataSource == 3) { // 电话推广的点击事件
                 CallItem adItem = item.actionAdItem;
                 if (null != adItem && adItem.isValid()){
-                    UmengTracker.onUmengEvent(context, "embeded_ad", "click", adItem.callId, 1L);
+                    UmengTracker.onUmengEvent(context, "embeded_ad", "click", adItem.adId, 1L);
                     if (item.actionAdItem.actionType == 1) { // 如果是电话推广
-                        UmengTracker.onUmengEvent(context, "feed_call", "detail_show", adItem.callId, adItem.actionType);
+                        UmengTracker.onUmengEvent(context, "feed_call", "detail_show", adItem.adId, adItem.actionType);
                     }
                 }
 
@@ -1040,7 +1040,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         if(itemData.cellType == 10){
             UmengTracker.onUmengEvent(context, "feed_download_ad", "undislike", itemData.adItem.adId, 0);
         } else if(itemData.cellType == 16 && itemData.actionAdItem != null){
-            UmengTracker.onUmengEvent(context, "feed_call", "undislike", itemData.actionAdItem.callId, itemData.actionAdItem.actionType);
+            UmengTracker.onUmengEvent(context, "feed_call", "undislike", itemData.actionAdItem.adId, itemData.actionAdItem.actionType);
 
         }
         feedItems.add(insertPosition, itemData);

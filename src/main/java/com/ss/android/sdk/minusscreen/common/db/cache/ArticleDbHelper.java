@@ -173,6 +173,24 @@ public class ArticleDbHelper extends BaseDbHelper {
         super(context);
     }
 
+    private static int boolToInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    /** Closes the cursor (null is fine) and ends the transaction open on db, if any. */
+    private static void closeAndEndTransaction(Cursor cursor, SQLiteDatabase db) {
+        closeCursor(cursor);
+        if (db != null) {
+            try {
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
+            } catch (Exception ex) {
+                Logger.d("DBHelper", "end transaction exception: " + ex);
+            }
+        }
+    }
+
     public static ArticleDbHelper getInstance(Context ctx) {
         synchronized (lock) {
             if (instance == null) {

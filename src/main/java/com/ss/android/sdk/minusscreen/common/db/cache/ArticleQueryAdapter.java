@@ -2,19 +2,18 @@ package com.ss.android.sdk.minusscreen.common.db.cache;
 
 import android.database.Cursor;
 
-import com.ss.android.sdk.article.base.account.model.SpipeItem;
-import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
+import com.ss.android.sdk.article.base.app.db.BaseDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 
 /**
- * Binds the v30_article table to ItemAdapter. Rows are read with articleColumns through
+ * Binds the v30_article table to BaseDbHelper.ItemAdapter. Rows are read with articleColumns through
  * readArticle, and they are cacheable and not scoped per user.
  */
-class ArticleQueryAdapter implements ItemAdapter<Article>
+class ArticleQueryAdapter implements BaseDbHelper.ItemAdapter<Article>
 {
     final ArticleDbHelper mapper;
 
-    public Article readItem(Cursor cursor)
+    public Article parseItem(Cursor cursor)
     {
         return mapper.readArticle(cursor);
     }
@@ -22,11 +21,6 @@ class ArticleQueryAdapter implements ItemAdapter<Article>
     public String getTableName()
     {
         return "v30_article";
-    }
-
-    public SpipeItem parseItem(Cursor cursor)
-    {
-        return readItem(cursor);
     }
 
     public boolean isUserScoped()

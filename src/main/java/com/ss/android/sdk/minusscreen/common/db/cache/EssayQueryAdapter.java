@@ -2,19 +2,18 @@ package com.ss.android.sdk.minusscreen.common.db.cache;
 
 import android.database.Cursor;
 
-import com.ss.android.sdk.article.base.account.model.SpipeItem;
-import com.ss.android.sdk.article.base.app.db.query.SpipeItemQuery;
+import com.ss.android.sdk.article.base.app.db.BaseDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
 
 /**
- * Binds the v30_essay table to ItemAdapter. Rows are read with essayColumns through readEssay,
+ * Binds the v30_essay table to BaseDbHelper.ItemAdapter. Rows are read with essayColumns through readEssay,
  * and they are cacheable and not scoped per user.
  */
-class EssayQueryAdapter implements ItemAdapter<FeedItem>
+class EssayQueryAdapter implements BaseDbHelper.ItemAdapter<FeedItem>
 {
     final ArticleDbHelper mapper;
 
-    public FeedItem readItem(Cursor cursor)
+    public FeedItem parseItem(Cursor cursor)
     {
         return mapper.readEssay(cursor);
     }
@@ -22,11 +21,6 @@ class EssayQueryAdapter implements ItemAdapter<FeedItem>
     public String getTableName()
     {
         return "v30_essay";
-    }
-
-    public SpipeItem parseItem(Cursor cursor)
-    {
-        return readItem(cursor);
     }
 
     public boolean isUserScoped()

@@ -682,7 +682,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             Article article = new Article(groupId, itemId, aggrType);
             article.extractFields(itemJson);
             article.mReadTimestamp = System.currentTimeMillis();
-            dbHelper.updateArticleRead(article);
+            dbHelper.recordRead(article);
          } catch (Exception e) {
             e.printStackTrace();
          }

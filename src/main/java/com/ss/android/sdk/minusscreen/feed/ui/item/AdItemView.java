@@ -166,8 +166,8 @@ public class AdItemView extends BaseAdViewHolder {
             ViewUtils.setViewVisibility(textView, 8);
             return;
         }
-        // Prefers source and falls back to name. The view is hidden if both are empty.
-        String text = StringUtils.isEmpty(adModel.source) ? adModel.name : adModel.source;
+        // Prefers source and falls back to the shop name. The view is hidden if both are empty.
+        String text = StringUtils.isEmpty(adModel.source) ? adModel.shop : adModel.source;
         if (!StringUtils.isEmpty(text)) {
             textView.setText(text);
             ViewUtils.setViewVisibility(textView, 0);

@@ -32,7 +32,7 @@ class ArticleAdPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             holder.popIcon.setOnClickListener(holder.secondaryClickListener);
 
             holder.bindCommentVisibility(holder.popIcon);
-            holder.bindText(holder.time, holder.adActionHandler.formatTime(holder.feedItem.publishTime * 1000L));
+            holder.bindText(holder.time, holder.adActionHandler.formatTime(holder.feedItem.behotTime * 1000L));
             holder.bindImageOrSource(holder.sourceIcon, holder.label);
             ViewUtils.setVisibility(holder.commentCount, View.GONE);
             holder.bindLabel(holder.source);

@@ -115,9 +115,9 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(secondaryClickListener);
             bindCommentVisibility(popIcon);
-            // Multiplying by 1000L makes the product a long, so scaling publishTime up does not
+            // Multiplying by 1000L makes the product a long, so scaling behotTime up does not
             // overflow int arithmetic.
-            bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             ViewUtils.setVisibility(rightCommentCount, View.GONE);
             bindLabel(source);

@@ -287,7 +287,7 @@ public abstract class BaseAdViewHolder extends BaseItemViewHolder implements Art
         bindImageOrSource(sourceIcon, label);
         hideText(source);
         applyRightTheme();
-        bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
+        bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
         bindCommentVisibility(popIcon);
         applyRightInfoTheme();
     }

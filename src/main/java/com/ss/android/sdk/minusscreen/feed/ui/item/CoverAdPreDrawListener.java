@@ -32,7 +32,7 @@ class CoverAdPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             item.popIcon.setOnClickListener(item.cardClickListener);
 
             item.bindCommentVisibility(item.popIcon);
-            item.bindText(item.time, item.adActionHandler.formatTime(item.feedItem.publishTime * 1000L));
+            item.bindText(item.time, item.adActionHandler.formatTime(item.feedItem.behotTime * 1000L));
             item.bindImageOrSource(item.sourceIcon, item.label);
             item.bindCommentCount(item.commentCount);
             item.bindSource(item.source);

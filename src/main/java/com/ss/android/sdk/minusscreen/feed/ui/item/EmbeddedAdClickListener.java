@@ -7,8 +7,8 @@ import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
 
 /**
- * Every click is tracked. Only when rate is 1 and downloadCount is non-empty does it also track a
- * call and open downloadCount as a URL; failures there are ignored.
+ * Every click is tracked. Only when actionType is 1 and phoneNumber is non-empty does it also track a
+ * call and open phoneNumber as a URL; failures there are ignored.
  */
 class EmbeddedAdClickListener implements View.OnClickListener {
 
@@ -25,14 +25,14 @@ class EmbeddedAdClickListener implements View.OnClickListener {
             return;
         }
         UmengTracker.onUmengEvent(card.context, "embeded_ad", "click", card.model.adId, 2L);
-        if (card.model.rate == 1) {
-            if (StringUtils.isEmpty(card.model.downloadCount)) {
+        if (card.model.actionType == 1) {
+            if (StringUtils.isEmpty(card.model.phoneNumber)) {
                 return;
             }
 
             try {
-                UmengTracker.onUmengEvent(card.context, "feed_call", "click_call", card.model.adId, card.model.rate);
-                IntentUtils.openUrl(card.context, card.model.downloadCount);
+                UmengTracker.onUmengEvent(card.context, "feed_call", "click_call", card.model.adId, card.model.actionType);
+                IntentUtils.openUrl(card.context, card.model.phoneNumber);
             } catch (Exception e) {
 
             }

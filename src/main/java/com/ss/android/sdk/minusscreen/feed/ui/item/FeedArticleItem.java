@@ -169,8 +169,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private void applyNightTheme() {
         if (context != null && appData != null) {
             // The event is tracked only when a cached item of type 1 exists for the cell key.
-            if (feedItem != null && !StringUtils.isEmpty(feedItem.key)) {
-                if (appData.getCachedItem(1, feedItem.key) == null) {
+            if (feedItem != null && !StringUtils.isEmpty(feedItem.groupKey)) {
+                if (appData.getCachedItem(1, feedItem.groupKey) == null) {
                     return;
                 }
                 trackEvent("video_list_enter_comment");
@@ -904,10 +904,10 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 ViewUtils.setViewVisibility(label, View.GONE);
                 return;
             }
-            if (feedItem.isSecondTipCell()) {
+            if (feedItem.hasSecondTip()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_recommend_article"));
                 type = 11;
-            } else if (feedItem.isFirstTipCell()) {
+            } else if (feedItem.hasFirstTip()) {
                 text = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_hot_article"));
                 type = 10;
             }
