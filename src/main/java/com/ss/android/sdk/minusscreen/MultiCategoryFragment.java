@@ -297,30 +297,10 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
         alert.show();
     }
 
-    // True if any of the given categories has not been marked as first visible yet.
-    private boolean hasNotFirstVisible(Collection<String> categories) {
-        if (categories != null && !categories.isEmpty()) {
-            Iterator<String> iterator = categories.iterator();
-
-            String next;
-            do {
-                if (!iterator.hasNext()) {
-                    return false;
-                }
-
-                next = iterator.next();
-            } while(this.mCategoryMgr.isFirstVisible(next));
-
-            return true;
-        } else {
-            return false;
-        }
-    }
-
     private void refreshNewCategoryTip() {
-        // The tip shows if any unsubscribed, recommended or local category has not yet been seen.
-        // INVISIBLE keeps its layout space.
-        boolean needTip = this.hasNotFirstVisible(this.mCategoryMgr.unsubscribedMap.keySet()) || this.hasNotFirstVisible(this.mCategoryMgr.recommendMap.keySet()) || this.hasNotFirstVisible(this.mCategoryMgr.localMap.keySet());
+        // The tip shows while any category is still marked new (tipNewMap, the categories the
+        // channel list marks with a dot). INVISIBLE keeps its layout space.
+        boolean needTip = !this.mCategoryMgr.tipNewMap.isEmpty();
         if (this.mTopCategoryStrip != null) {
             ViewUtils.setVisibility(this.mNewCategoryTip, needTip ? View.VISIBLE : View.INVISIBLE);
         }

@@ -129,7 +129,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
         rootView.setVisibility(View.GONE);
 
         controls = new DetailVideoLayout(context, rootView, feed, false);
-        controls.attachTo(AppData.getInstance().getPlayerOption());
+        controls.attachTo(parentContainer);
         controls.setEventListener(this);
 
         player = new MediaPlayerWrapper(context.getApplicationContext(), handler);

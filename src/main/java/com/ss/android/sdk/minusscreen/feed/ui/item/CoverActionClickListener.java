@@ -32,9 +32,10 @@ class CoverActionClickListener implements View.OnClickListener {
             item.bindComment();
         } else if (id == ResourcesId.inst().getId("id", "jrtt_cover_action_repost")
                 || id == ResourcesId.inst().getId("id", "jrtt_video_repost_in_no_digg")) {
-            // Repost needs the action control, the feed item and its share info. If any is
-            // missing, the tap does nothing.
-            if (item.actionControl != null && item.feedItem != null && item.feedItem.shareInfo != null) {
+            // Repost needs the action control, the feed item and an article with a share url. If
+            // any is missing, the tap does nothing.
+            if (item.actionControl != null && item.feedItem != null && item.article != null
+                    && item.article.mShareUrl != null && !item.article.mShareUrl.isEmpty()) {
                 long itemId = item.feedItem != null ? item.feedItem.itemId : 0L;
                 item.actionControl.shareArticle(item.article, itemId, false);
             }

@@ -168,9 +168,9 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private void applyNightTheme() {
         if (context != null && appData != null) {
-            // The event is tracked only when a cached item of type 1 exists for the cell key.
-            if (feedItem != null && !StringUtils.isEmpty(feedItem.groupKey)) {
-                if (appData.getCachedItem(1, feedItem.groupKey) == null) {
+            // The event is tracked only when the article of the cell is in the article cache.
+            if (feedItem != null && article != null) {
+                if (appData.getArticleByKey(article.getItemKey()) == null) {
                     return;
                 }
                 trackEvent("video_list_enter_comment");
