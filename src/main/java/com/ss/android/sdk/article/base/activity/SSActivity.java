@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.ss.android.common.app.LifecycleListener;
+import com.ss.android.sdk.article.base.SdkAppData;
 import com.ss.android.sdk.article.base.app.CommentState;
 import com.ss.android.sdk.article.base.app.ToastHelper;
 
@@ -44,6 +45,14 @@ public class SSActivity extends FragmentActivity {
         return false;
     }
 
+    /**
+     * Whether this activity counts in the app's use: its resume and pause go to the app data's
+     * lifecycle hook (session time, log page start and end).
+     */
+    protected boolean allowManageForCount() {
+        return false;
+    }
+
     public void registerLifeCycleMonitor(LifecycleListener monitor) {
         if (monitor != null && !mLifeCycleMonitors.contains(monitor)) {
             mLifeCycleMonitors.add(monitor);
@@ -78,6 +87,9 @@ public class SSActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         mActive = true;
+        if (allowManageForCount()) {
+            SdkAppData.getAppData().onActivityResumed(this);
+        }
         for (LifecycleListener monitor : new ArrayList<>(mLifeCycleMonitors)) {
             monitor.onResume();
         }
@@ -87,6 +99,9 @@ public class SSActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mActive = false;
+        if (allowManageForCount()) {
+            SdkAppData.getAppData().onActivityPaused(this);
+        }
         for (LifecycleListener monitor : new ArrayList<>(mLifeCycleMonitors)) {
             monitor.onPause();
         }

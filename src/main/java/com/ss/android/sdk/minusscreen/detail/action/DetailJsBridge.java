@@ -50,6 +50,10 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
         accountManager.addListener(this);
     }
 
+    public void setPage(DetailPageHost page) {
+        pageRef = new WeakReference<DetailPageHost>(page);
+    }
+
     public DetailPageHost getPage() {
         if (pageRef != null)
             return pageRef.get();

@@ -40,6 +40,8 @@ public class ArticleCommentAdapter extends CommentAdapter {
     AppData.PageListener themeListener;
     com.ss.android.sdk.article.base.account.SpipeData accountManager;
     boolean showAllComments;
+    // A click on a comment opens its detail only while the essay comment detail setting is on.
+    boolean clickEnabled;
     View.OnClickListener itemClickListener;
     protected EllipsisTextView.EllipsisStatusListener ellipsisListener;
     final ColorFilter grayColorFilter;
@@ -74,7 +76,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
         if(context instanceof CommentActionListener)
             actionListener = (CommentActionListener)context;
         themeManager.addListener(themeListener);
-        themeManager.isEssayCommentDetailEnabled();
+        clickEnabled = themeManager.isEssayCommentDetailEnabled();
         // While this is true, binding hides the view-all button and lets the content show all
         // lines.
         showAllComments = true;

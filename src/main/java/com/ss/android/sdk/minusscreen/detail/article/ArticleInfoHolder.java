@@ -98,6 +98,8 @@ public class ArticleInfoHolder {
     public FitWidthImageView adTaobaoImage;
     public View adAppLayout;
     public FeedData articleInfo;
+    // The ads the last bind shows, for show tracking; null until article info is bound.
+    public DetailAdState detailState;
     public Article article;
     // RelatedNews
     public ViewGroup relatedNewsLayout;
@@ -357,8 +359,10 @@ public class ArticleInfoHolder {
         setRelatedVisible(false);
         ViewUtils.setViewVisibility(tagLayout, View.GONE);
         setAdDividersVisible(false);
+        detailState = null;
         if (info == null)
             return;
+        detailState = new DetailAdState(info);
 
         // action
         updateActionVisibility();
@@ -453,6 +457,7 @@ public class ArticleInfoHolder {
             appAdHolder = new AppAdViewHolder(activity, networkMonitor, imageLoader);
             appAdHolder.bind(adAppLayout);
             appAdHolder.bindData(pAppItem);
+            detailState.setAppAd(pAppItem);
             try {
                 if (!StringUtils.isEmpty(pAppItem.logExtra)) {
                     JSONObject logExtraObj = new JSONObject();

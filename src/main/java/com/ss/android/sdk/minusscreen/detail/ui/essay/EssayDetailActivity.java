@@ -230,7 +230,7 @@ public class EssayDetailActivity extends CommentActivity
         actionSender = new DiggBuryPresenter(this, appSettings, null, null);
         // init relies on appSettings and presenter being created here.
         presenter = new DetailPresenter(this, ItemType.ESSAY, handler, actionSender, "essay_detail");
-        presenter.start();
+        presenter.initViews();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class EssayDetailActivity extends CommentActivity
         appSettings.setPendingTime(0);
 
         // Needs essayItem to be set and the presenter created in onCreateHook.
-        presenter.load();
+        presenter.initViews();
 
         listView = (ListView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_list"));
         Resources resources = getResources();
@@ -425,7 +425,7 @@ public class EssayDetailActivity extends CommentActivity
             return;
 
         if (presenter != null)
-            presenter.refresh(null, 0, true);
+            presenter.openCommentDialog(null, 0, true);
     }
 
     @Override
