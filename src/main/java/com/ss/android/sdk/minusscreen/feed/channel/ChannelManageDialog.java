@@ -146,7 +146,7 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
                 .setColumnCount(4)
                 .setDuration(400)
                 .setHeaderCount(1)
-                .setTextViewId(ResourcesId.inst().getId("id", "jrtt_item_text"))
+                .setTextViewId(ResourcesId.inst().getId("id", "jrtt_text_item"))
                 .setResources(getResources())
                 .setListener(new ItemAnimationListener(this))
                 .setGridView(this.gridView)
