@@ -58,6 +58,8 @@ public class MinusScreenSdk extends AppInfoProvider {
     private SdkInitCallback feedCallback;
     private DetailSdk detailManager;
     protected static CategoryManager categoryManager;
+    /** Whether the feed shows all its categories (the callback's needMultiCategory), as CategoryManager got it. */
+    protected static boolean multiCategory;
 
     /**
      * reinit the sdk
@@ -87,6 +89,11 @@ public class MinusScreenSdk extends AppInfoProvider {
 
     }
 
+
+    /** The app id a reinit uses: the SDK's name in the host, as FeedSdk's reinit takes it. */
+    private static String readAppId(Context context) {
+        return getSdkName(context);
+    }
 
     /**
      * init the sdk with appId and callback
