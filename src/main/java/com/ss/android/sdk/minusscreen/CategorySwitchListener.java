@@ -10,8 +10,8 @@ class CategorySwitchListener implements CategoryPagerAdapter.PageSelectListener 
     }
 
     @Override
-    public void onCategorySwitched(int oldSelectPosition) {
-        // The argument is the position that was selected before the switch, not the new one.
-        fragment.handleSwitchCategory(oldSelectPosition);
+    public void onPageSelected(int position) {
+        // The pager's new primary page.
+        fragment.handleSwitchCategory(position);
     }
 }
