@@ -58,8 +58,8 @@ public class ArticleInfoHolder {
     final Activity activity;
     final AppData mAppData;
     final LayoutInflater inflater;
-    final View articleView;
-    final View headerView;
+    public final View articleView;
+    public final View headerView;
     final AvatarLoader imageHelper;
     public final ImageLoader2 imageLoader;
     // Cell sizes
@@ -232,6 +232,13 @@ public class ArticleInfoHolder {
     /**
      * @param visible whether the sofa layout is shown
      */
+    /**
+     * The top of the comment block (the second header) inside the comment list.
+     */
+    public int getCommentTop() {
+        return headerView.getTop();
+    }
+
     public void setSofaVisible(boolean visible) {
         Log.d(TAG, String.valueOf(visible));
         sofaLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
