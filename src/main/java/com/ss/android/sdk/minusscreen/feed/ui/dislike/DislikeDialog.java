@@ -116,6 +116,18 @@ public class DislikeDialog extends Dialog {
         reportEvent(context, "menu_with_reason");
     }
 
+    /**
+     * The one-time tip of MultiCategoryFragment that shows new readers an item's dislike icon (at
+     * window x, y): the dialog's frame below y, its title as the hint, no reasons and no button.
+     */
+    public DislikeDialog(Context context, int x, int y) {
+        this(context, null, "", 0, false);
+        ViewUtils.setVisibility(gridView, View.GONE);
+        ViewUtils.setVisibility(okButton, View.GONE);
+        setArrowVisible(true);
+        setPosition(0, y);
+    }
+
     View.OnClickListener okClickListener = new DislikeOkClickListener(this);
 
     @Override
