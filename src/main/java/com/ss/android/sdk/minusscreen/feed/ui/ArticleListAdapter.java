@@ -146,6 +146,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     int preloadCountNormal = 0;
     int preloadCountMin = 0;
     private CellRef lastReadCell;
+    final LastReadView lastReadView = new LastReadView();
     AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback = new ArticleAsyncCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
     View.OnClickListener refreshListener;
@@ -431,7 +432,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 FeedArticleItem articleItem = new FeedArticleItem(context, networkMonitor, itemActionListener,
                         diggBuryPresenter, shareHelper, thumbLoader, videoLoader, gifLoader, sourceIconLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling, toastHelper);
-                articleItem.copyFrom(holder);
+                articleItem.recycleFrom(holder);
                 articleItem.setAdapter(this);
                 convertView.setTag(articleItem);
                 articleItem.setActionControl(articleShareHelper);
@@ -562,7 +563,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new ImageAdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, videoLoader, viewMode,
                         adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.copyFrom(baseHolder);
+                holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -607,6 +608,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         CellRef cell = this.cells.get(position);
         boolean reused = (holder.model == cell) && (isReusedView(convertView));
         holder.bind(cell);
+        lastReadView.view = convertView;
         if (shouldBind()) {
             boolean sendEveryImpression = appData.isSendEveryItemShow();
             if ((!reused) || (sendEveryImpression)) {
@@ -779,7 +781,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdPanelViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.copyFrom(baseHolder);
+                holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -858,7 +860,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new AdItemView(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.copyFrom(baseHolder);
+                holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -907,7 +909,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             if (!(baseHolder instanceof ArticleAdViewHolder)) {
                 holder = new ArticleAdViewHolder(context, networkMonitor, itemActionListener, diggBuryPresenter,
                         thumbLoader, gifLoader, sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, scrolling);
-                holder.copyFrom(baseHolder);
+                holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
             } else {
                 holder = (ArticleAdViewHolder) baseHolder;
@@ -978,7 +980,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             {
                 holder = new FeedAdCard(context, networkMonitor, itemActionListener, diggBuryPresenter, gifLoader, placeholderLoader,
                         sourceIconLoader, viewMode, adActionHandler, columnWidth, imageHeight, adWidth, maxImageHeight, appAdWidth, scrolling);
-                holder.copyFrom(baseHolder);
+                holder.recycleFrom(baseHolder);
                 convertView.setTag(holder);
             }
             else
@@ -1250,6 +1252,10 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         for (lastReadIndex = 0; lastReadIndex < this.cells.size(); ++lastReadIndex) {
             CellRef cell = this.cells.get(lastReadIndex);
             if (cell.cellType == -1) {
+                // A new marker shows again, even when the one before it was hidden by a click.
+                if (cell != this.lastReadCell) {
+                    this.lastReadView.visible = true;
+                }
                 this.lastReadCell = cell;
                 break;
             }
@@ -1803,6 +1809,31 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         int getViewType();
 
         void unbind();
+    }
+
+    /**
+     * Called whenever the list scrolls. A last-read row hidden by its click (LastReadClickListener)
+     * that is still in the list is folded to no height; a later bind of the view gives it
+     * WRAP_CONTENT again.
+     */
+    public void onScrollChanged() {
+        View view = lastReadView.view;
+        if (lastReadView.visible || view == null || view.getParent() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null && lp.height != 0) {
+            lp.height = 0;
+            view.setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * The last-read row: its view from the latest bind, and whether it is still to be shown.
+     */
+    static class LastReadView {
+        View view;
+        boolean visible = true;
     }
 
     public interface Playable {

@@ -919,7 +919,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
     // clicked the comment count
     if (comment && group != null && group.mGroupId > 0) {
-      long commentCount = (group.mComment != null) ? group.mComment.count : 0;
+      long commentCount = (group.mComment != null) ? group.mComment.replyCount : 0;
 
       JSONObject extraValues = new JSONObject();
       try {
@@ -2067,7 +2067,20 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   public void onCardUpdated(CellRef item) {
   }
 
-  private void onAttachContext(Context context) {
+  /**
+   * The headline mixes in hotsoon short videos (cell type 1). After a pull on the headline their
+   * play urls are fetched ahead, as handleItemClick does for one video before opening it.
+   */
+  void queryHotsoon(Context context) {
+    List<String> urls = new ArrayList<String>();
+    for (CellRef item : feedItems) {
+      if (item.cellType == 1 && item.shortVideo != null && !StringUtils.isEmpty(item.shortVideo.playUrl)) {
+        urls.add(item.shortVideo.playUrl);
+      }
+    }
+    if (!urls.isEmpty()) {
+      ImageDownloader.prefetchUrls(urls, context, true);
+    }
   }
 
   protected int getListType() {

@@ -1,6 +1,7 @@
 package com.ss.android.sdk.minusscreen.feed.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ss.android.common.util.StringUtils;
@@ -21,8 +22,12 @@ public class CategoryFragment extends MiscBrowserFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
+        // A parent fragment that hosts category pages (the multi-category page) refreshes this
+        // page with the others when the theme changes.
+        Fragment parent = getParentFragment();
+        FragmentHost refreshNotifier = parent instanceof FragmentHost ? (FragmentHost) parent : null;
         if (refreshNotifier != null) {
-            refreshNotifier.addListener(this);
+            refreshNotifier.addIRecentFragment(this);
         }
         
         FragmentActivity activity = getActivity();

@@ -40,7 +40,6 @@ import com.ss.android.sdk.minusscreen.common.ui.comments.ItemActionListener;
 import com.ss.android.sdk.minusscreen.feed.ArticleClickHandler;
 import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
 import com.ss.android.sdk.minusscreen.feed.ui.item.BaseItemViewHolder;
-import com.ss.android.sdk.minusscreen.feed.ui.item.FeedArticleItem;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -236,18 +235,18 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                recycledHolder = null;
             }
 
-            FeedArticleItem itemHolder;
+            CardItemViewHolder itemHolder;
             // A holder of another BaseItemViewHolder subclass is replaced. The new
-            // FeedArticleItem takes over its views via recycleFrom, while an untagged view gets
+            // CardItemViewHolder takes over its views via recycleFrom, while an untagged view gets
             // initViews.
-            if (recycledHolder != null && recycledHolder instanceof FeedArticleItem) {
-               itemHolder = (FeedArticleItem)recycledHolder;
+            if (recycledHolder != null && recycledHolder instanceof CardItemViewHolder) {
+               itemHolder = (CardItemViewHolder)recycledHolder;
             } else {
-               itemHolder = new FeedArticleItem(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
+               itemHolder = new CardItemViewHolder(this.mContext, this.mNetworkMonitor, this.mItemActionListener, this.mDiggBuryPresenter, this.mImageLoader1, this.mImageLoader2, this.mImageLoader3, this.mDetailAvatarLoader, this.mStyle, this.mAdActionHandler, this.mParamA, this.mParamB, this.mParamC, this.mParamD, this.mPendingFlag, this.mToastHelper, 1);
                if (recycledHolder == null) {
                   itemHolder.initViews(itemView);
                } else {
-                  itemHolder.copyFrom(recycledHolder);
+                  itemHolder.recycleFrom(recycledHolder);
                }
 
                itemHolder.setPopIconClickListener(this.mPopIconClickListener);
@@ -256,7 +255,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
             // The item gets the card's feed position, not i. The index inside the card is kept in
             // the view tags below.
-            itemHolder.bindCell(subCell, position);
+            itemHolder.bind(subCell, position);
             // 8 is View.GONE. Items inside a card never show their delete view.
             ViewUtils.setViewVisibility(itemHolder.deleteView, 8);
             // handleArticleClick reads both tags back to find the clicked sub cell and its index.
