@@ -5,18 +5,24 @@ import android.app.Application;
 import com.oldtool.app.R;
 import com.ss.android.common.util.IResourceCallBack;
 import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.AppInfoProvider;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.common.ISsNewsSdkInitCallback;
+import com.ss.android.sdk.minusscreen.common.model.CategoryItem;
+import com.ss.android.sdk.minusscreen.detail.ISsNewsSdkCallback;
 
 import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's Application: sets up xutils and the resource lookup of the news SDK before any screen
- * opens, and tells the screens registered with it when the news SDK is ready.
+ * opens, starts the news SDK (its callback: all categories, the app's resources, this Application)
+ * and tells the screens registered with it when the news SDK is ready.
  */
-public class BaseApp extends Application implements ISsNewsSdkInitCallback {
+public class BaseApp extends Application implements ISsNewsSdkCallback {
     private static final List<ISsNewsSdkInitCallback> sdkInitCallbacks = new ArrayList<>();
     private static boolean sdkInited;
 
@@ -26,6 +32,7 @@ public class BaseApp extends Application implements ISsNewsSdkInitCallback {
         x.Ext.init(this);
         ResourcesId.init(this);
         ResourcesId.setResourceCallBack(new AppResources());
+        SsNewsApi.init(this, AppInfoProvider.getSdkName(this), this, false);
     }
 
     public static synchronized boolean isSdkInited() {
@@ -54,6 +61,26 @@ public class BaseApp extends Application implements ISsNewsSdkInitCallback {
         for (ISsNewsSdkInitCallback callback : waiting) {
             callback.sdkInitComplete();
         }
+    }
+
+    @Override
+    public boolean needMultiCategory() {
+        return true;
+    }
+
+    @Override
+    public IResourceCallBack getResourceCallBack() {
+        return new AppResources();
+    }
+
+    @Override
+    public Map<String, CategoryItem> getCategoryMap() {
+        return null;
+    }
+
+    @Override
+    public Application getApplication() {
+        return this;
     }
 
     /** Finds the news SDK's resources by name in the app's own R, where the build puts them. */

@@ -12,6 +12,7 @@ import com.ss.android.common.util.IResourceCallBack;
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.app.AppContext;
 import com.ss.android.sdk.applog.base.BaseAppLog;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 /**
@@ -40,6 +41,7 @@ public abstract class AppInfoProvider implements AppContext {
         BaseAppLog.setAppId(String.valueOf(getAppId()));
         appData = createAppData();
         SdkAppData.setAppData(appData);
+        SpipeData.init(this.context, appData); // the account, which the app data's preferences load into
         appData.initialize(this.context);
     }
 
