@@ -94,7 +94,8 @@ import org.json.JSONObject;
 public class ArticleListAdapter extends ImpressionListAdapter<Long> implements AbsListView.RecyclerListener, LifecycleListener, MessageHandler.MessageCallback {
     ColorFilter dayColorFilter;
     ColorFilter nightColorFilter;
-    protected int viewMode;
+    /** The list's type (LabelHelper.getCategoryName): 1 a category feed, 2 favourites, 3 search, 4 a media list. */
+    public int viewMode;
     protected View rootView;
     protected ShareActionHelper shareHelper;
     protected final ItemActionListener itemActionListener;
@@ -1047,7 +1048,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         // The category is refreshed on each bind, since setCategory can change it after the holder
         // was created.
         holder.mCategory = this.categoryId;
-        holder.listType = this.categoryType;
+        holder.listType = this.viewMode;
         holder.bind(cell, position, sectionEnd, queueIdle, hasNext);
 
         if (!shouldBind()) {
@@ -1783,10 +1784,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         return 9;
     }
 
-    /**
-     * The list's type: 1 a category feed, 2 favourites, 3 search, 4 a media list
-     * (LabelHelper.getCategoryName).
-     */
+    /** The type of the category shown (CategoryItem.type: 1 images, 3 essays, 4 articles …). */
     public void setCategoryType(int categoryType) {
         this.categoryType = categoryType;
     }

@@ -56,7 +56,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     public Article article;
     private AsyncLoader<String, Article, Void, Void, Boolean> preloader;
     /**
-     * The list's type (ArticleListAdapter.setCategoryType); 4, a media's list, shows repin counts
+     * The list's type (ArticleListAdapter's viewMode); 4, a media's list, shows repin counts
      * and list times where others show comment counts and sources.
      */
     private int feedListType;
@@ -120,7 +120,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     public void setAdapter(ArticleListAdapter adapter) {
         this.preloader = adapter.loader;
-        this.feedListType = adapter.categoryType;
+        this.feedListType = adapter.viewMode;
     }
 
     public void setActionControl(ArticleShareHelper actionControl) {
