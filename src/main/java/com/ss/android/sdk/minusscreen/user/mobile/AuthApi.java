@@ -22,12 +22,12 @@ import java.util.Map;
  */
 public class AuthApi {
     private static final String HOST = "https://isub.snssdk.com";
-    static final String SEND_CODE_URL = HOST + "/user/mobile/send_code/";
-    static final String LOGIN_URL = HOST + "/user/mobile/login/";
-    static final String REGISTER_URL = HOST + "/user/mobile/register/";
-    static final String RESET_PASSWORD_URL = HOST + "/user/mobile/reset_password/";
-    static final String BIND_MOBILE_URL = HOST + "/user/mobile/bind_mobile/";
-    static final String CHANGE_PASSWORD_URL = HOST + "/user/mobile/change_password/";
+    static final String SEND_CODE_URL = HOST + "/user/mobile/send_code/v2/";
+    static final String LOGIN_URL = HOST + "/user/mobile/login/v2/";
+    static final String REGISTER_URL = HOST + "/user/mobile/register/v2/";
+    static final String RESET_PASSWORD_URL = HOST + "/user/mobile/reset_password/v2/";
+    static final String BIND_MOBILE_URL = HOST + "/user/mobile/bind_mobile/v2/";
+    static final String CHANGE_PASSWORD_URL = HOST + "/user/mobile/change_password/v2/";
     static final String REFRESH_CAPTCHA_URL = HOST + "/user/refresh_captcha/";
 
     /** The server's error: its code, text and, when it asks for one, a captcha image (Base64). */

@@ -161,20 +161,28 @@ public class BaseCommentDialog extends BaseAccountDialog {
         countView = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_ss_limit_text"));
         titleBar = findViewById(ResourcesId.inst().getId("id", "jrtt_title_bar"));
         primaryButton = findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_btn"));
-        secondaryButton = titleBar.findViewById(ResourcesId.inst().getId("id", "jrtt_back"));
+        // A dialog at the bottom of the page (ArticleCommentDialog) has no title bar and sends
+        // through its own button: the title bar's views and the share button stay null then.
+        secondaryButton = titleBar != null ? titleBar.findViewById(ResourcesId.inst().getId("id", "jrtt_back")) : null;
         titleText = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
         repostLayout = findViewById(ResourcesId.inst().getId("id", "jrtt_repost_layout"));
         extraHintView = (TextView) findViewById(ResourcesId.inst().getId("id", "jrtt_comment_extra_hint"));
-        if (share) {
-            titleText.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_share_dialog"));
-        } else {
-            titleText.setText(ResourcesId.inst().getId("string", "jrtt_ss_title_comment_dialog"));
+        if (titleText != null) {
+            titleText.setText(ResourcesId.inst().getId("string", share ? "jrtt_ss_title_share_dialog" : "jrtt_ss_title_comment_dialog"));
         }
-        secondaryButton.setOnClickListener(new CommentBackClickListener(this));
-        primaryButton.setOnClickListener(new CommentSendClickListener(this));
+        if (secondaryButton != null) {
+            secondaryButton.setOnClickListener(new CommentBackClickListener(this));
+        }
+        if (primaryButton != null) {
+            primaryButton.setOnClickListener(new CommentSendClickListener(this));
+        }
         if (!unlimited) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
+        // The draft goes in before the watcher, which refreshes views that subclasses set up after
+        // this onCreate.
+        setDraftText(pendingDraft);
+        pendingDraft = null;
         editText.addTextChangedListener(new CommentTextWatcher(this));
         // A failing custom hint lookup is ignored and the layout's hint stays.
         try {
@@ -189,8 +197,6 @@ public class BaseCommentDialog extends BaseAccountDialog {
         updateSendButton();
         headerCover.setOnTouchListener(new HeaderCoverTouchListener(this));
         setupPlatformItems();
-        setDraftText(pendingDraft);
-        pendingDraft = null;
     }
 
     protected void onShown() {
@@ -409,9 +415,9 @@ public class BaseCommentDialog extends BaseAccountDialog {
                 }
             }
             enabled = editText.getText().toString().trim().length() > 0 || enabled;
+        }
+        if (primaryButton != null) {
             primaryButton.setEnabled(enabled);
-        } else {
-            primaryButton.setEnabled(false);
         }
     }
 

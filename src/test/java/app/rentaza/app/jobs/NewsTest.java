@@ -1,0 +1,90 @@
+package app.rentaza.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.rentaza.app.base.BaseApp;
+import app.rentaza.app.ui.NewsFeedActivity;
+
+import com.oldtool.app.R;
+import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The news SDK as the app starts it (BaseApp) and shows it (NewsFeedActivity), against its stand-in. */
+public class NewsTest extends JobTest {
+
+    @Test
+    public void feedShowsTheFirstCategorysArticles() throws Exception {
+        assertTrue(BaseApp.isSdkInited());
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
+    }
+
+    @Test
+    public void anArticleOpensItsDetailWithContentAndComments() throws Exception {
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "我们小区也该开一个。");
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        waitFor("content", () -> loaded(web).contains("新开的社区食堂"));
+    }
+
+    @Test
+    public void mobileLoginWithThePasswordOpensASession() throws Exception {
+        logIn("13800000001", "123456");
+        assertTrue(SpipeData.getInstance().isLoggedIn());
+    }
+
+    private void logIn(String mobile, String password) throws Exception {
+        MobileActivity login = open(MobileActivity.class);
+        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText(mobile);
+        ((TextView) login.findViewById(R.id.jrtt_password_input)).setText(password);
+        login.findViewById(R.id.jrtt_login_btn).performClick();
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+    }
+
+    private DetailActivity openFirstArticle() throws Exception {
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        ListView list = find(feed.getWindow().getDecorView(), ListView.class);
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Intent detail;
+        while ((detail = started()) != null && !DetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+        }
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+    }
+
+    private static String loaded(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+        return data != null ? data.data : String.valueOf(shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
