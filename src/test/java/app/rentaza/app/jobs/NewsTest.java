@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The news SDK as the app starts it (BaseApp) and shows it (NewsFeedActivity), against its stand-in. */
@@ -48,6 +51,20 @@ public class NewsTest extends JobTest {
         assertTrue(SpipeData.getInstance().isLoggedIn());
     }
 
+    @Test
+    public void aCommentPostedOnTheDetailPageShowsOnTheNextLoad() throws Exception {
+        logIn("13800000002", "123456");
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "我们小区也该开一个。");
+        page.findViewById(R.id.jrtt_write_comment_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("周末带老伴去尝尝。");
+        dialog.findViewById(R.id.jrtt_publish_btn).performClick();
+        waitFor("the comment sent", () -> !dialog.isShowing());
+        ListView comments = openFirstArticle().findViewById(R.id.jrtt_bottom_listview);
+        waitFor("the new comment", () -> rows(comments).contains("周末带老伴去尝尝。"));
+    }
+
     private void logIn(String mobile, String password) throws Exception {
         MobileActivity login = open(MobileActivity.class);
         ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText(mobile);
@@ -66,6 +83,26 @@ public class NewsTest extends JobTest {
         }
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         return Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+    }
+
+    /** The texts of the list's rows, those scrolled out of sight too. */
+    private static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.append(allTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return all.toString();
+    }
+
+    private static String allTexts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static String loaded(WebView web) {

@@ -1,6 +1,7 @@
 package com.ss.android.common.http;
 
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.ss.android.common.http.util.StreamUtils;
 import com.ss.android.common.util.DownloadFileTooLargeException;
@@ -126,6 +127,11 @@ public class HttpClient {
 
             setHostHeader(conn, ua);
             applyHeaders(conn, headers);
+            // The account's session lives in the WebView cookie store (SpipeData keeps it there).
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (!TextUtils.isEmpty(cookie)) {
+                conn.setRequestProperty("Cookie", cookie);
+            }
 
             return conn;
         }
@@ -255,6 +261,12 @@ public class HttpClient {
         private String readResponse(HttpURLConnection urlConn) throws IOException {
             String strResp = null;
             int code = urlConn.getResponseCode();
+            List<String> cookies = urlConn.getHeaderFields().get("Set-Cookie");
+            if (cookies != null) {
+                for (String cookie : cookies) {
+                    CookieManager.getInstance().setCookie(urlConn.getURL().toString(), cookie);
+                }
+            }
             InputStream input = null;
             try {
                 if (code != HttpURLConnection.HTTP_OK) {
