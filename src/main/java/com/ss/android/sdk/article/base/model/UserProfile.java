@@ -1,5 +1,6 @@
 package com.ss.android.sdk.article.base.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserProfile extends UserRelation {
@@ -43,7 +44,7 @@ public class UserProfile extends UserRelation {
     /**
      * Returns null for null JSON or for a missing or non-positive user_id.
      */
-    public static UserProfile fromJson(JSONObject pUserJSON) {
+    public static UserProfile fromJson(JSONObject pUserJSON) throws JSONException {
         if (pUserJSON == null) {
             return null;
         }
