@@ -1,8 +1,11 @@
 package com.ss.android.sdk.article.base.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.ss.android.common.app.LifecycleListener;
+import com.ss.android.sdk.article.base.SdkAppData;
+import com.ss.android.sdk.article.base.app.CommentState;
 import com.ss.android.sdk.article.base.app.ToastHelper;
 
 import java.util.ArrayList;
@@ -17,6 +20,8 @@ public class SSActivity extends FragmentActivity {
     private boolean mDestroyed;
     private final List<LifecycleListener> mLifeCycleMonitors = new ArrayList<>();
     private ToastHelper mToastHelper;
+    /** Watches the home key for activities that close on it. */
+    private CommentState mHomeWatcher;
 
     public boolean isActive() {
         return mActive;
@@ -37,6 +42,14 @@ public class SSActivity extends FragmentActivity {
 
     /** Whether a press of the home key closes this activity. */
     protected boolean shouldCloseWhenPressHome() {
+        return false;
+    }
+
+    /**
+     * Whether this activity counts in the app's use: its resume and pause go to the app data's
+     * lifecycle hook (session time, log page start and end).
+     */
+    protected boolean allowManageForCount() {
         return false;
     }
 
@@ -61,9 +74,22 @@ public class SSActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldCloseWhenPressHome()) {
+            mHomeWatcher = new CommentState(this);
+            mHomeWatcher.setOnHomePressedListener(new HomePressedListener(this));
+            mHomeWatcher.startWatch();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mActive = true;
+        if (allowManageForCount()) {
+            SdkAppData.getAppData().onActivityResumed(this);
+        }
         for (LifecycleListener monitor : new ArrayList<>(mLifeCycleMonitors)) {
             monitor.onResume();
         }
@@ -73,6 +99,9 @@ public class SSActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         mActive = false;
+        if (allowManageForCount()) {
+            SdkAppData.getAppData().onActivityPaused(this);
+        }
         for (LifecycleListener monitor : new ArrayList<>(mLifeCycleMonitors)) {
             monitor.onPause();
         }
@@ -93,6 +122,9 @@ public class SSActivity extends FragmentActivity {
             monitor.onDestroy();
         }
         mLifeCycleMonitors.clear();
+        if (mHomeWatcher != null) {
+            mHomeWatcher.stopWatch();
+        }
         if (mToastHelper != null) {
             mToastHelper.cancel();
         }

@@ -50,6 +50,10 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
         accountManager.addListener(this);
     }
 
+    public void setPage(DetailPageHost page) {
+        pageRef = new WeakReference<DetailPageHost>(page);
+    }
+
     public DetailPageHost getPage() {
         if (pageRef != null)
             return pageRef.get();
@@ -315,7 +319,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
      * events.
      */
     @Override
-    public void notifyLoginState(boolean loggedIn, int source) {
+    public void onAccountRefresh(boolean loggedIn, int source) {
         boolean login = this.accountManager.isLoggedIn();
         if (login != this.loggedIn) {
             this.loggedIn = login;

@@ -58,8 +58,8 @@ public class ArticleInfoHolder {
     final Activity activity;
     final AppData mAppData;
     final LayoutInflater inflater;
-    final View articleView;
-    final View headerView;
+    public final View articleView;
+    public final View headerView;
     final AvatarLoader imageHelper;
     public final ImageLoader2 imageLoader;
     // Cell sizes
@@ -98,6 +98,8 @@ public class ArticleInfoHolder {
     public FitWidthImageView adTaobaoImage;
     public View adAppLayout;
     public FeedData articleInfo;
+    // The ads the last bind shows, for show tracking; null until article info is bound.
+    public DetailAdState detailState;
     public Article article;
     // RelatedNews
     public ViewGroup relatedNewsLayout;
@@ -232,6 +234,29 @@ public class ArticleInfoHolder {
     /**
      * @param visible whether the sofa layout is shown
      */
+    /**
+     * With comments banned, the "sofa" (write the first comment) no longer takes taps.
+     */
+    public void setCommentEnabled(boolean enabled) {
+        sofaLayout.setEnabled(enabled);
+        sofaText.setEnabled(enabled);
+        sofaImage.setEnabled(enabled);
+    }
+
+    /**
+     * The divider under the article block, shown while the comment bar below it is.
+     */
+    public void setDividersVisible(boolean visible) {
+        ViewUtils.setViewVisibility(footerDivider, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The top of the comment block (the second header) inside the comment list.
+     */
+    public int getCommentTop() {
+        return headerView.getTop();
+    }
+
     public void setSofaVisible(boolean visible) {
         Log.d(TAG, String.valueOf(visible));
         sofaLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -334,8 +359,10 @@ public class ArticleInfoHolder {
         setRelatedVisible(false);
         ViewUtils.setViewVisibility(tagLayout, View.GONE);
         setAdDividersVisible(false);
+        detailState = null;
         if (info == null)
             return;
+        detailState = new DetailAdState(info);
 
         // action
         updateActionVisibility();
@@ -430,6 +457,7 @@ public class ArticleInfoHolder {
             appAdHolder = new AppAdViewHolder(activity, networkMonitor, imageLoader);
             appAdHolder.bind(adAppLayout);
             appAdHolder.bindData(pAppItem);
+            detailState.setAppAd(pAppItem);
             try {
                 if (!StringUtils.isEmpty(pAppItem.logExtra)) {
                     JSONObject logExtraObj = new JSONObject();

@@ -146,6 +146,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
     int preloadCountNormal = 0;
     int preloadCountMin = 0;
     private CellRef lastReadCell;
+    final LastReadView lastReadView = new LastReadView();
     AsyncLoader.LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback = new ArticleAsyncCallback(this);
     private View.OnClickListener lastReadClickListener = new LastReadClickListener(this);
     View.OnClickListener refreshListener;
@@ -607,6 +608,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         CellRef cell = this.cells.get(position);
         boolean reused = (holder.model == cell) && (isReusedView(convertView));
         holder.bind(cell);
+        lastReadView.view = convertView;
         if (shouldBind()) {
             boolean sendEveryImpression = appData.isSendEveryItemShow();
             if ((!reused) || (sendEveryImpression)) {
@@ -1250,6 +1252,10 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         for (lastReadIndex = 0; lastReadIndex < this.cells.size(); ++lastReadIndex) {
             CellRef cell = this.cells.get(lastReadIndex);
             if (cell.cellType == -1) {
+                // A new marker shows again, even when the one before it was hidden by a click.
+                if (cell != this.lastReadCell) {
+                    this.lastReadView.visible = true;
+                }
                 this.lastReadCell = cell;
                 break;
             }
@@ -1348,7 +1354,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
             ArticleDetail detail = null;
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(context);
             if (dbHelper != null) {
-                detail = dbHelper.getArticleDetail(article, false);
+                detail = dbHelper.loadArticleDetail(article, false);
             }
             if (detail != null && !StringUtils.isEmpty(detail.content)) {
                 return true;
@@ -1803,6 +1809,31 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         int getViewType();
 
         void unbind();
+    }
+
+    /**
+     * Called whenever the list scrolls. A last-read row hidden by its click (LastReadClickListener)
+     * that is still in the list is folded to no height; a later bind of the view gives it
+     * WRAP_CONTENT again.
+     */
+    public void onScrollChanged() {
+        View view = lastReadView.view;
+        if (lastReadView.visible || view == null || view.getParent() == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null && lp.height != 0) {
+            lp.height = 0;
+            view.setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * The last-read row: its view from the latest bind, and whether it is still to be shown.
+     */
+    static class LastReadView {
+        View view;
+        boolean visible = true;
     }
 
     public interface Playable {

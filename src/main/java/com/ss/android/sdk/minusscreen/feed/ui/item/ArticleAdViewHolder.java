@@ -115,9 +115,9 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             infoLayout.setVisibility(View.VISIBLE);
             popIcon.setOnClickListener(secondaryClickListener);
             bindCommentVisibility(popIcon);
-            // Multiplying by 1000L makes the product a long, so scaling publishTime up does not
+            // Multiplying by 1000L makes the product a long, so scaling behotTime up does not
             // overflow int arithmetic.
-            bindText(time, adActionHandler.formatTime(feedItem.publishTime * 1000L));
+            bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             ViewUtils.setVisibility(rightCommentCount, View.GONE);
             bindLabel(source);
@@ -261,7 +261,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
         boolean[] results = new boolean[2];
         // The flags depend on the current network type. results[0] gates the large mode and
         // results[1] gates the right mode.
-        appData.loadImageFlags(networkMonitor.getNetworkType(), results);
+        appData.loadImageFlags(networkMonitor, results);
         hasLargeImages = results[0];
         hasDetailImages = results[1];
 
