@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import app.rentaza.app.ui.NewsFeedActivity;
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.detail.ui.search.SearchActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
@@ -63,6 +65,20 @@ public class NewsTest extends JobTest {
         waitFor("the comment sent", () -> !dialog.isShowing());
         ListView comments = openFirstArticle().findViewById(R.id.jrtt_bottom_listview);
         waitFor("the new comment", () -> rows(comments).contains("周末带老伴去尝尝。"));
+    }
+
+    @Test
+    public void searchSuggestsTheArticlesThatHoldTheWordAndLoadsItsResults() throws Exception {
+        SearchActivity search = open(SearchActivity.class);
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("食堂");
+        waitForText(search, "社区食堂开张 老人吃饭更方便");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The page stays hidden behind its progress bar until it has loaded, which no web view does here.
+        waitFor("the results page", () -> {
+            WebView results = find(search.getWindow().getDecorView(), WebView.class, false);
+            return results != null && String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("/2/wap/search/?from=search_tab&keyword=%E9%A3%9F%E5%A0%82");
+        });
     }
 
     private void logIn(String mobile, String password) throws Exception {
@@ -111,12 +127,16 @@ public class NewsTest extends JobTest {
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
+        return find(view, type, true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, boolean shown) {
+        if (type.isInstance(view) && (view.isShown() || !shown)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, shown);
                 if (found != null) {
                     return found;
                 }
