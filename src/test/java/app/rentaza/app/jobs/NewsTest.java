@@ -28,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** The news SDK as the app starts it (BaseApp) and shows it (NewsFeedActivity), against its stand-in. */
 public class NewsTest extends JobTest {
 
@@ -51,6 +56,28 @@ public class NewsTest extends JobTest {
     public void mobileLoginWithThePasswordOpensASession() throws Exception {
         logIn("13800000001", "123456");
         assertTrue(SpipeData.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registeringANewMobileWithTheCodeTheStandInSendsOpensASession() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            MobileActivity login = open(MobileActivity.class);
+            login.findViewById(R.id.jrtt_register).performClick();
+            waitFor("the mobile page", () -> login.findViewById(R.id.jrtt_next_btn) != null);
+            ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13900000003");
+            login.findViewById(R.id.jrtt_next_btn).performClick();
+            Matcher code = Pattern.compile("SDK mobile code for 13900000003 .*: (\\d+)").matcher("");
+            waitFor("the code", () -> code.reset(log.toString()).find() && login.findViewById(R.id.jrtt_code_input) != null);
+            ((TextView) login.findViewById(R.id.jrtt_code_input)).setText(code.group(1));
+            ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("654321");
+            login.findViewById(R.id.jrtt_next_btn).performClick();
+            waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+        } finally {
+            System.setErr(err);
+        }
     }
 
     @Test
