@@ -1,0 +1,149 @@
+package com.ss.android.sdk.minusscreen.detail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.ss.android.common.util.ResourcesId;
+import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.article.base.model.Comment;
+import com.ss.android.sdk.minusscreen.user.mobile.AuthApi;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInRule;
+
+/** The article detail page, opened as the SDK opens it, against the stand-in of the SDK's server. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    /** Opens article 6001 the way the SDK's link activity does (localsdk://detail?groupid=…) and waits for its comments. */
+    private DetailActivity open() throws InterruptedException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("localsdk://detail?groupid=6001&item_id=6001"));
+        Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        waitFor("comments", () -> activity.mViews.articleAdapter.getCount() > 0);
+        return activity;
+    }
+
+    private static String page(DetailActivity activity) {
+        return shadowOf(activity.mViews.webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static String comments(DetailActivity activity) {
+        ListAdapter adapter = activity.mViews.articleAdapter;
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Comment) {
+                all.append(((Comment) item).text).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The page shows the article's content from the server, with the page's style and scripts, and its comments. */
+    @Test
+    public void showsContentAndComments() throws Exception {
+        DetailActivity activity = open();
+        String html = page(activity);
+        assertTrue(html, html.contains("食堂每天十一点开门。"));
+        assertTrue(html, html.contains("href=\"android.css\"") && html.contains("src=\"TTBridge.js\""));
+        String base = shadowOf(activity.mViews.webView).getLastLoadDataWithBaseURL().baseUrl;
+        for (String asset : new String[]{"android.css", "android.js", "TTBridge.js"}) {
+            assertTrue(asset, new java.io.File(Uri.parse(base).getPath(), asset).length() > 0);
+        }
+        String comments = comments(activity);
+        assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
+    }
+
+    /** Signs in as the seed's reader 5001 through the SDK's mobile login, as its login screen does. */
+    private static void signIn() throws InterruptedException {
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 10 && msg.obj instanceof AuthApi.LoginResponse) {
+                    SpipeData.getInstance().handleLoginResult(Message.obtain(this, 1001, ((AuthApi.LoginResponse) msg.obj).userInfo));
+                }
+            }
+        };
+        new AuthApi(RuntimeEnvironment.getApplication()).login(handler, "13800000001", "123456", null);
+        waitFor("sign-in", () -> SpipeData.getInstance().isLoggedIn());
+    }
+
+    /** A comment written on the page and published is among the article's comments when the page opens next. */
+    @Test
+    public void postedCommentShowsOnNextLoad() throws Exception {
+        signIn();
+        DetailActivity activity = open();
+        activity.commentBar.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no comment dialog", dialog != null && dialog.isShowing());
+        ((EditText) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_text"))).setText("下午也去看看。");
+        dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_publish_btn")).performClick();
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+
+        String comments = comments(open());
+        assertTrue(comments, comments.contains("下午也去看看。"));
+    }
+
+    /** Font size and night mode chosen in the page's reading settings apply to the page shown and to the next one. */
+    @Test
+    public void fontSizeAndNightModeApply() throws Exception {
+        SsNewsApi.setFontSizeChangeable(true); // the host app lets the reader choose the font size
+        DetailActivity activity = open();
+        activity.showPreferenceDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowWebView web = shadowOf(activity.mViews.webView);
+
+        waitFor("the font sizes", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")) != null);
+        dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")).performClick();
+        assertEquals("TouTiao.setFontSize('xl')", web.getLastEvaluatedJavascript().trim());
+
+        waitFor("the night switch", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch")) != null);
+        ((CompoundButton) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch"))).setChecked(true);
+        assertEquals("TouTiao.setDayMode(0)", web.getLastEvaluatedJavascript().trim());
+
+        String next = page(open());
+        assertTrue(next, next.contains("<meta name=\"font_size\" content=\"xl\" >"));
+        assertTrue(next, next.contains("<meta name=\"night_mode\" content=\"1\" >"));
+    }
+}
