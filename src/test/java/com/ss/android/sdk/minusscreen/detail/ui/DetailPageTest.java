@@ -1,6 +1,7 @@
 package com.ss.android.sdk.minusscreen.detail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
 import com.ss.android.sdk.article.base.account.SpipeData;
@@ -21,6 +25,8 @@ import com.ss.android.sdk.article.base.model.Comment;
 import com.ss.android.sdk.minusscreen.user.mobile.AuthApi;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
+import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.detail.article.FavoriteCallBack;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -145,5 +154,58 @@ public class DetailPageTest {
         String next = page(open());
         assertTrue(next, next.contains("<meta name=\"font_size\" content=\"xl\" >"));
         assertTrue(next, next.contains("<meta name=\"night_mode\" content=\"1\" >"));
+    }
+
+    /** The shown row of a comment, by its text. */
+    private static View row(DetailActivity activity, String text) {
+        ListView list = activity.mViews.listView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(ResourcesId.inst().getId("id", "jrtt_ss_content"));
+            if (content != null && text.contentEquals(content.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A digg on a comment of the page counts at once, and the next load has it from the server. */
+    @Test
+    public void diggOnACommentCounts() throws Exception {
+        View row = row(open(), "我们小区也该开一个。");
+        TextView count = row.findViewById(ResourcesId.inst().getId("id", "jrtt_digg_count"));
+        assertEquals("4", count.getText().toString());
+        row.findViewById(ResourcesId.inst().getId("id", "jrtt_digg_layout")).performClick();
+        assertEquals("5", count.getText().toString());
+        standIn.settle(3000);
+
+        View again = row(open(), "我们小区也该开一个。");
+        assertEquals("5", ((TextView) again.findViewById(ResourcesId.inst().getId("id", "jrtt_digg_count"))).getText().toString());
+    }
+
+    /** With the host's favourites hook, the page's favourite button hands it the article, and shows it favoured on the next load. */
+    @Test
+    public void favouriteGoesToTheHost() throws Exception {
+        Set<Long> favourites = new HashSet<>();
+        SsNewsApi.setFavoriteCallBack(new FavoriteCallBack() {
+            public void favorite(Article article) { favourites.add(article.mGroupId); }
+            public void unFavorite(Article article) { favourites.remove(article.mGroupId); }
+            public boolean hasFavorite(Article article) { return favourites.contains(article.mGroupId); }
+        });
+        try {
+            DetailActivity activity = open();
+            assertTrue(activity.favorLayout.isShown());
+            assertFalse(activity.favorLayout.isSelected());
+            activity.favorLayout.performClick();
+            assertEquals(Collections.singleton(6001L), favourites);
+            assertTrue(activity.favorLayout.isSelected());
+
+            DetailActivity next = open();
+            waitFor("the favoured state", () -> next.favorLayout.isSelected());
+            next.favorLayout.performClick();
+            assertTrue(favourites.isEmpty());
+            assertFalse(next.favorLayout.isSelected());
+        } finally {
+            SsNewsApi.setFavoriteCallBack(null);
+        }
     }
 }
