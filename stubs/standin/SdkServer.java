@@ -327,9 +327,6 @@ final class SdkServer implements StandInServer.Site {
         // /article/(content|full)/5/1/{group}/{item}/{aggr}/[item key/]
         long groupId = parts.length > 5 ? parseLong(parts[5]) : 0;
         JsonObject item = items.get(groupId);
-        if (item != null) {
-            add(item, "read_count", 1);
-        }
         JsonObject data = item == null ? new JsonObject() : cell(item, "");
         data.addProperty("group_id", groupId);
         if (item == null) {
@@ -921,7 +918,7 @@ final class SdkServer implements StandInServer.Site {
         cell.add("behot_time", item.get("behot_time"));
         cell.add("publish_time", item.get("behot_time"));
         cell.addProperty("share_url", shareUrl(id));
-        for (String key : new String[]{"digg_count", "bury_count", "repin_count", "like_count", "play_count", "share_count", "read_count"}) {
+        for (String key : new String[]{"digg_count", "bury_count", "repin_count", "like_count", "play_count", "share_count"}) {
             cell.addProperty(key, item.has(key) ? item.get(key).getAsInt() : 0);
         }
         int commentCount = 0;

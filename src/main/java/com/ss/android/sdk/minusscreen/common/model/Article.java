@@ -187,7 +187,7 @@ public class Article extends SpipeItem {
         fields.summary = mAbstract;
         fields.tagIds = optInts(source.optJSONArray("tag_ids"));
         fields.categoryIds = optInts(source.optJSONArray("category_ids"));
-        fields.listTime = source.optLong("read_count");
+        fields.listTime = mBehotTime;
         fields.label = source.optString("label");
         fields.labelStyle = source.optInt("label_style");
         mListFields = fields;
