@@ -1,0 +1,104 @@
+package com.ss.android.sdk.minusscreen.feed.ui.dislike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rentaza.app.ui.NewsFeedActivity;
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class DislikeTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void find(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    private static int id(Activity page, String name) {
+        return page.getResources().getIdentifier(name, "id", page.getPackageName());
+    }
+
+    private static String shown(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    /** An article disliked with a reason leaves the feed, and the stand-in leaves it out of the next feed it serves. */
+    @Test
+    public void aDislikedArticleLeavesTheFeed() throws Exception {
+        Activity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        standIn.settle(5000);
+        assertTrue(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
+        List<View> icons = new ArrayList<>();
+        find(feed.getWindow().getDecorView(), id(feed, "jrtt_popicon"), icons);
+        icons.get(0).performClick();
+        standIn.settle(2000);
+
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        assertTrue(reasons instanceof DislikeDialog);
+        List<View> words = new ArrayList<>();
+        find(reasons.getWindow().getDecorView(), -1, words);
+        for (View view : words) {
+            if (view instanceof TextView && "来源：科技日报".contentEquals(((TextView) view).getText())) {
+                view.performClick();
+            }
+        }
+        reasons.findViewById(id(feed, "jrtt_title_ok_btn")).performClick();
+        standIn.settle(3000);
+        assertFalse(reasons.isShowing());
+        assertFalse(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
+
+        // 热点 has not been loaded yet: its first page comes from the stand-in, without the article.
+        List<View> tabs = new ArrayList<>();
+        find(feed.findViewById(id(feed, "jrtt_category_strip")), -1, tabs);
+        for (View tab : tabs) {
+            if (tab instanceof TextView && "热点".contentEquals(((TextView) tab).getText())) {
+                tab.performClick();
+            }
+        }
+        standIn.settle(5000);
+        String both = shown(feed.getWindow().getDecorView());
+        assertEquals(both, 2, both.split("社区食堂开张", -1).length - 1);
+        assertFalse(both, both.contains("手机字体调大的三个办法"));
+    }
+}
