@@ -39,7 +39,10 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
     protected long itemId;
     protected int aggrType;
     protected EditText searchInput;
+    /** The native result list (list mode), which SearchFragment shows while the box holds text. */
     protected View resultView;
+    /** The history (empty box) or the suggestions for the typed text, over the page. */
+    private ListView suggestionList;
     protected InputMethodManager inputMethodManager;
     private SuggestionAdapter suggestionAdapter;
     private ProgressBar loadingView;
@@ -111,12 +114,14 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
 
         FrameLayout content = new FrameLayout(context);
         inflater.inflate(getLayoutResId(), content, true);
-        ListView suggestions = new ListView(context);
+        resultView = new ListView(context);
+        resultView.setVisibility(View.INVISIBLE);
+        content.addView(resultView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        suggestionList = new ListView(context);
         suggestionAdapter = new SuggestionAdapter(context, getSearchType(), this);
-        suggestions.setAdapter(suggestionAdapter);
-        suggestions.setVisibility(View.INVISIBLE);
-        resultView = suggestions;
-        content.addView(suggestions, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        suggestionList.setAdapter(suggestionAdapter);
+        content.addView(suggestionList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         page.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root = page;
@@ -144,6 +149,7 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
      */
     protected void onSearchInputChanged() {
         if (suggestionAdapter != null && searchInput != null) {
+            suggestionList.setVisibility(View.VISIBLE);
             suggestionAdapter.getFilter().filter(searchInput.getText().toString().trim());
         }
     }
@@ -157,21 +163,21 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
      */
     protected void search(String word, boolean removeExtraGo) {
         hideKeyboard();
-        if (resultView != null) {
-            resultView.setVisibility(View.INVISIBLE);
+        if (suggestionList != null) {
+            suggestionList.setVisibility(View.INVISIBLE);
         }
         if (!StringUtils.isEmpty(word) && getActivity() != null) {
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(getActivity());
             if (dbHelper != null) {
-                dbHelper.recordSearchWord(getSearchType(), word);
+                dbHelper.insertSearchWord(getSearchType(), word, System.currentTimeMillis());
             }
         }
     }
 
     protected void showWebResult() {
         hideKeyboard();
-        if (resultView != null) {
-            resultView.setVisibility(View.INVISIBLE);
+        if (suggestionList != null) {
+            suggestionList.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -1,0 +1,129 @@
+package com.ss.android.sdk.minusscreen.detail.ui.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.sdk.minusscreen.detail.DetailNavigator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInRule;
+
+/** The SDK's search screen against the stand-in: suggestions while typing, results for a query, history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    /** The search screen as the feed's search entry opens it (DetailNavigator.openSearch from the feed's activity). */
+    private static SearchActivity open() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailNavigator().openSearch(feed);
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    /** Typing asks the stand-in for suggestions; picking one searches it, and the result page lists the matching article. */
+    @Test
+    public void aPickedSuggestionShowsTheMatchingArticles() throws Exception {
+        SearchActivity search = open();
+        find(search.getWindow().getDecorView(), EditText.class).setText("食堂");
+        ListView list = find(search.getWindow().getDecorView(), ListView.class);
+        waitFor("suggestions", () -> texts(list).contains("社区食堂开张 老人吃饭更方便"));
+        View row = list.getChildAt(0);
+        row.findViewById(com.oldtool.app.R.id.jrtt_suggestion_layout).performClick();
+        assertTrue(resultPage(search).contains("社区食堂开张 老人吃饭更方便"));
+    }
+
+    /** A typed query shows the stand-in's results (and only those), and is offered again from the history on the next visit. */
+    @Test
+    public void aQueryShowsItsResultsAndStaysInTheHistory() throws Exception {
+        SearchActivity search = open();
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("血压");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String page = resultPage(search);
+        assertTrue(page, page.contains("血压怎么量才准") && !page.contains("晨练"));
+
+        SearchActivity again = open();
+        ListView history = find(again.getWindow().getDecorView(), ListView.class);
+        waitFor("history", () -> texts(history).contains("血压"));
+    }
+
+    /** The page that the screen's web view loads, as the web view gets it from the stand-in. */
+    private static String resultPage(SearchActivity search) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = find(search.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The first view of the type (for a list, the suggestion list). */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && (type != ListView.class || ((ListView) view).getAdapter() instanceof SuggestionAdapter)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
