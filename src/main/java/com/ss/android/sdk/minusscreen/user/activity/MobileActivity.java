@@ -170,7 +170,8 @@ public class MobileActivity extends BaseActivity2 {
      * fragment is not shown.
      */
     public void forward(Fragment fragment, boolean popLast) {
-        if (getSupportFragmentManager().getFragments() == null) {
+        // The support library answers an empty list, not null, before the first fragment.
+        if (getSupportFragmentManager().getFragments() == null || getSupportFragmentManager().getFragments().isEmpty()) {
             // First fragment: added without animation and without back stack entry
             getSupportFragmentManager().beginTransaction()
                 .add(ResourcesId.inst().getId("id", "jrtt_fragment_container"), fragment).commitAllowingStateLoss();

@@ -1,0 +1,109 @@
+package com.ss.android.sdk.minusscreen.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.oldtool.app.R;
+import com.ss.android.sdk.article.base.account.SpipeData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobileLoginTest {
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    /** The login screen as the SDK starts it (MinusScreenSdk.startLoginFromActivity: MobileActivity.startLogin(activity, 100)). */
+    private static MobileActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MobileActivity.startLogin(host, 100);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MobileActivity.class, intent).setup().get();
+    }
+
+    /** Register by mobile: ask for a code, the stand-in prints the code it issues, and logging in with it opens a session. */
+    @Test
+    public void aCodeFromTheStandInLogsIn() throws Exception {
+        MobileActivity login = open();
+        login.findViewById(R.id.jrtt_register).performClick();
+        idle();
+        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13912345678");
+        ((CheckBox) login.findViewById(R.id.jrtt_user_agreement_cb)).setChecked(true);
+        // The stand-in sends no SMS: it prints the code it issues, as a phone would show it.
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.jrtt_next_btn).performClick();
+            waitFor("the code page", () -> login.findViewById(R.id.jrtt_code_input) != null);
+        } finally {
+            System.setErr(err);
+        }
+        Matcher code = Pattern.compile("code for 13912345678 \\(type 1\\): (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((TextView) login.findViewById(R.id.jrtt_code_input)).setText(code.group(1));
+        ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("secret1");
+        login.findViewById(R.id.jrtt_next_btn).performClick();
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+        long user = SpipeData.getInstance().getUserId();
+        assertEquals("用户5678", SpipeData.getInstance().getUserName());
+
+        // The next call carries the session: the account server still knows the user.
+        SpipeData.getInstance().refreshSession(login);
+        standIn.settle(10000);
+        assertTrue(SpipeData.getInstance().isLoggedIn());
+        assertEquals(user, SpipeData.getInstance().getUserId());
+    }
+
+    /** Back on the first screen ends the whole flow, cancelled; back on a later one returns to the first. */
+    @Test
+    public void backReturnsToTheLoginScreenThenEndsTheFlow() {
+        MobileActivity login = open();
+        login.findViewById(R.id.jrtt_register).performClick();
+        idle();
+        assertTrue(login.findViewById(R.id.jrtt_user_agreement_cb) != null);
+        login.onBackPressed();
+        idle();
+        assertTrue(login.findViewById(R.id.jrtt_login_btn) != null);
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+}
