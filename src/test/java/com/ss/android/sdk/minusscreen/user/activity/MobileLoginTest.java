@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,8 +33,16 @@ import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginTest {
+    private static final String MOBILE = "13912345678";
+
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    /** The account (SpipeData) outlives each test's application: every test starts signed out. */
+    @Before
+    public void signedOut() {
+        SpipeData.getInstance().clearSession();
+    }
 
     /** The login screen as the SDK starts it (MinusScreenSdk.startLoginFromActivity: MobileActivity.startLogin(activity, 100)). */
     private static MobileActivity open() {
@@ -42,29 +52,46 @@ public class MobileLoginTest {
         return Robolectric.buildActivity(MobileActivity.class, intent).setup().get();
     }
 
-    /** Register by mobile: ask for a code, the stand-in prints the code it issues, and logging in with it opens a session. */
-    @Test
-    public void aCodeFromTheStandInLogsIn() throws Exception {
+    /** From the login screen to registering by mobile: the number given, the agreement accepted, the next button not yet pressed. */
+    private static MobileActivity codePage() {
         MobileActivity login = open();
         login.findViewById(R.id.jrtt_register).performClick();
         idle();
-        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13912345678");
+        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText(MOBILE);
         ((CheckBox) login.findViewById(R.id.jrtt_user_agreement_cb)).setChecked(true);
-        // The stand-in sends no SMS: it prints the code it issues, as a phone would show it.
+        return login;
+    }
+
+    /**
+     * Asks for the code (next) and answers it once the code page shows. The stand-in sends no
+     * SMS: it prints the code it issues, as a phone would show it.
+     */
+    private static String askForCode(MobileActivity page) throws Exception {
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
         try {
-            login.findViewById(R.id.jrtt_next_btn).performClick();
-            waitFor("the code page", () -> login.findViewById(R.id.jrtt_code_input) != null);
+            page.findViewById(R.id.jrtt_next_btn).performClick();
+            waitFor("a code", () -> page.findViewById(R.id.jrtt_code_input) != null && printed.toString().contains("code for " + MOBILE));
         } finally {
             System.setErr(err);
         }
-        Matcher code = Pattern.compile("code for 13912345678 \\(type 1\\): (\\d+)").matcher(printed.toString());
+        Matcher code = Pattern.compile("code for " + MOBILE + " \\(type \\d+\\): (\\d+)").matcher(printed.toString());
         assertTrue(printed.toString(), code.find());
-        ((TextView) login.findViewById(R.id.jrtt_code_input)).setText(code.group(1));
-        ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("secret1");
-        login.findViewById(R.id.jrtt_next_btn).performClick();
+        return code.group(1);
+    }
+
+    private static void submit(MobileActivity page, String code) {
+        ((TextView) page.findViewById(R.id.jrtt_code_input)).setText(code);
+        ((TextView) page.findViewById(R.id.jrtt_password_input)).setText("secret1");
+        page.findViewById(R.id.jrtt_next_btn).performClick();
+    }
+
+    /** Register by mobile: a code the stand-in issues logs in, and the next call carries the session. */
+    @Test
+    public void aCodeFromTheStandInLogsIn() throws Exception {
+        MobileActivity login = codePage();
+        submit(login, askForCode(login));
         waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
         long user = SpipeData.getInstance().getUserId();
         assertEquals("用户5678", SpipeData.getInstance().getUserName());
@@ -74,6 +101,18 @@ public class MobileLoginTest {
         standIn.settle(10000);
         assertTrue(SpipeData.getInstance().isLoggedIn());
         assertEquals(user, SpipeData.getInstance().getUserId());
+    }
+
+    /** A wrong code is refused with the server's words and logs nobody in; the issued code still does. */
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        MobileActivity page = codePage();
+        String code = askForCode(page);
+        submit(page, "99999");
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SpipeData.getInstance().isLoggedIn());
+        submit(page, code);
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
     }
 
     /** Back on the first screen ends the whole flow, cancelled; back on a later one returns to the first. */
