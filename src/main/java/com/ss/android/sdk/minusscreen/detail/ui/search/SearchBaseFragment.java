@@ -224,7 +224,8 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
                 dbHelper.clearSearchWords(getSearchType());
             }
         }
-        onSearchInputChanged();
+        // The database clears on its own thread: asking it again now could still read the words.
+        suggestionList.setVisibility(View.INVISIBLE);
         onHistoryEmpty();
     }
 

@@ -332,6 +332,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
           listener.onTrackEvent("history_explore");
         }
         notifyDataSetChanged();
+      } else {
+        // No words: the list drops the rows it still shows.
+        notifyDataSetInvalidated();
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.ss.android.sdk.minusscreen.detail.ui.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,22 @@ public class SearchTest {
         SearchActivity again = open();
         ListView history = find(again.getWindow().getDecorView(), ListView.class);
         waitFor("history", () -> texts(history).contains("血压"));
+
+        again.findViewById(com.oldtool.app.R.id.jrtt_clear_history_layout).performClick();
+        waitFor("the tip", () -> again.findViewById(com.oldtool.app.R.id.jrtt_search_tip_layout).isShown());
+        assertFalse(texts(history), texts(history).contains("血压"));
+    }
+
+    /** Suggestions follow the typed text: text the stand-in has no suggestion for leaves none shown. */
+    @Test
+    public void suggestionsFollowTheTypedText() throws Exception {
+        SearchActivity search = open();
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("食堂");
+        ListView list = find(search.getWindow().getDecorView(), ListView.class);
+        waitFor("suggestions", () -> texts(list).contains("食堂"));
+        input.setText("火星");
+        waitFor("the suggestions gone", () -> texts(list).isEmpty());
     }
 
     /** The page that the screen's web view loads, as the web view gets it from the stand-in. */
