@@ -12,12 +12,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
+import com.ss.android.sdk.minusscreen.common.category.CategoryManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.rentaza.app.ui.NewsFeedActivity;
 import standin.StandInRule;
@@ -41,6 +47,26 @@ public class ChannelManageTest {
         }
     }
 
+    /** The feed screens opened, closed after: the SDK's category listeners outlive a test otherwise. */
+    private final List<ActivityController<NewsFeedActivity>> feeds = new ArrayList<>();
+
+    private NewsFeedActivity open() {
+        ActivityController<NewsFeedActivity> feed = Robolectric.buildActivity(NewsFeedActivity.class).setup();
+        feeds.add(feed);
+        return feed.get();
+    }
+
+    /** The channels chosen before, put back: the SDK keeps them for the process, as for the tests after this one. */
+    private final List<String> chosen = new ArrayList<>(CategoryManager.getInstance().selectedMap.keySet());
+
+    @After
+    public void restore() {
+        for (ActivityController<NewsFeedActivity> feed : feeds) {
+            feed.pause().stop().destroy();
+        }
+        CategoryManager.getInstance().setSelectedCategories(chosen, false);
+    }
+
     /** The grid cell that shows the channel. */
     private static int cell(ChannelManageDialog dialog, String name) {
         for (int i = 0; i < dialog.gridView.getChildCount(); i++) {
@@ -62,7 +88,7 @@ public class ChannelManageTest {
     /** From the feed's category bar: a channel moved, one removed and one added; on closing, the bar shows the new list. */
     @Test
     public void theCategoryBarFollowsTheChannelsChosen() throws Exception {
-        FragmentActivity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        FragmentActivity feed = open();
         standIn.settle(5000);
         feed.findViewById(id(feed, "jrtt_icon_category")).performClick();
         standIn.settle(2000);

@@ -39,7 +39,7 @@ public class EssayDetailTest {
 
     private EssayDetailActivity open(long id) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EssayDetailActivity.startWithId(host, id, true);
+        EssayDetailActivity.startWithId(host, id, false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         EssayDetailActivity page = Robolectric.buildActivity(EssayDetailActivity.class, intent).setup().get();
         standIn.settle(10000);

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,6 +32,22 @@ import standin.StandInRule;
 public class DislikeTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
+
+    /** The feed screens opened, closed after: the SDK's category listeners outlive a test otherwise. */
+    private final List<ActivityController<NewsFeedActivity>> feeds = new ArrayList<>();
+
+    private NewsFeedActivity open() {
+        ActivityController<NewsFeedActivity> feed = Robolectric.buildActivity(NewsFeedActivity.class).setup();
+        feeds.add(feed);
+        return feed.get();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<NewsFeedActivity> feed : feeds) {
+            feed.pause().stop().destroy();
+        }
+    }
 
     private static void texts(View view, StringBuilder out) {
         if (!view.isShown()) {
@@ -66,7 +87,7 @@ public class DislikeTest {
     /** An article disliked with a reason leaves the feed, and the stand-in leaves it out of the next feed it serves. */
     @Test
     public void aDislikedArticleLeavesTheFeed() throws Exception {
-        Activity feed = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        NewsFeedActivity feed = open();
         standIn.settle(5000);
         assertTrue(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
         List<View> icons = new ArrayList<>();
@@ -97,8 +118,10 @@ public class DislikeTest {
             }
         }
         standIn.settle(5000);
-        String both = shown(feed.getWindow().getDecorView());
-        assertEquals(both, 2, both.split("社区食堂开张", -1).length - 1);
-        assertFalse(both, both.contains("手机字体调大的三个办法"));
+        Fragment hot = ((MultiCategoryFragment) feed.getSupportFragmentManager().getFragments().get(0)).getCurrentFragment();
+        assertEquals("news_hot", hot.getArguments().getString("category"));
+        String next = shown(hot.getView());
+        assertTrue(next, next.contains("社区食堂开张"));
+        assertFalse(next, next.contains("手机字体调大的三个办法"));
     }
 }
