@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 import com.ss.android.sdk.minusscreen.common.category.CategoryManager;
+import com.ss.android.sdk.minusscreen.common.category.StaleFeeds;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,6 +52,7 @@ public class ChannelManageTest {
     private final List<ActivityController<NewsFeedActivity>> feeds = new ArrayList<>();
 
     private NewsFeedActivity open() {
+        StaleFeeds.forget();
         ActivityController<NewsFeedActivity> feed = Robolectric.buildActivity(NewsFeedActivity.class).setup();
         feeds.add(feed);
         return feed.get();

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 
+import com.ss.android.sdk.minusscreen.common.category.StaleFeeds;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +39,7 @@ public class DislikeTest {
     private final List<ActivityController<NewsFeedActivity>> feeds = new ArrayList<>();
 
     private NewsFeedActivity open() {
+        StaleFeeds.forget();
         ActivityController<NewsFeedActivity> feed = Robolectric.buildActivity(NewsFeedActivity.class).setup();
         feeds.add(feed);
         return feed.get();
