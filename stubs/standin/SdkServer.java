@@ -334,7 +334,9 @@ final class SdkServer implements StandInServer.Site {
         } else {
             StringBuilder html = new StringBuilder("<h1>").append(escape(title(item))).append("</h1>");
             if (item.has("video_id")) {
-                html.append("<p><a href=\"").append(FILES).append(text(item, "video_id")).append(".mp4\">").append("播放视频</a></p>");
+                // The page asks the app to play its film through the bridge scheme DetailActivity answers.
+                html.append("<p><a href=\"bytedance://video?play_url=").append(encode(FILES + text(item, "video_id") + ".mp4"))
+                        .append("\">播放视频</a></p>");
             }
             html.append(text(item, "content"));
             data.addProperty("content", html.toString());
@@ -1081,6 +1083,14 @@ final class SdkServer implements StandInServer.Site {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInRule;
 
@@ -25,24 +32,27 @@ public class VideoPageTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    /** The URL the stand-in's article page links a video article's film at. */
+    /** Where the stand-in serves the film of its video article 6004. */
     private static final String PLAY_URL = "https://ib.snssdk.com/files/v6004.mp4";
 
-    /** As the detail page opens a video link: the player screen takes the URL, plays it once prepared and shows its length. */
+    /** A video article's page links its film; a tap opens the player screen, which plays the URL the stand-in serves and shows its length. */
     @Test
-    public void theVideoScreenPlaysTheUrlItIsGiven() throws Exception {
+    public void aVideoArticlePlaysTheServedFilm() throws Exception {
         // The player is a device: the test tells it how long the served film runs.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL), new ShadowMediaPlayer.MediaInfo(95000, 0));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle extras = new Bundle();
-        extras.putLong("group_id", 6004L);
-        extras.putLong("item_id", 6004L);
-        extras.putInt("aggr_type", 1);
-        VideoPlayerActivity.start2(host, PLAY_URL, null, "https://ib.snssdk.com/group/6004/", "agent", extras);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("view_single_id", true).putExtra("group_id", 6004L).putExtra("item_id", 6004L).putExtra("aggr_type", 1);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, article).setup().get();
+        standIn.settle(8000);
+        WebView web = page(detail.getWindow().getDecorView());
+        Matcher link = Pattern.compile("href=\"(bytedance://video\\?[^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(link.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PLAY_URL, intent.getStringExtra("play_url"));
         VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         standIn.settle(3000);
-
         ShadowMediaPlayer player = shadowOf(page.mediaPlayer);
         assertEquals(DataSource.toDataSource(PLAY_URL), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
@@ -57,6 +67,20 @@ public class VideoPageTest {
         VideoPlayerActivity.start2(host, "", null, null, null, null);
         VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(host).getNextStartedActivity()).create().get();
         assertTrue(page.isFinishing());
+    }
+
+    /** The web view the article's page was loaded into. */
+    private static WebView page(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = page(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     private static int id(Activity page, String name) {
