@@ -20,6 +20,7 @@ import app.rentaza.app.ui.NewsFeedActivity;
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.detail.ui.report.ReportActivity;
 import com.ss.android.sdk.minusscreen.detail.ui.search.SearchActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
@@ -106,6 +107,16 @@ public class NewsTest extends JobTest {
             WebView results = find(search.getWindow().getDecorView(), WebView.class, false);
             return results != null && String.valueOf(shadowOf(results).getLastLoadedUrl()).contains("/2/wap/search/?from=search_tab&keyword=%E9%A3%9F%E5%A0%82");
         });
+    }
+
+    @Test
+    public void anArticleIsReportedWithTheChosenReason() throws Exception {
+        ReportActivity report = open(ReportActivity.class, new Intent().putExtra("group_id", 6001L).putExtra("item_id", 6001L));
+        ViewGroup reasons = report.findViewById(R.id.jrtt_report_options);
+        reasons.getChildAt(reasons.getChildCount() - 1).performClick();
+        report.findViewById(R.id.jrtt_right_text).performClick();
+        waitFor("the report's answer", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("举报成功"));
     }
 
     private void logIn(String mobile, String password) throws Exception {
