@@ -1,6 +1,7 @@
 package app.rentaza.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +77,7 @@ public class NewsTest extends JobTest {
             ((TextView) login.findViewById(R.id.jrtt_code_input)).setText(code.group(1));
             ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("654321");
             login.findViewById(R.id.jrtt_next_btn).performClick();
-            waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+            waitFor("login", () -> SpipeData.getInstance().isLoggedIn() && !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             System.setErr(err);
         }
@@ -119,12 +121,43 @@ public class NewsTest extends JobTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("举报成功"));
     }
 
+    @Test
+    public void aChannelAddedInTheChannelManagerShowsInTheCategoryBar() throws Exception {
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        assertNull(withText(feed.getWindow().getDecorView(), "健康"));
+        feed.findViewById(R.id.jrtt_icon_category).performClick();
+        Dialog channels = ShadowDialog.getLatestDialog();
+        waitFor("the channels", () -> texts(channels.getWindow().getDecorView()).contains("点击添加更多频道"));
+        View health = withText(channels.getWindow().getDecorView(), "健康");
+        while (!(health.getParent() instanceof AdapterView)) {
+            health = (View) health.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) health.getParent();
+        grid.performItemClick(health, grid.getPositionForView(health), 0);
+        channels.cancel();
+        waitFor("the new tab", () -> withText(feed.getWindow().getDecorView(), "健康") != null);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void logIn(String mobile, String password) throws Exception {
         MobileActivity login = open(MobileActivity.class);
         ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText(mobile);
         ((TextView) login.findViewById(R.id.jrtt_password_input)).setText(password);
         login.findViewById(R.id.jrtt_login_btn).performClick();
-        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn() && login.isFinishing());
     }
 
     private DetailActivity openFirstArticle() throws Exception {
