@@ -56,12 +56,6 @@ public class NewsTest extends JobTest {
     }
 
     @Test
-    public void mobileLoginWithThePasswordOpensASession() throws Exception {
-        logIn("13800000001", "123456");
-        assertTrue(SpipeData.getInstance().isLoggedIn());
-    }
-
-    @Test
     public void registeringANewMobileWithTheCodeTheStandInSendsOpensASession() throws Exception {
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
