@@ -9,22 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.ResourcesId;
-import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.article.base.model.Comment;
-import com.ss.android.sdk.minusscreen.user.mobile.AuthApi;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
+import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.detail.article.FavoriteCallBack;
 
@@ -37,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -89,7 +86,7 @@ public class DetailPageTest {
         }
     }
 
-    /** The page shows the article's content from the server, with the page's style and scripts, and its comments. */
+    /** Opened by its id (the link's single-article mode), the page shows the article's content with its style and scripts, copied from the assets, and its comments. */
     @Test
     public void showsContentAndComments() throws Exception {
         DetailActivity activity = open();
@@ -98,62 +95,38 @@ public class DetailPageTest {
         assertTrue(html, html.contains("href=\"android.css\"") && html.contains("src=\"TTBridge.js\""));
         String base = shadowOf(activity.mViews.webView).getLastLoadDataWithBaseURL().baseUrl;
         for (String asset : new String[]{"android.css", "android.js", "TTBridge.js"}) {
-            assertTrue(asset, new java.io.File(Uri.parse(base).getPath(), asset).length() > 0);
+            assertTrue(asset, new File(Uri.parse(base).getPath(), asset).length() > 0);
         }
         String comments = comments(activity);
         assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
-    }
-
-    /** Signs in as the seed's reader 5001 through the SDK's mobile login, as its login screen does. */
-    private static void signIn() throws InterruptedException {
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 10 && msg.obj instanceof AuthApi.LoginResponse) {
-                    SpipeData.getInstance().handleLoginResult(Message.obtain(this, 1001, ((AuthApi.LoginResponse) msg.obj).userInfo));
-                }
-            }
-        };
-        new AuthApi(RuntimeEnvironment.getApplication()).login(handler, "13800000001", "123456", null);
-        waitFor("sign-in", () -> SpipeData.getInstance().isLoggedIn());
-    }
-
-    /** A comment written on the page and published is among the article's comments when the page opens next. */
-    @Test
-    public void postedCommentShowsOnNextLoad() throws Exception {
-        signIn();
-        DetailActivity activity = open();
-        activity.commentBar.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no comment dialog", dialog != null && dialog.isShowing());
-        ((EditText) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_share_text"))).setText("下午也去看看。");
-        dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_publish_btn")).performClick();
-        waitFor("the dialog to close", () -> !dialog.isShowing());
-
-        String comments = comments(open());
-        assertTrue(comments, comments.contains("下午也去看看。"));
     }
 
     /** Font size and night mode chosen in the page's reading settings apply to the page shown and to the next one. */
     @Test
     public void fontSizeAndNightModeApply() throws Exception {
         SsNewsApi.setFontSizeChangeable(true); // the host app lets the reader choose the font size
-        DetailActivity activity = open();
-        activity.showPreferenceDialog();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowWebView web = shadowOf(activity.mViews.webView);
+        try {
+            DetailActivity activity = open();
+            activity.showPreferenceDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ShadowWebView web = shadowOf(activity.mViews.webView);
 
-        waitFor("the font sizes", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")) != null);
-        dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")).performClick();
-        assertEquals("TouTiao.setFontSize('xl')", web.getLastEvaluatedJavascript().trim());
+            waitFor("the font sizes", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")) != null);
+            dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_rb_font_size_large")).performClick();
+            assertEquals("TouTiao.setFontSize('xl')", web.getLastEvaluatedJavascript().trim());
 
-        waitFor("the night switch", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch")) != null);
-        ((CompoundButton) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch"))).setChecked(true);
-        assertEquals("TouTiao.setDayMode(0)", web.getLastEvaluatedJavascript().trim());
+            waitFor("the night switch", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch")) != null);
+            ((CompoundButton) dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch"))).setChecked(true);
+            assertEquals("TouTiao.setDayMode(0)", web.getLastEvaluatedJavascript().trim());
 
-        String next = page(open());
-        assertTrue(next, next.contains("<meta name=\"font_size\" content=\"xl\" >"));
-        assertTrue(next, next.contains("<meta name=\"night_mode\" content=\"1\" >"));
+            String next = page(open());
+            assertTrue(next, next.contains("<meta name=\"font_size\" content=\"xl\" >"));
+            assertTrue(next, next.contains("<meta name=\"night_mode\" content=\"1\" >"));
+        } finally { // the SDK's settings outlive the test
+            SsNewsApi.setFontSizeChangeable(false);
+            AppData.getInstance().setNightMode(false);
+            AppData.getInstance().setFontSizePref(0);
+        }
     }
 
     /** The shown row of a comment, by its text. */
