@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -99,6 +102,21 @@ public class DetailPageTest {
         }
         String comments = comments(activity);
         assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
+    }
+
+    /** The page's bridge (TTBridge.js): told of a queued call, the page fetches the queue, and answers the call's callback. */
+    @Test
+    public void bridgeAnswersThePagesCall() throws Exception {
+        WebView web = open().mViews.webView;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "bytedance://dispatch_message/"));
+        waitFor("the fetch", () -> "ToutiaoJSBridge._fetchQueue()".equals(shadowOf(web).getLastEvaluatedJavascript()));
+
+        String queue = "[{\"__msg_type\":\"call\",\"func\":\"appInfo\",\"params\":{},\"__callback_id\":\"cb_1\"}]";
+        client.shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.getBytes(), Base64.NO_WRAP));
+        waitFor("the answer", () -> shadowOf(web).getLastEvaluatedJavascript()
+                .startsWith("ToutiaoJSBridge._handleMessageFromToutiao({\"__msg_type\":\"callback\",\"__callback_id\":\"cb_1\""));
     }
 
     /** Font size and night mode chosen in the page's reading settings apply to the page shown and to the next one. */
