@@ -102,6 +102,7 @@ public class DetailPageTest {
         }
         String comments = comments(activity);
         assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
+        assertEquals("2", activity.commentCountView.getText().toString()); // the toolbar's count of them
     }
 
     /** The page's bridge (TTBridge.js): told of a queued call, the page fetches the queue, and answers the call's callback. */
