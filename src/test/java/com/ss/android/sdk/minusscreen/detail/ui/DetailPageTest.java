@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
@@ -103,6 +104,25 @@ public class DetailPageTest {
         String comments = comments(activity);
         assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
         assertEquals("2", activity.commentCountView.getText().toString()); // the toolbar's count of them
+    }
+
+    /** A related article under the content opens its own page. */
+    @Test
+    public void aRelatedArticleOpensItsPage() throws Exception {
+        DetailActivity activity = open();
+        ViewGroup related = activity.findViewById(ResourcesId.inst().getId("id", "jrtt_related_news"));
+        View row = null;
+        for (int i = 0; i < related.getChildCount(); i++) {
+            TextView title = related.getChildAt(i).findViewById(ResourcesId.inst().getId("id", "jrtt_title"));
+            if ("天冷了 晨练别太早".contentEquals(title.getText())) {
+                row = related.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, next).setup().get();
+        waitFor("its content", () -> shadowOf(page.mViews.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(page(page), page(page).contains("晨练宜在太阳出来以后进行"));
     }
 
     /** The page's bridge (TTBridge.js): told of a queued call, the page fetches the queue, and answers the call's callback. */
