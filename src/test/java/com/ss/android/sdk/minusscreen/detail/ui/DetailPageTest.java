@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -104,6 +107,26 @@ public class DetailPageTest {
         String comments = comments(activity);
         assertTrue(comments, comments.contains("我们小区也该开一个。") && comments.contains("价格实惠，菜也新鲜。"));
         assertEquals("2", activity.commentCountView.getText().toString()); // the toolbar's count of them
+    }
+
+    /** Opened with no network, the page offers a retry, which loads the article once the network is back. */
+    @Test
+    public void offlineThePageOffersARetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("view_single_id", true).putExtra("group_id", 6002L).putExtra("item_id", 6002L);
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        standIn.settle(2000);
+        assertTrue(activity.mViews.networkTip.isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.mViews.networkTip.performClick();
+        waitFor("the content", () -> shadowOf(activity.mViews.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(page(activity), page(activity).contains("晨练宜在太阳出来以后进行"));
+        assertFalse(activity.mViews.networkTip.isShown());
     }
 
     /** A related article under the content opens its own page. */
