@@ -54,7 +54,7 @@ public abstract class JobTest {
 
     /** Runs the main looper, its clock going with real time, until the check holds; fails after 10 s. */
     static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("no " + what);

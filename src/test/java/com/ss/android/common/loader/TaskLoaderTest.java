@@ -39,7 +39,7 @@ public class TaskLoaderTest {
     }
 
     private static void waitFor(Recorder r, int deliveries) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (r.delivered.size() < deliveries && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

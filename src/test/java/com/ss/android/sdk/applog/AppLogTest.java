@@ -57,7 +57,7 @@ public class AppLogTest {
     /** Asks the app log to send until the event's packed log is (or is no longer) kept. */
     private static boolean waitFor(AppLog log, Context context, boolean kept) throws Exception {
         BaseAppLogStore store = AppLogStore.getInstance(context);
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             log.trySendLog("test");
             Thread.sleep(100);

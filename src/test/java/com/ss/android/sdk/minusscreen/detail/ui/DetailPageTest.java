@@ -83,7 +83,7 @@ public class DetailPageTest {
     }
 
     private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("no " + what);

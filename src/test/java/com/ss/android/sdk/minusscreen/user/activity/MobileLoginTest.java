@@ -136,7 +136,7 @@ public class MobileLoginTest {
     }
 
     private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("no " + what);

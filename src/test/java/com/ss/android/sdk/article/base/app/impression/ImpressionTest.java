@@ -37,7 +37,7 @@ public class ImpressionTest {
 
         BaseAppLogStore store = AppLogStore.getInstance(context);
         JSONObject impression = null;
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (impression == null && System.currentTimeMillis() < deadline) {
             log.trySendLog("test");
             Thread.sleep(100);

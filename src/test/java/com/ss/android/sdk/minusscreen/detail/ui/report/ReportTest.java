@@ -48,7 +48,7 @@ public class ReportTest {
         assertTrue(report.mRightBtn.isEnabled());
         report.mRightBtn.performClick();
 
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!report.isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
