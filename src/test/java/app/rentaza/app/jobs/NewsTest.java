@@ -4,25 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.rentaza.app.base.BaseApp;
 import app.rentaza.app.ui.NewsFeedActivity;
 
+import com.oldtool.app.R;
+import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The news SDK as the app starts it (BaseApp) and shows it (README's NewsFeedActivity), against its
- * stand-in. The SDK's other jobs (comments, search, report, channels, sign-in) have their tests
- * beside their screens.
+ * stand-in. The SDK's other jobs (search, report, channels, sign-in) have their tests beside
+ * their screens.
  */
 public class NewsTest extends JobTest {
 
@@ -36,6 +43,52 @@ public class NewsTest extends JobTest {
 
     @Test
     public void aFeedArticleOpensItsDetailWithContentAndComments() throws Exception {
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "我们小区也该开一个。");
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        waitFor("content", () -> {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            return data != null && data.data.contains("新开的社区食堂");
+        });
+    }
+
+    @Test
+    public void aCommentPostedOnTheDetailPageShowsOnTheNextLoad() throws Exception {
+        MobileActivity login = open(MobileActivity.class);
+        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13800000002");
+        ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("123456");
+        login.findViewById(R.id.jrtt_login_btn).performClick();
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn() && login.isFinishing());
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "我们小区也该开一个。");
+        page.findViewById(R.id.jrtt_write_comment_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("周末带老伴去尝尝。");
+        dialog.findViewById(R.id.jrtt_publish_btn).performClick();
+        waitFor("the comment sent", () -> !dialog.isShowing());
+        ListView comments = openFirstArticle().findViewById(R.id.jrtt_bottom_listview);
+        waitFor("the new comment", () -> {
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < comments.getAdapter().getCount(); i++) {
+                rows.append(allTexts(comments.getAdapter().getView(i, null, comments)));
+            }
+            return rows.toString().contains("周末带老伴去尝尝。");
+        });
+    }
+
+    /** The texts of a row that the list has not attached (scrolled out of sight). */
+    private static String allTexts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(allTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    private DetailActivity openFirstArticle() throws Exception {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         ListView list = find(feed.getWindow().getDecorView(), ListView.class);
@@ -44,13 +97,7 @@ public class NewsTest extends JobTest {
         while ((detail = started()) != null && !DetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
         }
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
-        waitForText(page, "我们小区也该开一个。");
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        waitFor("content", () -> {
-            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
-            return data != null && data.data.contains("新开的社区食堂");
-        });
+        return Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
