@@ -78,9 +78,14 @@ final class AppServer implements StandInServer.Site {
     }
 
     @Override
-    public synchronized StandInServer.Answer serve(StandInServer.Request r) {
+    public synchronized StandInServer.Answer serve(StandInServer.Request r) throws IOException {
         if (r.path.startsWith(FILES)) {
-            byte[] file = files.get(r.path.substring(FILES.length()));
+            String name = r.path.substring(FILES.length());
+            byte[] file = files.get(name);
+            if (file == null && name.endsWith(".png")) {
+                // The seed's pictures are made on request, one solid colour each.
+                return new StandInServer.Answer(200, "image/png", SdkServer.picture(name));
+            }
             return file == null ? StandInServer.Answer.notFound(r.path) : new StandInServer.Answer(200, "application/octet-stream", file);
         }
         String user = r.field("userId");

@@ -1161,6 +1161,11 @@ final class SdkServer implements StandInServer.Site {
         if (!name.endsWith(".png")) {
             return StandInServer.Answer.notFound(name);
         }
+        return new StandInServer.Answer(200, "image/png", picture(name));
+    }
+
+    /** A small PNG of one solid colour, which the name chooses (the app's server shows them too). */
+    static byte[] picture(String name) throws IOException {
         BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.4f, 0.85f);
         for (int x = 0; x < image.getWidth(); x++) {
@@ -1170,7 +1175,7 @@ final class SdkServer implements StandInServer.Site {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        return new StandInServer.Answer(200, "image/png", out.toByteArray());
+        return out.toByteArray();
     }
 
     /** A small MP4 file: its "ftyp" box and an empty "free" box naming the video. */
