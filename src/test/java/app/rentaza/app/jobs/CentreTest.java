@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.rentaza.app.ReadOnlyProvider;
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,7 +31,7 @@ import java.nio.file.Files;
 /** The personal centre's feedback and about screens, and the home page's search. */
 public class CentreTest extends JobTest {
     /** The media store: answers each query with one row of these values in the asked columns. */
-    static class Media extends ContentProvider {
+    static class Media extends ReadOnlyProvider {
         final Object[] row;
 
         Media(Object... row) {
@@ -45,31 +44,6 @@ public class CentreTest extends JobTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

@@ -3,8 +3,7 @@ package app.rentaza.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import app.rentaza.app.ReadOnlyProvider;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadActivityTest {
     /** The phone's media store: a table of videos that answers queries with SQLite. */
-    static class VideoStore extends ContentProvider {
+    static class VideoStore extends ReadOnlyProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
 
         VideoStore() {
@@ -36,33 +35,8 @@ public class MyDownLoadActivityTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             return db.query("video", columns, selection, args, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -286,17 +286,7 @@ public class Article extends SpipeItem {
         if (other == null || other == this) {
             return;
         }
-        mDiggCount = other.mDiggCount;
-        mBuryCount = other.mBuryCount;
-        mRepinCount = other.mRepinCount;
-        mCommentCount = other.mCommentCount;
-        mLikeCount = other.mLikeCount;
-        mUserDigg = other.mUserDigg;
-        mUserBury = other.mUserBury;
-        mUserRepin = other.mUserRepin;
-        mUserLike = other.mUserLike;
-        mUserRepinTime = other.mUserRepinTime;
-        mBanComment = other.mBanComment;
+        copyCounts(other);
         if (other.mUserDislike) {
             mUserDislike = true;
         }

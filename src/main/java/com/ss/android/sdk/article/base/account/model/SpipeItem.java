@@ -106,6 +106,14 @@ public abstract class SpipeItem extends ArticleItem {
         mLevel = other.mLevel;
         mBehotTime = other.mBehotTime;
         mShareUrl = other.mShareUrl;
+        copyCounts(other);
+        mUserDislike = other.mUserDislike;
+        mReadTimestamp = other.mReadTimestamp;
+        mStatsTimestamp = other.mStatsTimestamp;
+    }
+
+    /** Copies the counts, the user's digg, bury, repin and like, and whether comments are banned. */
+    protected void copyCounts(SpipeItem other) {
         mDiggCount = other.mDiggCount;
         mBuryCount = other.mBuryCount;
         mRepinCount = other.mRepinCount;
@@ -115,10 +123,7 @@ public abstract class SpipeItem extends ArticleItem {
         mUserBury = other.mUserBury;
         mUserRepin = other.mUserRepin;
         mUserLike = other.mUserLike;
-        mUserDislike = other.mUserDislike;
         mUserRepinTime = other.mUserRepinTime;
         mBanComment = other.mBanComment;
-        mReadTimestamp = other.mReadTimestamp;
-        mStatsTimestamp = other.mStatsTimestamp;
     }
 }
