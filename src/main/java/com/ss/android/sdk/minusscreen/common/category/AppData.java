@@ -2,8 +2,8 @@ package com.ss.android.sdk.minusscreen.common.category;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+
 import com.ss.android.common.util.EditorCompat;
 import com.ss.android.common.util.ForumCache;
 import com.ss.android.common.util.HexMd5Util;
@@ -38,18 +39,19 @@ import com.ss.android.sdk.article.base.app.impression.CellItem;
 import com.ss.android.sdk.article.base.app.item.ItemActionHandler;
 import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
+import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.control.DataControl;
 import com.ss.android.sdk.minusscreen.common.control.PreferenceStore;
 import com.ss.android.sdk.minusscreen.common.control.article.ArticleQueryThread;
 import com.ss.android.sdk.minusscreen.common.control.article.CategoryTipParams;
-import com.ss.android.sdk.minusscreen.common.db.cache.ArticleDbHelper;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
-import com.ss.android.sdk.minusscreen.common.model.content.PageState;
 import com.ss.android.sdk.minusscreen.common.model.feed.EssayImageListData;
+import com.ss.android.sdk.minusscreen.common.model.content.PageState;
 import com.ss.android.sdk.minusscreen.common.model.feed.IdentifiedItem;
 import com.ss.android.sdk.minusscreen.common.ui.ArticleClickListener;
+
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,6 +60,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -201,7 +204,8 @@ public class AppData extends SdkAppData {
         return this.headerEnabled;
     }
 
-    // Options of the detail page. The host sets them through the SDK; they are not persisted.
+    // Options of the detail page, not persisted. The host sets the first two through MinusScreenSdk;
+    // the others keep these values.
     private boolean addressEditEnabled = true;
     private boolean brandVisible = false;
     private boolean commentEnabledFlag = true;
@@ -238,17 +242,9 @@ public class AppData extends SdkAppData {
         return this.commentEnabledFlag;
     }
 
-    public void setCommentEnabledFlag(boolean enabled) {
-        this.commentEnabledFlag = enabled;
-    }
-
     /** Whether the detail page may go full screen (and shows its full screen button). */
     public boolean isFullscreenEnabled() {
         return this.fullscreenEnabled;
-    }
-
-    public void setFullscreenEnabled(boolean enabled) {
-        this.fullscreenEnabled = enabled;
     }
 
     /** Whether the detail page's web view runs without hardware acceleration. */
@@ -256,17 +252,9 @@ public class AppData extends SdkAppData {
         return this.hwAccelerationDisabled;
     }
 
-    public void setHwAccelerationDisabled(boolean disabled) {
-        this.hwAccelerationDisabled = disabled;
-    }
-
     /** Whether the feed points the user at the dislike button of an item. */
     public boolean isDislikeTipEnabled() {
         return this.dislikeTipEnabled;
-    }
-
-    public void setDislikeTipEnabled(boolean enabled) {
-        this.dislikeTipEnabled = enabled;
     }
 
     /** The window option of the detail page: non-zero keeps the screen on (see ActivityHelper). */
@@ -274,26 +262,14 @@ public class AppData extends SdkAppData {
         return this.windowOption;
     }
 
-    public void setWindowOption(int option) {
-        this.windowOption = option;
-    }
-
     /** The version of the detail page's content cache; a change makes cached content stale. */
     public int getCacheVersion() {
         return this.detailCacheVersion;
     }
 
-    public void setCacheVersion(int version) {
-        this.detailCacheVersion = version;
-    }
-
     /** The page the detail page names as referer of its requests. */
     public String getDetailPageUrl() {
         return this.detailPageUrl;
-    }
-
-    public void setDetailPageUrl(String url) {
-        this.detailPageUrl = url != null ? url : "";
     }
 
     /** Hosts the detail page's web view may open, must not open, and may run scripts on. */
@@ -307,20 +283,6 @@ public class AppData extends SdkAppData {
 
     public List<String> getWebJsList() {
         return this.webJsList;
-    }
-
-    /** Replaces the three web lists; a null list empties its list. */
-    public void setWebLists(List<String> white, List<String> black, List<String> js) {
-        replaceList(this.webWhiteList, white);
-        replaceList(this.webBlackList, black);
-        replaceList(this.webJsList, js);
-    }
-
-    private static void replaceList(List<String> target, List<String> source) {
-        target.clear();
-        if (source != null) {
-            target.addAll(source);
-        }
     }
 
     public void setRefreshEnabled(boolean z) {
