@@ -6,7 +6,7 @@ import com.oldtool.app.R;
 import com.ss.android.sdk.minusscreen.feed.FeedActivity;
 
 /**
- * The news SDK's example host screen (README): FeedActivity shows the SDK's news feed, all its
+ * The news SDK's host screen in this app: FeedActivity shows the SDK's news feed, all its
  * categories, in the frame this layout gives it; an article opens the SDK's detail page.
  */
 public class NewsFeedActivity extends FeedActivity {

@@ -10,7 +10,7 @@ import javax.crypto.spec.DESKeySpec;
  * DES (ECB, PKCS5 padding) of the request parameters that are sent as "encrypt", in Base64.
  */
 public class DesUtil {
-    /** The 8-byte key that the app and its server share. */
+    /** A made-up 8-byte key: the first commit gives none, and the stand-in does not decrypt. */
     private static final String KEY = "lnb-app8";
 
     public static String encryptDES(String text) throws Exception {
