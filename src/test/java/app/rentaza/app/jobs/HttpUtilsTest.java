@@ -2,19 +2,39 @@ package app.rentaza.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import app.rentaza.app.Constant;
 import app.rentaza.app.NewHttp.http.HttpResponseCallBack;
 import app.rentaza.app.NewHttp.http.HttpUtils;
 import app.rentaza.app.NewHttp.http.ParamsMap;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class HttpUtilsTest extends JobTest {
+    /** An HTTP error reaches the caller as the client's message (4xx) or the server's (any other). */
     @Test
-    public void anHttpErrorReachesTheCallerAsTheClientErrorMessage() throws Exception {
+    public void anHttpErrorReachesTheCallerAsTheClientOrServerMessage() throws Exception {
+        // A server of the test's own, answering the status its path names (localhost skips the proxy).
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals("抱歉，客户端错误，请稍后重试！", post("http://localhost:" + server.getAddress().getPort() + "/404"));
+            assertEquals("抱歉，服务端错误，请稍后重试！", post("http://localhost:" + server.getAddress().getPort() + "/503"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static String post(String url) throws InterruptedException {
         String[] answer = new String[1];
-        HttpUtils.post(RuntimeEnvironment.getApplication(), Constant.LOGIN, new ParamsMap(), new HttpResponseCallBack() {
+        HttpUtils.post(RuntimeEnvironment.getApplication(), url, new ParamsMap(), new HttpResponseCallBack() {
             @Override
             public void onFailed(String msg) {
                 answer[0] = msg;
@@ -26,6 +46,6 @@ public class HttpUtilsTest extends JobTest {
             }
         });
         waitFor("answer", () -> answer[0] != null);
-        assertEquals("抱歉，客户端错误，请稍后重试！", answer[0]);
+        return answer[0];
     }
 }

@@ -52,7 +52,7 @@ public abstract class JobTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper, its clock going with real time, until the check holds; fails after 10 s. */
+    /** Runs the main looper, its clock going with real time, until the check holds; fails after 30 s. */
     static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {

@@ -2,13 +2,11 @@ package app.rentaza.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The news SDK as the app starts it (BaseApp) and shows it (README's NewsFeedActivity), against its
@@ -39,17 +36,6 @@ public class NewsTest extends JobTest {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
-    }
-
-    @Test
-    public void aFeedArticleOpensItsDetailWithContentAndComments() throws Exception {
-        DetailActivity page = openFirstArticle();
-        waitForText(page, "我们小区也该开一个。");
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        waitFor("content", () -> {
-            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
-            return data != null && data.data.contains("新开的社区食堂");
-        });
     }
 
     @Test

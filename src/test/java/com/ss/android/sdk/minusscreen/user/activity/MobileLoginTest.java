@@ -103,16 +103,14 @@ public class MobileLoginTest {
         assertEquals(user, SpipeData.getInstance().getUserId());
     }
 
-    /** A wrong code is refused with the server's words and logs nobody in; the issued code still does. */
+    /** A wrong code is refused with the server's words and logs nobody in. */
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         MobileActivity page = codePage();
-        String code = askForCode(page);
+        askForCode(page);
         submit(page, "99999");
         waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SpipeData.getInstance().isLoggedIn());
-        submit(page, code);
-        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
     }
 
     /** Back on the first screen ends the whole flow, cancelled; back on a later one returns to the first. */

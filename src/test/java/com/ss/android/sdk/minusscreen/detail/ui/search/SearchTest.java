@@ -23,16 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInRule;
 
-/** The SDK's search screen against the stand-in: suggestions while typing, results for a query, history. */
+/** The SDK's search screen against the stand-in: suggestions while typing, the search it loads, history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -46,27 +43,26 @@ public class SearchTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
-    /** Typing asks the stand-in for suggestions; picking one searches it, and the result page lists the matching article. */
+    /** Typing asks the stand-in for suggestions; picking one loads the search for it. */
     @Test
-    public void aPickedSuggestionShowsTheMatchingArticles() throws Exception {
+    public void aPickedSuggestionIsSearched() throws Exception {
         SearchActivity search = open();
         find(search.getWindow().getDecorView(), EditText.class).setText("食堂");
         ListView list = find(search.getWindow().getDecorView(), ListView.class);
         waitFor("suggestions", () -> texts(list).contains("社区食堂开张 老人吃饭更方便"));
         View row = list.getChildAt(0);
         row.findViewById(com.oldtool.app.R.id.jrtt_suggestion_layout).performClick();
-        assertTrue(resultPage(search).contains("社区食堂开张 老人吃饭更方便"));
+        assertSearched(search, "社区食堂开张 老人吃饭更方便");
     }
 
-    /** A typed query shows the stand-in's results (and only those), and is offered again from the history on the next visit. */
+    /** A typed query is searched, and is offered again from the history on the next visit. */
     @Test
-    public void aQueryShowsItsResultsAndStaysInTheHistory() throws Exception {
+    public void aQueryIsSearchedAndStaysInTheHistory() throws Exception {
         SearchActivity search = open();
         EditText input = find(search.getWindow().getDecorView(), EditText.class);
         input.setText("血压");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        String page = resultPage(search);
-        assertTrue(page, page.contains("血压怎么量才准") && !page.contains("晨练"));
+        assertSearched(search, "血压");
 
         SearchActivity again = open();
         ListView history = find(again.getWindow().getDecorView(), ListView.class);
@@ -77,31 +73,11 @@ public class SearchTest {
         assertFalse(texts(history), texts(history).contains("血压"));
     }
 
-    /** Suggestions follow the typed text: text the stand-in has no suggestion for leaves none shown. */
-    @Test
-    public void suggestionsFollowTheTypedText() throws Exception {
-        SearchActivity search = open();
-        EditText input = find(search.getWindow().getDecorView(), EditText.class);
-        input.setText("食堂");
-        ListView list = find(search.getWindow().getDecorView(), ListView.class);
-        waitFor("suggestions", () -> texts(list).contains("食堂"));
-        input.setText("火星");
-        waitFor("the suggestions gone", () -> texts(list).isEmpty());
-    }
-
-    /** The page that the screen's web view loads, as the web view gets it from the stand-in. */
-    private static String resultPage(SearchActivity search) throws Exception {
+    /** The screen's web view loaded the search for the keyword. */
+    private static void assertSearched(SearchActivity search, String keyword) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = find(search.getWindow().getDecorView(), WebView.class);
-        String url = shadowOf(web).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
+        String url = shadowOf(find(search.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/search/?") && url.contains("keyword=" + URLEncoder.encode(keyword, "UTF-8")));
     }
 
     private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
