@@ -17,12 +17,16 @@ import app.rentaza.app.base.BaseApp;
 import app.rentaza.app.ui.NewsFeedActivity;
 
 import com.oldtool.app.R;
+import com.ss.android.sdk.applog.AppLog;
+import com.ss.android.sdk.applog.AppLogs;
 import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -39,6 +43,16 @@ public class NewsTest extends JobTest {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
+    }
+
+    /** The SDK's URLs carry the app log's common params, the device id that its server gave among them. */
+    @Test
+    public void sdkUrlsCarryTheDeviceId() throws Exception {
+        // The app log registers the device as it starts: here the stand-in comes up after the app, so it starts again.
+        AppLogs.fresh(RuntimeEnvironment.getApplication());
+        waitFor("a device id", () -> AppLog.getDeviceId() != null);
+        String url = SsNewsApi.appendSdkParams("https://ib.snssdk.com/2/article/v1/stream/");
+        assertTrue(url, url.contains("device_id=" + AppLog.getDeviceId()));
     }
 
     @Test

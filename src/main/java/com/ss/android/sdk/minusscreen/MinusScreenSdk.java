@@ -10,6 +10,7 @@ import com.ss.android.common.util.AsyncTaskUtils;
 import com.ss.android.common.util.FileUtils;
 import com.ss.android.common.util.HexMd5Util;
 import com.ss.android.common.util.Logger;
+import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.article.base.AppInfoProvider;
 import com.ss.android.sdk.article.base.SdkAppData;
@@ -39,6 +40,7 @@ import com.ss.android.sdk.minusscreen.feed.control.ArticleListQueryCallBack;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * Minus Screen Main Module Entry
@@ -189,6 +191,13 @@ public class MinusScreenSdk extends AppInfoProvider {
     protected MinusScreenSdk(Context context, String appId, String channelId, ISsNewsSdkCallback callback) {
         super(context, appId, channelId, callback.getResourceCallBack());
         long startTime = System.currentTimeMillis();
+        // Every SDK request carries the app log's common params (device id, install id, user id).
+        BaseNetworkUtils.setParamsAppender(new BaseNetworkUtils.ParamsAppender() {
+            @Override
+            public void addParams(Map<String, String> params, boolean post, boolean encrypt) {
+                AppLog.addCommonParams(params);
+            }
+        });
         this.callback = callback;
         // multiCategory must be set before CategoryManager.init, which receives it.
         multiCategory = callback.needMultiCategory();
