@@ -38,8 +38,6 @@ public class ArticleActionController implements ArticleItemView.ActionListener {
 
     protected SpipeData userAccount;
 
-    private static ShareCallBack shareCallBack;
-
     private final String appFrom;
     final ShareActionHelper actionSender;
     private DiggBuryPresenter actionHelper;
@@ -237,6 +235,8 @@ public class ArticleActionController implements ArticleItemView.ActionListener {
         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
         intent.setType("text/plain");
 
+        // The host's callback, as SsNewsApi.setShareCallBack set it.
+        ShareCallBack shareCallBack = ArticleShareHelper.shareCallBack;
         if (null == shareCallBack) {
             final Intent destIntent = Intent.createChooser(intent, activity.getResources().getString(ResourcesId.inst().getId("string",
                     "jrtt_title_share")));

@@ -19,10 +19,10 @@ import org.json.JSONObject;
  */
 public class ArticleShareHelper {
     /**
-     * Static, so one callback applies to every instance until replaced. Setting null brings the
-     * chooser back.
+     * Static, so one callback applies to every instance and to ArticleActionController's shares
+     * until replaced. Setting null brings the chooser back.
      */
-    private static ShareCallBack shareCallBack;
+    static ShareCallBack shareCallBack;
     private SSActivity context;
     private int pageType;
     private final String fromPage;

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.common.control.ShareCallBack;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +80,26 @@ public class EssayDetailTest {
         EssayDetailActivity again = open(7001L);
         assertEquals("16", text(again, "jrtt_detail_digg_text").getText().toString());
         assertTrue(text(again, "jrtt_detail_digg_text").isSelected());
+    }
+
+    /** The toolbar's repost shares the essay through the host's share callback. */
+    @Test
+    public void anEssaysShareReachesTheHostsCallback() throws Exception {
+        StringBuilder shared = new StringBuilder();
+        SsNewsApi.setShareCallBack(new ShareCallBack() {
+            public int getShareType() {
+                return TYPE_SYSTEM;
+            }
+
+            public void doShare(String subject, String content) {
+                shared.append(content);
+            }
+
+            public void doShare(String title, String desc, String imageUrl, String targetUrl) {
+            }
+        });
+        EssayDetailActivity page = open(7001L);
+        page.findViewById(page.getResources().getIdentifier("jrtt_repost_layout", "id", page.getPackageName())).performClick();
+        assertTrue(shared.toString(), shared.toString().contains("孙子问我：爷爷，你小时候有手机吗？"));
     }
 }
