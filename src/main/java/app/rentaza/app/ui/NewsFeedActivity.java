@@ -20,4 +20,9 @@ public class NewsFeedActivity extends FeedActivity {
     protected FrameLayout getStreamLayoutFrameLayoutView() {
         return (FrameLayout) findViewById(R.id.news_feed_frame);
     }
+
+    @Override
+    public boolean isSearchEnable() {
+        return true;
+    }
 }

@@ -22,6 +22,7 @@ import com.ss.android.sdk.applog.AppLogs;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.detail.ui.search.SearchActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
@@ -53,6 +54,21 @@ public class NewsTest extends JobTest {
         waitFor("a device id", () -> AppLog.getDeviceId() != null);
         String url = SsNewsApi.appendSdkParams("https://ib.snssdk.com/2/article/v1/stream/");
         assertTrue(url, url.contains("device_id=" + AppLog.getDeviceId()));
+    }
+
+    /** The example turns search on: the feed's search bar opens the SDK's search page, its box hinted. */
+    @Test
+    public void theFeedsSearchBarOpensSearch() throws Exception {
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        View bar = feed.findViewById(R.id.jrtt_pull_to_refresh_search);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        Intent search;
+        while ((search = started()) != null && !SearchActivity.class.getName().equals(search.getComponent().getClassName())) {
+        }
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        assertEquals("搜索", String.valueOf(find(page.getWindow().getDecorView(), EditText.class).getHint()));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ss.android.common.util.ResourcesId;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.app.fragment.AbsFragment;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
@@ -83,6 +84,7 @@ public abstract class SearchBaseFragment extends AbsFragment implements Suggesti
         LinearLayout bar = new LinearLayout(context);
         searchInput = new EditText(context);
         searchInput.setSingleLine();
+        searchInput.setHint(ResourcesId.inst().getId("string", "jrtt_search_category_title"));
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
