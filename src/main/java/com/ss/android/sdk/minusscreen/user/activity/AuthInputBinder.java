@@ -186,13 +186,14 @@ public final class AuthInputBinder {
         }
 
         /**
-         * Only the login result is passed on here. Closing the activity is left to other code.
+         * Hands the login to SpipeData, then closes the flow as request 12's result does.
          */
         @Override
         protected void handleResponse(AuthApi.AuthResponse response) {
             if (response instanceof AuthApi.RegisterLoginResponse) {
                 SpipeData.getInstance().handleLoginResult(Message.obtain(handler, 1001,
                         ((AuthApi.RegisterLoginResponse) response).userInfo));
+                onActivityResult(12, Activity.RESULT_OK, null);
             }
         }
 

@@ -87,7 +87,7 @@ public class MobileLoginTest {
         page.findViewById(R.id.jrtt_next_btn).performClick();
     }
 
-    /** Register by mobile: a code the stand-in issues logs in, and the next call carries the session. */
+    /** Register by mobile: a code the stand-in issues logs in and ends the flow, and the next call carries the session. */
     @Test
     public void aCodeFromTheStandInLogsIn() throws Exception {
         MobileActivity login = codePage();
@@ -95,6 +95,8 @@ public class MobileLoginTest {
         waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
         long user = SpipeData.getInstance().getUserId();
         assertEquals("用户5678", SpipeData.getInstance().getUserName());
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         // The next call carries the session: the account server still knows the user.
         SpipeData.getInstance().refreshSession(login);
