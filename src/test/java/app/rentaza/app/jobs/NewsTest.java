@@ -18,6 +18,7 @@ import app.rentaza.app.ui.NewsFeedActivity;
 
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.net.ServerSocket;
 
 /**
  * The news SDK as the app starts it (BaseApp) and shows it (README's NewsFeedActivity), against its
@@ -39,6 +42,38 @@ public class NewsTest extends JobTest {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
+    }
+
+    /** Each category keeps its own list when switched back to, and tapping the shown one again asks the server for newer articles. */
+    @Test
+    public void categoriesKeepTheirListsAndARefreshAsksTheServer() throws Exception {
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        tab(feed, "科技").performClick();
+        waitFor("科技's list", () -> page(feed).contains("视频通话怎么打") && !page(feed).contains("社区食堂开张"));
+        tab(feed, "全部").performClick();
+        waitFor("全部's list again", () -> page(feed).contains("社区食堂开张 老人吃饭更方便"));
+
+        // the stand-in no longer answers: a refresh that asks the server fails, one read from the local cache would not
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        tab(feed, "全部").performClick();
+        waitForText(feed, feed.getString(R.string.jrtt_ss_error_network_timeout));
+    }
+
+    private static View tab(NewsFeedActivity feed, String name) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.findViewById(R.id.jrtt_category_strip)).getChildAt(0);
+        int i = 0;
+        while (!name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+            i++;
+        }
+        return tabs.getChildAt(i);
+    }
+
+    /** The texts of the category page on screen. */
+    private static String page(NewsFeedActivity feed) {
+        return texts(((MultiCategoryFragment) feed.getSupportFragmentManager().getFragments().get(0)).getCurrentFragment().getView());
     }
 
     @Test

@@ -1153,17 +1153,9 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
       trigger = "last_read";
     }
 
-    // load from the beginning only for a first online refresh
-    boolean loadFromBegin = !offline && refreshing && feedItems.isEmpty();
-
-    if (loadingState != null) {
-      if (loadingState.lastUpdate > 0) {
-        loadFromBegin = false;
-      }
-    }
-
+    // clearCache stays off: it wipes the cached articles of every category, not only this one's
     ArticleQueryParams params = new ArticleQueryParams
-        (requestId, category, offline, topTime, bottomTime, 20, loadFromBegin, false, trigger, cityName, categoryExtra);
+        (requestId, category, offline, topTime, bottomTime, 20, false, false, trigger, cityName, categoryExtra);
 
     ArticleQueryThread task = new ArticleQueryThread(activity, feedHandler, params);
     task.start();
@@ -1424,8 +1416,8 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
                   "jrtt_pattern_update")), removeCount));
             }
 
+            loadingState.isError = false;
             if (res.hasMore) {
-              loadingState.isError = false;
               loadingState.isLoaded = true;
               loadingState.hasMoreItems = true;
             }
