@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,11 @@ import app.rentaza.app.ui.NewsFeedActivity;
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
 import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
+import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
+import com.ss.android.sdk.minusscreen.feed.ui.WidgetActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
@@ -42,6 +48,12 @@ public class NewsTest extends JobTest {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
+        ListView list = find(feed.getWindow().getDecorView(), ListView.class);
+        // only an ad carries an ad id, and a row with one posts the ad's show event
+        ArticleListAdapter rows = (ArticleListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertEquals(0, ((CellRef) rows.getCellAt(i)).itemId);
+        }
     }
 
     /** Each category keeps its own list when switched back to, and tapping the shown one again asks the server for newer articles. */
@@ -60,6 +72,25 @@ public class NewsTest extends JobTest {
         }
         tab(feed, "全部").performClick();
         waitForText(feed, feed.getString(R.string.jrtt_ss_error_network_timeout));
+    }
+
+    /** A row of the SDK's widget list opens that article's detail page. */
+    @Test
+    public void aWidgetRowOpensItsArticle() throws Exception {
+        WidgetActivity widget = open(WidgetActivity.class);
+        waitForText(widget, "天冷了 晨练别太早");
+        ListView rows = widget.findViewById(R.id.jrtt_listview);
+        int row = 0;
+        while (!"天冷了 晨练别太早".equals(((Article) rows.getItemAtPosition(row)).mTitle)) {
+            row++;
+        }
+        rows.performItemClick(rows.getChildAt(row), row, 0);
+        Intent link = started();
+        Class<?> handler = Class.forName(widget.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(handler.asSubclass(Activity.class), link).setup();
+        Intent detail = started();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(6002L, detail.getLongExtra("group_id", 0));
     }
 
     private static View tab(NewsFeedActivity feed, String name) {

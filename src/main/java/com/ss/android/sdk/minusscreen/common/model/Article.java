@@ -179,7 +179,7 @@ public class Article extends SpipeItem {
         }
         ListFields fields = new ListFields();
         fields.tipFlags = source.optInt("tip");
-        fields.itemId = source.optLong("item_id");
+        fields.itemId = source.optLong("ad_id");
         fields.adLabel = source.optString("ad_label");
         fields.adTrackUrls = optStrings(source.optJSONArray("ad_track_url_list"));
         fields.adClickTrackUrls = optStrings(source.optJSONArray("ad_click_track_url_list"));

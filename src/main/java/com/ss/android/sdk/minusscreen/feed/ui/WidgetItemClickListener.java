@@ -3,6 +3,9 @@ package com.ss.android.sdk.minusscreen.feed.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.detail.DetailSdk;
+
 /**
  * Item click listener for the widget list; it holds a reference to the activity.
  */
@@ -16,6 +19,6 @@ class WidgetItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        onItemClick(adapterView, view, position, id);
+        DetailSdk.openArticle(activity, (Article) adapterView.getItemAtPosition(position));
     }
 }

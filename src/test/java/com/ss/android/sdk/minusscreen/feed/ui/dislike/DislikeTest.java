@@ -94,8 +94,8 @@ public class DislikeTest {
         standIn.settle(5000);
         assertTrue(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
         List<View> icons = new ArrayList<>();
-        find(feed.getWindow().getDecorView(), id(feed, "jrtt_popicon"), icons);
-        icons.get(0).performClick();
+        find(feed.getWindow().getDecorView(), id(feed, "jrtt_right_popicon"), icons);
+        icons.get(2).performClick(); // the third article's, 手机字体调大的三个办法 beside its picture
         standIn.settle(2000);
 
         Dialog reasons = ShadowDialog.getLatestDialog();
