@@ -925,7 +925,7 @@ final class SdkServer implements StandInServer.Site {
         }
         int commentCount = 0;
         for (JsonObject c : comments.values()) {
-            commentCount += c.get("group_id").getAsLong() == id ? 1 : 0;
+            commentCount += c.get("group_id").getAsLong() == id && !c.has("reply_to") ? 1 : 0;
         }
         cell.addProperty("comment_count", commentCount);
         cell.addProperty("user_digg", marked(actor, "digg", id) ? 1 : 0);
