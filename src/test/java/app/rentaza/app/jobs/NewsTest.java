@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +53,12 @@ public class NewsTest extends JobTest {
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
         ListView list = find(feed.getWindow().getDecorView(), ListView.class);
+        ImageView thumbnail = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.jrtt_right_pic);
+        waitFor("the thumbnail drawn", () -> {
+            Drawable drawn = thumbnail.getDrawable();
+            Bitmap picture = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap() : null;
+            return picture != null && picture.getWidth() == 32 && picture.getHeight() == 18; // the stand-in's picture; the placeholder is square
+        });
         // only an ad carries an ad id, and a row with one posts the ad's show event
         ArticleListAdapter rows = (ArticleListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
