@@ -3,11 +3,17 @@ package app.rentaza.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,15 +24,22 @@ import com.oldtool.app.R;
 import com.ss.android.sdk.applog.AppLog;
 import com.ss.android.sdk.applog.AppLogs;
 import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
+import com.ss.android.sdk.minusscreen.common.model.Article;
+import com.ss.android.sdk.minusscreen.common.model.CellRef;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 import com.ss.android.sdk.minusscreen.detail.ui.search.SearchActivity;
+import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
+import com.ss.android.sdk.minusscreen.feed.ui.WidgetActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 /**
  * The news SDK as the app starts it (BaseApp) and shows it (README's NewsFeedActivity), against its
@@ -41,6 +54,69 @@ public class NewsTest extends JobTest {
         NewsFeedActivity feed = open(NewsFeedActivity.class);
         waitForText(feed, "社区食堂开张 老人吃饭更方便");
         assertTrue(texts(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
+        ListView list = find(feed.getWindow().getDecorView(), ListView.class);
+        ImageView thumbnail = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.jrtt_right_pic);
+        waitFor("the thumbnail drawn", () -> {
+            Drawable drawn = thumbnail.getDrawable();
+            Bitmap picture = drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap() : null;
+            return picture != null && picture.getWidth() == 32 && picture.getHeight() == 18; // the stand-in's picture; the placeholder is square
+        });
+        // only an ad carries an ad id, and a row with one posts the ad's show event
+        ArticleListAdapter rows = (ArticleListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertEquals(0, ((CellRef) rows.getCellAt(i)).itemId);
+        }
+    }
+
+    /** Each category keeps its own list when switched back to, and tapping the shown one again asks the server for newer articles. */
+    @Test
+    public void categoriesKeepTheirListsAndARefreshAsksTheServer() throws Exception {
+        NewsFeedActivity feed = open(NewsFeedActivity.class);
+        waitForText(feed, "社区食堂开张 老人吃饭更方便");
+        tab(feed, "科技").performClick();
+        waitFor("科技's list", () -> page(feed).contains("视频通话怎么打") && !page(feed).contains("社区食堂开张"));
+        tab(feed, "全部").performClick();
+        waitFor("全部's list again", () -> page(feed).contains("社区食堂开张 老人吃饭更方便"));
+
+        // the stand-in no longer answers: a refresh that asks the server fails, one read from the local cache would not
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        tab(feed, "全部").performClick();
+        waitForText(feed, feed.getString(R.string.jrtt_ss_error_network_timeout));
+    }
+
+    /** A row of the SDK's widget list opens that article's detail page. */
+    @Test
+    public void aWidgetRowOpensItsArticle() throws Exception {
+        WidgetActivity widget = open(WidgetActivity.class);
+        waitForText(widget, "天冷了 晨练别太早");
+        ListView rows = widget.findViewById(R.id.jrtt_listview);
+        int row = 0;
+        while (!"天冷了 晨练别太早".equals(((Article) rows.getItemAtPosition(row)).mTitle)) {
+            row++;
+        }
+        rows.performItemClick(rows.getChildAt(row), row, 0);
+        Intent link = started();
+        Class<?> handler = Class.forName(widget.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(handler.asSubclass(Activity.class), link).setup();
+        Intent detail = started();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(6002L, detail.getLongExtra("group_id", 0));
+    }
+
+    private static View tab(NewsFeedActivity feed, String name) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.findViewById(R.id.jrtt_category_strip)).getChildAt(0);
+        int i = 0;
+        while (!name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+            i++;
+        }
+        return tabs.getChildAt(i);
+    }
+
+    /** The texts of the category page on screen. */
+    private static String page(NewsFeedActivity feed) {
+        return texts(((MultiCategoryFragment) feed.getSupportFragmentManager().getFragments().get(0)).getCurrentFragment().getView());
     }
 
     /** The SDK's URLs carry the app log's common params, the device id that its server gave among them. */
