@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import app.rentaza.app.ui.NewsFeedActivity;
 
 import com.oldtool.app.R;
 import com.ss.android.sdk.article.base.account.SpipeData;
+import com.ss.android.sdk.minusscreen.detail.article.DetailScrollView;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 import com.ss.android.sdk.minusscreen.user.activity.MobileActivity;
 
@@ -74,6 +77,32 @@ public class NewsTest extends JobTest {
             }
             return rows.toString().contains("周末带老伴去尝尝。");
         });
+    }
+
+    /** Dragged up past the article, the page shows its related articles and comments; dragged down, the article again; the toolbar's comment button brings the comments up. */
+    @Test
+    public void dragAndTheCommentButtonBringUpTheComments() throws Exception {
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "天冷了 晨练别太早"); // a related article
+        DetailScrollView scroll = page.findViewById(R.id.jrtt_webview_layout);
+        assertTrue(scroll.getMaxScroll() > 0);
+        drag(scroll, scroll.getHeight());
+        assertEquals(scroll.getMaxScroll(), scroll.getScrollY());
+        drag(scroll, -scroll.getHeight());
+        assertEquals(0, scroll.getScrollY());
+        page.findViewById(R.id.jrtt_view_comment_layout).performClick();
+        assertEquals(scroll.getMaxScroll(), scroll.getScrollY());
+    }
+
+    /** A finger drawn up the view by dy pixels (down for a negative dy). */
+    private static void drag(View view, int dy) {
+        float y = dy > 0 ? view.getHeight() - 1 : 1;
+        float slop = Math.signum(dy) * 50;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - slop - dy, 0));
     }
 
     /** The texts of a row that the list has not attached (scrolled out of sight). */

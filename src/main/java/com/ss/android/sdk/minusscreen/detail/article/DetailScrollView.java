@@ -159,7 +159,7 @@ public class DetailScrollView extends ViewGroup {
         postDelayed(scrollCheckTask, scrollCheckInterval);
     }
 
-    int getMaxScroll() {
+    public int getMaxScroll() {
         if (disableInfoLayer || listView == null || listView.getVisibility() == GONE) {
             return 0;
         }
