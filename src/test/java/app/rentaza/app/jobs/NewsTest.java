@@ -56,27 +56,20 @@ public class NewsTest extends JobTest {
     }
 
     @Test
-    public void aCommentPostedOnTheDetailPageShowsOnTheNextLoad() throws Exception {
+    public void aCommentPostedOnTheDetailPageShowsAtOnce() throws Exception {
         MobileActivity login = open(MobileActivity.class);
         ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13800000002");
         ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("123456");
         login.findViewById(R.id.jrtt_login_btn).performClick();
         waitFor("login", () -> SpipeData.getInstance().isLoggedIn() && login.isFinishing());
         DetailActivity page = openFirstArticle();
-        waitForText(page, "我们小区也该开一个。");
+        waitFor("comments", () -> comments(page).contains("我们小区也该开一个。"));
         page.findViewById(R.id.jrtt_write_comment_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("周末带老伴去尝尝。");
         dialog.findViewById(R.id.jrtt_publish_btn).performClick();
         waitFor("the comment sent", () -> !dialog.isShowing());
-        ListView comments = openFirstArticle().findViewById(R.id.jrtt_bottom_listview);
-        waitFor("the new comment", () -> {
-            StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < comments.getAdapter().getCount(); i++) {
-                rows.append(allTexts(comments.getAdapter().getView(i, null, comments)));
-            }
-            return rows.toString().contains("周末带老伴去尝尝。");
-        });
+        assertTrue(comments(page).contains("周末带老伴去尝尝。"));
     }
 
     /** Dragged up past the article, the page shows its related articles and comments; dragged down, the article again; the toolbar's comment button brings the comments up. */
@@ -103,6 +96,16 @@ public class NewsTest extends JobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop - dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - slop - dy, 0));
+    }
+
+    /** The texts of the page's list, its rows out of sight included. */
+    private static String comments(DetailActivity page) {
+        ListView list = page.findViewById(R.id.jrtt_bottom_listview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(allTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
     }
 
     /** The texts of a row that the list has not attached (scrolled out of sight). */

@@ -173,6 +173,9 @@ public class DetailPresenter {
         if (commentDialog != null && activity instanceof BaseCommentDialog.CommentCallback) {
             commentDialog.setCommentCallback((BaseCommentDialog.CommentCallback)activity);
         }
+        if (activity instanceof BaseCommentDialog.CommentDialogListener) {
+            commentDialog.setListener((BaseCommentDialog.CommentDialogListener)activity);
+        }
 
         notifyView = activity.findViewById(ResourcesId.inst().getId("id", "jrtt_notify_view"));
         notifyDivider = activity.findViewById(ResourcesId.inst().getId("id", "jrtt_notify_view_divider"));
