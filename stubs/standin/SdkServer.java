@@ -357,6 +357,7 @@ final class SdkServer implements StandInServer.Site {
         JsonObject data = cell(item, actor);
         data.addProperty("context", "");
         data.addProperty("ban_comment", 0);
+        data.addProperty("info_flag", 1); // bit 0: the page shows its like row
         JsonArray related = new JsonArray();
         for (JsonObject other : select(o -> o != item && !isEssay(o) && shareCategory(o, item))) {
             if (related.size() < 3) {

@@ -47,7 +47,7 @@ public class NewsTest extends JobTest {
     @Test
     public void aFeedArticleOpensItsDetailWithContentAndComments() throws Exception {
         DetailActivity page = openFirstArticle();
-        waitForText(page, "我们小区也该开一个。");
+        waitFor("comments", () -> comments(page).contains("我们小区也该开一个。"));
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         waitFor("content", () -> {
             ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();

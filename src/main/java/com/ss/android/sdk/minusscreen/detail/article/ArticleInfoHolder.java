@@ -274,12 +274,12 @@ public class ArticleInfoHolder {
      */
     public void refreshActionCounts() {
         if( articleInfo == null ) return;
-        // The selected state drives the like icon's state list. A non-positive requestId is shown
+        // The selected state drives the like icon's state list. A non-positive likeCount is shown
         // as "0" rather than formatted.
-        likeText.setSelected(articleInfo.isRefreshing);
-        int commentCount = articleInfo.requestId;
-        likeText.setText(commentCount>0?CountFormatter.formatCount(articleInfo.requestId):"0");
-        friendsLikeText.setText(articleInfo.errorMessage);
+        likeText.setSelected(articleInfo.userLike);
+        int commentCount = articleInfo.likeCount;
+        likeText.setText(commentCount>0?CountFormatter.formatCount(articleInfo.likeCount):"0");
+        friendsLikeText.setText(articleInfo.likeDesc);
     }
 
     /**
@@ -290,8 +290,8 @@ public class ArticleInfoHolder {
         refreshActionCounts();
 
         final boolean showWeixinShare, showAction, showSubject;
-        // The like row and the friends text are shown only when isLocal is set.
-        showAction = articleInfo.isLocal;
+        // The like row and the friends text are shown only when bit 0 of info_flag is set.
+        showAction = articleInfo.infoFlagBit0;
         showWeixinShare = articleInfo.isLoading;
         showSubject = articleInfo.isVisible;
 

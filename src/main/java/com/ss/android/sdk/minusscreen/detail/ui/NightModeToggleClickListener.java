@@ -30,6 +30,6 @@ class NightModeToggleClickListener implements View.OnClickListener{
         if (articleData == null) {
             return;
         }
-        activity.updateLikeStatus(!articleData.isRefreshing);
+        activity.updateLikeStatus(!articleData.userLike);
     }
 }

@@ -191,13 +191,14 @@ public class DetailPageTest {
         }
     }
 
-    /** The shown row of a comment, by its text. */
+    /** The row of a comment, by its text (the list's own, out of sight or not). */
     private static View row(DetailActivity activity, String text) {
         ListView list = activity.mViews.listView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView content = list.getChildAt(i).findViewById(ResourcesId.inst().getId("id", "jrtt_ss_content"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView content = row.findViewById(ResourcesId.inst().getId("id", "jrtt_ss_content"));
             if (content != null && text.contentEquals(content.getText())) {
-                return list.getChildAt(i);
+                return row;
             }
         }
         throw new AssertionError("no row " + text);
@@ -215,6 +216,22 @@ public class DetailPageTest {
 
         View again = row(open(), "我们小区也该开一个。");
         assertEquals("5", ((TextView) again.findViewById(ResourcesId.inst().getId("id", "jrtt_digg_count"))).getText().toString());
+    }
+
+    /** The like row shows the server's count; a like counts at once, and the next load has it from the server. */
+    @Test
+    public void aLikeCounts() throws Exception {
+        DetailActivity activity = open();
+        TextView like = activity.findViewById(ResourcesId.inst().getId("id", "jrtt_detail_like_text"));
+        waitFor("the like row", like::isShown);
+        assertEquals("0", like.getText().toString());
+        activity.mViews.articleLayout.likeLayout.performClick();
+        assertEquals("1", like.getText().toString());
+        standIn.settle(3000);
+
+        TextView again = open().findViewById(ResourcesId.inst().getId("id", "jrtt_detail_like_text"));
+        waitFor("the server's count", () -> again.isShown() && "1".contentEquals(again.getText()));
+        assertTrue(again.isSelected());
     }
 
     /** With the host's favourites hook, the page's favourite button hands it the article, and shows it favoured on the next load. */
