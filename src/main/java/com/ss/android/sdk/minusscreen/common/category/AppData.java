@@ -149,7 +149,6 @@ public class AppData extends SdkAppData {
     private boolean videoTitleAbove = false;
     private boolean showOptimizeSplash = false;
     private int brightness = -1;
-    private boolean netAlertConfirmed = false;
     private static ColorFilter grayFilter;
     private static ColorFilter nightFilter;
     private static ColorFilter dayFilter;
@@ -1850,11 +1849,7 @@ public class AppData extends SdkAppData {
 
     /** The user agreed to play videos over the mobile network in this session. */
     public void setNetAlertConfirmed(boolean confirmed) {
-        this.netAlertConfirmed = confirmed;
-    }
-
-    public boolean isNetAlertConfirmed() {
-        return this.netAlertConfirmed;
+        this.inVideoMode = confirmed;
     }
 
     /** A filter that turns an image gray. */
