@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 import com.ss.android.sdk.minusscreen.SsNewsApi;
 import com.ss.android.sdk.minusscreen.common.model.Article;
 import com.ss.android.sdk.minusscreen.common.model.CellRef;
+import com.ss.android.sdk.minusscreen.detail.article.DetailScrollView;
 import com.ss.android.sdk.minusscreen.detail.ui.DetailActivity;
 import com.ss.android.sdk.minusscreen.detail.ui.search.SearchActivity;
 import com.ss.android.sdk.minusscreen.feed.ui.ArticleListAdapter;
@@ -145,27 +148,56 @@ public class NewsTest extends JobTest {
     }
 
     @Test
-    public void aCommentPostedOnTheDetailPageShowsOnTheNextLoad() throws Exception {
+    public void aCommentPostedOnTheDetailPageShowsAtOnce() throws Exception {
         MobileActivity login = open(MobileActivity.class);
         ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13800000002");
         ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("123456");
         login.findViewById(R.id.jrtt_login_btn).performClick();
         waitFor("login", () -> SpipeData.getInstance().isLoggedIn() && login.isFinishing());
         DetailActivity page = openFirstArticle();
-        waitForText(page, "我们小区也该开一个。");
+        waitFor("comments", () -> comments(page).contains("我们小区也该开一个。"));
         page.findViewById(R.id.jrtt_write_comment_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("周末带老伴去尝尝。");
         dialog.findViewById(R.id.jrtt_publish_btn).performClick();
         waitFor("the comment sent", () -> !dialog.isShowing());
-        ListView comments = openFirstArticle().findViewById(R.id.jrtt_bottom_listview);
-        waitFor("the new comment", () -> {
-            StringBuilder rows = new StringBuilder();
-            for (int i = 0; i < comments.getAdapter().getCount(); i++) {
-                rows.append(allTexts(comments.getAdapter().getView(i, null, comments)));
-            }
-            return rows.toString().contains("周末带老伴去尝尝。");
-        });
+        assertTrue(comments(page).contains("周末带老伴去尝尝。"));
+    }
+
+    /** Dragged up past the article, the page shows its related articles and comments; dragged down, the article again; the toolbar's comment button brings the comments up. */
+    @Test
+    public void dragAndTheCommentButtonBringUpTheComments() throws Exception {
+        DetailActivity page = openFirstArticle();
+        waitForText(page, "天冷了 晨练别太早"); // a related article
+        DetailScrollView scroll = page.findViewById(R.id.jrtt_webview_layout);
+        assertTrue(scroll.getMaxScroll() > 0);
+        drag(scroll, scroll.getHeight());
+        assertEquals(scroll.getMaxScroll(), scroll.getScrollY());
+        drag(scroll, -scroll.getHeight());
+        assertEquals(0, scroll.getScrollY());
+        page.findViewById(R.id.jrtt_view_comment_layout).performClick();
+        assertEquals(scroll.getMaxScroll(), scroll.getScrollY());
+    }
+
+    /** A finger drawn up the view by dy pixels (down for a negative dy). */
+    private static void drag(View view, int dy) {
+        float y = dy > 0 ? view.getHeight() - 1 : 1;
+        float slop = Math.signum(dy) * 50;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y - slop - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y - slop - dy, 0));
+    }
+
+    /** The texts of the page's list, its rows out of sight included. */
+    private static String comments(DetailActivity page) {
+        ListView list = page.findViewById(R.id.jrtt_bottom_listview);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(allTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
     }
 
     /** The texts of a row that the list has not attached (scrolled out of sight). */
