@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import app.rentaza.app.ui.GreetingCardActivity;
 import app.rentaza.app.ui.JzvdActivity;
@@ -26,7 +27,9 @@ public class CardsTest extends JobTest {
     public void greetingCardsListTheTemplatesAndOneOpensTheCardMaker() throws Exception {
         GreetingCardActivity cards = open(GreetingCardActivity.class);
         waitForText(cards, "中秋贺卡");
-        ((XRecyclerView) cards.findViewById(R.id.mXRecyclerView2)).getRecyclerView().getChildAt(0).performClick();
+        View template = ((XRecyclerView) cards.findViewById(R.id.mXRecyclerView2)).getRecyclerView().getChildAt(0);
+        waitForPicture(template.findViewById(R.id.item_ehome_image3));
+        template.performClick();
         Intent maker = started();
         assertEquals(MyCardMakeActivity.class.getName(), maker.getComponent().getClassName());
         assertEquals("中秋贺卡", maker.getStringExtra("templatename"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.rentaza.app.ui.HealthAndWuDaoActivity;
@@ -21,7 +22,9 @@ public class HomeEntriesTest extends JobTest {
     public void healthPageListsArticlesThatOpenWithTheirContentAndItsSecondTabVideos() throws Exception {
         HealthAndWuDaoActivity health = open(HealthAndWuDaoActivity.class, new Intent().putExtra("detail_name", "养生･健康"));
         waitForText(health, "秋季养生 先养肺");
-        ((XRecyclerView) health.findViewById(R.id.health_yang_transfer)).getRecyclerView().getChildAt(0).findViewById(R.id.reles).performClick();
+        View row = ((XRecyclerView) health.findViewById(R.id.health_yang_transfer)).getRecyclerView().getChildAt(0);
+        waitForPicture(row.findViewById(R.id.text_img));
+        row.findViewById(R.id.reles).performClick();
         WebviewActivity article = open(WebviewActivity.class, started());
         assertTrue(texts(article.getWindow().getDecorView()).contains("秋季养生 先养肺"));
         WebView page = article.findViewById(R.id.webview1);

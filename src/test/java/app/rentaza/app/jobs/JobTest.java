@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +76,17 @@ public abstract class JobTest {
 
     static void waitForToast(String text) throws InterruptedException {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the image view shows a bitmap that its loader decoded, and answers it; call it once the load has started (it drops the layout's own picture). */
+    public static Bitmap waitForPicture(ImageView view) throws InterruptedException {
+        waitFor("picture", () -> bitmap(view.getDrawable()) != null);
+        return bitmap(view.getDrawable());
+    }
+
+    private static Bitmap bitmap(Drawable shown) {
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap()
+                : shown instanceof RoundedDrawable ? ((RoundedDrawable) shown).getSourceBitmap() : null;
     }
 
     /** The texts of the shown text views under view, one a line. */

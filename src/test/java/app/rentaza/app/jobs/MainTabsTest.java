@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextSwitcher;
@@ -39,15 +42,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 /** The main screen's three tabs: home, videos and the personal centre. */
 public class MainTabsTest extends JobTest {
     @Test
-    public void homeShowsTheTickersAndTheListsFirstItemsAndTheTickerOpensItsItem() throws Exception {
+    public void homeShowsTheTickersTheCarouselsPicturesAndTheListsFirstItemsAndTheTickerOpensItsItem() throws Exception {
         MainActivity main = open(MainActivity.class);
         waitForText(main, "秋季养生 先养肺");
         TextSwitcher ticker = main.findViewById(R.id.home_ts);
         waitFor("ticker", () -> ticker.getCurrentView() != null && ((TextView) ticker.getCurrentView()).length() > 0);
         assertEquals("早睡早起，多喝温水，少吃辛辣", ((TextView) ticker.getCurrentView()).getText().toString());
+        ViewPager carousel = main.findViewById(R.id.product_viewpager);
+        waitFor("carousel", () -> carousel.getChildCount() > 0);
+        List<Integer> pictures = new ArrayList<>();
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            pictures.add(centre(waitForPicture(carousel.getChildAt(i).findViewById(R.id.product_viewpager_img))));
+        }
+        assertTrue(pictures.contains(centre(BitmapFactory.decodeStream(new URL("http://api.example:8085/lnb/files/a1.png").openStream()))));
+        waitForPicture(((XRecyclerView) main.findViewById(R.id.mXRecyclerView)).getRecyclerView().getChildAt(0).findViewById(R.id.item_ehome_image));
         ticker.performClick();
         Intent article = started();
         assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
@@ -127,6 +142,7 @@ public class MainTabsTest extends JobTest {
         assertEquals("论道･武学", assertOpens(main.findViewById(R.id.wudao), HealthAndWuDaoActivity.class).getStringExtra("detail_name"));
         main.findViewById(R.id.main_tab_my).performClick();
         waitForText(main, "王阿姨");
+        waitForPicture(main.findViewById(R.id.my_head));
         assertOpens(main.findViewById(R.id.my_personal), PersonalActivity.class);
         assertOpens(main.findViewById(R.id.my_works), MyWorksActivity.class);
         assertOpens(main.findViewById(R.id.my_like), MyLikeActivity.class);
@@ -134,6 +150,10 @@ public class MainTabsTest extends JobTest {
         assertOpens(main.findViewById(R.id.my_download), MyDownLoadActivity.class);
         assertOpens(main.findViewById(R.id.my_help), MyHelpActivity.class);
         assertOpens(main.findViewById(R.id.my_about), MyAbortActivity.class);
+    }
+
+    private static int centre(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static Intent assertOpens(View entry, Class<?> screen) {

@@ -1,5 +1,6 @@
 package app.rentaza.app.ui.myaccount;
 
+import static app.rentaza.app.jobs.JobTest.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ public class PersonalActivityTest {
         EditText name = page.findViewById(R.id.personal_name);
         assertEquals("李大爷", name.getText().toString());
         assertEquals("10001", ((TextView) page.findViewById(R.id.personal_id)).getText().toString());
+        waitForPicture(page.findViewById(R.id.personal_head));
 
         name.setText("老李");
         page.findViewById(R.id.personal_save).performClick();
