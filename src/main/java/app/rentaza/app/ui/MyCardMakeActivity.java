@@ -158,7 +158,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 try {
                     URL url = new URL(mMoBanName);
-                    InputStream is = (InputStream) url.getContent();
+                    InputStream is = url.openStream();
                     final Drawable background = Drawable.createFromStream(is, "src");
                     is.close();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -54,6 +55,8 @@ public class CardsTest extends JobTest {
         MySharedCache.put("userid", "10001");
         MyCardMakeActivity maker = open(MyCardMakeActivity.class, new Intent()
                 .putExtra("templatename", "生日贺卡").putExtra("addreurl", "http://shop.example:8085/lnb/files/t2.png"));
+        View card = maker.findViewById(R.id.id_rela); // what is saved is drawn from this view
+        waitFor("template", () -> card.getBackground() instanceof BitmapDrawable);
         maker.findViewById(R.id.save_card4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         standIn.settle(5000);
@@ -62,5 +65,6 @@ public class CardsTest extends JobTest {
         ((TabLayout) works.findViewById(R.id.my_works_tab)).getTabAt(1).select();
         waitForText(works, "生日贺卡");
         assertTrue(texts(works.getWindow().getDecorView()).contains("中秋快乐"));
+        waitForPicture(((XRecyclerView) works.findViewById(R.id.works_recyclerview)).getRecyclerView().getChildAt(0).findViewById(R.id.works_video1));
     }
 }
