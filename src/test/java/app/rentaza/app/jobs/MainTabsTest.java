@@ -38,6 +38,7 @@ import com.oldtool.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +50,11 @@ import java.util.List;
 /** The main screen's three tabs: home, videos and the personal centre. */
 public class MainTabsTest extends JobTest {
     @Test
-    public void homeShowsTheTickersTheCarouselsPicturesAndTheListsFirstItemsAndTheTickerOpensItsItem() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, on which the scroll view's leftover height held the list's first row alone
+    public void homeShowsTheTickersTheCarouselsPicturesAndAllTheListsRowsAndTheTickerOpensItsItem() throws Exception {
         MainActivity main = open(MainActivity.class);
         waitForText(main, "秋季养生 先养肺");
+        waitForText(main, "血压高要少吃盐");
         TextSwitcher ticker = main.findViewById(R.id.home_ts);
         waitFor("ticker", () -> ticker.getCurrentView() != null && ((TextView) ticker.getCurrentView()).length() > 0);
         assertEquals("早睡早起，多喝温水，少吃辛辣", ((TextView) ticker.getCurrentView()).getText().toString());

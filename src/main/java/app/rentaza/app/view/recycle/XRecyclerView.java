@@ -33,12 +33,14 @@ public class XRecyclerView extends XRefreshLayout {
     }
 
     /**
-     * Without an exact height (wrap_content, or inside a scroll view) the list is as tall as its rows.
+     * Without an exact height (wrap_content, or inside a scroll view) the list is as tall as its rows;
+     * a scroll view's leftover height bounds none of them.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            recyclerView.measure(widthMeasureSpec, heightMeasureSpec);
+            recyclerView.measure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED) : heightMeasureSpec);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(recyclerView.getMeasuredHeight(), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -1,13 +1,10 @@
 package app.rentaza.app.view.recycle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import java.util.Arrays;
 import org.junit.Test;
@@ -54,19 +51,6 @@ public class XRecyclerViewTest {
         XViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.onBindViewHolder(row, 0);
         assertEquals("x", ((TextView) row.itemView).getText().toString());
-    }
-
-    @Test
-    public void inAScrollViewTheListIsAsTallAsItsRows() {
-        ScrollView page = new ScrollView(RuntimeEnvironment.getApplication());
-        page.addView(list);
-        list.getRecyclerView().setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.getAdapter().bindHolder(new TextHolder());
-        list.getAdapter().setData(0, Arrays.asList("a", "b", "c"));
-        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 480, 2000);
-        assertEquals(3, list.getRecyclerView().getChildCount());
-        assertTrue(list.getHeight() > 0);
     }
 
     @Test
