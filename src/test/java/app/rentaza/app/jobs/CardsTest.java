@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import app.rentaza.app.ui.GreetingCardActivity;
 import app.rentaza.app.ui.JzvdActivity;
@@ -26,7 +28,9 @@ public class CardsTest extends JobTest {
     public void greetingCardsListTheTemplatesAndOneOpensTheCardMaker() throws Exception {
         GreetingCardActivity cards = open(GreetingCardActivity.class);
         waitForText(cards, "中秋贺卡");
-        ((XRecyclerView) cards.findViewById(R.id.mXRecyclerView2)).getRecyclerView().getChildAt(0).performClick();
+        View template = ((XRecyclerView) cards.findViewById(R.id.mXRecyclerView2)).getRecyclerView().getChildAt(0);
+        waitForPicture(template.findViewById(R.id.item_ehome_image3));
+        template.performClick();
         Intent maker = started();
         assertEquals(MyCardMakeActivity.class.getName(), maker.getComponent().getClassName());
         assertEquals("中秋贺卡", maker.getStringExtra("templatename"));
@@ -51,6 +55,8 @@ public class CardsTest extends JobTest {
         MySharedCache.put("userid", "10001");
         MyCardMakeActivity maker = open(MyCardMakeActivity.class, new Intent()
                 .putExtra("templatename", "生日贺卡").putExtra("addreurl", "http://shop.example:8085/lnb/files/t2.png"));
+        View card = maker.findViewById(R.id.id_rela); // what is saved is drawn from this view
+        waitFor("template", () -> card.getBackground() instanceof BitmapDrawable);
         maker.findViewById(R.id.save_card4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
         standIn.settle(5000);
@@ -59,5 +65,6 @@ public class CardsTest extends JobTest {
         ((TabLayout) works.findViewById(R.id.my_works_tab)).getTabAt(1).select();
         waitForText(works, "生日贺卡");
         assertTrue(texts(works.getWindow().getDecorView()).contains("中秋快乐"));
+        waitForPicture(((XRecyclerView) works.findViewById(R.id.works_recyclerview)).getRecyclerView().getChildAt(0).findViewById(R.id.works_video1));
     }
 }
