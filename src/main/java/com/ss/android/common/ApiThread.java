@@ -54,10 +54,6 @@ public class ApiThread extends PooledTask implements Comparable<ApiThread> {
         return name;
     }
 
-    public Priority getPriority() {
-        return priority;
-    }
-
     public void start() {
         execute();
     }

@@ -14,10 +14,6 @@ public class ResultListData<T> {
         return resultCode;
     }
 
-    public String getResultName() {
-        return resultName;
-    }
-
     public List<T> getResult() {
         return result;
     }

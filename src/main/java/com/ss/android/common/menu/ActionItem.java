@@ -28,8 +28,4 @@ public class ActionItem {
     public void setTitle(String title) {
         this.title = title;
     }
-
-    public Drawable getIcon() {
-        return icon;
-    }
 }

@@ -11,10 +11,6 @@ public class EventType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof EventType && ((EventType) o).id == id;

@@ -223,17 +223,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final void setMode(Mode mode) {
-        if (mode != this.mode) {
-            this.mode = mode;
-            updateUIForMode();
-        }
-    }
-
     public final boolean isRefreshing() {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }

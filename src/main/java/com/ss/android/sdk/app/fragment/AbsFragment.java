@@ -36,10 +36,6 @@ public abstract class AbsFragment extends Fragment {
         if (monitor != null && !monitors.contains(monitor)) monitors.add(monitor);
     }
 
-    public void unregisterLifeCycleMonitor(LifecycleListener monitor) {
-        monitors.remove(monitor);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,7 +16,6 @@ import android.util.Log;
 import com.ss.android.sdk.applog.utils.BaseNetworkUtils;
 import com.ss.android.sdk.applog.utils.CompressType;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.LinkedList;
@@ -145,10 +144,6 @@ public abstract class BaseAppLog {
 
     public static void setAppId(String appId) {
         sAppId = appId != null ? appId : "";
-    }
-
-    public static void setDisabled(boolean disabled) {
-        sDisabled = disabled;
     }
 
     protected abstract String getRegisterUrl();
@@ -421,11 +416,5 @@ public abstract class BaseAppLog {
                 }
             }
         }
-    }
-
-    static JSONArray toArray(java.util.List<JSONObject> list) {
-        JSONArray array = new JSONArray();
-        for (JSONObject o : list) array.put(o);
-        return array;
     }
 }

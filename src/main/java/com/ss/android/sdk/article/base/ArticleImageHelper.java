@@ -91,12 +91,6 @@ public class ArticleImageHelper {
         return sizeOf(new File(root(true))) + sizeOf(new File(root(false)));
     }
 
-    /** Empties both image caches. */
-    public void clearCache() {
-        delete(new File(root(true)));
-        delete(new File(root(false)));
-    }
-
     private static long sizeOf(File file) {
         if (file.isFile()) return file.length();
         long size = 0;

@@ -11,10 +11,6 @@ public class AccountConfig {
         channel = value == null ? "" : value;
     }
 
-    public static String getChannel() {
-        return channel;
-    }
-
     public static void setAppSource(String value) {
         appSource = value == null ? "" : value;
     }

@@ -59,10 +59,6 @@ public class SSActivity extends FragmentActivity {
         }
     }
 
-    public void unregisterLifeCycleMonitor(LifecycleListener monitor) {
-        mLifeCycleMonitors.remove(monitor);
-    }
-
     public void showCustomToast(int iconId, String text) {
         if (!isViewValid()) {
             return;

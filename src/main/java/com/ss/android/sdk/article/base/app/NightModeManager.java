@@ -61,10 +61,6 @@ public class NightModeManager
         dispatchNightChange(isNight);
     }
 
-    public static boolean isNightMode() {
-        return nightMode;
-    }
-
     // Drawables and colours share the one day-to-night map.
     public static int resolveResId(int resId, boolean isNightMode) {
         return resolveColor(resId, isNightMode);

@@ -9,8 +9,7 @@ import java.util.List;
 /**
  * An image of a feed item, an ad or a comment: its cache key (the main url), the uri the server
  * names it by, the JSON list of alternative urls, and its size. fromJson reads the server's image
- * object ({"url", "uri", "url_list": [{"url"}], "width", "height"}); toJsonString writes the same
- * form back, so the database can keep an image as one string.
+ * object ({"url", "uri", "url_list": [{"url"}], "width", "height"}).
  */
 public class ImageInfo {
 
@@ -102,23 +101,5 @@ public class ImageInfo {
             if (info != null && info.mKey != null) list.add(info);
         }
         return list;
-    }
-
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("url", mKey);
-            json.put("uri", mUri);
-            if (mUrlList != null) json.put("url_list", new JSONArray(mUrlList));
-            json.put("width", mWidth);
-            json.put("height", mHeight);
-            json.put("is_gif", mIsGif);
-        } catch (Exception e) {
-        }
-        return json;
-    }
-
-    public String toJsonString() {
-        return toJson().toString();
     }
 }

@@ -584,12 +584,6 @@ public class ImageDownloader {
         return dialog;
     }
 
-    public static ProgressDialog createProgressDialog(Context context, int theme) {
-        ProgressDialog dialog = theme > 0 ? new ProgressDialog(context, theme) : new ProgressDialog(context);
-        dialog.setIndeterminate(true);
-        return dialog;
-    }
-
     /**
      * Asks before a page's file is downloaded (its name from the url and disposition, and its
      * size). A yes starts the download and logs "confirm", a no logs "cancel". postTime[0] gets

@@ -62,11 +62,6 @@ public final class ActivityLauncher {
             return this;
         }
 
-        public Request extra(String key, String value) {
-            intent.putExtra(key, value);
-            return this;
-        }
-
         public Request requestCode(int code) {
             this.requestCode = code;
             return this;

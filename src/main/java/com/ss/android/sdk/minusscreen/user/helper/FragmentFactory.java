@@ -23,16 +23,6 @@ public final class FragmentFactory<T> {
         return this;
     }
 
-    public FragmentFactory<T> put(String key, int value) {
-        args.putInt(key, value);
-        return this;
-    }
-
-    public FragmentFactory<T> put(String key, boolean value) {
-        args.putBoolean(key, value);
-        return this;
-    }
-
     public T build() {
         try {
             T fragment = type.newInstance();

@@ -3,11 +3,9 @@ package com.ss.android.sdk.minusscreen.common.model.feed;
 import android.text.TextUtils;
 
 /**
- * The video of an article: its size and its main play url.
+ * The video of an article: its main play url.
  */
 public class VideoInfo {
-    public int width;
-    public int height;
     public String mainUrl;
 
     public boolean isValid() {
