@@ -167,7 +167,7 @@ public abstract class BasePlayerActivity extends SSActivity implements MessageHa
         }
     }
 
-    private void setSource(String url, Map<String, String> headers) {
+    private void setSource(Handler resultHandler, String url, Map<String, String> headers) {
         MediaPlayer player = mediaPlayer;
         if (player == null) {
             return;
@@ -178,9 +178,9 @@ public abstract class BasePlayerActivity extends SSActivity implements MessageHa
             } else {
                 player.setDataSource(getApplicationContext(), Uri.parse(url), headers);
             }
-            sendStateMessage(MSG_SOURCE_SET, null);
+            resultHandler.obtainMessage(MSG_SOURCE_SET).sendToTarget();
         } catch (Exception e) {
-            sendStateMessage(MSG_ERROR, null);
+            resultHandler.obtainMessage(MSG_ERROR).sendToTarget();
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BasePlayerActivity extends SSActivity implements MessageHa
 
         @Override
         public void run() {
-            setSource(url, null);
+            setSource(handler, url, null);
         }
     }
 
@@ -217,20 +217,7 @@ public abstract class BasePlayerActivity extends SSActivity implements MessageHa
 
         @Override
         public void run() {
-            MediaPlayer player = mediaPlayer;
-            if (player == null) {
-                return;
-            }
-            try {
-                if (headers == null) {
-                    player.setDataSource(url);
-                } else {
-                    player.setDataSource(getApplicationContext(), Uri.parse(url), headers);
-                }
-                resultHandler.obtainMessage(MSG_SOURCE_SET).sendToTarget();
-            } catch (Exception e) {
-                resultHandler.obtainMessage(MSG_ERROR).sendToTarget();
-            }
+            setSource(resultHandler, url, headers);
         }
     }
 }
