@@ -59,7 +59,7 @@ public abstract class JobTest {
     }
 
     /** Runs the main looper, its clock going with real time, until the check holds; fails after 30 s. */
-    static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -90,7 +90,7 @@ public abstract class JobTest {
     }
 
     /** The texts of the shown text views under view, one a line. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view.isShown() && view instanceof TextView) {
             all.append(((TextView) view).getText()).append('\n');

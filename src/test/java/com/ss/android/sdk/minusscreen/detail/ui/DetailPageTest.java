@@ -1,9 +1,9 @@
 package com.ss.android.sdk.minusscreen.detail.ui;
 
+import static app.rentaza.app.jobs.JobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +43,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInRule;
 
@@ -82,16 +79,6 @@ public class DetailPageTest {
         return all.toString();
     }
 
-    private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!check.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("no " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
 
     /** Opened by its id (the link's single-article mode), the page shows the article's content with its style and scripts, copied from the assets, and its comments. */
     @Test

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.detail.ui.search;
 
+import static app.rentaza.app.jobs.JobTest.texts;
+import static app.rentaza.app.jobs.JobTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ss.android.sdk.minusscreen.detail.DetailNavigator;
 
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInRule;
 
@@ -80,29 +79,7 @@ public class SearchTest {
         assertTrue(url, url.contains("/search/?") && url.contains("keyword=" + URLEncoder.encode(keyword, "UTF-8")));
     }
 
-    private static void waitFor(String what, BooleanSupplier check) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!check.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("no " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
 
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view.isShown() && view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 
     /** The first view of the type (for a list, the suggestion list). */
     private static <T extends View> T find(View view, Class<T> type) {
