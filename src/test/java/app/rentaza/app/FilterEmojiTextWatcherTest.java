@@ -19,4 +19,13 @@ public class FilterEmojiTextWatcherTest {
         input.getText().append("\uD83D\uDE00");
         assertEquals("你好", input.getText().toString());
     }
+
+    @Test
+    public void chinesePunctuationAndAccentedLettersStay() {
+        EditText input = new EditText(RuntimeEnvironment.getApplication());
+        input.addTextChangedListener(new FilterEmojiTextWatcher(input.getContext()));
+        input.getText().append("你好。");
+        input.getText().append("é");
+        assertEquals("你好。é", input.getText().toString());
+    }
 }
