@@ -9,6 +9,7 @@ import app.rentaza.app.NewHttp.http.ParamsMap;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,15 @@ public class HttpUtilsTest extends JobTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A request that reaches no server reaches the caller as the network message. */
+    @Test
+    public void noServerReachesTheCallerAsTheNetworkMessage() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close(); // nothing listens there: the connection is refused
+        assertEquals("抱歉，网络错误，请稍后重试！", post("http://localhost:" + port + "/"));
     }
 
     private static String post(String url) throws InterruptedException {

@@ -42,6 +42,8 @@ public class HttpUtils {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException) {
                     httpExceptionHandler(ex, httpResponseCallBack);
+                } else {
+                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
                 }
             }
 
@@ -91,6 +93,8 @@ public class HttpUtils {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException) {
                     httpExceptionHandler(ex, httpResponseCallBack);
+                } else {
+                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
                 }
             }
 
@@ -120,8 +124,11 @@ public class HttpUtils {
 
         url1.addBodyParameter("sign",md5Password);
         url1.addBodyParameter("encrypt",encrypt);
+        HashMap<String,String> bodyMap = new HashMap<>();
+        bodyMap.put("sign",md5Password);
+        bodyMap.put("encrypt",encrypt);
         //设置请求头
-        setDefaultHeaderPwd(url1,params);
+        setDefaultHeaderPwd(url1,bodyMap);
 
         x.http().post(url1, new Callback.CommonCallback<String>() {
             @Override
@@ -144,6 +151,8 @@ public class HttpUtils {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException) {
                     httpExceptionHandler(ex, httpResponseCallBack);
+                } else {
+                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
                 }
             }
 
@@ -191,6 +200,8 @@ public class HttpUtils {
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex instanceof HttpException) {
                     httpExceptionHandler(ex, httpResponseCallBack);
+                } else {
+                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
                 }
             }
 
@@ -230,17 +241,10 @@ public class HttpUtils {
     private static void setMultipartHeader(HttpRequestParams params,ParamsMap map) {
         params.addHeader("Content-Type", "multipart/form-data");
         if (map != null) {
-            JSONObject objet = new JSONObject();
-            for (Map.Entry<String, Object> stringObjectEntry : map.entrySet()) {
-                try {
-                    objet.put(stringObjectEntry.getKey(), stringObjectEntry.getValue());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
             params.setMultipart(true);
-            params.setBodyContent(objet.toString());
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                params.addBodyParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
             params.setConnectTimeout(60000);
             params.setReadTimeout(60000);
 
