@@ -131,8 +131,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.feedback_but:
                 // Sending needs at least one picked picture and a non-empty message; the message
-                // is tested before it is trimmed.
-                if (imagePaths.size() <= 0 || mFeedbackedit.getText().toString().equals("")) {
+                // is tested after it is trimmed.
+                if (imagePaths.size() <= 0 || mFeedbackedit.getText().toString().trim().equals("")) {
                     ToastUtils.show(this, "传入不能为空", 17);
                 } else {
                     uploadPic();
@@ -261,15 +261,27 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imgPath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            imgPath = cursor.getString(columnIndex);
+                        }
+                    }
+                    cursor.close();
+                }
+                if (imgPath == null) {
+                    return;
+                }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 //添加到图片数组
-                imagePaths.add(imgPath);
+                if (imagePaths.size() >= flags) {
+                    imagePaths.set(flags - 1, imgPath);
+                } else {
+                    imagePaths.add(imgPath);
+                }
                 for (int i = 0; i < imagePaths.size(); i++) {
                     // Filling slot 1 reveals slot 2 and filling slot 2 reveals slot 3, so the
                     // slots open in order; slot 3 reveals nothing.
@@ -352,6 +364,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     boolean isHttpError = ex instanceof HttpException;
+                    dismissProgressDialog();
+                    XToastUtils.show(FeedBackActivity.this, "上传失败");
                 }
 
                 @Override
@@ -430,16 +444,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Scales down when either side exceeds sqrt(256 * 1024) = 512 pixels. The factor is the larger
-     * of 512/width and 512/height, so the longer side can stay above 512: 1024x2048 gives max(0.5,
-     * 0.25) = 0.5 and a 512x1024 result. The image must not be null.
+     * Scales down when either side exceeds sqrt(256 * 1024) = 512 pixels. The factor is the smaller
+     * of 512/width and 512/height, so the longer side ends at 512: 1024x2048 gives min(0.5,
+     * 0.25) = 0.25 and a 256x512 result. The image must not be null.
      */
     private static Bitmap ImageCompressL(Bitmap image) {
         int width = image.getWidth();
         int height = image.getHeight();
         double x = Math.sqrt(256 * 1024); // 边长上限（像素）
         if (image.getWidth() > x || image.getHeight() > x) {
-            float max = (float) Math.max(x / width, x / height);
+            float max = (float) Math.min(x / width, x / height);
             Matrix matrix = new Matrix();
             matrix.postScale(max, max);
 
