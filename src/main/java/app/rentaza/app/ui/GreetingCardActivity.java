@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.rentaza.app.NewHttp.http.HttpResponseCallBack;
 import app.rentaza.app.NewHttp.http.HttpUtils;
@@ -124,7 +125,8 @@ public class GreetingCardActivity extends AppCompatActivity implements XRefreshL
 
             @Override
             public void onFailed(String e) {
-
+                mXRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(GreetingCardActivity.this, e, Toast.LENGTH_SHORT).show();
             }
         });
     }
