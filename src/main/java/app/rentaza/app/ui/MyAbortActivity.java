@@ -59,10 +59,9 @@ public class MyAbortActivity extends AppCompatActivity implements View.OnClickLi
         mGuanbi.setOnClickListener(this);
         lin_code.setOnClickListener(this);
         lin_code2.setOnClickListener(this);
-        // setFlags replaces the whole flag set, which leaves underline as the only paint flag on
-        // banq1 and banq2.
-        banq1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        banq2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags of banq1 and banq2, keeping the others.
+        banq1.getPaint().setFlags(banq1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        banq2.getPaint().setFlags(banq2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
