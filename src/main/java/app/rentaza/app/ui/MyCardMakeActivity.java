@@ -286,6 +286,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
     public void finish() {
         super.finish();
         if(newBitmap != null){
+            mScleImage.setImageBitmap(null);
             newBitmap.recycle();
         }
     }
@@ -412,7 +413,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
             //创建操作图片用的矩阵
             Matrix matrix = new Matrix();
             // 调整图片的尺寸
-            float scaledWidth = (float) Math.max((double) targetWidth / (double) bitmap.getWidth(),
+            float scaledWidth = (float) Math.min((double) targetWidth / (double) bitmap.getWidth(),
                     (double) targetWidth / (double) bitmap.getHeight());
             matrix.postScale(scaledWidth, scaledWidth);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -500,8 +501,14 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             selectImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        break;
+                    }
                     String imgPath = cursor.getString(columnIndex);
                     cursor.close();
                     /**
@@ -559,6 +566,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailed(String msg) {
+                XToastUtils.show(MyCardMakeActivity.this, msg);
             }
         });
     }
