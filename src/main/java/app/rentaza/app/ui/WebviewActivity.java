@@ -139,7 +139,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailed(String s) {
-
+                Toast.makeText(WebviewActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
