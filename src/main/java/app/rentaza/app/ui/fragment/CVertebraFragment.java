@@ -22,6 +22,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -44,6 +45,10 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
     private int ids;
     XRecyclerView mSquaerVideoRecyclerView;
     private List<YangListEntity> mYangShengsListEntity;
+    private boolean listSetUp;
+
+    public CVertebraFragment() {
+    }
 
     public CVertebraFragment(int ids) {
         this.ids=ids;
@@ -65,8 +70,9 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
             parent.removeView(rootView);
         }
 
-        // Runs on every view creation with the current page. page is not reset here, so a
-        // recreated view requests the last page value reached.
+        // Runs on every view creation. page is reset to 1 here, so a recreated view reloads
+        // the first page.
+        page = 1;
         newestvideo();
         return rootView;
     }
@@ -75,6 +81,8 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listSetUp) return;
+        listSetUp = true;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mSquaerVideoRecyclerView.getRecyclerView().setLayoutManager(linearLayoutManager);
         mSquaerVideoRecyclerView.getAdapter().bindHolder(new SqureHolder());
@@ -91,10 +99,10 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
             //滚动出一屏才会被调
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                // Rows without a videoplayer view are ignored. For the others, playback is paused
-                // unless that player's currentScreen is 2.
+                // Rows without a videoplayer view, or whose player is not the current one, are
+                // ignored. For the current one, playback is paused unless its currentScreen is 2.
                 JZVideoPlayerStandard videoPlayerStandard = (JZVideoPlayerStandard) view.findViewById(R.id.videoplayer);
-                if (videoPlayerStandard == null) return;
+                if (videoPlayerStandard == null || videoPlayerStandard != JZVideoPlayerManager.getCurrentJzvd()) return;
                 if (videoPlayerStandard.currentScreen != 2) {
                     JZVideoPlayerStandard.goOnPlayOnPause();
                 }
@@ -138,17 +146,21 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
                             mSquaerVideoRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // Ends the pull or load indicator for any parsed response. It is skipped when
-                    // parsing or reading the result throws.
+                    // Ends the pull or load indicator for any parsed response. The catch below ends
+                    // it when parsing or reading the result throws.
                     mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 }
 
             }
             @Override
             public void onFailed(String result) {
-
+                if (page > 1) {
+                    page--;
+                }
+                mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
