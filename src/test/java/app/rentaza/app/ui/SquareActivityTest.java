@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInRule;
 
@@ -33,6 +34,16 @@ public class SquareActivityTest {
         assertEquals(1, shownRows(activity)); // 双人舞: the one of sortType 4
         RecyclerView rows = list(activity).getRecyclerView();
         assertEquals("52次播放", ((TextView) rows.getChildAt(0).findViewById(R.id.video_frequency)).getText().toString());
+    }
+
+    @Test
+    public void aScreenRecreatedOnAnyTabListsTheVideosAgain() throws Exception {
+        ActivityController<SquareActivity> screen = Robolectric.buildActivity(SquareActivity.class).setup().recreate();
+        ((EnhanceTabLayout) screen.get().findViewById(R.id.square_tab)).getTabAt(2).select();
+        standIn.settle(10000);
+        screen.recreate();
+        standIn.settle(10000);
+        assertEquals(2, shownRows(screen.get()));
     }
 
     private static XRecyclerView list(SquareActivity activity) {

@@ -23,6 +23,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -41,6 +42,10 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
     private int totalPage;
     private List<YangListEntity> mYangShengsListEntity;
     private int ids;
+    private boolean mDetachListenerAdded;
+
+    public DuetFragment() {
+    }
 
     public DuetFragment(int ids) {
         this.ids = ids;
@@ -63,6 +68,7 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
         if (parent != null) {
             parent.removeView(rootView);
         }
+        page = 1;
         newestvideo();
         return rootView;
     }
@@ -75,6 +81,8 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
         mSquaerVideoRecyclerView.getAdapter().bindHolder(new SqureHolder());
         mSquaerVideoRecyclerView.setOnPullLoadMoreListener(this);
         mYangShengsListEntity = new ArrayList<>();
+        if (!mDetachListenerAdded) {
+        mDetachListenerAdded = true;
         mSquaerVideoRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -84,11 +92,13 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 JZVideoPlayerStandard jzVideoPlayerStandard = view.findViewById(R.id.videoplayer);
-                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.currentScreen != jzVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard == JZVideoPlayerManager.getCurrentJzvd()
+                        && jzVideoPlayerStandard.currentScreen != jzVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
                     JZVideoPlayerStandard.goOnPlayOnPause();
                 }
             }
         });
+        }
     }
 
     private void newestvideo() {
@@ -125,13 +135,17 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
                     mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 }
 
             }
 
             @Override
             public void onFailed(String message) {
-
+                if (page > 1) {
+                    page--;
+                }
+                mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
