@@ -329,6 +329,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
                 if (resultData.getResultCode() == 200) {
                     ImageList = ((HealthListEntity) resultData.getResult()).getList();
                     if (ImageList.size() > 0) {
+                        mHandler.removeMessages(PRODUCT_VIEWPAGER_SCROLL);
                         setViewPagerView();
                     }
                 } else {
@@ -379,6 +380,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
             @Override
             public void onFailed(String msg) {
                 swipeRefreshLayout.setRefreshing(false);
+                mXRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -409,6 +411,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
     }
 
     private void setNewsView() {
+        if (textView.getChildCount() == 0)
         textView.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -428,6 +431,9 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.top);
         textView.setInAnimation(anim1);
         textView.setOutAnimation(anim);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -618,6 +624,9 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
                 IntentUtil.redirectToNextActivity(getActivity(), HealthAndWuDaoActivity.class, bundle);
                 break;
             case R.id.home_ts:
+                if (mNewsListEntity == null || mNewsListEntity.isEmpty()) {
+                    break;
+                }
                 int i = index % mNewsListEntity.size();
                 Bundle bundle = new Bundle();
                 int id;
@@ -743,6 +752,17 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
             weakReference.clear();
             weakReference = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
