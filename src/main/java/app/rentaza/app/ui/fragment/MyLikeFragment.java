@@ -67,6 +67,7 @@ public class MyLikeFragment extends BaseFragment implements XRefreshLayout.PullL
         mRecyclerView.getRecyclerView().setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.getAdapter().bindHolder(createHolder());
         mRecyclerView.setOnPullLoadMoreListener(this);
+        page = 1;
         loadPage();
     }
 
@@ -100,11 +101,15 @@ public class MyLikeFragment extends BaseFragment implements XRefreshLayout.PullL
                     mRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String errStr) {
+                if (page > 1) {
+                    page--;
+                }
                 mRecyclerView.setPullLoadMoreCompleted();
             }
         });
