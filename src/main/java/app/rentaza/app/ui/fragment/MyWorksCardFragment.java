@@ -42,6 +42,9 @@ public class MyWorksCardFragment extends BaseFragment implements XRefreshLayout.
     private int totalPage;
     private int ide;
 
+    public MyWorksCardFragment() {
+    }
+
     public MyWorksCardFragment(int ide) {
         this.ide = ide;
     }
@@ -123,16 +126,17 @@ public class MyWorksCardFragment extends BaseFragment implements XRefreshLayout.
                             mWorksRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // Ends the pull or load indicator. This is skipped when parsing throws.
+                    // Ends the pull or load indicator.
                     mWorksRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mWorksRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String errStr) {
-
+                mWorksRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
