@@ -47,6 +47,9 @@ public class MyWorksVideoFragment extends BaseFragment implements XRefreshLayout
     private int d;
     private DisplayMetrics dm1;
 
+    public MyWorksVideoFragment() {
+    }
+
     public MyWorksVideoFragment(int ide) {
         this.ide = ide;
     }
@@ -75,6 +78,7 @@ public class MyWorksVideoFragment extends BaseFragment implements XRefreshLayout
 
         // The request is sent before the layout manager and holder are set. It depends on the
         // callback arriving after this method returns.
+        page = 1;
         videoworks();
 
         StaggeredGridLayoutManager mLayoutManager1 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -129,12 +133,16 @@ public class MyWorksVideoFragment extends BaseFragment implements XRefreshLayout
                     mVideorecyclerview.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mVideorecyclerview.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String errStr) {
-
+                if (page > 1) {
+                    page--;
+                }
+                mVideorecyclerview.setPullLoadMoreCompleted();
             }
         });
     }
