@@ -113,7 +113,7 @@ public class NoticeFragment extends BaseFragment implements XRefreshLayout.PullL
                     if (myPage.getResultCode() == 200) {
                         mNoticeRecyclerView.setVisibility(View.VISIBLE);
                         // Each successful response replaces the whole adapter contents.
-                        mNoListEntity = myPage.getResult();
+                        mNoListEntity = myPage.getResult() != null ? myPage.getResult() : new ArrayList<NoListEntity>();
                         if (mNoListEntity != null && mNoListEntity.size() > 0) {
                             mNoticeAdapter.setNewData(mNoListEntity);
 
