@@ -22,6 +22,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -64,6 +65,10 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
     private int ids;
     private List<YangListEntity> mYangShengsListEntity;
 
+    private RecyclerView.OnChildAttachStateChangeListener mDetachListener;
+
+    public PerformFragment() {
+    }
 
     public PerformFragment(int ids) {
 
@@ -86,8 +91,9 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // The current page is requested every time the view is created, including when the cached
-        // view is reused.
+        // Page 1 is requested every time the view is created, including when the cached view is
+        // reused, and replaces the items.
+        page = 1;
         newestvideo();
 
 
@@ -118,7 +124,8 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
         mYangShengsListEntity = new ArrayList<>();
 
 
-        mSquaerVideoRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        mSquaerVideoRecyclerView.getRecyclerView().removeOnChildAttachStateChangeListener(mDetachListener);
+        mDetachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -129,11 +136,12 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
             public void onChildViewDetachedFromWindow(View view) {
                 //这里做了下判断，当当前全屏时将不会释放
                 JZVideoPlayerStandard jcVideoPlayer = (JZVideoPlayerStandard) view.findViewById(R.id.videoplayer);
-                if (jcVideoPlayer != null && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                if (jcVideoPlayer != null && jcVideoPlayer == JZVideoPlayerManager.getCurrentJzvd() && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
-        });
+        };
+        mSquaerVideoRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(mDetachListener);
 
     }
 
@@ -189,16 +197,20 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
                                 }
                             }
                             // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch and skips this call.
+                            // jumps to the catch, which stops it there.
                             mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
 
                     @Override
                     public void onFailed(String error) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
         );
