@@ -22,6 +22,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -63,7 +64,11 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
 
     private int ids;
     private List<YangListEntity> mYangShengsListEntity;
+    private boolean mDetachListenerAdded;
 
+
+    public SlapFragment() {
+    }
 
     public SlapFragment(int ids) {
 
@@ -88,8 +93,9 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
             parent.removeView(rootView);
         }
 
-        // The current page is requested every time the view is created, including when the cached
-        // view is reused.
+        // Page 1 is requested every time the view is created, including when the cached view is
+        // reused, and replaces the items.
+        page = 1;
         newestvideo();
 
 
@@ -119,6 +125,8 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
         mYangShengsListEntity = new ArrayList<>();
 
 
+        if (!mDetachListenerAdded) {
+        mDetachListenerAdded = true;
         mSquaerVideoRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
@@ -130,11 +138,12 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
             public void onChildViewDetachedFromWindow(View view) {
                 //这里做了下判断，当当前全屏时将不会释放
                 JZVideoPlayerStandard jcVideoPlayer = (JZVideoPlayerStandard) view.findViewById(R.id.videoplayer);
-                if (jcVideoPlayer != null && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                if (jcVideoPlayer != null && jcVideoPlayer == JZVideoPlayerManager.getCurrentJzvd() && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
         });
+        }
 
     }
 
@@ -190,16 +199,20 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
                                 }
                             }
                             // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch and skips this call.
+                            // jumps to the catch, which stops it there.
                             mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
 
                     @Override
                     public void onFailed(String error) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
         );
