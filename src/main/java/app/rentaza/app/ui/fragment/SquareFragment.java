@@ -22,6 +22,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -68,11 +69,15 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
      */
     public int oldY = 0;
     public int newY = 0;
+    private boolean listListenersAdded;
 
 
     public SquareFragment(int ids) {
 
         this.ids = ids;
+    }
+
+    public SquareFragment() {
     }
 
 
@@ -101,7 +106,8 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
     @Override
     public void onResume() {
         // Unlike onCreateView in the sibling fragments, the request here is sent on every resume,
-        // using whatever page number is current.
+        // starting again from page 1.
+        page = 1;
         newestvideo();
         super.onResume();
 
@@ -132,6 +138,8 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
         mYangShengsListEntity = new ArrayList<>();
 
 
+        if (!listListenersAdded) {
+        listListenersAdded = true;
         mSquaerVideoRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
@@ -143,7 +151,7 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
             public void onChildViewDetachedFromWindow(View view) {
                 //这里做了下判断，当当前全屏时将不会释放
                 JZVideoPlayerStandard jcVideoPlayer = (JZVideoPlayerStandard) view.findViewById(R.id.videoplayer);
-                if (jcVideoPlayer != null && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                if (jcVideoPlayer != null && jcVideoPlayer == JZVideoPlayerManager.getCurrentJzvd() && jcVideoPlayer.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
                     JZVideoPlayer.goOnPlayOnPause();
                 }
             }
@@ -170,6 +178,7 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
 
             }
         });
+        }
     }
 
 
@@ -223,16 +232,20 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
                                 }
                             }
                             // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch and skips this call.
+                            // jumps to the catch, which stops it there.
                             mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
                     }
 
                     @Override
                     public void onFailed(String error) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
                 }
         );
