@@ -22,6 +22,7 @@ import app.rentaza.app.view.recycle.XRefreshLayout;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.google.gson.Gson;
@@ -44,6 +45,10 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
     private int page = 1;
     private int totalPage;
     private int ids;
+    private RecyclerView.OnChildAttachStateChangeListener mDetachListener;
+
+    public TitleWuDaoFragment() {
+    }
 
     public TitleWuDaoFragment(int ids) {
         this.ids = ids;
@@ -77,6 +82,7 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        page = 1;
         newestvideo();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -89,7 +95,8 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
          * 视频滑出屏幕时暂停播放
          */
 
-        mHealthwudaorecycler.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        mHealthwudaorecycler.getRecyclerView().removeOnChildAttachStateChangeListener(mDetachListener);
+        mDetachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -100,12 +107,13 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
                 JZVideoPlayerStandard jzVideoPlayerStandard = view.findViewById(R.id.videoplayer);
                 // The player of a detached row keeps playing when it is the one shown fullscreen,
                 // because scrolling the list behind it should not stop it.
-                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
+                if (jzVideoPlayerStandard != null && jzVideoPlayerStandard == JZVideoPlayerManager.getCurrentJzvd() && jzVideoPlayerStandard.currentScreen != JZVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN) {
                     // 非全屏时暂停视频
                     JZVideoPlayerStandard.goOnPlayOnPause();
                 }
             }
-        });
+        };
+        mHealthwudaorecycler.getRecyclerView().addOnChildAttachStateChangeListener(mDetachListener);
     }
 
     @Override
@@ -163,11 +171,16 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
                     mHealthwudaorecycler.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHealthwudaorecycler.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
+                if (page > 1) {
+                    page--;
+                }
+                mHealthwudaorecycler.setPullLoadMoreCompleted();
             }
         });
 
