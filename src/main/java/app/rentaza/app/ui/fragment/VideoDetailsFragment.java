@@ -120,11 +120,13 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                     mRecycler.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mRecycler.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
+                mRecycler.setPullLoadMoreCompleted();
             }
         });
     }
