@@ -43,6 +43,7 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
     private List<YangListEntity> mYangShengsListEntity;
     private int page = 1;
     private int totalPage;
+    private RecyclerView.OnChildAttachStateChangeListener mDetachListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
         newestvideo();
 
         //视频滑出屏幕时暂停播放
-        mXRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        mDetachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
             @Override
             public void onChildViewAttachedToWindow(View view) {
@@ -96,7 +97,8 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
                     JZVideoPlayerStandard.goOnPlayOnPause();
                 }
             }
-        });
+        };
+        mXRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(mDetachListener);
     }
 
     /**
@@ -145,11 +147,16 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
                     mXRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mXRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
+                if (page > 1) {
+                    page = page - 1;
+                }
+                mXRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -201,6 +208,10 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
 
     @Override
     public void onDestroyView() {
+        if (mDetachListener != null) {
+            mXRecyclerView.getRecyclerView().removeOnChildAttachStateChangeListener(mDetachListener);
+            mDetachListener = null;
+        }
         super.onDestroyView();
     }
 }
