@@ -68,6 +68,7 @@ public class MyColleHolder extends IViewHolder {
             // The count is written on every bind, because a recycled row would otherwise keep the
             // previous item's text.
             watchCount.setText(item.getWatchCount()+"次播放");
+            watchCount.setTag(item);
 
             reles.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +101,9 @@ public class MyColleHolder extends IViewHolder {
                                 // row matches the server's increment. For example, "41次播放" becomes
                                 // "42次播放".
                                 item.setWatchCount(item.getWatchCount() + 1);
-                                watchCount.setText(item.getWatchCount()+"次播放");
+                                if (watchCount.getTag() == item) {
+                                    watchCount.setText(item.getWatchCount()+"次播放");
+                                }
                                 // The id extra carries the same id that was sent to the server.
                                 MyColleHolder.this.mContext.startActivity(intent);
                             }
