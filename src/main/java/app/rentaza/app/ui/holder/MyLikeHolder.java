@@ -67,6 +67,7 @@ public class MyLikeHolder extends IViewHolder {
             // The play count is written on every bind so that recycled rows do not show the
             // previous item's count.
             watchCount.setText(item.getWatchCount()+"次播放");
+            watchCount.setTag(item);
 
             reles.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +99,9 @@ public class MyLikeHolder extends IViewHolder {
                                 // The local count goes up by one to mirror the server, for example
                                 // 9 plays becomes 10, without fetching the list again.
                                 item.setWatchCount(item.getWatchCount() + 1);
-                                watchCount.setText(item.getWatchCount()+"次播放");
+                                if (watchCount.getTag() == item) {
+                                    watchCount.setText(item.getWatchCount()+"次播放");
+                                }
                                 // VideoDetailsActivity receives the item's id under the key "id".
                                 MyLikeHolder.this.mContext.startActivity(intent);
                             }
