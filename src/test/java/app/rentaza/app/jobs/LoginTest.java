@@ -35,6 +35,17 @@ public class LoginTest extends JobTest {
     }
 
     @Test
+    public void codeLoginAsksForTheCodeWhenItIsEmpty() throws Exception {
+        MyLoginActivity login = open(MyLoginActivity.class);
+        login.findViewById(R.id.control_lin).performClick();
+        ((TextView) login.findViewById(R.id.yanzhen_phone_name)).setText("13800000001");
+        TextView next = login.findViewById(R.id.yanzhen_login_btn);
+        next.performClick();
+        next.performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void passwordLoginNeedsThePhoneAndThePassword() throws Exception {
         MyLoginActivity login = open(MyLoginActivity.class);
         login.findViewById(R.id.login_btn_2).performClick();

@@ -99,7 +99,7 @@ public class MyLoginActivity extends AppCompatActivity implements View.OnClickLi
         chekboxPwd_2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    phoenCode_2.setInputType(0x90);
+                    phoenCode_2.setInputType(0x91);
                 } else {
                     phoenCode_2.setInputType(0x81);
                 }
@@ -209,7 +209,7 @@ public class MyLoginActivity extends AppCompatActivity implements View.OnClickLi
             return false;
         }
         if (StringUtil.isEmpty(yanzhenPhoneCode.getText().toString().trim())) {
-            XToastUtils.show(this, getResources().getString(R.string.string_phone));
+            XToastUtils.show(this, "验证码不能为空");
             return false;
         }
         return true;
