@@ -105,7 +105,7 @@ public class PinnedSectionListView extends ListView {
         int offset = 0;
         View first = getChildAt(0);
         if (isEnd && first != null) {
-            int bottom = first.getBottom();
+            int bottom = first.getBottom() - getPaddingTop();
             int height = headers[index].getHeight();
             if (bottom < height) {
                 offset = bottom - height;
