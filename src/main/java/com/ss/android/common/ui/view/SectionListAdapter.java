@@ -166,6 +166,9 @@ public abstract class SectionListAdapter<T> extends BaseAdapter implements Pinne
         ensureLayout();
 
         int nSections = sectionCount;
+        if (nSections <= 0) {
+            return getDataItem(position);
+        }
 
         for (int i = 0, start = 0; i < nSections; ++i) {
             // count = 1 - header + section count
@@ -344,6 +347,9 @@ public abstract class SectionListAdapter<T> extends BaseAdapter implements Pinne
         }
 
         int nSections = sectionCount;
+        if (nSections <= 0) {
+            return position;
+        }
         for (int i = 0, start = 0; i < nSections; ++i) {
             // count = 1 - header + section count
             int count = sections.get(i).itemCount + 1;
