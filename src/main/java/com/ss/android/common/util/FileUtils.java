@@ -180,7 +180,13 @@ public class FileUtils {
     private static void copyAsset(Context context,String srcFileName,String destFileName) {
         try {
             InputStream is = context.getAssets().open(srcFileName);
-            FileOutputStream os = new FileOutputStream(new File(destFileName));
+            FileOutputStream os;
+            try {
+                os = new FileOutputStream(new File(destFileName));
+            } catch (Throwable e) {
+                is.close();
+                throw e;
+            }
             byte[] buffer = new byte[4096];
             int count;
             try {
