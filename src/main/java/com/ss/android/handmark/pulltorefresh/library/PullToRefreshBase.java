@@ -380,11 +380,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         scroller.setDuration(SMOOTH_SCROLL_DURATION_MS);
         scroller.setInterpolator(new DecelerateInterpolator());
         scroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private boolean reached;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 scrollTo(0, value);
-                if (value == to) {
+                if (value == to && !reached) {
+                    reached = true;
                     if (to == 0) {
                         headerLayout.setVisibility(INVISIBLE);
                         footerLayout.setVisibility(INVISIBLE);
