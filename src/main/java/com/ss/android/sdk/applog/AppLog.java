@@ -46,13 +46,14 @@ public class AppLog extends BaseAppLog {
 
     private static AtomicLong sUserId = new AtomicLong();
     private static String sClientKey = "";
+    private static int sSdkVersion = 1;
 
     private String accessToken = "";
-    private int sdkVersion = 1;
+    private int sdkVersion = sSdkVersion;
 
     /**
      * initHeader runs after field initialisers, so the header first gets an empty access token and
-     * sdk_version 1. loadFromPrefs then replaces the token if a saved non-empty one exists. The
+     * the last sdk_version set. loadFromPrefs then replaces the token if a saved non-empty one exists. The
      * startup thread starts only when header init succeeded.
      */
     protected AppLog(Context context) {
@@ -92,11 +93,21 @@ public class AppLog extends BaseAppLog {
     }
 
     /**
-     * Ignored before the instance exists; only the field changes here.
+     * Kept for an instance created later; an existing instance also updates its header.
      */
     public static void setSdkVersion(int sdkVersion) {
+        sSdkVersion = sdkVersion;
         AppLog log = sInstance;
-        if (log != null) log.sdkVersion = sdkVersion;
+        if (log != null) {
+            log.sdkVersion = sdkVersion;
+            synchronized (log.mHeader) {
+                try {
+                    log.mHeader.put("sdk_version", sdkVersion);
+                } catch (Exception e) {
+                }
+            }
+            log.notifyHeaderChanged();
+        }
     }
 
     public static String getClientKey() {
@@ -300,9 +311,11 @@ public class AppLog extends BaseAppLog {
         // The header and the saved prefs are updated together, so a restart reloads the same
         // token.
         if (isDirty) {
-            try {
-                mHeader.put("access_token", accessToken);
-            } catch (Exception e) {
+            synchronized (mHeader) {
+                try {
+                    mHeader.put("access_token", accessToken);
+                } catch (Exception e) {
+                }
             }
             editor.putString("access_token", accessToken);
         }
