@@ -260,18 +260,20 @@ public abstract class BaseAppLog {
         String deviceId = response.optString("device_id", null);
         String installId = response.optString("install_id", null);
         SharedPreferences.Editor editor = mContext.getSharedPreferences("applog_stats", 0).edit();
-        try {
-            if (!TextUtils.isEmpty(deviceId) && !"0".equals(deviceId)) {
-                mDeviceId = deviceId;
-                mHeader.put("device_id", deviceId);
-                editor.putString("device_id", deviceId);
+        synchronized (mHeader) {
+            try {
+                if (!TextUtils.isEmpty(deviceId) && !"0".equals(deviceId)) {
+                    mDeviceId = deviceId;
+                    mHeader.put("device_id", deviceId);
+                    editor.putString("device_id", deviceId);
+                }
+                if (!TextUtils.isEmpty(installId) && !"0".equals(installId)) {
+                    mInstallId = installId;
+                    mHeader.put("install_id", installId);
+                    editor.putString("install_id", installId);
+                }
+            } catch (Exception e) {
             }
-            if (!TextUtils.isEmpty(installId) && !"0".equals(installId)) {
-                mInstallId = installId;
-                mHeader.put("install_id", installId);
-                editor.putString("install_id", installId);
-            }
-        } catch (Exception e) {
         }
         editor.commit();
         ConfigUpdateListener listener = sConfigListener;
@@ -312,8 +314,10 @@ public abstract class BaseAppLog {
 
     /** Starts a thread that packs and sends the log; at most one runs at a time. */
     public void trySendLog(String event) {
-        if (mSending) return;
-        mSending = true;
+        synchronized (this) {
+            if (mSending) return;
+            mSending = true;
+        }
         new LogSendThread(this, event, true).start();
     }
 
