@@ -394,8 +394,8 @@ public class BaseNetworkUtils {
     }
 
     /**
-     * Returns -1 when headers is null, when it lacks a "Cache-Control" key, when no "max-age"
-     * entry exists, or when the value is not a number (that case is logged).
+     * Returns -1 when headers is null, when it lacks a "Cache-Control" key, when its value has no
+     * "max-age" directive, or when the value is not a number (that case is logged).
      */
     public static long parseMaxAge(Map<String, String> headers) {
         if (null == headers) {
@@ -408,13 +408,14 @@ public class BaseNetworkUtils {
 
         long time = -1L;
         try {
-            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                if ("max-age".equals(entry.getKey())) {
-                    String value = entry.getValue();
-                    if (null != value) {
-                        time = Long.parseLong(value);
+            String value = headers.get("Cache-Control");
+            if (null != value) {
+                for (String directive : value.split("[,;]")) {
+                    directive = directive.trim();
+                    if (directive.startsWith("max-age=")) {
+                        time = Long.parseLong(directive.substring("max-age=".length()).trim());
+                        break;
                     }
-                    break;
                 }
             }
         } catch (Exception t) {
@@ -607,6 +608,10 @@ public class BaseNetworkUtils {
         useUrl = filterByNetworkMask(useUrl, outIp);
         boolean retryEnabled = retryAllowed ? hostRetry : false;
         HttpClient.HttpRequester hc = HttpClient.getDefault();
+        if (null == hc) {
+            Logger.i("NetworkUtils", "HTTP client == null!");
+            return null;
+        }
         String result = hc.get(aid , useUrl, outIp[0], retryEnabled, headers, params, sslFallback);
         Log.d("NetworkUtils", "get response : " + result);
         return result;
