@@ -113,7 +113,9 @@ public class ArticleImageHelper {
     public static Bitmap toCircleBitmap(Bitmap source, int size) {
         if (source == null) return null;
         int d = size > 0 ? size : Math.min(source.getWidth(), source.getHeight());
-        return toRoundCornerBitmap(Bitmap.createScaledBitmap(source, d, d, true), d / 2);
+        int s = Math.min(source.getWidth(), source.getHeight());
+        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - s) / 2, (source.getHeight() - s) / 2, s, s);
+        return toRoundCornerBitmap(Bitmap.createScaledBitmap(square, d, d, true), d / 2);
     }
 
     /** The bitmap with its corners rounded to the given radius. */
