@@ -597,7 +597,10 @@ public class SdkAppData
     {
       this.lastCheckTime = l;
       if (NetworkUtils.isNetworkAvailable(paramActivity))
+      {
+        this.busy = true;
         new AppSettingsLoader(this.context, this.handler, !this.firstLoad).execute();
+      }
     }
   }
 
