@@ -111,7 +111,7 @@ public class PlatformListHelper {
             Object tag = view.getTag();
             if (tag != null && tag instanceof Integer) {
                 int index = (Integer) tag;
-                // An out-of-range tag ends the whole refresh and skips onPlatformsChanged. This
+                // An out-of-range tag skips only that view. This
                 // can happen when views bound before a reload index past a shorter platforms
                 // array.
                 if (index >= 0 && index < platforms.length) {
@@ -127,7 +127,7 @@ public class PlatformListHelper {
                     }
                     updateView(view, item);
                 } else {
-                    return;
+                    continue;
                 }
             }
         }
