@@ -327,6 +327,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
             this.userName = "";
             this.gender = 0;
             this.screenName = "";
+            this.avatarUrl = "";
             this.description = "";
             this.score = 0;
             this.verified = false;

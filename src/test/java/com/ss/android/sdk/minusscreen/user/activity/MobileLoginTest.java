@@ -104,6 +104,20 @@ public class MobileLoginTest {
         assertEquals(user, SpipeData.getInstance().getUserId());
     }
 
+    /** A logout leaves no trace of the user's avatar in the account. */
+    @Test
+    public void aLogoutForgetsTheAvatar() throws Exception {
+        MobileActivity login = open();
+        ((TextView) login.findViewById(R.id.jrtt_mobile_input)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.jrtt_password_input)).setText("123456");
+        login.findViewById(R.id.jrtt_login_btn).performClick();
+        waitFor("login", () -> SpipeData.getInstance().isLoggedIn());
+        assertFalse(SpipeData.getInstance().getAvatarUrl().isEmpty());
+        SpipeData.getInstance().logout();
+        waitFor("logout", () -> !SpipeData.getInstance().isLoggedIn());
+        assertEquals("", SpipeData.getInstance().getAvatarUrl());
+    }
+
     /** A wrong code is refused with the server's words and logs nobody in. */
     @Test
     public void aWrongCodeIsRefused() throws Exception {
