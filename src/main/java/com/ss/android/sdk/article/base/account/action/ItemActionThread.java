@@ -161,6 +161,7 @@ public class ItemActionThread extends JsonResultChecker {
                     if (i < retryCount - 1) {
                         continue;
                     }
+                    action.errorCode = err;
                 } else {
                     // Any other error is stored on the request and stops further attempts.
                     action.errorCode = ImageDownloader.getErrorCode(context, t);
