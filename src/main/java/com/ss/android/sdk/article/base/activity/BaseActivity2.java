@@ -118,7 +118,7 @@ public class BaseActivity2 extends SSActivity{
      * Overrides may request other window features but must not set the content view.
      */
     protected void onCreateHook() {
-        requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
     
     protected void init() {
