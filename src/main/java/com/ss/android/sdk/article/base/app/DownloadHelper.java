@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Queues a download through the system DownloadManager and returns its id. Returns -1 when the
  * context or service is missing, no file name is found, the Downloads directory cannot be created,
- * or any step throws.
+ * or any step up to and including the enqueue throws.
  */
 public class DownloadHelper {
     private static class RequestConfigurer {
@@ -89,14 +89,14 @@ public class DownloadHelper {
                 if (!toast) {
                     return id;
                 }
-                // A toast failure returns -1 even though the request is already enqueued.
+                // A toast failure still returns the id, since the request is already enqueued.
                 try {
                     ViewUtils.showToast(context, ResourcesId.inst().getId("string", "jrtt_toast_download_app"));
                     return id;
                 } catch (Throwable th2) {
                     th = th2;
                     Logger.w("MyDownloadManager", "add download task error:" + th);
-                    return -1;
+                    return id;
                 }
             }
             return -1;
