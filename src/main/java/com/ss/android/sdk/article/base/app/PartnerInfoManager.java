@@ -141,7 +141,7 @@ public class PartnerInfoManager {
 	private void parseStringArray(JSONArray arr, List<String> channels) {
 		if (arr != null && channels != null) {
 			for (int i = 0, size = arr.length(); i < size; i++) {
-				String value = arr.optString(i);
+				String value = arr.isNull(i) ? null : arr.optString(i);
 				if (!StringUtils.isEmpty(value)) {
 					channels.add(value);
 				}
