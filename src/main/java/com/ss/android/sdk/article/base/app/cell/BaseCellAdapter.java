@@ -81,6 +81,7 @@ public abstract class BaseCellAdapter extends BaseAdapter implements ImpressionS
     }
 
     public void pauseImpressions() {
+        mResumed = false;
         CellItem group = getCellDataProvider();
         if (group != null) group.unregister(this);
     }
