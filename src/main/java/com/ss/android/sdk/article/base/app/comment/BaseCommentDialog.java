@@ -116,7 +116,10 @@ public class BaseCommentDialog extends BaseAccountDialog {
 
         switch (draftType) {
             case 1:
-                // Type 1 reads item, so show must have set it before the dialog is dismissed.
+                // Type 1 is keyed by item, so nothing is saved when there is no item.
+                if (item == null) {
+                    break;
+                }
                 String md5 = HexMd5Util.md5OfString(String.valueOf(item.mGroupId));
                 appData.setPendingToken(md5 + "---" + text);
                 break;
