@@ -436,7 +436,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
                 // to the list size, so it returns null below.
                 if (position < friendSectionEnd) {
                     commentIndex = position - 1;
-                    if (commentIndex >= friendComments.size()) {
+                    if (commentIndex < 0 || commentIndex >= friendComments.size()) {
                         return null;
                     }
                     return friendComments.get(commentIndex);
