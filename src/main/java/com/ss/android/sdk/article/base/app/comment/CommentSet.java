@@ -26,15 +26,15 @@ public class CommentSet {
     }
 
     /**
-     * Searches recent, hot, then friend lists and stops at the first match, so an id held in
-     * several lists leaves only the first. Ids of 0 or below return false.
+     * Searches recent, hot, then friend lists and removes the id from every list that holds it.
+     * Ids of 0 or below return false.
      */
     public boolean remove(long commentId) {
         if (commentId <= 0) {
             return false;
         }
-        return recentList.removeById(commentId) ||
-                hotList.removeById(commentId) ||
+        return recentList.removeById(commentId) |
+                hotList.removeById(commentId) |
                 friendList.removeById(commentId);
     }
 }
