@@ -51,7 +51,7 @@ public abstract class ImpressionListAdapter<T> extends SectionListAdapter<T>
         CellItem group = getCellDataProvider();
         if (holder == null || group == null) return;
         if (!boundCells.contains(holder)) boundCells.add(holder);
-        group.onCellVisible(holder);
+        if (mResumed) group.onCellVisible(holder);
     }
 
     @Override
