@@ -55,7 +55,8 @@ public class TipInfo {
 
     /** Opens the tip's article in the detail page. */
     public void open(FragmentActivity activity) {
-        openArticle(activity, groupId, title, null, articleUrl, true, true, null, null, aggrType);
+        openArticle(activity, groupId, itemId > 0 ? itemId : groupId, title, null, articleUrl,
+                true, true, null, null, aggrType);
     }
 
     /**
@@ -65,10 +66,18 @@ public class TipInfo {
     public static void openArticle(Context context, long groupId, String title, String openUrl,
                                    String articleUrl, boolean fromFeed, boolean showComments,
                                    String category, String label, int aggrType) {
+        openArticle(context, groupId, groupId, title, openUrl, articleUrl, fromFeed, showComments,
+                category, label, aggrType);
+    }
+
+    private static void openArticle(Context context, long groupId, long itemId, String title,
+                                    String openUrl, String articleUrl, boolean fromFeed,
+                                    boolean showComments, String category, String label,
+                                    int aggrType) {
         if (context == null) return;
         if (!TextUtils.isEmpty(openUrl) && ImageDownloader.openUrl(context, openUrl)) return;
         if (groupId > 0) {
-            String url = "sslocal://detail?groupid=" + groupId + "&item_id=" + groupId
+            String url = "sslocal://detail?groupid=" + groupId + "&item_id=" + itemId
                     + "&aggr_type=" + aggrType + (TextUtils.isEmpty(label) ? "" : "&gd_label=" + label);
             ImageDownloader.openUrl(context, url);
         } else if (!TextUtils.isEmpty(articleUrl)) {
