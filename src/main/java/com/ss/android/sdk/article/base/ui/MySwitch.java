@@ -137,7 +137,7 @@ public class MySwitch extends CompoundButton {
         int i = this.touchSlop;
         int thumbTop = this.trackTop - i;
         int thumbLeft = this.trackLeft + (int) (this.thumbPosition + 0.5f) - i;
-        int thumbRight = this.thumbWidth + thumbLeft + this.paddingRect.left + this.paddingRect.right + i;
+        int thumbRight = this.thumbWidth + thumbLeft + this.paddingRect.left + this.paddingRect.right + 2 * i;
         int thumbBottom = this.trackBottom + i;
         return (pX > thumbLeft) && (pX < thumbRight) && (pY > thumbTop) && (pY < thumbBottom);
     }
@@ -171,7 +171,8 @@ public class MySwitch extends CompoundButton {
                 if (this.touchState == TOUCH_MODE_DRAGGING) {
                     finishTouch(pEvent);
                     return true;
-                } else if (this.touchState == TOUCH_MODE_DOWN || this.touchState == TOUCH_MODE_DOWN_ON_TEXT) {
+                } else if ((this.touchState == TOUCH_MODE_DOWN || this.touchState == TOUCH_MODE_DOWN_ON_TEXT)
+                        && pEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     this.touchState = TOUCH_MODE_IDLE;
                     this.velocityTracker.clear();
                     toggle();

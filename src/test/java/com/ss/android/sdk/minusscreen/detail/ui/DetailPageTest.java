@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,6 +177,20 @@ public class DetailPageTest {
             AppData.getInstance().setNightMode(false);
             AppData.getInstance().setFontSizePref(0);
         }
+    }
+
+    /** A press on the night switch that the system cancels (a scroll taking it over) leaves night mode off. */
+    @Test
+    public void aCancelledPressLeavesTheNightSwitch() throws Exception {
+        DetailActivity activity = open();
+        activity.showPreferenceDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor("the night switch", () -> dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch")) != null);
+        CompoundButton night = dialog.findViewById(ResourcesId.inst().getId("id", "jrtt_night_mode_switch"));
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertFalse(night.isChecked());
+        assertFalse(AppData.getInstance().isNightMode());
     }
 
     /** The row of a comment, by its text (the list's own, out of sight or not). */
