@@ -272,8 +272,12 @@ public class ImageProvider extends ContentProvider {
             decompresser.setInput(gzipped);
 
             synchronized (inflateBuffer) {
-                int length2 = decompresser.inflate(inflateBuffer);
-                decompresser.end();
+                int length2;
+                try {
+                    length2 = decompresser.inflate(inflateBuffer);
+                } finally {
+                    decompresser.end();
+                }
 
                 // Inflation is a single call. Empty output, or output that fills the whole
                 // 4096-byte buffer and so may be cut short, is rejected.
