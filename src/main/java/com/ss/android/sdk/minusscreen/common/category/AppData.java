@@ -514,6 +514,7 @@ public class AppData extends SdkAppData {
         if (this.lastSyncEntryGroupListTime > currentTimeMillis) {
             this.lastSyncEntryGroupListTime = currentTimeMillis;
         }
+        editor.putLong("last_sync_entry_group_list_time", this.lastSyncEntryGroupListTime);
         editor.putInt("video_statistics_flag", this.videoStatisticsFlag);
         editor.putInt("video_play_retry_interval", this.videoPlayRetryInterval);
         editor.putInt("video_play_retry_policy", this.videoPlayRetryPolicy);
@@ -1942,8 +1943,8 @@ public class AppData extends SdkAppData {
         }
 
         protected void onTipResult(CategoryTipParams categoryTipParams) {
-            AppData.this.onTipFetched(categoryTipParams);
             AppData.this.tipTaskRunning = false;
+            AppData.this.onTipFetched(categoryTipParams);
         }
     }
 
