@@ -50,6 +50,7 @@ public class ArticleShareHelper {
     public void shareArticle(Article article, long extraValue, boolean isDetail) {
         this.article = article;
         this.extraValue = extraValue;
+        this.extraJson = null;
         eventTag = isDetail ? "detail_share" : "list_share";
         shareBySystem();
     }
@@ -112,8 +113,8 @@ public class ArticleShareHelper {
     }
 
     private JSONObject buildExtraJson() {
-        // Built once and cached, so later changes to source or article are not reflected in the
-        // event.
+        // Built once per share and cached; shareArticle clears it so each share reports its own
+        // article and source.
         if (extraJson == null) {
             extraJson = new JSONObject();
             try {
