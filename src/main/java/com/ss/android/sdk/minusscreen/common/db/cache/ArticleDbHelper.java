@@ -251,8 +251,8 @@ public class ArticleDbHelper extends BaseDbHelper {
                     break;
 
                 // The incoming group_id is matched against v30_article.item_id, and the optional
-                // item_id against group_item_id. recordImpression sends no item_id, so only rows
-                // whose group_item_id is 0 match.
+                // item_id against group_item_id. recordImpression sends the article's item id as
+                // item_id.
                 long groupItemId = values.containsKey("item_id") ? values.getAsLong("item_id") : 0;
                 String whereClause = "item_id =?  AND group_item_id = ?";
                 String[] args = new String[]{String.valueOf(itemId), String.valueOf(groupItemId)};
@@ -645,10 +645,10 @@ public class ArticleDbHelper extends BaseDbHelper {
         try {
             // 按时间删除较早的搜索词条目
             String[] columns = new String[]{"timestamp"};
-            // Ascending order with offset 50 picks the 51st-oldest timestamp. Once the table holds
-            // more than 50 rows, every row at or before that time is removed, so the oldest 51 or
-            // more go. With 50 or fewer rows nothing is deleted.
-            cursor = db.query("search_word", columns, null, null, null, null, "timestamp ASC", "50,1");
+            // Descending order with offset 50 picks the 51st-newest timestamp. Once the table holds
+            // more than 50 rows, every row at or before that time is removed, so the newest 50
+            // are kept. With 50 or fewer rows nothing is deleted.
+            cursor = db.query("search_word", columns, null, null, null, null, "timestamp DESC", "50,1");
             String whereClause = "timestamp <= ? ";
             long when = 0;
             if (cursor.moveToNext()) {
@@ -1916,8 +1916,9 @@ public class ArticleDbHelper extends BaseDbHelper {
         cv.put("ss_op_key", 115);
         cv.put("impression_timestamp", article.mImpressionTimestamp);
         // group_id is sent under that key; operation 115 matches it against v30_article.item_id
-        // and matches only rows whose group_item_id is 0.
+        // and item_id against group_item_id.
         cv.put("group_id", article.mGroupId);
+        cv.put("item_id", article.mItemId);
         postOperation(cv);
     }
 
