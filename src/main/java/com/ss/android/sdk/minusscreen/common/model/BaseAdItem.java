@@ -107,11 +107,9 @@ public class BaseAdItem extends AdUtils {
                 logExtraJsonObject.put("log_extra", logExtra);
             }
 
-            // A download URL marks the item as pending download, which makes logType 1 open the
-            // web page instead of tracking the click.
-            if (!StringUtils.isEmpty(downloadUrl)) {
-                pendingDownload = true;
-            }
+            // A missing download URL makes logType 1 open the web page instead of tracking the
+            // click; the flag is recomputed on every click.
+            pendingDownload = StringUtils.isEmpty(downloadUrl);
         } catch (Exception e) {
             logExtraJsonObject = null;
         }
