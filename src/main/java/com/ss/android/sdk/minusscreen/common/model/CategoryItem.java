@@ -115,6 +115,12 @@ public class CategoryItem {
         if (!(o instanceof CategoryItem)) {
             return false;
         }
-        return ((CategoryItem)o).category.equals(this.category);
+        String other = ((CategoryItem)o).category;
+        return other == null ? this.category == null : other.equals(this.category);
+    }
+
+    @Override
+    public int hashCode() {
+        return category == null ? 0 : category.hashCode();
     }
 }
