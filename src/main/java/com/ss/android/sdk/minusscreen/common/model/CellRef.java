@@ -1306,7 +1306,7 @@ public boolean hasVideoCover() {
 public void setReadTimestamp(long time) {
         if (time <= 0) { return; }
         readTimestamp = time;
-        appendExtra(this, "read_time_stamp", String.valueOf(System.currentTimeMillis()));
+        appendExtra(this, "read_time_stamp", String.valueOf(time));
         }
 
 public boolean hasBannerFlag() {
