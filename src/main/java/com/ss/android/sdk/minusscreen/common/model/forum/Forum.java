@@ -84,6 +84,12 @@ public class Forum {
 
             // parse table array
             JSONArray tableArray = obj.optJSONArray("table");
+            if (tableArray == null) {
+                String tableText = obj.optString("table", null);
+                if (!StringUtils.isEmpty(tableText)) {
+                    tableArray = new JSONArray(tableText);
+                }
+            }
             // A non-object element makes getJSONObject throw. That stops the remaining entries,
             // leaves tableArray unset, and is swallowed below. Entries without a name or url are
             // skipped.
@@ -147,7 +153,7 @@ public class Forum {
      */
     public JSONObject toJson() throws JSONException {
         // Booleans are written as 1 or 0. org.json drops keys whose value is null. The table is
-        // written as a string, which optJSONArray in parseJson reads as null.
+        // written as a string, which parseJson parses back into an array.
         JSONObject obj = new JSONObject();
         obj.put("id", forumId);
         obj.put("name", name);
