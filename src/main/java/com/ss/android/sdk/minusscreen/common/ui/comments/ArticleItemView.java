@@ -469,11 +469,11 @@ public class ArticleItemView extends ImageItemView implements
             if (holder != null) {
                 holder.bind(data.godComments.get(i));
 
-                holder.applyTitleColor(bindRecycle);
                 // If the holder's mode changes, this resets the text color to jrtt_item_text and
-                // rebinds, replacing the color applyTitleColor() just set.
-                holder.applyNightMode(context.getResources(), nightMode);
-                if (i == showItemCount - 1) {
+                // rebinds; applyTitleColor() then sets the read/unread color.
+                holder.applyNightMode(context.getResources(), themeManager.isNightMode());
+                holder.applyTitleColor(bindRecycle);
+                if (i == Math.min(size, showItemCount) - 1) {
                     ViewUtils.setViewVisibility(holder.divider, View.GONE);
                 } else {
                     ViewUtils.setViewVisibility(holder.divider, View.VISIBLE);
