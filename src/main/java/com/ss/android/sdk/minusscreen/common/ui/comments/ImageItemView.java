@@ -154,12 +154,12 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         // A gif whose thumbnail is null returns here with the area hidden.
         ImageInfo image = isGif ? this.data.coverImage : this.data.middleImage;
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
-        if (params == null || image == null) {
+        if (params == null || image == null || image.mWidth == 0) {
             return;
         }
         int width = itemWidth;
         // Keeps the aspect ratio: a 600x400 image at width 1032 gives 688. An mWidth of zero
-        // throws ArithmeticException.
+        // returns above with the area hidden.
         int height = width * image.mHeight / image.mWidth;
         boolean cropped = false;
         // The cap applies only when maxHeight is positive. With 800 and a computed 1200, height
@@ -297,7 +297,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
         this.imageView.setImageDrawable(null);
         this.imageView.setTag(null);
         this.imageView.setTag(ResourcesId.inst().getId("id","jrtt_tag_image_holder"), null);
-        this.imageView.setTag(ResourcesId.inst().getId("id","jrtt_tag_gif_key"));
+        this.imageView.setTag(ResourcesId.inst().getId("id","jrtt_tag_gif_key"), null);
         this.imageDisplayer.releaseView(this.imageView);
     }
 
