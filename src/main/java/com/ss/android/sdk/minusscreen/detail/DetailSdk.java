@@ -53,7 +53,7 @@ public class DetailSdk extends AppInfoProvider {
      */
     private static AsyncTask<Void, Void, Void> initTask;
 
-    private static DetailSdk instance;
+    private static volatile DetailSdk instance;
     private static boolean ready = false;
 
     private String assetsDir;
@@ -95,7 +95,7 @@ public class DetailSdk extends AppInfoProvider {
                       String assetsPath)
     {
         // The screen model is always null when built through createInstance.
-        super(context, platform, screenModel, ssNewsSdkCallback.getResourceCallBack());
+        super(context, platform, screenModel, ssNewsSdkCallback != null ? ssNewsSdkCallback.getResourceCallBack() : null);
 
         final String actionPlatName = context.getResources().getString(ResourcesId.inst().getId("string", "jrtt_account_plat_name"));
         ActionUser.setPlatName(actionPlatName);
@@ -104,7 +104,7 @@ public class DetailSdk extends AppInfoProvider {
 
         assetsDir = assetsPath;
         // Must come before copyAssets, which returns at once while no application is set.
-        ActivityLauncher.setApplication(ssNewsSdkCallback.getApplication());
+        ActivityLauncher.setApplication(ssNewsSdkCallback != null ? ssNewsSdkCallback.getApplication() : null);
         copyAssets(context);
         // In night mode the settings are loaded and applied on the calling thread. Otherwise
         // InitTask loads them in the background.
