@@ -164,6 +164,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
             return true;
         }
         if ("addEventListener".equals(message.method)) {
+            this.impressionEnabled = true;
             jsonObject.put("code", 1);
             return true;
         }
