@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -360,7 +361,13 @@ public class DetailPresenter {
                         }
                         doPlatformLogin(token, expiresIn, uid);
                     }
-                } catch (Throwable ignored) {
+                } catch (Throwable t) {
+                    Log.w("DetailPresenter", "platform login failed", t);
+                    spipeData.removeListener(accountListener);
+                    ProgressDialog failedDialog = loginDialogRef != null ? loginDialogRef.get() : null;
+                    if (failedDialog != null && failedDialog.isShowing()) {
+                        failedDialog.dismiss();
+                    }
                 }
                 break;
             case 1034:
