@@ -171,7 +171,7 @@ public class EssayImageLoader extends ImageLoader2 {
         ViewUtils.setVisibility(holder.gifProgressView, View.INVISIBLE);
         if (drawable != null) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            if (layoutParams != null) {
+            if (layoutParams != null && info.mWidth > 0) {
                 final int targetWidth = maxWidth;
                 // Keeps the aspect ratio at full width, in integer arithmetic: a 600×300 image
                 // with maxWidth 1080 gives 1080×540.
