@@ -53,7 +53,7 @@ public class ImpressionTracker implements LifecycleListener, ImpressionSource {
      */
     @Override
     public boolean isVisible(int position, CellViewHolder holder) {
-        return visibleIndexes.contains(position);
+        return position >= prevStart && position <= prevEnd;
     }
 
     @Override
@@ -175,8 +175,7 @@ public class ImpressionTracker implements LifecycleListener, ImpressionSource {
             }
         }
 
-        // Only the scrap list is cleared here. The visible list is kept because isVisible reads
-        // it.
+        // Only the scrap list is cleared here. The visible list is kept.
         scrapIndexes.clear();
     }
 
