@@ -471,7 +471,7 @@ public class RelatedArticleHolder {
         boolean isNetworkOk = displayConfig.isConnected();
 
         int largeHeight = 0;
-        if (item.mLargeImage != null) {
+        if (item.mLargeImage != null && item.mLargeImage.mWidth > 0) {
             largeHeight = screenWidth * item.mLargeImage.mHeight / item.mLargeImage.mWidth;
             if (!ignoreMaxHeight && largeHeight > maxImageHeight) {
                 largeHeight = maxImageHeight;
