@@ -230,7 +230,6 @@ public class EssayDetailActivity extends CommentActivity
         actionSender = new DiggBuryPresenter(this, appSettings, null, null);
         // init relies on appSettings and presenter being created here.
         presenter = new DetailPresenter(this, ItemType.ESSAY, handler, actionSender, "essay_detail");
-        presenter.initViews();
     }
 
     @Override
@@ -922,7 +921,7 @@ public class EssayDetailActivity extends CommentActivity
         super.handleCommentResponse(shareRepost, response);
         // Runs after the base class has handled the response, so the drawer moves over the updated
         // list.
-        handleViewCommentsOpen(1);
+        handleViewCommentsOpen(2);
     }
 
     private void handleViewCommentsOpen(int pendingOpenAction) {
