@@ -79,8 +79,8 @@ public class ReportActivity extends BaseActivity2 implements MessageHandler.Mess
      */
     private WeakReference<ProgressDialog> progressDialogRef;
     /**
-     * Set on the first submit attempt and cleared only in handleMsg. While it is set, later
-     * commits are ignored.
+     * Set on a submit attempt and cleared when the input is rejected or in handleMsg. While it is
+     * set, later commits are ignored.
      */
     private boolean committing = false;  //点击提交举报信息时为true
     private long userId;
@@ -302,12 +302,14 @@ public class ReportActivity extends BaseActivity2 implements MessageHandler.Mess
             this.committing = true;  //点击提交举报信息时将committing设为true
             if (this.selectedType < 0) {
                 ViewUtils.showToast(this, ResourcesId.inst().getId("string", "jrtt_toast_report_no_type"));
+                this.committing = false;
             } else {
                 String description = null;
                 if (this.selectedType == 0) {
                     description = this.contentEdit.getText().toString();
                     if (StringUtils.isEmpty(description)) {
                         ViewUtils.showToast(this, ResourcesId.inst().getId("string", "jrtt_toast_report_no_content"));
+                        this.committing = false;
                         return;
                     }
                 }
