@@ -18,9 +18,9 @@ public class SearchActivity extends SSActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
         fragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("search");
+        container.setId(fragment != null ? fragment.getId() : View.generateViewId());
+        setContentView(container);
         if (fragment == null) {
             fragment = new SearchFragment();
             fragment.setArguments(getIntent() != null ? getIntent().getExtras() : null);

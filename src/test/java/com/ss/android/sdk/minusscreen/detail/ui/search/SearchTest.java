@@ -72,6 +72,16 @@ public class SearchTest {
         assertFalse(texts(history), texts(history).contains("血压"));
     }
 
+    /** A rotated search screen comes back with its search box. */
+    @Test
+    public void aRotatedSearchScreenKeepsItsSearchBox() {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        new DetailNavigator().openSearch(feed);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(feed).getNextStartedActivity())
+                .setup().recreate().get();
+        assertTrue(find(search.getWindow().getDecorView(), EditText.class).isShown());
+    }
+
     /** The screen's web view loaded the search for the keyword. */
     private static void assertSearched(SearchActivity search, String keyword) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
