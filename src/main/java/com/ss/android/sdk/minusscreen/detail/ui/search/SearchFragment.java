@@ -229,9 +229,9 @@ public class SearchFragment extends SearchBaseFragment implements FeedQueryListe
           String longitude = formatCoordinate(address.getLongitude());
           if (!StringUtils.isEmpty(latitude) && !StringUtils.isEmpty(longitude)) {
             sb.append("&latitude=");
-            sb.append(address.getLatitude());
+            sb.append(latitude);
             sb.append("&longitude=");
-            sb.append(address.getLongitude());
+            sb.append(longitude);
           }
         }
       }
