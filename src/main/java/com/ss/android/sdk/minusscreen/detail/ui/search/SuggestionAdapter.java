@@ -78,10 +78,12 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
   private class DeleteAnimatorListener implements Animator.AnimatorListener {
     private final View itemView;
     private final int position;
+    private final int originalHeight;
 
     public DeleteAnimatorListener(View itemView, int position) {
       this.itemView = itemView;
       this.position = position;
+      this.originalHeight = itemView.getLayoutParams().height;
     }
 
     @Override
@@ -117,6 +119,10 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
           notifyDataSetChanged();
         }
       }
+
+      // Give the view its height back so it can be reused for another row.
+      layoutParams.height = originalHeight;
+      itemView.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -294,16 +300,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         if (suggestionList != null && suggestionList.size() > 0) {
           suggestionList.add("");
         }
-        // showingHistory changes only for a non-empty result, so an empty result keeps the
-        // previous mode.
-        if (suggestionList != null && suggestionList.size() > 0) {
-          showingHistory = true;
-        }
       } else {
         suggestionList = SuggestionFetcher.getSuggestions(prefix.toString(), searchType);
-        if (suggestionList != null && suggestionList.size() > 0) {
-          showingHistory = false;
-        }
       }
 
       if (Logger.isDebugEnabled()) {
@@ -324,6 +322,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         Logger.debug("suggestion", "publishResults");
       }
       if (suggestions != null && suggestions.size() > 0) {
+        // showingHistory changes only for a non-empty result, so an empty result keeps the
+        // previous mode.
+        showingHistory = constraint == null || constraint.length() == 0;
         if (Logger.isDebugEnabled()) {
           Logger.debug("suggestion", "notifyDataSetChanged");
         }
