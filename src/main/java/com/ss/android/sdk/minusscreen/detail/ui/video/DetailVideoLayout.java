@@ -264,7 +264,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
         int h = (int) (videoWidth * 1.0f / mediaWidth * mediaHeight);
 
         // 视频高度超出最大高度
-        if (h > videoHeight) {
+        if (videoHeight > 0 && h > videoHeight) {
             videoWidth = (int) (mediaWidth * (videoHeight * 1.0f / mediaHeight));
         } else {
             videoHeight = h;
