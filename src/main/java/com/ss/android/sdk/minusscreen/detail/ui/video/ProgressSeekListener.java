@@ -25,8 +25,8 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seeks only while the user drags. The setProgress calls from the one-second refresh are
-        // skipped because tracking is false then. One instance serves both bars.
-        if (tracking) {
+        // skipped because fromUser is false for them. One instance serves both bars.
+        if (tracking && fromUser) {
             activity.seekTo(progress);
         }
     }
