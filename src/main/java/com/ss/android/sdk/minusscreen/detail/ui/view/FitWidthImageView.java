@@ -61,6 +61,10 @@ public class FitWidthImageView extends ImageView {
             }
         }
         ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
         params.width = (int) (w * scale);
         params.height = (int) (h * scale);
         setLayoutParams(params);
