@@ -76,7 +76,7 @@ public class ImeFrameLayout extends FrameLayout implements MessageHandler.Messag
         // through to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             KeyEvent.DispatcherState state = getKeyDispatcherState();
-            if (state != null) {
+            if (state != null && listener != null) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getRepeatCount() == 0) {
                     state.startTracking(event, this);
