@@ -31,9 +31,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
      * start, 207 after pause, 208 after stop, 209 on completion, 203 after release, 200 after any
      * rejected command or error.
      */
-    private int state;
+    private volatile int state;
     private HandlerThread playerThread;
-    private MediaPlayer player;
+    private volatile MediaPlayer player;
     private Context context;
     private boolean looping;
 
@@ -90,6 +90,15 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
+    private void abandonAudioFocus2() {
+        Context ctx = this.context;
+        if (ctx == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
+        audioManager.abandonAudioFocus(null);
+    }
+
     public void pause() {
         this.commandHandler.sendEmptyMessageDelayed(101, 50L);
     }
@@ -136,6 +145,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
     public void handleMsg(Message msg) {
         boolean error = false;
         int what = msg.what;
+        if ((what == 107 || what == 110) && this.player == null) {
+            this.createPlayer();
+        }
         if (this.player != null) {
             switch (msg.what) {
                 case 100:
@@ -160,6 +172,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
                     break;
                 case 103:
                     this.player.release();
+                    this.abandonAudioFocus2();
                     this.state = 203;
                     this.player = null;
                     break;
@@ -280,7 +293,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
 
     public void onCompletion(MediaPlayer mp) {
         // A looping player stays in 206.
-        this.state = (this.looping ? 206 : 209);
+        if (this.state != 200) {
+            this.state = (this.looping ? 206 : 209);
+        }
         if (this.eventHandler != null) {
             this.eventHandler.obtainMessage(MEDIA_COMPLETE).sendToTarget();
         }
@@ -293,8 +308,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
             this.eventHandler.obtainMessage(MEDIA_ON_ERROR, what, extra).sendToTarget();
         }
 
-        // Returning false lets MediaPlayer go on to call onCompletion, which then replaces state
-        // 200.
+        // Returning false lets MediaPlayer go on to call onCompletion, which keeps state 200.
         return false;
     }
 
