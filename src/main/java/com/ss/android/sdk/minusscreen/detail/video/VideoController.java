@@ -197,6 +197,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
         controls.setSize(width, height);
         controls.attachTo(parentContainer);
         relatedVideoInfo = null;
+        relatedClicked = false;
         controls.setVideoUrl(videoUrl);
 
         setVideoSize(-1, height);
@@ -436,7 +437,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     @Override
 	public void onProgressChanged(VideoPlayerControl vc, SeekBar seekBar, int progress, boolean byUser) {
         if(totalDuration > 0) {
-        	seekProgress = (int) (progress * totalDuration * 1.0f / context.getResources().getInteger(ResourcesId.inst().getId("integer", "jrtt_video_progress_max")));
+        	seekProgress = (int) ((long) progress * totalDuration * 1.0f / context.getResources().getInteger(ResourcesId.inst().getId("integer", "jrtt_video_progress_max")));
         } else {
             seekProgress = 0;
         }
@@ -448,12 +449,12 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
      */
     @Override
     public void onViewLongPress(VideoPlayerControl vc, View v) {
-        isFullscreen = !isFullscreen;
-
         if (!(context instanceof Activity)) {
             Logger.d("VideoController", "context is not activity, not support this function.");
             return;
         }
+        isFullscreen = !isFullscreen;
+
         if (isFullscreen) {
             controls.detachFrom(parentContainer);
             controls.setControlsVisible(false);
@@ -567,7 +568,12 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     @Override
     public void onPauseClick(VideoPlayerControl vc, View v) {
         player.reset();
-        loadVideo(videoSource, videoId, resolution);
+        if (StringUtils.isEmpty(videoSource)) {
+            loadVideo(videoSource, videoId, resolution);
+        } else {
+            controls.reset();
+            playUrl("", videoSource);
+        }
     }
 
     @Override
