@@ -28,6 +28,8 @@ final class InitSdkTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         // Reads the static listener, not this task's callback. If an instance already existed,
         // that listener came from the earlier init.
-        FeedSdk.listener.sdkInitComplete();
+        if (FeedSdk.listener != null) {
+            FeedSdk.listener.sdkInitComplete();
+        }
     }
 }
