@@ -259,6 +259,8 @@ public class CategoryAdapter extends BaseAdapter implements StickyHeaderAdapter,
                 || channelManager.subNewMap.containsKey(item.category) ? View.VISIBLE : View.GONE);
         if (holder.newFlag.getVisibility() != View.VISIBLE) {
             holder.dotView.setVisibility(channelManager.tipNewMap.containsKey(item.category) ? View.VISIBLE : View.GONE);
+        } else {
+            holder.dotView.setVisibility(View.GONE);
         }
         holder.removeView.setVisibility(View.GONE);
 
