@@ -16,7 +16,7 @@ class GuideAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // 8 is View.GONE, so the splash stops taking layout space and touches.
         this.dialog.splashView.setVisibility(8);
-        if (this.showHint && this.dialog.adapter != null && !this.dialog.adapter.isOrderPending()) {
+        if (this.showHint && this.dialog.adapter != null) {
             // The grid animation is never cleared while a drag is in progress.
             if (!this.dialog.gridView.isDragging()) {
                 this.dialog.gridView.clearAnimation();
