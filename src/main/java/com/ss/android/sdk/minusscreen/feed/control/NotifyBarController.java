@@ -113,6 +113,7 @@ public class NotifyBarController {
         if (notifyView == null) {
             return;
         }
+        notifyView.clearAnimation();
         ViewUtils.setViewVisibility(notifyView, View.VISIBLE);
         // animation
         ScaleAnimation anim = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
