@@ -348,7 +348,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         switch (cellRef.cellType)
         {
             case 0:
-                if ((cell.itemId > 0L) && (cell.dataSource != 0))
+                if ((cell.itemId > 0L) && (cell.dataSource == 3))
                 {
                     if (cell.dataSource == 3) {
                         convertView = bindFeedAdCard(position, cell, convertView, parent);
@@ -641,6 +641,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         } else {
             holder = (PanelViewHolder) convertView.getTag();
         }
+        boolean reused = (holder.feedItem == cell) && (isReusedView(convertView));
         holder.bind(cell, position);
 
         if (!shouldBind()) {
@@ -651,12 +652,11 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
 
         // A new PanelLoadThread starts on each bind while the panel is fetching or expired. It is
         // handed messageHandler, whose handleMsg rebinds template cells on what 10.
-        if ((panel.isFetching) || (panel.isExpired())) {
+        if ((panel != null) && ((panel.isFetching) || (panel.isExpired()))) {
             new PanelLoadThread(context, cell, messageHandler, panel.isFetching).start();
         }
 
         boolean sendEveryImpression = appData.isSendEveryItemShow();
-        boolean reused = (holder.feedItem == cell) && (isReusedView(convertView));
 
         if ((((reused) && (!sendEveryImpression)) || (cell.templateItem == null))) {
             if (Logger.debug()) Logger.d("ArticleListAdapter", "skip show event for panel view: " + position);
@@ -1261,7 +1261,7 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
                 break;
             }
         }
-        if ((this.lastReadCell != null) && (lastReadIndex > 1)) {
+        if ((this.lastReadCell != null) && (lastReadIndex > 0)) {
             this.cellBeforeLastRead = this.cells.get(lastReadIndex - 1);
         }
         notifyDataSetChanged();
@@ -1522,6 +1522,9 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
         }
         if (avatarLoader != null) {
             avatarLoader.stop();
+        }
+        if (sourceIconLoader != null) {
+            sourceIconLoader.stop();
         }
         // The loaders are nulled after stopping. Every later use checks for null, so binds and
         // policy updates after destroy are no-ops for them.
