@@ -1142,8 +1142,10 @@ public abstract class BaseFeedListFragment extends AbsFragment
             // cells are also handed to recordCell.
             item.updateExpired();
             if (item.adHasExpire) {
+                if (!shouldRemove) {
+                    iterator.remove();
+                }
                 shouldRemove = true;
-                iterator.remove();
                 dataManager.recordCell(item);
             }
 
