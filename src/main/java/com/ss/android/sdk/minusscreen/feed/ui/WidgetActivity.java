@@ -159,9 +159,7 @@ public class WidgetActivity extends SSActivity implements ArticleListQueryCallBa
 
     @Override
     public void onArticleListReceived(boolean success, List<Article> articleList) {
-        if (success) {
-            updateArticles(articleList, System.currentTimeMillis());
-        }
+        updateArticles(success ? articleList : null, System.currentTimeMillis());
     }
 
 
