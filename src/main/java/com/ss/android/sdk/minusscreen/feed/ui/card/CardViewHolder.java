@@ -460,9 +460,8 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                return;
             }
 
-            // Built before the "__all__" substitution below, so for an empty category this click's
-            // event stays "".
-            String clickEvent = this.buildClickEvent(this.mCategory);
+            // An empty category is treated as "__all__", matching the substitution below.
+            String clickEvent = this.buildClickEvent(StringUtils.isEmpty(this.mCategory) ? "__all__" : this.mCategory);
 
             JSONObject extJson;
             try {
