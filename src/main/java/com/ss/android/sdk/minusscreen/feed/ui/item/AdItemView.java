@@ -128,8 +128,11 @@ public class AdItemView extends BaseAdViewHolder {
 
     private void updateSubtitle() {
         String info = buildInfoLine();
-        // An empty info line leaves lbsAddress with its earlier text.
+        // An empty info line clears lbsAddress.
         if (StringUtils.isEmpty(info)) {
+            if (this.lbsAddress != null) {
+                this.lbsAddress.setText("");
+            }
             return;
         }
         if (this.lbsAddress != null) {
@@ -150,11 +153,11 @@ public class AdItemView extends BaseAdViewHolder {
         }
         if (this.lbsOriginPrice != null) {
             this.lbsOriginPrice.setText(adModel.value);
-            this.lbsOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            this.lbsOriginPrice.getPaint().setFlags(this.lbsOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        // An empty sales value leaves the old sold-number text in place.
-        if (this.lbsSoldNumber != null && !StringUtils.isEmpty(adModel.sales)) {
-            this.lbsSoldNumber.setText(adModel.sales);
+        // An empty sales value clears the sold-number text.
+        if (this.lbsSoldNumber != null) {
+            this.lbsSoldNumber.setText(StringUtils.isEmpty(adModel.sales) ? "" : adModel.sales);
         }
     }
 
