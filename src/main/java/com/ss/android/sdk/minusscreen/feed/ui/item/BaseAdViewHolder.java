@@ -357,7 +357,7 @@ public abstract class BaseAdViewHolder extends BaseItemViewHolder implements Art
 
         switch (res) {
             case 1: {
-                if (rightImageAdImage == null) {
+                if (secondaryImageLoader == null || rightImageAdImage == null) {
                     return;
                 }
 
