@@ -342,6 +342,7 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
         refreshTheme();
         applyDivider();
         applyFontSize();
+        contentsWrapper.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         contentsWrapper.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
 
@@ -665,11 +666,11 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
     }
 
     protected boolean isLayoutMode2() {
-        return layoutMode == 1;
+        return layoutMode == 2;
     }
 
     protected boolean isLayoutMode3() {
-        return layoutMode == 1;
+        return layoutMode == 3;
     }
 
     @Override
@@ -788,12 +789,13 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
             ViewStub infoTextViewStub =
                 (ViewStub) parent.findViewById(ResourcesId.inst().getId("id", "jrtt_action_ad_info_layout_viewstub"));
 
-            // The stub is gone after its first inflation. Later calls for the same container skip
-            // straight to recoloring whatever adInfoTextView points at.
+            // The stub is gone after its first inflation. Later calls for the same container take
+            // adInfoTextView from refs and recolor it.
             if (infoTextViewStub != null) {
                 adInfoTextView = (TextView) infoTextViewStub.inflate();
                 refs.infoTextView = adInfoTextView;
             }
+            adInfoTextView = refs.infoTextView;
         }
         applyAdInfoTextColor();
     }
@@ -825,8 +827,8 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
         if (parent != null && refs != null) {
             ViewStub appAdInfoLayoutViewStub =
                 (ViewStub) parent.findViewById(ResourcesId.inst().getId("id", "jrtt_app_ad_info_layout_viewstub"));
-            // Inflated once per container. A later call finds no stub and keeps the current app ad
-            // fields.
+            // Inflated once per container. A later call finds no stub and takes the app ad fields
+            // from refs.
             if (appAdInfoLayoutViewStub != null) {
                 appAdInfoLayout = (ViewGroup) appAdInfoLayoutViewStub.inflate();
                 adNameView =
@@ -837,6 +839,9 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
                 refs.adNameView = adNameView;
                 refs.adDetailView = adDetailView;
             }
+            appAdInfoLayout = refs.appAdInfoLayout;
+            adNameView = refs.adNameView;
+            adDetailView = refs.adDetailView;
             if (show) {
                 // App ads also get the download progress views.
                 bindDownloadAd(type);
@@ -890,6 +895,10 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
                 refs.adDownloadStatus = adDownloadStatus;
                 refs.adDownloadProgress = adDownloadProgress;
             }
+            adDownloadLayout = refs.adDownloadLayout;
+            adDownloadSize = refs.adDownloadSize;
+            adDownloadStatus = refs.adDownloadStatus;
+            adDownloadProgress = refs.adDownloadProgress;
         }
     }
 
@@ -945,6 +954,11 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
                 refs.lbsSoldNumber = lbsSoldNumber;
                 refs.lbsCurrentPrice = lbsCurrentPrice;
             }
+            lbsAdLayout = refs.lbsAdLayout;
+            lbsAddress = refs.lbsAddress;
+            lbsOriginPrice = refs.lbsOriginPrice;
+            lbsSoldNumber = refs.lbsSoldNumber;
+            lbsCurrentPrice = refs.lbsCurrentPrice;
         }
         applyLbsColors();
     }
@@ -979,8 +993,8 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
                 break;
         }
 
-        // Looked up only once per container. Once refs holds the button layout, later calls leave
-        // the action fields as they are and only reapply the theme.
+        // Looked up only once per container. Once refs holds the button layout, later calls take
+        // the action fields from refs and reapply the theme.
         if (parent != null && refs != null && refs.actionButtonLayout == null) {
             adActionButtonLayout =
                 (LinearLayout) parent.findViewById(ResourcesId.inst().getId("id", "jrtt_ad_action_btn_layout"));
@@ -991,6 +1005,11 @@ public class BaseItemViewHolder extends CellViewHolder implements FeedItemCallba
             refs.actionButtonLayout = adActionButtonLayout;
             refs.actionText = adActionText;
             refs.actionIcon = adActionIcon;
+        }
+        if (parent != null && refs != null) {
+            adActionButtonLayout = refs.actionButtonLayout;
+            adActionText = refs.actionText;
+            adActionIcon = refs.actionIcon;
         }
 
         applyAdActionTheme();
