@@ -769,7 +769,6 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      */
     private void applyInfoTheme() {
         if (viewType == 1) {
-            ViewUtils.setViewVisibility(multiImageLayout, View.GONE);
             if (imageLoader != null && multiImageLayout != null && multiImageLayout.getVisibility() == View.VISIBLE && itemImages != null) {
                 for (int i = 0; i < 3; i++) {
                     ImageInfo imageInfo = getImageInfo(itemImages[i]);
@@ -780,6 +779,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                     }
                 }
             }
+            ViewUtils.setViewVisibility(multiImageLayout, View.GONE);
         } else if (viewType == 0) {
             if (imageLoader != null && rightPic != null) {
                 imageLoader.cancelLoad(rightPic);
