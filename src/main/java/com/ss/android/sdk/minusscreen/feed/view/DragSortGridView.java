@@ -717,6 +717,8 @@ public final class DragSortGridView {
                 }
                 ObjectAnimator x = ObjectAnimator.ofFloat(cell, "translationX", dx, 0f);
                 ObjectAnimator y = ObjectAnimator.ofFloat(cell, "translationY", dy, 0f);
+                x.setDuration(duration);
+                y.setDuration(duration);
                 // Later moves start a little later, so the cells follow one another.
                 x.setStartDelay(i * duration / (4L * pending.size()));
                 y.setStartDelay(x.getStartDelay());
@@ -741,7 +743,6 @@ public final class DragSortGridView {
             }
             running = new AnimatorSet();
             running.playTogether(animators);
-            running.setDuration(duration);
             running.setInterpolator(new DecelerateInterpolator());
             if (listener != null) {
                 running.addListener(listener);
