@@ -41,6 +41,10 @@ public class TitleArticleFragment extends BaseFragment implements XRefreshLayout
     private int totalPage;
     private int article_id;
     private int ids;
+    private boolean listSetUp;
+
+    public TitleArticleFragment() {
+    }
 
     /**
      * ids is sent unchanged as the sortType request parameter.
@@ -70,7 +74,10 @@ public class TitleArticleFragment extends BaseFragment implements XRefreshLayout
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        page = 1;
         flamingToFireRecord();
+        if (listSetUp) return;
+        listSetUp = true;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mHtransferRecyclerView.getRecyclerView().setLayoutManager(layoutManager);
         mHtransferRecyclerView.getAdapter().bindHolder(new NewsHolder());
@@ -123,11 +130,16 @@ public class TitleArticleFragment extends BaseFragment implements XRefreshLayout
                     mHtransferRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHtransferRecyclerView.setPullLoadMoreCompleted();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
+                if (page > 1) {
+                    page--;
+                }
+                mHtransferRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
