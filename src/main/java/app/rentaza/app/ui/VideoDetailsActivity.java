@@ -324,7 +324,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                         }.getType();
                         ResultData<YangListEntity> resultData = gson.fromJson(result, type);
                         // Only result code 200 fills the screen. Other codes and failures leave
-                        // the views empty and url null.
+                        // the views empty and url null; a failure shows its message.
                         if (resultData.getResultCode() == 200) {
                             mNewVideoEntity = resultData.getResult();
                             setView();
@@ -334,7 +334,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                     //请求失败时调用
                     @Override
                     public void onFailed(final String message) {
-
+                        ToastUtils.show(VideoDetailsActivity.this, message, Gravity.CENTER, 0);
                     }
 
                 });
