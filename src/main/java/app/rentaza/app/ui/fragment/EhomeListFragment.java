@@ -40,6 +40,9 @@ public class EhomeListFragment extends BaseFragment implements XRefreshLayout.Pu
     private int totalPage;
     private int catId;
 
+    public EhomeListFragment() {
+    }
+
     public EhomeListFragment(int catId) {
         this.catId = catId;
     }
