@@ -51,8 +51,8 @@ public class ArticleActionThread extends JsonResultChecker {
     private static boolean sendWithRetry(ArticleActionInfo actionInfo, Context context,
                                          int retryCount) {
         for (int i = 0; i < retryCount; ++i) {
-            // Reset to 18 at the start of each attempt. It keeps 18 unless a non-retryable error
-            // code replaces it, including on the empty-action and empty-response returns.
+            // Reset to 18 at the start of each attempt. It keeps 18 unless a mapped error code
+            // replaces it, including on the empty-action and empty-response returns.
             actionInfo.errorCode = 18;
             try {
                 if (StringUtils.isEmpty(actionInfo.actionName)) {
@@ -83,6 +83,7 @@ public class ArticleActionThread extends JsonResultChecker {
                     actionInfo.errorCode = errorCode;
                     return false;
                 } else {
+                    actionInfo.errorCode = errorCode;
                     continue;
                 }
             }
