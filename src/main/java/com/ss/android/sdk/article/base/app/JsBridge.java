@@ -448,8 +448,11 @@ public class JsBridge implements MessageHandler.MessageCallback {
             String content;
             int decompressedLength = 0;
             synchronized (inflateBuffer) {
-                decompressedLength = decompresser.inflate(inflateBuffer);
-                decompresser.end();
+                try {
+                    decompressedLength = decompresser.inflate(inflateBuffer);
+                } finally {
+                    decompresser.end();
+                }
                 if (decompressedLength <= 0 || decompressedLength >= inflateBuffer.length)
                     return 0;
                 content = new String(inflateBuffer, 0, decompressedLength, "UTF-8");
