@@ -1217,7 +1217,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
     private static int computeImageHeight(Article article, int imageWidth, boolean itemType,
                                           int maxHeight) {
 
-        if (article != null && article.mLargeImage != null && imageWidth > 0) {
+        if (article != null && article.mLargeImage != null && article.mLargeImage.mWidth > 0 && imageWidth > 0) {
             // Integer arithmetic that keeps the image's aspect ratio at the given width. For
             // example, a 640x360 image at width 720 gives 720 * 360 / 640 = 405.
             int height = imageWidth * article.mLargeImage.mHeight / article.mLargeImage.mWidth;

@@ -177,7 +177,7 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
      */
     private int computeImageHeight(SourceInfo sourceInfo) {
         int displayHeight = 0;
-        if (sourceInfo.largeImage != null) {
+        if (sourceInfo.largeImage != null && sourceInfo.largeImage.mWidth > 0) {
             displayHeight = (itemWidth * sourceInfo.largeImage.mHeight) / sourceInfo.largeImage.mWidth;
             if (displayHeight > maxImageHeight) {
                 displayHeight = maxImageHeight;
