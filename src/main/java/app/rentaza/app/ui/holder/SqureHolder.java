@@ -79,6 +79,7 @@ public class SqureHolder extends IViewHolder {
             imageView.setVisibility(View.GONE);
 
             watchCount.setText(item.getWatchCount() + "次播放");
+            watchCount.setTag(item);
             String CreateTimes = item.getCreateTime();
             String[] words = CreateTimes.split("\\s+");
             CreateTime.setText(words[0]);
@@ -110,7 +111,9 @@ public class SqureHolder extends IViewHolder {
                                 // The local count goes up by one so the row shows the new total
                                 // without a reload. For example, 12 becomes "13次播放".
                                 item.setWatchCount(item.getWatchCount() + 1);
-                                watchCount.setText(item.getWatchCount() + "次播放");
+                                if (watchCount.getTag() == item) {
+                                    watchCount.setText(item.getWatchCount() + "次播放");
+                                }
                             }
                         }
 
