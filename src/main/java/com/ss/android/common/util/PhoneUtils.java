@@ -11,7 +11,7 @@ public final class PhoneUtils {
     }
 
     /** The line-1 number without a leading +86, or "" when it can't be read. */
-    public static String getSimOperator(TelephonyManager tm) {
+    public static String getPhoneNumber(TelephonyManager tm) {
         try {
             String number = tm.getLine1Number();
             if (number == null) {

@@ -124,7 +124,7 @@ public class MobileActivity extends BaseActivity2 {
         } catch (Exception e) {
             tm = null;
         }
-        String mobile = tm == null ? "" : PhoneUtils.getSimOperator(tm);
+        String mobile = tm == null ? "" : PhoneUtils.getPhoneNumber(tm);
         if (flowType == FLOW_REGISTER) {
             UmengTracker.onLabelEvent(this, "login_register", "mobile_register_enter");
             forward(new AuthInputBinder.RegisterMobileFragment());
