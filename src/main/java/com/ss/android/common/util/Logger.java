@@ -85,8 +85,4 @@ public final class Logger {
     public static void error(String tag, String msg, Throwable t) {
         e(tag, msg, t);
     }
-
-    public static void b(String tag, String msg) {
-        e(tag, msg);
-    }
 }

@@ -1134,7 +1134,7 @@ public static void appendExtra(CellRef cellRef, String key, String value) {
         jsonObject.put(key, value);
         cellRef.extraData = jsonObject.toString();
         } catch (JSONException e) {
-        Logger.b("CellRef", "exception in appendExtraData : " + e.toString());
+        Logger.e("CellRef", "exception in appendExtraData : " + e.toString());
         }
         }
 
@@ -1152,7 +1152,7 @@ public static void appendExtra(CellRef cellRef, String key, int value) {
         jsonObject.put(key, value);
         cellRef.extraData = jsonObject.toString();
         } catch (JSONException e) {
-        Logger.b("CellRef", "exception in appendExtraData : " + e.toString());
+        Logger.e("CellRef", "exception in appendExtraData : " + e.toString());
         }
         }
 
@@ -1170,7 +1170,7 @@ public static void appendExtra(CellRef cellRef, String key, boolean value) {
         jsonObject.put(key, value);
         cellRef.extraData = jsonObject.toString();
         } catch (JSONException e) {
-        Logger.b("CellRef", "exception in appendExtraData : " + e.toString());
+        Logger.e("CellRef", "exception in appendExtraData : " + e.toString());
         }
         }
 
@@ -1188,7 +1188,7 @@ public static void appendExtra(CellRef cellRef, String key, long value) {
         jsonObject.put(key, value);
         cellRef.extraData = jsonObject.toString();
         } catch (JSONException e) {
-        Logger.b("CellRef", "exception in appendExtraData : " + e.toString());
+        Logger.e("CellRef", "exception in appendExtraData : " + e.toString());
         }
         }
 
