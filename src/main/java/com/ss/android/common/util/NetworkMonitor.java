@@ -32,11 +32,11 @@ public class NetworkMonitor {
         } catch (Throwable e) {
 
         }
-        this.networkType = NetworkUtils.getNetworkType2(context);
+        this.networkType = NetworkUtils.getNetworkType(context);
     }
 
     public void refreshNetworkType() {
-        this.networkType = NetworkUtils.getNetworkType2(this.context);
+        this.networkType = NetworkUtils.getNetworkType(this.context);
     }
 
     /**

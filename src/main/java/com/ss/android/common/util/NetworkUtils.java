@@ -61,7 +61,7 @@ public class NetworkUtils extends BaseNetworkUtils {
     }
 
     public static String getNetworkTypeName(Context context) {
-        return networkTypeToString(getNetworkType2(context));
+        return networkTypeToString(getNetworkType(context));
     }
 
     /**

@@ -162,7 +162,7 @@ public class BaseNetworkUtils {
     }
 
     public static String getNetworkName(Context ctx) {
-        return toNetworkString(getNetworkType2(ctx));
+        return toNetworkString(getNetworkType(ctx));
     }
 
     /**
@@ -248,7 +248,7 @@ public class BaseNetworkUtils {
 
         NetworkType nt = null;
         if (null != provider) {
-            nt = getNetworkType2(provider.getContext());
+            nt = getNetworkType(provider.getContext());
         }
 
         if (nt == null) {
@@ -287,7 +287,7 @@ public class BaseNetworkUtils {
      * MOBILE, and any throwable, such as a missing permission, also reports MOBILE rather than
      * NONE.
      */
-    public static NetworkType getNetworkType2(Context ctx) {
+    public static NetworkType getNetworkType(Context ctx) {
         try {
             ConnectivityManager manager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 

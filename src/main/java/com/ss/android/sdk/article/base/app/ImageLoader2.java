@@ -298,7 +298,7 @@ public class ImageLoader2 implements MessageHandler.MessageCallback {
                 hit = backupCacheFile.isFile();
             }
 
-            final BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType2(context);
+            final BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType(context);
             // Downloads only when neither cache file exists and wifiOnly, Wi-Fi or the ALWAYS
             // policy allows it. With no network it never downloads.
             boolean download = !hit && (wifiOnly || type == BaseNetworkUtils.NetworkType.WIFI

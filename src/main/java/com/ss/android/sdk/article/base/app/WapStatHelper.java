@@ -165,7 +165,7 @@ public class WapStatHelper {
             }
 
             Context c = webView.getContext();
-            BaseNetworkUtils.NetworkType ntype = NetworkUtils.getNetworkType2(c);
+            BaseNetworkUtils.NetworkType ntype = NetworkUtils.getNetworkType(c);
             long loadTime = 0;
             // Nothing is reported when there is no network.
             if (BaseNetworkUtils.NetworkType.NONE != ntype) {

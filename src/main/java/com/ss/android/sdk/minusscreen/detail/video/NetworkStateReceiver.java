@@ -28,7 +28,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             controller.pauseVideo();
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType2(controller.context);
+            BaseNetworkUtils.NetworkType type = NetworkUtils.getNetworkType(controller.context);
             // Prevents a second dialog from stacking on the first.
             if (controller.mobileDataDialog != null && controller.mobileDataDialog.isShowing()) {
                 return;
