@@ -577,7 +577,7 @@ public class BaseNetworkUtils {
         return result;
     }
 
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         // This fallback is kept only when the lookup throws.
         String networkOperator = "unkown";
         try {
