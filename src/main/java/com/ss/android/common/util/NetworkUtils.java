@@ -31,7 +31,7 @@ public class NetworkUtils extends BaseNetworkUtils {
      * True only for an active, available Wi-Fi network. Any exception, such as a null context or
      * missing service, yields false.
      */
-    public static boolean isWifi2(Context context) {
+    public static boolean isWifi(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
@@ -45,7 +45,7 @@ public class NetworkUtils extends BaseNetworkUtils {
     }
 
     /**
-     * Same as isWifi2 but accepts any network type.
+     * Same as isWifi but accepts any network type.
      */
     public static boolean isNetworkAvailable2(Context context) {
         try {

@@ -1066,7 +1066,7 @@ public class AppData extends SdkAppData {
      * Preference 2 allows images only on Wi-Fi; any other value always allows them.
      */
     public boolean isImageLoadAllowed(Context context) {
-        return this.loadImagePref != 2 || NetworkUtils.isWifi2(context);
+        return this.loadImagePref != 2 || NetworkUtils.isWifi(context);
     }
 
     public int getLoadImagePref() {
