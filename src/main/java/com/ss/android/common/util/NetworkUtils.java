@@ -47,7 +47,7 @@ public class NetworkUtils extends BaseNetworkUtils {
     /**
      * Same as isWifi but accepts any network type.
      */
-    public static boolean isNetworkAvailable2(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();

@@ -140,7 +140,7 @@ public class ImageProvider extends ContentProvider {
                     return fallbackFile;
                 }
 
-                if (!NetworkUtils.isNetworkAvailable2(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     return null;
                 }
 

@@ -615,7 +615,7 @@ public class CommentActivity extends BaseActivity2
         boolean noConnection = false;
         boolean deviceFull = false;
         // Offline, no request is sent; error code 12 goes to the footer of the section that asked.
-        if (!NetworkUtils.isNetworkAvailable2(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (friendSection) {
                 deviceFull = true;
             } else {

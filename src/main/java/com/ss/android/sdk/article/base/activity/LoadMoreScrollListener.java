@@ -31,7 +31,7 @@ import com.ss.android.common.util.NetworkUtils;
 				if (!host.pending)
 					return;
 				// reached the end of the list: load the next page if there is more and the network is up
-				if ((firstVisibleItem + visibleItemCount >= totalItemCount) && (host.commentList.hasMore) && (NetworkUtils.isNetworkAvailable2(host)))
+				if ((firstVisibleItem + visibleItemCount >= totalItemCount) && (host.commentList.hasMore) && (NetworkUtils.isNetworkAvailable(host)))
 					host.loadMoreComments();
 			}
 		}

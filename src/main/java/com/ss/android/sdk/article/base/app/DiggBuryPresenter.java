@@ -445,7 +445,7 @@ public class DiggBuryPresenter implements MessageHandler.MessageCallback {
 
 
 		// When offline nothing is sent or queued here.
-		if (NetworkUtils.isNetworkAvailable2(appContext)) {
+		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			ItemActionThread actionThread = new ItemActionThread(
 					this.appContext, this.handler, key, requestId, action, timestamp,
 					actionUserList, clientType);

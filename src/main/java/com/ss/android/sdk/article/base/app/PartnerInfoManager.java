@@ -59,7 +59,7 @@ public class PartnerInfoManager {
 		ShareParams info = this.cache.get(key);
 		
 		long now = System.currentTimeMillis();
-		boolean networkAvailable = NetworkUtils.isNetworkAvailable2(appContext);
+		boolean networkAvailable = NetworkUtils.isNetworkAvailable(appContext);
 		if (info != null) {
 			if (now - info.timestamp < 10 * 60 * 1000
 					|| (!networkAvailable && now - info.timestamp < 20 * 60 * 1000)) {

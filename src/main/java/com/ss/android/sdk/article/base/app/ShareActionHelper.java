@@ -173,7 +173,7 @@ public class ShareActionHelper implements MessageHandler.MessageCallback {
             } else {
                 notify = false;
             }
-            if (NetworkUtils.isNetworkAvailable2(this.context)) {
+            if (NetworkUtils.isNetworkAvailable(this.context)) {
                 // 101 marks the request, so handleMsg treats its replies as silent.
                 int showArg = notify ? 101 : 0;
                 new CommentPostTask(this.context, this.messageHandler, channels, null, item, groupId, action, true, showArg, 0).send();

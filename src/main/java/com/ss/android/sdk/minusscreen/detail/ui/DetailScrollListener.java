@@ -67,7 +67,7 @@ class DetailScrollListener implements AbsListView.OnScrollListener {
       }
     }
 
-    if (!NetworkUtils.isNetworkAvailable2(activity.mContext)) {
+    if (!NetworkUtils.isNetworkAvailable(activity.mContext)) {
       return;
     }
 

@@ -931,7 +931,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                 }
                 
                 if(hasError){	
-                	if(!NetworkUtils.isNetworkAvailable2(context)){
+                	if(!NetworkUtils.isNetworkAvailable(context)){
                         ViewUtils.showToast(context, ResourcesId.inst().getId("string", "jrtt_network_unavailable"));
                 	} else {
                         ViewUtils.showToast(context, ResourcesId.inst().getId("string", "jrtt_video_mobile_codec_error"));

@@ -53,7 +53,7 @@ public class ArticleDislikeHandler extends DiggBuryPresenter {
             subjectArticle.mUserDislike = (actionType == 9);
             actionListener.dispatchEvent(actionType, timestamp, subjectArticle);
         }
-        if (NetworkUtils.isNetworkAvailable2(appContext)) {
+        if (NetworkUtils.isNetworkAvailable(appContext)) {
             new ArticleActionThread(appContext, handler, actionType, timestamp, article, viewTime,
                     2).start();
         }

@@ -335,7 +335,7 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
     private void loadRecommendCategories() {
         Activity activity = getActivity();
         // Starts a PooledTask only when the network is available; otherwise nothing is fetched.
-        if (activity != null && !activity.isFinishing() && NetworkUtils.isNetworkAvailable2(activity)) {
+        if (activity != null && !activity.isFinishing() && NetworkUtils.isNetworkAvailable(activity)) {
             new PooledTask(new RefreshRunnable(this), "recommend_category", true).execute();
         }
     }

@@ -64,7 +64,7 @@ public class ArticleFeedController {
      */
     protected List<CellRef> fetchItems(final int maxCount, final boolean refresh) {
         try {
-            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable2(context);
+            boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
             final long systemApproximateTime = System.currentTimeMillis();
             ArticleQueryParams queryCacheItemParams = queryFeed(maxCount, true, 0L);
 

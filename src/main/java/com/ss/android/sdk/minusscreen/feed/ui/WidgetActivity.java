@@ -133,7 +133,7 @@ public class WidgetActivity extends SSActivity implements ArticleListQueryCallBa
         adapter.notifyDataSetChanged();
         refreshButton.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.INVISIBLE);
-        boolean hasNetwork = NetworkUtils.isNetworkAvailable2(this);
+        boolean hasNetwork = NetworkUtils.isNetworkAvailable(this);
         if (this.articles.isEmpty()) {
             listView.setVisibility(View.INVISIBLE);
             // The error text depends on connectivity at the moment the result arrives, not when

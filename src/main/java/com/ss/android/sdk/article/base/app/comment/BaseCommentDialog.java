@@ -558,7 +558,7 @@ public class BaseCommentDialog extends BaseAccountDialog {
             return;
         }
 
-        boolean available = NetworkUtils.isNetworkAvailable2(activity);
+        boolean available = NetworkUtils.isNetworkAvailable(activity);
         if (!available) {
             ViewUtils
                     .showToast(activity, ResourcesId.inst().getId("string", "jrtt_ss_comment_error_no_network"),

@@ -1057,7 +1057,7 @@ public class CommentAdapter extends BaseCellAdapter implements LifecycleListener
             UmengTracker.onLabelEvent(context, "comment", "bury_button");
             action = "bury";
         }
-        if (NetworkUtils.isNetworkAvailable2(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             CommentActionThread actionThread = new CommentActionThread(context, null, action, comment, spipeItem);
             actionThread.start();
         }

@@ -94,7 +94,7 @@ public class CommentLoader extends JsonResultChecker {
             boolean noNetwork = false;
             try {
                 // If the check itself throws, noNetwork stays false and the request goes ahead.
-                noNetwork = !NetworkUtils.isNetworkAvailable2(context);
+                noNetwork = !NetworkUtils.isNetworkAvailable(context);
             } catch (Exception e) {
                 // a failed network check does not stop the request
             }

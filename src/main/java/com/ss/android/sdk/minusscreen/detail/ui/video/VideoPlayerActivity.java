@@ -110,7 +110,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
         setContentView(ResourcesId.inst().getId("layout", "jrtt_media_player_activity"));
         initViews();
         prepareMediaPlayer();
-        if (!NetworkUtils.isNetworkAvailable2(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ViewUtils.showToast(this, ResourcesId.inst().getId("string", "jrtt_media_network_error"));
             finish();
             return;
