@@ -197,7 +197,7 @@ public class HttpClient {
 
         private void applyHeaders(HttpURLConnection httpRequest, Map<String, String> headers) {
             // User-Agent
-            String user_agent = BaseNetworkUtils.getBaseUrl();
+            String user_agent = BaseNetworkUtils.getUserAgent();
             if (!TextUtils.isEmpty(user_agent)) {
                 httpRequest.setRequestProperty("User-Agent", user_agent);
             }

@@ -78,7 +78,7 @@ public class BaseNetworkUtils {
         final int nativeInt;
     }
 
-    public static String baseUrl = null;
+    public static String userAgent = null;
 
     /**
      * 返回是否为wifi连接状态.
@@ -381,8 +381,8 @@ public class BaseNetworkUtils {
         retryAllowed = allowed;
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
+    public static String getUserAgent() {
+        return userAgent;
     }
 
     public static String httpGet(int aid , String url) throws IOException {
