@@ -23,10 +23,10 @@ public class DefaultLoadingLayout extends LoadingLayout {
                                 TypedArray attrs, boolean flip) {
         super(context, mode, orientation, attrs);
         this.flip = flip;
-        if (flip && c_3 instanceof android.widget.ImageView && getDefaultDrawableResId() != 0) {
+        if (flip && headerImage instanceof android.widget.ImageView && getDefaultDrawableResId() != 0) {
             setLoadingDrawable(context.getResources().getDrawable(getDefaultDrawableResId()));
         }
-        d();
+        resetImpl();
     }
 
     @Override
@@ -35,54 +35,54 @@ public class DefaultLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void a(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
-        if (!flip && c_3 != null) {
-            c_3.setRotation(scaleOfLayout * 90f);
+    protected void onPullImpl(float scaleOfLayout) {
+        if (!flip && headerImage != null) {
+            headerImage.setRotation(scaleOfLayout * 90f);
         }
     }
 
     @Override
-    protected void a() {
-        if (flip && c_3 != null) {
-            c_3.animate().rotation(0f).setDuration(150).start();
+    protected void pullToRefreshImpl() {
+        if (flip && headerImage != null) {
+            headerImage.animate().rotation(0f).setDuration(150).start();
         }
     }
 
     @Override
-    protected void b() {
-        if (c_3 == null) {
+    protected void refreshingImpl() {
+        if (headerImage == null) {
             return;
         }
         if (flip) {
-            c_3.clearAnimation();
-            c_3.setVisibility(INVISIBLE);
+            headerImage.clearAnimation();
+            headerImage.setVisibility(INVISIBLE);
         } else {
             RotateAnimation spin = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             spin.setInterpolator(new LinearInterpolator());
             spin.setDuration(1200);
             spin.setRepeatCount(Animation.INFINITE);
-            c_3.startAnimation(spin);
+            headerImage.startAnimation(spin);
         }
     }
 
     @Override
-    protected void c() {
-        if (flip && c_3 != null) {
-            c_3.animate().rotation(180f).setDuration(150).start();
+    protected void releaseToRefreshImpl() {
+        if (flip && headerImage != null) {
+            headerImage.animate().rotation(180f).setDuration(150).start();
         }
     }
 
     @Override
-    protected void d() {
-        if (c_3 != null) {
-            c_3.clearAnimation();
-            c_3.setRotation(0f);
-            c_3.setVisibility(VISIBLE);
+    protected void resetImpl() {
+        if (headerImage != null) {
+            headerImage.clearAnimation();
+            headerImage.setRotation(0f);
+            headerImage.setVisibility(VISIBLE);
         }
     }
 }

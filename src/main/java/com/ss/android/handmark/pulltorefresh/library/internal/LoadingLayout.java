@@ -17,19 +17,19 @@ import com.ss.android.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * The header (or footer) that a pull reveals: an image, a progress wheel and a label that
  * follow the pull states, an extra row a screen may fill (filter options) and a search entry.
- * The layout comes from a(Orientation); its views are found by the ids jrtt_fl_inner (the part
- * whose height is the pull distance), jrtt_pull_to_refresh_image, jrtt_pull_to_refresh_progress,
- * jrtt_pull_to_refresh_text, jrtt_pull_to_refresh_extra and jrtt_pull_to_refresh_search; any of
- * them may be missing. Subclasses animate the image through the hooks a(float) (pulled this
- * share of the content height), a() (pull to refresh), c() (release to refresh), b()
- * (refreshing) and d() (reset).
+ * The layout comes from getLayoutId(Orientation); its views are found by the ids jrtt_fl_inner
+ * (the part whose height is the pull distance), jrtt_pull_to_refresh_image,
+ * jrtt_pull_to_refresh_progress, jrtt_pull_to_refresh_text, jrtt_pull_to_refresh_extra and
+ * jrtt_pull_to_refresh_search; any of them may be missing. Subclasses animate the image through
+ * the hooks onPullImpl(float) (pulled this share of the content height), pullToRefreshImpl(),
+ * releaseToRefreshImpl(), refreshingImpl() and resetImpl().
  */
 public abstract class LoadingLayout extends FrameLayout {
 
     protected final PullToRefreshBase.Mode mode;
     protected final PullToRefreshBase.Orientation orientation;
     /** The header image. */
-    protected View c_3;
+    protected View headerImage;
     protected ProgressBar progressBar;
     protected TextView labelView;
     private View innerLayout;
@@ -44,12 +44,12 @@ public abstract class LoadingLayout extends FrameLayout {
         super(context);
         this.mode = mode;
         this.orientation = orientation;
-        int layoutId = a(orientation);
+        int layoutId = getLayoutId(orientation);
         if (layoutId != 0) {
             LayoutInflater.from(context).inflate(layoutId, this);
         }
         innerLayout = find("jrtt_fl_inner");
-        c_3 = find("jrtt_pull_to_refresh_image");
+        headerImage = find("jrtt_pull_to_refresh_image");
         View progress = find("jrtt_pull_to_refresh_progress");
         progressBar = progress instanceof ProgressBar ? (ProgressBar) progress : null;
         View label = find("jrtt_pull_to_refresh_text");
@@ -57,7 +57,7 @@ public abstract class LoadingLayout extends FrameLayout {
         View extra = find("jrtt_pull_to_refresh_extra");
         extraLayout = extra instanceof LinearLayout ? (LinearLayout) extra : null;
         searchLayout = find("jrtt_pull_to_refresh_search");
-        if (c_3 instanceof ImageView && ((ImageView) c_3).getDrawable() == null && getDefaultDrawableResId() != 0) {
+        if (headerImage instanceof ImageView && ((ImageView) headerImage).getDrawable() == null && getDefaultDrawableResId() != 0) {
             setLoadingDrawable(context.getResources().getDrawable(getDefaultDrawableResId()));
         }
         reset();
@@ -69,29 +69,29 @@ public abstract class LoadingLayout extends FrameLayout {
     }
 
     /** The layout of this header (the SDK's pull header unless a subclass says otherwise); 0 for none. */
-    protected int a(PullToRefreshBase.Orientation orientation) {
+    protected int getLayoutId(PullToRefreshBase.Orientation orientation) {
         return ResourcesId.inst().getId("layout", "jrtt_pull_to_refresh_header_ss");
     }
 
     protected abstract int getDefaultDrawableResId();
 
     /** A new loading drawable was set on the image. */
-    protected abstract void a(Drawable imageDrawable);
+    protected abstract void onLoadingDrawableSet(Drawable imageDrawable);
 
     /** Pulled scaleOfLayout times the content height. */
-    protected abstract void a(float scaleOfLayout);
+    protected abstract void onPullImpl(float scaleOfLayout);
 
     /** Entered "pull to refresh". */
-    protected abstract void a();
+    protected abstract void pullToRefreshImpl();
 
     /** Entered "refreshing". */
-    protected abstract void b();
+    protected abstract void refreshingImpl();
 
     /** Entered "release to refresh". */
-    protected abstract void c();
+    protected abstract void releaseToRefreshImpl();
 
     /** Back at rest. */
-    protected abstract void d();
+    protected abstract void resetImpl();
 
     /** The height (or width) a pull must reach to refresh. */
     public final int getContentSize() {
@@ -125,10 +125,10 @@ public abstract class LoadingLayout extends FrameLayout {
     }
 
     public void setLoadingDrawable(Drawable imageDrawable) {
-        if (c_3 instanceof ImageView) {
-            ((ImageView) c_3).setImageDrawable(imageDrawable);
+        if (headerImage instanceof ImageView) {
+            ((ImageView) headerImage).setImageDrawable(imageDrawable);
         }
-        a(imageDrawable);
+        onLoadingDrawableSet(imageDrawable);
     }
 
     public void setProgressDrawable(Drawable drawable) {
@@ -162,17 +162,17 @@ public abstract class LoadingLayout extends FrameLayout {
     }
 
     public final void onPull(float scaleOfLayout) {
-        a(scaleOfLayout);
+        onPullImpl(scaleOfLayout);
     }
 
     public final void pullToRefresh() {
         showLabel(pullLabel);
-        a();
+        pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
         showLabel(releaseLabel);
-        c();
+        releaseToRefreshImpl();
     }
 
     public final void refreshing() {
@@ -180,7 +180,7 @@ public abstract class LoadingLayout extends FrameLayout {
         if (progressBar != null) {
             progressBar.setVisibility(VISIBLE);
         }
-        b();
+        refreshingImpl();
     }
 
     public final void reset() {
@@ -188,6 +188,6 @@ public abstract class LoadingLayout extends FrameLayout {
         if (progressBar != null) {
             progressBar.setVisibility(GONE);
         }
-        d();
+        resetImpl();
     }
 }

@@ -17,15 +17,15 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
         super(context, mode, orientation, attrs);
         // loadingView stays null unless that field holds a PullLoadingView, so every later use
         // checks for null.
-        if (c_3 instanceof PullLoadingView) {
-            loadingView = (PullLoadingView) c_3;
+        if (headerImage instanceof PullLoadingView) {
+            loadingView = (PullLoadingView) headerImage;
         }
         // This uses the colour id as is; setTheme resolves it again for night mode.
         ViewUtils.setBackgroundColor(this, getResources(), ResourcesId.inst().getId("color", "jrtt_ssxinmian3"));
     }
 
     @Override
-    protected int a(PullToRefreshBase.Orientation orientation) {
+    protected int getLayoutId(PullToRefreshBase.Orientation orientation) {
         return ResourcesId.inst().getId("layout", "jrtt_pull_to_refresh_header_ss");
     }
 
@@ -38,14 +38,14 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
      * Left empty, so a drawable passed here is not shown by this header.
      */
     @Override
-    protected void a(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
     }
 
     /**
      * Starts loadingView's animation when there is one.
      */
     @Override
-    protected void b() {
+    protected void refreshingImpl() {
         PullLoadingView pullLoadingView = this.loadingView;
         if (pullLoadingView != null) {
             pullLoadingView.startAnimation(null);
@@ -56,7 +56,7 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
      * Stops loadingView's animation when there is one.
      */
     @Override
-    protected void d() {
+    protected void resetImpl() {
         PullLoadingView view = this.loadingView;
         if (view != null) {
             view.clearAnimation();
@@ -71,11 +71,11 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
     }
 
     /**
@@ -84,7 +84,7 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
      * 30 ≈ 0.33; scale 0.5 gives 0. There is no upper cap at 1.
      */
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         PullLoadingView view = this.loadingView;
         if (view != null) {
             float height = (float) getContentSize();
