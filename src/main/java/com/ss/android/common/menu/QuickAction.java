@@ -152,34 +152,34 @@ public class QuickAction extends BasePopup implements PopupWindow.OnDismissListe
 
     private void measureAndPlace(int cx, int cy, View anchor, int yAlignExtra) {
         contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int rootHeight = contentView.getMeasuredWidth();
-        int rootWidth = contentView.getMeasuredHeight();
+        int rootWidth = contentView.getMeasuredWidth();
+        int rootHeight = contentView.getMeasuredHeight();
 
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         int xPos = edgeMargin;
         int arrowPos;
 
-        if (rootHeight >= screenWidth) {
+        if (rootWidth >= screenWidth) {
             xPos = 0;
-        } else if (xPos * 2 + rootHeight >= screenWidth) {
-            xPos = (screenWidth - rootHeight) / 2;
+        } else if (xPos * 2 + rootWidth >= screenWidth) {
+            xPos = (screenWidth - rootWidth) / 2;
         } else {
-            int left = cx - rootHeight / 2;
-            int right = cx + rootHeight / 2;
+            int left = cx - rootWidth / 2;
+            int right = cx + rootWidth / 2;
             if (left >= xPos && right <= screenWidth - xPos) {
                 xPos = left;
             } else if (left < xPos) {
                 // keep the edge margin on the left
             } else if (right > screenWidth - xPos) {
-                xPos = screenWidth - xPos - rootHeight;
+                xPos = screenWidth - xPos - rootWidth;
             }
         }
 
         int yPos;
         // the popup goes above the anchor when there is room for it
-        boolean showAbove = yAlignExtra + rootWidth <= cy;
+        boolean showAbove = yAlignExtra + rootHeight <= cy;
         if (showAbove) {
-            yPos = cy - rootWidth;
+            yPos = cy - rootHeight;
         } else {
             yPos = cy;
         }
