@@ -36,7 +36,7 @@ public abstract class SectionListAdapter<T> extends BaseAdapter implements Pinne
      * True means the sections and totalCount are current. notifyDataSetChanged clears it, and the
      * next ensureLayout rebuilds them.
      */
-    private boolean dirty = false;
+    private boolean layoutValid = false;
 
     // total count, including section
     private int totalCount = 0;
@@ -421,7 +421,7 @@ public abstract class SectionListAdapter<T> extends BaseAdapter implements Pinne
      * Ensure section layout, on data set dirty or before get count
      */
     private void ensureLayout() {
-        if (dirty) {
+        if (layoutValid) {
             return;
         }
 
@@ -431,13 +431,13 @@ public abstract class SectionListAdapter<T> extends BaseAdapter implements Pinne
         // addSection to sum to getDataCount(), otherwise the extra rows fall outside every
         // section.
         totalCount = sectionCount + getDataCount();
-        dirty = true;
+        layoutValid = true;
     }
 
     @Override
     public void notifyDataSetChanged() {
         // Force layout
-        dirty = false;
+        layoutValid = false;
         // Rebuilds before notifying so observers calling getCount see the new totals.
         ensureLayout();
 
