@@ -53,22 +53,22 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
      */
     public PullToRefreshAdapterViewBase(Context context) {
         super(context);
-        ((AbsListView)mRefreshableView).setOnScrollListener(this);
+        mRefreshableView.setOnScrollListener(this);
     }
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((AbsListView)mRefreshableView).setOnScrollListener(this);
+        mRefreshableView.setOnScrollListener(this);
     }
 
     public PullToRefreshAdapterViewBase(Context context, Mode mode) {
         super(context, mode);
-        ((AbsListView)mRefreshableView).setOnScrollListener(this);
+        mRefreshableView.setOnScrollListener(this);
     }
 
     public PullToRefreshAdapterViewBase(Context context, Mode mode, AnimationStyle animStyle) {
         super(context, mode, animStyle);
-        ((AbsListView)mRefreshableView).setOnScrollListener(this);
+        mRefreshableView.setOnScrollListener(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     public void setAdapter(ListAdapter adapter) {
-        ((AdapterView<ListAdapter>)mRefreshableView).setAdapter(adapter);
+        mRefreshableView.setAdapter(adapter);
     }
 
     public final void setEmptyView(View newEmptyView) {
@@ -136,7 +136,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         if (mRefreshableView instanceof EmptyViewMethodAccessor) {
             ((EmptyViewMethodAccessor)mRefreshableView).setEmptyViewInternal(newEmptyView);
         } else {
-            ((AbsListView)mRefreshableView).setEmptyView(newEmptyView);
+            mRefreshableView.setEmptyView(newEmptyView);
         }
 
         // Kept so onScrollChanged can offset it.
@@ -144,7 +144,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        ((AbsListView)mRefreshableView).setOnItemClickListener(listener);
+        mRefreshableView.setOnItemClickListener(listener);
     }
 
     public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
@@ -197,17 +197,17 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
      * top.
      */
     protected boolean isFirstItemVisible() {
-        final Adapter adapter = ((AbsListView)mRefreshableView).getAdapter();
+        final Adapter adapter = mRefreshableView.getAdapter();
 
         if (null == adapter || adapter.isEmpty()) {
             return true;
 
         } else {
             // the first or the second position both count as the top
-            if (((AbsListView)mRefreshableView).getFirstVisiblePosition() <= 1) {
-                final View firstVisibleChild = ((AbsListView)mRefreshableView).getChildAt(0);
+            if (mRefreshableView.getFirstVisiblePosition() <= 1) {
+                final View firstVisibleChild = mRefreshableView.getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= ((AbsListView)mRefreshableView).getTop();
+                    return firstVisibleChild.getTop() >= mRefreshableView.getTop();
                 }
             }
         }
@@ -221,21 +221,21 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
      * second-to-last position must be visible with its bottom inside the list.
      */
     private boolean isLastItemVisible() {
-        final Adapter adapter = ((AbsListView)mRefreshableView).getAdapter();
+        final Adapter adapter = mRefreshableView.getAdapter();
 
         if (null == adapter || adapter.isEmpty()) {
             return true;
         } else {
-            final int lastItemPosition = ((AbsListView)mRefreshableView).getCount() - 1;
-            final int lastVisiblePosition = ((AbsListView)mRefreshableView).getLastVisiblePosition();
+            final int lastItemPosition = mRefreshableView.getCount() - 1;
+            final int lastVisiblePosition = mRefreshableView.getLastVisiblePosition();
             // the last or the second-to-last position both count as the end
             if (lastVisiblePosition >= lastItemPosition - 1) {
                 // getChildAt indexes only attached children, counted from the first visible
                 // position. For example, first 20 and last 27 gives child 7.
-                final int childIndex = lastVisiblePosition - ((AbsListView)mRefreshableView).getFirstVisiblePosition();
-                final View lastVisibleChild = ((AbsListView)mRefreshableView).getChildAt(childIndex);
+                final int childIndex = lastVisiblePosition - mRefreshableView.getFirstVisiblePosition();
+                final View lastVisibleChild = mRefreshableView.getChildAt(childIndex);
                 if (lastVisibleChild != null) {
-                    return lastVisibleChild.getBottom() <= ((AbsListView)mRefreshableView).getBottom();
+                    return lastVisibleChild.getBottom() <= mRefreshableView.getBottom();
                 }
             }
         }
