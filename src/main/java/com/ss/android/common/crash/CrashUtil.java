@@ -110,12 +110,9 @@ public class CrashUtil {
             }
 
             JSONObject techjson = new JSONObject();
-            long maxMemoryPid = Debug.getNativeHeapSize();
-            techjson.put("native_heap_size", maxMemoryPid);
-            long memoryPid = Debug.getNativeHeapAllocatedSize();
-            techjson.put("native_heap_alloc_size", memoryPid);
-            long freePid = Debug.getNativeHeapFreeSize();
-            techjson.put("native_heap_free_size", freePid);
+            techjson.put("native_heap_size", Debug.getNativeHeapSize());
+            techjson.put("native_heap_alloc_size", Debug.getNativeHeapAllocatedSize());
+            techjson.put("native_heap_free_size", Debug.getNativeHeapFreeSize());
             final Runtime runtime = Runtime.getRuntime();
             techjson.put("max_memory", runtime.maxMemory());
             techjson.put("free_memory", runtime.freeMemory());
