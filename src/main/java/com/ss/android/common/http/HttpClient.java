@@ -24,19 +24,19 @@ public class HttpClient {
         /**
          * Sends a GET request and returns the response body.
          */
-        public String get(int method, String url, String ua, boolean followRedirects,
+        public String get(int aid, String url, String host, boolean followRedirects,
                 Map<String, String> headers, Map<String, String> resultHeaders, boolean acceptGzip)
                 throws IOException;
 
-        public String postForm(int method, String url, String ua, Map<String, String> headers,
+        public String postForm(int aid, String url, String host, Map<String, String> headers,
                 Map<String, String> params, boolean followRedirect, boolean skipEmptyParams)
                 throws IOException;
 
-        public String postBody(int method, String url, String ua, byte[] content,
+        public String postBody(int aid, String url, String host, byte[] content,
                 String strEncoding, String strContentType) throws IOException;
 
-        public boolean downloadFile(int method, String url, String storeDir, String saveFileName,
-                String tmpFileSuffix, ProgressListener<String> listener, String tag, ImageRecycler bitmap,
+        public boolean downloadFile(int maxSize, String url, String storeDir, String saveFileName,
+                String tmpFileSuffix, ProgressListener<String> listener, String tag, ImageRecycler recycler,
                 Map<String, String> headers, String[] statusMsg, int[] retAckValues)
                 throws DownloadFileTooLargeException, IOException;
     }
@@ -78,7 +78,7 @@ public class HttpClient {
         }
 
         @Override
-        public String get(final int method, final String url, final String ua,
+        public String get(final int aid, final String url, final String host,
                 final boolean followRedirects, final Map<String, String> headers,
                 final Map<String, String> resultHeaders, boolean acceptGzip) throws IOException {
 
@@ -86,7 +86,7 @@ public class HttpClient {
             HttpURLConnection urlConnection = null;
 
             try {
-                urlConnection = openConnection(url, ua, "GET", headers, true);
+                urlConnection = openConnection(url, host, "GET", headers, true);
 
                 result = readResponse(urlConnection);
 
@@ -118,14 +118,14 @@ public class HttpClient {
             return result;
         }
 
-        private HttpURLConnection openConnection(String url, String ua, String method,
+        private HttpURLConnection openConnection(String url, String host, String method,
                 Map<String, String> headers, boolean followRedirects) throws IOException {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             BaseNetworkUtils.applyTimeouts(conn);
             conn.setInstanceFollowRedirects(followRedirects);
 
-            setHostHeader(conn, ua);
+            setHostHeader(conn, host);
             applyHeaders(conn, headers);
             // The account's session lives in the WebView cookie store (SpipeData keeps it there).
             String cookie = CookieManager.getInstance().getCookie(url);
@@ -137,18 +137,18 @@ public class HttpClient {
         }
 
         @Override
-        public String postForm(final int method, final String url, final String ua,
+        public String postForm(final int aid, final String url, final String host,
                 final Map<String, String> headers, final Map<String, String> params,
                 final boolean followRedirect, final boolean skipEmptyParams) throws IOException {
-            HttpURLConnection connection = openConnection(url, ua, "POST", headers, false);
+            HttpURLConnection connection = openConnection(url, host, "POST", headers, false);
             return sendBody(connection, new FormBody(params));
         }
 
         @Override
-        public String postBody(final int method, final String url, final String ua,
+        public String postBody(final int aid, final String url, final String host,
                 final byte[] content, final String strEncoding, final String strContentType)
                 throws IOException {
-            HttpURLConnection connection = openConnection(url, ua, "POST", null, false);
+            HttpURLConnection connection = openConnection(url, host, "POST", null, false);
 
             RequestBody entity;
             if (strEncoding != null) {
@@ -212,9 +212,9 @@ public class HttpClient {
         }
 
         @Override
-        public boolean downloadFile(final int method, final String url, final String storeDir,
+        public boolean downloadFile(final int maxSize, final String url, final String storeDir,
                 final String saveFileName, final String tmpFileSuffix,
-                final ProgressListener<String> listener, final String tag, final ImageRecycler bitmap,
+                final ProgressListener<String> listener, final String tag, final ImageRecycler recycler,
                 final Map<String, String> extra, final String[] statusMsg, final int[] retAckValues)
                 throws DownloadFileTooLargeException, IOException {
             HttpURLConnection connection = null;
@@ -233,8 +233,8 @@ public class HttpClient {
                                 connection.getInputStream()) : connection.getInputStream();
                 result =
                         StreamUtils.saveToFile(input, connection.getContentLength(), new HttpUrlRequest(this, url,
-                                connection), method, storeDir, saveFileName, tmpFileSuffix,
-                                listener, tag, bitmap);
+                                connection), maxSize, storeDir, saveFileName, tmpFileSuffix,
+                                listener, tag, recycler);
                 
             } catch (Exception e) {
                e.printStackTrace();
