@@ -98,12 +98,12 @@ public class NetworkUtils extends BaseNetworkUtils {
      * Returns false when no default HttpClient is registered; otherwise returns what downloadFile
      * returns.
      */
-    public static boolean httpRequest(int connectionTimeout, String urlStr, String encoding, String postDataFilePath, String responseFilePath, ProgressListener<String> progressListener, String responseFileSuffix, ImageRecycler imageRecycler, Map<String, String> headers, String[] mime, int[] statusCode) throws DownloadFileTooLargeException, IOException {
+    public static boolean httpRequest(int maxSize, String url, String storeDir, String saveFileName, String tmpFileSuffix, ProgressListener<String> listener, String tag, ImageRecycler recycler, Map<String, String> headers, String[] mime, int[] statusCode) throws DownloadFileTooLargeException, IOException {
         HttpClient.HttpRequester httpClient = HttpClient.getDefault();
         if (httpClient == null) {
             return false;
         }
-        return httpClient.downloadFile(connectionTimeout, urlStr, encoding, postDataFilePath, responseFilePath, progressListener, responseFileSuffix, imageRecycler, headers, mime, statusCode);
+        return httpClient.downloadFile(maxSize, url, storeDir, saveFileName, tmpFileSuffix, listener, tag, recycler, headers, mime, statusCode);
     }
 
     public static int classifyNetError(final Throwable throwable, String[] ip) {
