@@ -21,8 +21,8 @@ public class CrashUtil {
     private static final String TAG = "CrashUtil";
 
     public static JSONObject buildCrashJson(final Context context, final Thread thread,
-            final Throwable th) {
-        if (th == null) {
+            final Throwable throwable) {
+        if (throwable == null) {
             return null;
         }
         JSONObject ret = new JSONObject();
@@ -33,8 +33,8 @@ public class CrashUtil {
             }
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
-            th.printStackTrace(pw);
-            Throwable cause = th.getCause();
+            throwable.printStackTrace(pw);
+            Throwable cause = throwable.getCause();
             if (cause != null) {
                 cause.printStackTrace(pw);
                 Throwable cause2 = cause.getCause();

@@ -66,14 +66,14 @@ public class CrashAppLog extends AppLog implements Thread.UncaughtExceptionHandl
      * <p>全局监听错误, 记录错误报告之后再交给原有的处理器</p>
      */
     @Override
-    public void uncaughtException(Thread thread, Throwable localThrowable) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         BaseLogSender crashSender = mLogSender; // 先本地引用,防止运行中参数修改.
         // A report is built only when a sender exists. Any failure while building it is swallowed,
         // so the previous handler still runs.
-        if (localThrowable != null && crashSender != null) {
+        if (throwable != null && crashSender != null) {
             try {
                 JSONObject crashInfo;
-                crashInfo = CrashUtil.buildCrashJson(mContext, thread, localThrowable);
+                crashInfo = CrashUtil.buildCrashJson(mContext, thread, throwable);
                 crashInfo.put("last_create_activity", mLastCreateActivity);
                 crashInfo.put("last_resume_activity", mLastResumeActivity);
                 crashInfo.put("app_start_time", mAppStartTime);
@@ -85,14 +85,14 @@ public class CrashAppLog extends AppLog implements Thread.UncaughtExceptionHandl
                     crashInfo.put("crash_version_code", mVersionInfo.getVersionCode());
                 }
                 crashInfo.put("running_task_info", IntentUtils.getRunningTaskInfo(mContext));
-                addCrashExtras(crashInfo, localThrowable);
+                addCrashExtras(crashInfo, throwable);
                 crashSender.onCrash(crashInfo);
             } catch (Exception e) {
             }
         }
         // Passes the crash on so the platform's normal crash handling still happens.
         if (mDefaultHandler != null && mDefaultHandler != this) {
-            mDefaultHandler.uncaughtException(thread, localThrowable);
+            mDefaultHandler.uncaughtException(thread, throwable);
         }
     }
 }
