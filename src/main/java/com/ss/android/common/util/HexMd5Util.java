@@ -22,13 +22,13 @@ public class HexMd5Util {
            throw new IndexOutOfBoundsException();
        }
        char[] hexChars = new char[count * 2];
-       int count2 = 0;
+       int charIndex = 0;
        for (int i = 0; i < count; i++) {
            // Masking with 0xff stops negative bytes from sign-extending. Without it, -1 would give
            // a negative index instead of 255, which is "ff".
            int b = bytes[i + offset] & 0xff;
-           hexChars[count2++] = hexDigits[b >> 4];
-           hexChars[count2++] = hexDigits[b & 0xf];
+           hexChars[charIndex++] = hexDigits[b >> 4];
+           hexChars[charIndex++] = hexDigits[b & 0xf];
        }
        return new String(hexChars, 0, hexChars.length);
    }
