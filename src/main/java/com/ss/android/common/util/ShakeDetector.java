@@ -56,26 +56,26 @@ public class ShakeDetector implements SensorEventListener {
                 if (--pos < 0) {
                     pos = count - 1;
                 }
-                long offset = timestamps[pos];
-                if (offset <= 0) {
+                long sampleTime = timestamps[pos];
+                if (sampleTime <= 0) {
                     break;
                 }
 
                 // 超过1秒
-                if (timestamp - offset > 1000) {
+                if (timestamp - sampleTime > 1000) {
                     break;
                 }
 
                 // 两个抖动间隔超过 800ms
                 if (lastShakingTime > 0) {
-                    if(lastShakingTime - offset > 800) {
+                    if(lastShakingTime - sampleTime > 800) {
                         break;
                     }
                 }
 
                 // 两次超阈值采样间隔超过 500ms
                 if(shakingTime > 0) {
-                    if(shakingTime - offset > 500) {
+                    if(shakingTime - sampleTime > 500) {
                         break;
                     }
                 }
@@ -93,18 +93,18 @@ public class ShakeDetector implements SensorEventListener {
                     if (shakeSeq == 0) {
                         shakeSeq++;
                         lastSeq = seq;
-                        lastShakingTime = offset;
+                        lastShakingTime = sampleTime;
                         
                     } else if (seq != lastSeq) {
                         shakeSeq++;
                         lastSeq = seq;
-                        lastShakingTime = offset;
+                        lastShakingTime = sampleTime;
                     }
                     if (shakeSeq >= 3) {
                         shaking = true;
                         break;
                     }
-                    shakingTime = offset;
+                    shakingTime = sampleTime;
                 }
             }
             return shaking;
