@@ -14,6 +14,6 @@ class ResendClickListener implements View.OnClickListener {
         // Disabled before sending so quick repeat taps trigger no second request. Null is passed
         // as the number.
         fragment.resendButton.setEnabled(false);
-        fragment.sendCode((String) null);
+        fragment.sendCode(null);
     }
 }
