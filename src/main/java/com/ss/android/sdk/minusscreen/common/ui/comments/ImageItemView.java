@@ -129,7 +129,7 @@ public class ImageItemView extends CellViewHolder implements ImageLoadListener {
     private void bindText() {
         // Hidden by default; shown only for non-empty content. A positive read timestamp disables
         // the text.
-        this.contentText.setVisibility(8);
+        this.contentText.setVisibility(View.GONE);
         if (this.data != null && !StringUtils.isEmpty(this.data.content)) {
             this.contentText.setVisibility(View.VISIBLE);
             this.contentText.setText(this.data.content);
