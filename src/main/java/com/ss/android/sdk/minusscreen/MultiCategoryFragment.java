@@ -418,7 +418,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             } else if (oldNextCategoryItem != null && oldCurrentCategoryItem != null && StringUtils.equal(oldNextCategoryItem.category, oldCurrentCategoryItem.category) && this.isActive()) {
                 Fragment currentFragment = this.mAdapter.getFragmentAt(this.mPager.getCurrentItem());
                 if (currentFragment instanceof CategoryPageView) {
-                    ((CategoryPageView)currentFragment).onClear();
+                    ((CategoryPageView)currentFragment).onSetAsPrimaryPage();
                 }
             }
 

@@ -8,7 +8,7 @@ public interface CategoryPageView {
 
     void setRefreshing(boolean refreshing);
 
-    void onClear();
+    void onSetAsPrimaryPage();
 
     String getTitle();
 

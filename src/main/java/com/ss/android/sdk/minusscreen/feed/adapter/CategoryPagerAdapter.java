@@ -220,7 +220,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
             currentPosition = position;
             if (object != null) {
                 // The previous page gets onDestroy2 first, then the listener runs, then the
-                // reference is replaced. The listener and onClear run only when the primary object
+                // reference is replaced. The listener and onSetAsPrimaryPage run only when the primary object
                 // changes, not on every call.
                 Object f = currentFragmentRef != null ? currentFragmentRef.get() : null;
                 if (f != object && f instanceof CategoryPageView) {
@@ -233,7 +233,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
                     // Weak, so the adapter does not keep a detached page reachable.
                     currentFragmentRef = new WeakReference<Object>(object);
                     if (object instanceof CategoryPageView) {
-                        ((CategoryPageView) object).onClear();
+                        ((CategoryPageView) object).onSetAsPrimaryPage();
                     }
                 }
             } else {

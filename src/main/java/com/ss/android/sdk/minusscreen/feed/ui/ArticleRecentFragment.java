@@ -428,7 +428,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   }
 
   /**
-   * Returns true only when the city really changed and the list was cleared. onClear then stops,
+   * Returns true only when the city really changed and the list was cleared. onSetAsPrimaryPage then stops,
    * so no second refresh is started. An unset city keeps an empty name in categoryKey and loads
    * nothing.
    */
@@ -704,7 +704,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   }
 
   @Override
-  public void onClear() {
+  public void onSetAsPrimaryPage() {
     if (!isViewValid()) {
       Logger.debug("ArticleRecentFragment", "onSetAsPrimaryPage !viewValid " + categoryKey);
       return;

@@ -142,8 +142,8 @@ public class CategoryFragment extends MiscBrowserFragment
     }
     
     @Override
-    public void onClear() {
-        // Reports visible once; onDestroy2 clears the flag so a later onClear can report again.
+    public void onSetAsPrimaryPage() {
+        // Reports visible once; onDestroy2 clears the flag so a later onSetAsPrimaryPage can report again.
         if (isViewValid() && !visibilityReported && isActive()) {
             visibilityReported = true;
             reportVisibility(true);
