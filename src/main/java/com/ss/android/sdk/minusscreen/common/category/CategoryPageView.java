@@ -1,7 +1,7 @@
 package com.ss.android.sdk.minusscreen.common.category;
 
 /**
- * Contract for a category page: refresh, refreshing state, clearing, title and teardown.
+ * Contract for a category page: refresh, refreshing state, becoming and leaving the shown page, and title.
  */
 public interface CategoryPageView {
     void onRefresh();
@@ -12,5 +12,5 @@ public interface CategoryPageView {
 
     String getTitle();
 
-    void onDestroy2();
+    void onUnsetAsPrimaryPage();
 }

@@ -219,12 +219,12 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
             // Updated only if super did not throw.
             currentPosition = position;
             if (object != null) {
-                // The previous page gets onDestroy2 first, then the listener runs, then the
+                // The previous page gets onUnsetAsPrimaryPage first, then the listener runs, then the
                 // reference is replaced. The listener and onSetAsPrimaryPage run only when the primary object
                 // changes, not on every call.
                 Object f = currentFragmentRef != null ? currentFragmentRef.get() : null;
                 if (f != object && f instanceof CategoryPageView) {
-                    ((CategoryPageView) f).onDestroy2();
+                    ((CategoryPageView) f).onUnsetAsPrimaryPage();
                 }
                 if (f != object) {
                     if (pageListener != null) {

@@ -775,7 +775,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
   }
 
   @Override
-  public void onDestroy2() {
+  public void onUnsetAsPrimaryPage() {
     if (adapter != null) {
       adapter.onUnsetAsPrimaryPage();
     }

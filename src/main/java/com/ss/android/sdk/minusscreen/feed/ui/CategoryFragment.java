@@ -143,7 +143,7 @@ public class CategoryFragment extends MiscBrowserFragment
     
     @Override
     public void onSetAsPrimaryPage() {
-        // Reports visible once; onDestroy2 clears the flag so a later onSetAsPrimaryPage can report again.
+        // Reports visible once; onUnsetAsPrimaryPage clears the flag so a later onSetAsPrimaryPage can report again.
         if (isViewValid() && !visibilityReported && isActive()) {
             visibilityReported = true;
             reportVisibility(true);
@@ -151,7 +151,7 @@ public class CategoryFragment extends MiscBrowserFragment
     }
 
     @Override
-    public void onDestroy2() {
+    public void onUnsetAsPrimaryPage() {
         if (isViewValid() && visibilityReported) {
             visibilityReported = false;
             reportVisibility(false);
