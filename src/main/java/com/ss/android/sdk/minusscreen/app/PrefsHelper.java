@@ -53,7 +53,7 @@ public class PrefsHelper {
     /**
      * get pref string
      */
-    public String getString2(String name, String key, String defaultValue) {
+    public String getString(String name, String key, String defaultValue) {
         return getPrefs(name).getString(buildKey(name, key), defaultValue);
     }
 

@@ -339,7 +339,7 @@ public class CategoryManager implements MessageHandler.MessageCallback {
     private List<String> readSubscribedIds() {
         categoriesToJsonArray(this.allCategories.values());
         String defaultIds = this.defaultMap.keySet().toString();
-        String savedIds = PrefsHelper.getInstance().getString2("category", "subscribe_list", "");
+        String savedIds = PrefsHelper.getInstance().getString("category", "subscribe_list", "");
         JSONArray jSONArray = new JSONArray();
         jSONArray.put("__all__");
         jSONArray.put("news_hot");
