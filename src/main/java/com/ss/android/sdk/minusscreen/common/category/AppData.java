@@ -183,8 +183,8 @@ public class AppData extends SdkAppData {
         return largeScreenWidth;
     }
 
-    public static void setTestMode(boolean z) {
-        sTestMode = z;
+    public static void setTestMode(boolean testMode) {
+        sTestMode = testMode;
     }
 
     public static boolean isTestMode() {
@@ -195,8 +195,8 @@ public class AppData extends SdkAppData {
         return this.feedEnabled;
     }
 
-    public void setHeaderEnabled(boolean z) {
-        this.headerEnabled = z;
+    public void setHeaderEnabled(boolean enabled) {
+        this.headerEnabled = enabled;
     }
 
     public boolean isHeaderEnabled() {
@@ -284,8 +284,8 @@ public class AppData extends SdkAppData {
         return this.webJsList;
     }
 
-    public void setRefreshEnabled(boolean z) {
-        this.refreshEnabled = z;
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     public boolean isRefreshEnabled() {
@@ -300,8 +300,8 @@ public class AppData extends SdkAppData {
         return this.savedTime;
     }
 
-    public void setPendingTime(long j) {
-        this.savedTime = j;
+    public void setPendingTime(long time) {
+        this.savedTime = time;
     }
 
     public FeedItem getCurrentEssay() {
@@ -312,8 +312,8 @@ public class AppData extends SdkAppData {
         this.currentFeedItem = feedItem;
     }
 
-    public void setExtraText(String str) {
-        this.extraParam = str;
+    public void setExtraText(String text) {
+        this.extraParam = text;
     }
 
     public String getExtraText() {
@@ -345,8 +345,8 @@ public class AppData extends SdkAppData {
     /**
      * Persisted at once rather than at the next writePreferences.
      */
-    public void setBaseUrlPrefixMd5(String str) {
-        this.baseUrlPrefixMd5 = str;
+    public void setBaseUrlPrefixMd5(String md5) {
+        this.baseUrlPrefixMd5 = md5;
         Editor edit = getPrefs(this.context).edit();
         edit.putString("base_url_prefix_md5", this.baseUrlPrefixMd5);
         EditorCompat.applyEditor(edit);
@@ -400,11 +400,11 @@ public class AppData extends SdkAppData {
         }
         // When no font size is stored, the default is 0 for a screen not flagged large, 2 for a
         // large screen below 300 dpi or under the pad minimum size, and 3 otherwise.
-        boolean z = context.getResources().getBoolean(ResourcesId.inst().getId("bool", "jrtt_is_large_screen"));
+        boolean largeScreen = context.getResources().getBoolean(ResourcesId.inst().getId("bool", "jrtt_is_large_screen"));
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        boolean z2 = displayMetrics.densityDpi >= 300;
+        boolean highDensity = displayMetrics.densityDpi >= 300;
         // default font size depends on the screen class of the device
-        this.fontSizePref = sharedPreferences.getInt("font_size_pref", z ? z2 ? isLargeScreen(context, displayMetrics.widthPixels, displayMetrics.heightPixels) ? 3 : 2 : 2 : 0);
+        this.fontSizePref = sharedPreferences.getInt("font_size_pref", largeScreen ? highDensity ? isLargeScreen(context, displayMetrics.widthPixels, displayMetrics.heightPixels) ? 3 : 2 : 2 : 0);
         // Only 0 to 3 are valid; an out-of-range stored value falls back to 0.
         if (this.fontSizePref < 0 || this.fontSizePref > 3) {
             this.fontSizePref = 0;
@@ -815,12 +815,12 @@ public class AppData extends SdkAppData {
      * Returns null for an empty string, invalid JSON or an empty array; empty entries are skipped.
      * ["a","","b"] gives [a, b], and [""] gives an empty list.
      */
-    private List<String> parseHostList(String str) {
-        if (StringUtils.isEmpty(str)) {
+    private List<String> parseHostList(String json) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             int length = jSONArray.length();
             if (length <= 0) {
                 return null;
@@ -899,12 +899,12 @@ public class AppData extends SdkAppData {
      * Parsing stops at the first malformed element; items added before it are kept. Only items
      * passing isValid are added.
      */
-    protected void parseReportOptions(String str, List<IdentifiedItem> list) {
-        if (StringUtils.isEmpty(str)) {
+    protected void parseReportOptions(String json, List<IdentifiedItem> list) {
+        if (StringUtils.isEmpty(json)) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             int length = jSONArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -939,8 +939,8 @@ public class AppData extends SdkAppData {
         return this.extraFlag;
     }
 
-    public void setExtraFlag(boolean z) {
-        this.extraFlag = z;
+    public void setExtraFlag(boolean flag) {
+        this.extraFlag = flag;
     }
 
     public boolean hasLastReadRefresh() {
@@ -950,10 +950,10 @@ public class AppData extends SdkAppData {
     /**
      * Empty keys, negative values and a missing context are ignored; the value is applied at once.
      */
-    public void putIntPref(String str, int i) {
-        if (!(this.context == null || StringUtils.isEmpty(str) || i < 0)) {
+    public void putIntPref(String key, int value) {
+        if (!(this.context == null || StringUtils.isEmpty(key) || value < 0)) {
             Editor edit = getPrefs(this.context).edit();
-            edit.putInt(str, i);
+            edit.putInt(key, value);
             EditorCompat.applyEditor(edit);
         }
     }
@@ -961,11 +961,11 @@ public class AppData extends SdkAppData {
     /**
      * Returns 0 for a missing key, an empty key or a missing context.
      */
-    public int getIntPref(String str) {
-        if (this.context == null || StringUtils.isEmpty(str)) {
+    public int getIntPref(String key) {
+        if (this.context == null || StringUtils.isEmpty(key)) {
             return 0;
         }
-        return getPrefs(this.context).getInt(str, 0);
+        return getPrefs(this.context).getInt(key, 0);
     }
 
     public void addItemListener(ItemListener itemListener) {
@@ -973,33 +973,33 @@ public class AppData extends SdkAppData {
     }
 
     /**
-     * Ids of 0 or less and empty keys are ignored. With z set, the database cell keyed id-key is
+     * Ids of 0 or less and empty keys are ignored. With disliked set, the database cell keyed id-key is
      * removed (42 and "abc" give "42-abc") and listeners get onItemAdded; without it they get
      * onItemRemoved. Listeners are called later on the handler thread, not on the caller's thread.
      */
-    public void sendItemMessage(long j, String str, boolean z) {
-        if (j > 0 && !StringUtils.isEmpty(str)) {
+    public void sendItemMessage(long id, String category, boolean disliked) {
+        if (id > 0 && !StringUtils.isEmpty(category)) {
             ArticleDbHelper dbHelper = ArticleDbHelper.getInstance(this.context);
-            if (z && dbHelper != null) {
-                dbHelper.removeCell(25, j + "-" + str, str);
+            if (disliked && dbHelper != null) {
+                dbHelper.removeCell(25, id + "-" + category, category);
             }
             Message obtainMessage = this.handler.obtainMessage(23);
-            obtainMessage.obj = j;
-            obtainMessage.arg1 = !z ? 1 : 0;
+            obtainMessage.obj = id;
+            obtainMessage.arg1 = !disliked ? 1 : 0;
             this.handler.sendMessage(obtainMessage);
         }
     }
 
-    private void dispatchItemChange(long j, boolean z) {
-        if (j <= 0) {
+    private void dispatchItemChange(long id, boolean added) {
+        if (id <= 0) {
             return;
         }
         for (ItemListener itemListener : this.itemListeners) {
             if (itemListener != null) {
-                if (z) {
-                    itemListener.onItemAdded(j);
+                if (added) {
+                    itemListener.onItemAdded(id);
                 } else {
-                    itemListener.onItemRemoved(j);
+                    itemListener.onItemRemoved(id);
                 }
             }
         }
@@ -1023,16 +1023,16 @@ public class AppData extends SdkAppData {
         }
     }
 
-    private void notifyFeedChanged(long j) {
+    private void notifyFeedChanged(long id) {
         for (SdkAppData.ItemListener listener : this.itemEventListeners) {
             if (listener != null) {
-                listener.removeItemById(j);
+                listener.removeItemById(id);
             }
         }
     }
 
-    public void setLastNotifyTime(long j) {
-        this.readTime = j;
+    public void setLastNotifyTime(long time) {
+        this.readTime = time;
     }
 
     /**
@@ -1042,8 +1042,8 @@ public class AppData extends SdkAppData {
         return !this.hasShownDislikeDialog && this.dislikeDialogTryCount >= 4;
     }
 
-    public void setHasShowDislikeDlg(boolean z) {
-        this.hasShownDislikeDialog = z;
+    public void setHasShowDislikeDlg(boolean shown) {
+        this.hasShownDislikeDialog = shown;
         Editor edit = getPrefs(this.context).edit();
         edit.putBoolean("has_show_dislike_reading_dlg", this.hasShownDislikeDialog);
         EditorCompat.applyEditor(edit);
@@ -1073,10 +1073,10 @@ public class AppData extends SdkAppData {
         return this.loadImagePref;
     }
 
-    public void setLoadImagePref(int i) {
-        this.loadImagePref = i;
+    public void setLoadImagePref(int pref) {
+        this.loadImagePref = pref;
         Editor edit = getPrefs(this.context).edit();
-        edit.putInt("load_image_pref", i);
+        edit.putInt("load_image_pref", pref);
         EditorCompat.applyEditor(edit);
     }
 
@@ -1088,8 +1088,8 @@ public class AppData extends SdkAppData {
      * Unlike the other setters, this one writes nothing at once; it only marks the data for the
      * next writePreferences.
      */
-    public void setFontSizePref(int i) {
-        this.fontSizePref = i;
+    public void setFontSizePref(int pref) {
+        this.fontSizePref = pref;
         this.needSave = true;
     }
 
@@ -1194,8 +1194,8 @@ public class AppData extends SdkAppData {
         return this.clickShowLargeImageBtn;
     }
 
-    public void setClickShowLargeImageBtn(int i) {
-        this.clickShowLargeImageBtn = i;
+    public void setClickShowLargeImageBtn(int value) {
+        this.clickShowLargeImageBtn = value;
         Editor edit = getPrefs(this.context).edit();
         edit.putInt("click_show_large_image_btn", this.clickShowLargeImageBtn);
         EditorCompat.applyEditor(edit);
@@ -1262,13 +1262,13 @@ public class AppData extends SdkAppData {
     }
 
     /**
-     * Type 1 keys by str; types 2 to 4 share one key each and ignore str. Other types give null
+     * Type 1 keys by category; types 2 to 4 share one key each and ignore category. Other types give null
      * and are neither stored nor read. (1, "news") gives "_recent_news".
      */
-    private static String getPageStateKey(int i, String str) {
-        switch (i) {
+    private static String getPageStateKey(int listType, String category) {
+        switch (listType) {
             case 1:
-                return "_recent_" + str;
+                return "_recent_" + category;
             case 2:
                 return "_favor_";
             case 3:
@@ -1283,8 +1283,8 @@ public class AppData extends SdkAppData {
     /**
      * A null state is stored as null; otherwise a new PageState built from the argument is stored.
      */
-    public void savePageState(PageState pageState, int i, String str) {
-        String key = getPageStateKey(i, str);
+    public void savePageState(PageState pageState, int listType, String category) {
+        String key = getPageStateKey(listType, category);
         if (key == null) {
             return;
         }
@@ -1296,8 +1296,8 @@ public class AppData extends SdkAppData {
      * For a known type this never returns null: a missing state yields a new PageState. Only type
      * 1 keeps hasMoreItems.
      */
-    public PageState getPageState(int i, String str) {
-        String key = getPageStateKey(i, str);
+    public PageState getPageState(int listType, String category) {
+        String key = getPageStateKey(listType, category);
         if (key == null) {
             return null;
         }
@@ -1308,7 +1308,7 @@ public class AppData extends SdkAppData {
         } else {
             pageState = new PageState();
         }
-        if (i != 1) {
+        if (listType != 1) {
             pageState.hasMoreItems = false;
         }
         return pageState;
@@ -1445,7 +1445,7 @@ public class AppData extends SdkAppData {
     }
 
     @Override
-    public boolean shouldHandleUrl(int i, String str) {
+    public boolean shouldHandleUrl(int listType, String category) {
         int policy = this.impressionPolicy;
         if (policy < 0) {
             return true;
@@ -1453,16 +1453,16 @@ public class AppData extends SdkAppData {
         if (policy == 0) {
             return false;
         }
-        switch (i) {
+        switch (listType) {
             case 1:
-                if (str != null && str.startsWith("subject_")) {
+                if (category != null && category.startsWith("subject_")) {
                     return (policy & 2) > 0;
                 }
                 return (policy & 1) > 0;
             case 2:
                 return (policy & 4) > 0;
             case 3:
-                if ("dongtai".equals(str)) {
+                if ("dongtai".equals(category)) {
                     return (policy & 8) > 0;
                 }
                 return (policy & 16) > 0;
@@ -1476,8 +1476,8 @@ public class AppData extends SdkAppData {
     }
 
     @Override
-    public String transformUrl(String str) {
-        return UrlDayModeHelper.appendDayModeIfAbsent(str, isNightMode());
+    public String transformUrl(String url) {
+        return UrlDayModeHelper.appendDayModeIfAbsent(url, isNightMode());
     }
 
     @Override
@@ -1489,9 +1489,9 @@ public class AppData extends SdkAppData {
         return ListMerger.mergeItems(this.subjectCache, this.articleCache, this.essayCache, list);
     }
 
-    public Article getArticleByKey(String str) {
+    public Article getArticleByKey(String key) {
         ForumCache<String, Article> articleCache = this.articleCache;
-        return articleCache != null ? articleCache.get(str) : null;
+        return articleCache != null ? articleCache.get(key) : null;
     }
 
     public DataControl getDataControl() {
@@ -1513,46 +1513,46 @@ public class AppData extends SdkAppData {
      * Both dimensions must reach their minimum as passed; width and height are not swapped for
      * orientation.
      */
-    public static boolean isLargeScreen(Context context, int i, int i2) {
+    public static boolean isLargeScreen(Context context, int width, int height) {
         Resources resources = context.getResources();
         int dimensionPixelSize = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_width"));
         int dimensionPixelSize2 = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_height"));
-        return i >= dimensionPixelSize && i2 >= dimensionPixelSize2;
+        return width >= dimensionPixelSize && height >= dimensionPixelSize2;
     }
 
     /**
      * The array needs at least two slots, and both receive the same value: true on Wi-Fi, or when
      * connected and the image preference is not 2.
      */
-    public void loadImageFlags(NetworkMonitor networkMonitor, boolean[] zArr) {
-        if (networkMonitor != null && zArr != null && zArr.length >= 2) {
+    public void loadImageFlags(NetworkMonitor networkMonitor, boolean[] flags) {
+        if (networkMonitor != null && flags != null && flags.length >= 2) {
             boolean isWifi = networkMonitor.isWifi();
             boolean isConnected = networkMonitor.isConnected();
             int loadImagePref = getLoadImagePref();
-            boolean z;
-            boolean z2;
+            boolean largeImages;
+            boolean rightImage;
             if (!isWifi && (!isConnected || loadImagePref == 2)) {
-                z = false;
-                z2 = false;
+                largeImages = false;
+                rightImage = false;
             } else {
-                z = true;
-                z2 = true;
+                largeImages = true;
+                rightImage = true;
             }
-            zArr[0] = z;
-            zArr[1] = z2;
+            flags[0] = largeImages;
+            flags[1] = rightImage;
         }
     }
 
     /**
-     * Both ids must be positive. The first event id is j3 when positive and j2 otherwise: (j2 10,
-     * j3 0) sends "10", and (10, 7) sends "7".
+     * Both ids must be positive. The first event id is itemId when positive and groupId otherwise: (groupId 10,
+     * itemId 0) sends "10", and (10, 7) sends "7".
      */
-    public void sendSubjectStatistics(long j, long j2, long j3, int i) {
-        if (j > 0 && j2 > 0) {
-            String key = "subject_" + j;
+    public void sendSubjectStatistics(long subjectId, long groupId, long itemId, int aggrType) {
+        if (subjectId > 0 && groupId > 0) {
+            String key = "subject_" + subjectId;
             CellItem cellItem = CellDataCache.getInstance().getCell(1, key);
             if (cellItem != null) {
-                cellItem.sendEvent(1, String.valueOf(j3 > 0 ? j3 : j2), String.valueOf(j2), "item_id", j3, "aggr_type", i);
+                cellItem.sendEvent(1, String.valueOf(itemId > 0 ? itemId : groupId), String.valueOf(groupId), "item_id", itemId, "aggr_type", aggrType);
             }
         }
     }
@@ -1561,14 +1561,14 @@ public class AppData extends SdkAppData {
         return this.sendEveryItemShow > 0;
     }
 
-    public void setLastRefreshTime(String str, long j) {
-        if (!StringUtils.isEmpty(str)) {
-            CacheEntry cacheEntry = this.cacheEntries.get(str);
+    public void setLastRefreshTime(String category, long time) {
+        if (!StringUtils.isEmpty(category)) {
+            CacheEntry cacheEntry = this.cacheEntries.get(category);
             if (cacheEntry == null) {
-                cacheEntry = new CacheEntry(str);
-                this.cacheEntries.put(str, cacheEntry);
+                cacheEntry = new CacheEntry(category);
+                this.cacheEntries.put(category, cacheEntry);
             }
-            cacheEntry.lastLoadTime = j;
+            cacheEntry.lastLoadTime = time;
         }
     }
 
@@ -1576,13 +1576,13 @@ public class AppData extends SdkAppData {
      * Only an existing entry is touched. forcedTime counts as the latest load time in
      * getCategoryTip and delays the next fetch by one tip interval.
      */
-    public void setCategoryTipTime(String str, long j) {
-        if (!StringUtils.isEmpty(str)) {
-            CacheEntry cacheEntry = this.cacheEntries.get(str);
+    public void setCategoryTipTime(String category, long time) {
+        if (!StringUtils.isEmpty(category)) {
+            CacheEntry cacheEntry = this.cacheEntries.get(category);
             if (cacheEntry != null) {
                 cacheEntry.cachedText = null;
                 cacheEntry.cachedExtra = null;
-                cacheEntry.forcedTime = j;
+                cacheEntry.forcedTime = time;
             }
         }
     }
@@ -1591,15 +1591,15 @@ public class AppData extends SdkAppData {
      * When the expected version changes, the cached text and both fetch times are cleared, so the
      * next getCategoryTip call can fetch at once instead of waiting out the interval.
      */
-    public void setLastUpdateTime(String str, long j) {
-        if (!StringUtils.isEmpty(str)) {
-            CacheEntry cacheEntry = this.cacheEntries.get(str);
+    public void setLastUpdateTime(String category, long time) {
+        if (!StringUtils.isEmpty(category)) {
+            CacheEntry cacheEntry = this.cacheEntries.get(category);
             if (cacheEntry == null) {
-                cacheEntry = new CacheEntry(str);
-                cacheEntry.expectedVersion = j;
-                this.cacheEntries.put(str, cacheEntry);
-            } else if (cacheEntry.expectedVersion != j) {
-                cacheEntry.expectedVersion = j;
+                cacheEntry = new CacheEntry(category);
+                cacheEntry.expectedVersion = time;
+                this.cacheEntries.put(category, cacheEntry);
+            } else if (cacheEntry.expectedVersion != time) {
+                cacheEntry.expectedVersion = time;
                 cacheEntry.cachedText = null;
                 cacheEntry.cachedExtra = null;
                 cacheEntry.lastSuccessTime = 0;
@@ -1612,18 +1612,18 @@ public class AppData extends SdkAppData {
      * An entry is fresh while its last load is within the refresh interval, by default 43200 s,
      * which is 12 hours. Unknown keys are never fresh.
      */
-    public boolean hasRecentRefresh(String str) {
-        boolean z = false;
-        if (StringUtils.isEmpty(str)) {
+    public boolean hasRecentRefresh(String category) {
+        boolean fresh = false;
+        if (StringUtils.isEmpty(category)) {
             return false;
         }
-        CacheEntry cacheEntry = this.cacheEntries.get(str);
+        CacheEntry cacheEntry = this.cacheEntries.get(category);
         long categoryRefreshSeconds = getAutoRefreshInterval();
         long currentTimeMillis = System.currentTimeMillis();
         if (cacheEntry != null && currentTimeMillis - cacheEntry.lastLoadTime < 1000 * categoryRefreshSeconds) {
-            z = true;
+            fresh = true;
         }
-        return z;
+        return fresh;
     }
 
     /**
@@ -1661,50 +1661,50 @@ public class AppData extends SdkAppData {
     }
 
     /**
-     * Returns the cached tip text of a category; with {@code z} set, a refresh is queued once the entry is stale.
+     * Returns the cached tip text of a category; with {@code fetchIfStale} set, a refresh is queued once the entry is stale.
      */
-    public String getCategoryTip(String str, boolean z) {
-        if (StringUtils.isEmpty(str)) {
+    public String getCategoryTip(String category, boolean fetchIfStale) {
+        if (StringUtils.isEmpty(category)) {
             return null;
         }
-        CacheEntry cacheEntry = this.cacheEntries.get(str);
-        String str2 = cacheEntry != null ? cacheEntry.cachedText : null;
+        CacheEntry cacheEntry = this.cacheEntries.get(category);
+        String cachedText = cacheEntry != null ? cacheEntry.cachedText : null;
         // Entries whose expectedVersion is 0 or less never start a fetch, whatever their age.
-        if (z && cacheEntry != null && cacheEntry.expectedVersion > 0) {
+        if (fetchIfStale && cacheEntry != null && cacheEntry.expectedVersion > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             // The refresh clock starts from the newest of lastLoadTime, lastSuccessTime and
             // forcedTime, so a setCategoryTipTime call also postpones the next fetch.
-            long j = cacheEntry.lastLoadTime;
-            if (cacheEntry.lastSuccessTime > j) {
-                j = cacheEntry.lastSuccessTime;
+            long newestTime = cacheEntry.lastLoadTime;
+            if (cacheEntry.lastSuccessTime > newestTime) {
+                newestTime = cacheEntry.lastSuccessTime;
             }
-            if (cacheEntry.forcedTime > j) {
-                j = cacheEntry.forcedTime;
+            if (cacheEntry.forcedTime > newestTime) {
+                newestTime = cacheEntry.forcedTime;
             }
             // No fetch is started unless three things hold: the newest of the load, success and
             // forced times is older than the tip interval (default 900 s), the last failed attempt
             // is more than 20 s old, and the device is connected. Until then the cached text is
             // returned as is.
-            if (currentTimeMillis - j <= 1000 * getCategoryTipIntervalSeconds() || currentTimeMillis - cacheEntry.lastAttemptTime <= 20000 || !NetworkUtils.isNetworkAvailable(this.context)) {
-                return str2;
+            if (currentTimeMillis - newestTime <= 1000 * getCategoryTipIntervalSeconds() || currentTimeMillis - cacheEntry.lastAttemptTime <= 20000 || !NetworkUtils.isNetworkAvailable(this.context)) {
+                return cachedText;
             }
             // Removing and putting again moves the category to the end of the LinkedHashMap, so
             // startNextTipTask picks it next. A queued request whose version no longer matches is
             // replaced by a new one.
-            CategoryTipParams categoryTipParams = this.pendingCaches.get(str);
+            CategoryTipParams categoryTipParams = this.pendingCaches.get(category);
             if (categoryTipParams != null) {
-                this.pendingCaches.remove(str);
+                this.pendingCaches.remove(category);
                 if (categoryTipParams.version != cacheEntry.expectedVersion) {
                     categoryTipParams = null;
                 }
             }
             if (categoryTipParams == null) {
-                categoryTipParams = new CategoryTipParams(str, cacheEntry.expectedVersion, this.localCityName);
+                categoryTipParams = new CategoryTipParams(category, cacheEntry.expectedVersion, this.localCityName);
             }
-            this.pendingCaches.put(str, categoryTipParams);
+            this.pendingCaches.put(category, categoryTipParams);
             startNextTipTask();
         }
-        return str2;
+        return cachedText;
     }
 
     void onTipFetched(CategoryTipParams categoryTipParams) {
@@ -1740,12 +1740,12 @@ public class AppData extends SdkAppData {
     private void startNextTipTask() {
         if (!this.tipTaskRunning) {
             CategoryTipParams categoryTipParams;
-            String str = null;
-            for (String str2 : this.pendingCaches.keySet()) {
-                str = str2;
+            String lastCategory = null;
+            for (String category : this.pendingCaches.keySet()) {
+                lastCategory = category;
             }
-            if (str != null) {
-                categoryTipParams = this.pendingCaches.get(str);
+            if (lastCategory != null) {
+                categoryTipParams = this.pendingCaches.get(lastCategory);
             } else {
                 categoryTipParams = null;
             }
