@@ -97,12 +97,12 @@ public class CategoryManager implements MessageHandler.MessageCallback {
      * The order matters: categoryMap is filled from allCategories only after the defaults are
      * built, and loading then starts in the background.
      */
-    private CategoryManager(Context context, Map<String, CategoryItem> map, boolean z) {
+    private CategoryManager(Context context, Map<String, CategoryItem> injectedMap, boolean multiCategory) {
         this.appContext = context.getApplicationContext();
         this.settings = AppData.getInstance();
         this.allItem = new CategoryItem("__all__", context.getString(ResourcesId.inst().getId("string", "jrtt_category_all")));
-        this.injectedCategoryMap = map;
-        initDefaultCategories(z);
+        this.injectedCategoryMap = injectedMap;
+        initDefaultCategories(multiCategory);
         this.categoryMap.putAll(this.allCategories);
         loadLocalData();
     }
@@ -111,8 +111,8 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         try {
             JSONArray jSONArray = new JSONArray();
             if (collection != null) {
-                for (String str : collection) {
-                    jSONArray.put(str);
+                for (String id : collection) {
+                    jSONArray.put(id);
                 }
             }
             return jSONArray.toString();
@@ -124,14 +124,14 @@ public class CategoryManager implements MessageHandler.MessageCallback {
     }
 
     /**
-     * Only the first call's context, map and flag take effect; later calls return the existing
+     * Only the first call's context, injectedMap and flag take effect; later calls return the existing
      * instance.
      */
-    public static synchronized CategoryManager init(Context context, Map<String, CategoryItem> map, boolean z) {
+    public static synchronized CategoryManager init(Context context, Map<String, CategoryItem> injectedMap, boolean multiCategory) {
         CategoryManager categoryManager;
         synchronized (CategoryManager.class) {
             if (instance == null) {
-                instance = new CategoryManager(context, map, z);
+                instance = new CategoryManager(context, injectedMap, multiCategory);
             }
             categoryManager = instance;
         }
@@ -197,10 +197,10 @@ public class CategoryManager implements MessageHandler.MessageCallback {
      * Appends to list and skips empty entries. Malformed input is only logged, so list keeps any
      * entries added before the failure.
      */
-    private static void jsonToList(String str, List<String> list) {
-        if (!StringUtils.isEmpty(str) && list != null) {
+    private static void jsonToList(String json, List<String> list) {
+        if (!StringUtils.isEmpty(json) && list != null) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(json);
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     String string = jSONArray.getString(i);
@@ -225,19 +225,19 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         return arrayList;
     }
 
-    private void collectItems(List<CategoryItem> list, boolean z) {
+    private void collectItems(List<CategoryItem> list, boolean selected) {
         if (this.selectedMap != null) {
             CategoryItem categoryItem;
-            if (z) {
+            if (selected) {
                 for (Map.Entry<String, CategoryItem> value : this.selectedMap.entrySet()) {
                     categoryItem = value.getValue();
                     categoryItem.selected = true;
                     list.add(categoryItem);
                 }
             } else {
-                for (String str : this.categoryMap.keySet()) {
-                    if (!this.selectedMap.containsKey(str)) {
-                        categoryItem = this.categoryMap.get(str);
+                for (String key : this.categoryMap.keySet()) {
+                    if (!this.selectedMap.containsKey(key)) {
+                        categoryItem = this.categoryMap.get(key);
                         if (categoryItem != null) {
                             categoryItem.selected = false;
                             list.add(categoryItem);
@@ -272,17 +272,17 @@ public class CategoryManager implements MessageHandler.MessageCallback {
     }
 
     /**
-     * Ids not known to categoryMap are dropped, except the all item. The order of the collection
+     * Ids not known to categoryMap are dropped, except the all item. The order of the ids
      * is kept. The current selection is saved even when no id matched.
      */
-    public void setSelectedCategories(Collection<String> collection, boolean z) {
-        if (collection != null) {
+    public void setSelectedCategories(Collection<String> ids, boolean flipCategory) {
+        if (ids != null) {
             Map linkedHashMap = new LinkedHashMap();
-            for (String str : collection) {
-                if (this.categoryMap.containsKey(str)) {
-                    linkedHashMap.put(str, this.categoryMap.get(str));
-                } else if (this.allItem.category.equals(str)) {
-                    linkedHashMap.put(str, this.allItem);
+            for (String id : ids) {
+                if (this.categoryMap.containsKey(id)) {
+                    linkedHashMap.put(id, this.categoryMap.get(id));
+                } else if (this.allItem.category.equals(id)) {
+                    linkedHashMap.put(id, this.allItem);
                 }
             }
             updateSelected(linkedHashMap);
@@ -290,10 +290,10 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         }
     }
 
-    private void saveCategories(int i) {
+    private void saveCategories(int listType) {
         Collection collection = null;
         // Only types 1, 3 and 5 are handled; any other type saves nothing.
-        switch (i) {
+        switch (listType) {
             case 1:
                 collection = this.selectedMap.keySet();
                 break;
@@ -306,8 +306,8 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         }
         if (collection != null) {
             // a selection holding only the "all" item is not saved
-            if (i != 1 || collection.size() != 1) {
-                new SaveCategoryTask(Integer.valueOf(i)).execute(new String[]{listToJsonString(collection)});
+            if (listType != 1 || collection.size() != 1) {
+                new SaveCategoryTask(Integer.valueOf(listType)).execute(new String[]{listToJsonString(collection)});
             } else {
                 // Logs pref_save_empty and shows an error toast instead of saving.
                 UmengTracker.onLabelEvent(this.appContext, "category", "pref_save_empty");
@@ -357,13 +357,13 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         return arrayList;
     }
 
-    private void initDefaultCategories(boolean z) {
-        // With z and a non-empty injected map, that map supplies both all categories and the
-        // defaults. Without z, both stay empty and only the all item can be selected.
-        if (z && this.injectedCategoryMap != null && this.injectedCategoryMap.size() > 0) {
+    private void initDefaultCategories(boolean multiCategory) {
+        // With multiCategory and a non-empty injected map, that map supplies both all categories and the
+        // defaults. Without multiCategory, both stay empty and only the all item can be selected.
+        if (multiCategory && this.injectedCategoryMap != null && this.injectedCategoryMap.size() > 0) {
             this.allCategories.putAll(this.injectedCategoryMap);
             this.defaultMap.putAll(this.allCategories);
-        } else if (z) {
+        } else if (multiCategory) {
             this.allCategories.put("news_hot", new CategoryItem("news_hot", this.appContext.getString(ResourcesId.inst().getId("string", "jrtt_category_hot"))));
             this.allCategories.put("news_society", new CategoryItem("news_society", this.appContext.getString(ResourcesId.inst().getId("string", "jrtt_category_society"))));
             this.allCategories.put("news_entertainment", new CategoryItem("news_entertainment", this.appContext.getString(ResourcesId.inst().getId("string", "jrtt_category_entertainment"))));
@@ -410,9 +410,9 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         }
     }
 
-    public CategoryItem getCategory(String str) {
+    public CategoryItem getCategory(String category) {
         if (this.categoryMap != null) {
-            return this.categoryMap.get(str);
+            return this.categoryMap.get(category);
         }
         return null;
     }
@@ -430,17 +430,17 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         }
     }
 
-    public void setMaxCount(int i) {
+    public void setMaxCount(int count) {
         // The count is clamped to at least 1; until this is called it stays -1, meaning every
         // category is visible.
-        this.maxCount = Math.max(1, i);
+        this.maxCount = Math.max(1, count);
     }
 
-    public boolean isCategoryVisible(String str) {
+    public boolean isCategoryVisible(String category) {
         if (this.maxCount < 0) {
             return true;
         }
-        if (str == null) {
+        if (category == null) {
             return false;
         }
         int i = 0;
@@ -449,7 +449,7 @@ public class CategoryManager implements MessageHandler.MessageCallback {
         int min = Math.min(this.selectedMap.size(), this.maxCount + 1);
         for (String key : this.selectedMap.keySet()) {
             if (i <= min) {
-                if (!StringUtils.isEmpty(key) && key.equals(str)) {
+                if (!StringUtils.isEmpty(key) && key.equals(category)) {
                     return true;
                 }
                 i++;
@@ -477,9 +477,9 @@ public class CategoryManager implements MessageHandler.MessageCallback {
     /**
      * Maps a list type to its preference key; unknown types give null.
      */
-    private String getPrefKey(int i) {
+    private String getPrefKey(int listType) {
         String str = null;
-        switch (i) {
+        switch (listType) {
             case 0:
                 return "category_list_v2";
             case 1:
