@@ -478,7 +478,6 @@ public class CategoryManager implements MessageHandler.MessageCallback {
      * Maps a list type to its preference key; unknown types give null.
      */
     private String getPrefKey(int listType) {
-        String str = null;
         switch (listType) {
             case 0:
                 return "category_list_v2";
@@ -491,7 +490,7 @@ public class CategoryManager implements MessageHandler.MessageCallback {
             case 5:
                 return "sub_new_list";
             default:
-                return str;
+                return null;
         }
     }
 }
