@@ -94,35 +94,35 @@ public class ListMerger {
     }
 
     /**
-     * When z is true, the result is the entries of list2 whose group key is not in list. When z is
-     * false, list is replaced in place by its entries whose key is not in list2, and list2 is
-     * returned. For example, with list=[A,B] and list2=[B,C], z=true gives [C]; z=false leaves
-     * list=[A] and returns [B,C].
+     * When keepExisting is true, the result is the entries of incoming whose group key is not in existing. When keepExisting is
+     * false, existing is replaced in place by its entries whose key is not in incoming, and incoming is
+     * returned. For example, with existing=[A,B] and incoming=[B,C], keepExisting=true gives [C]; keepExisting=false leaves
+     * existing=[A] and returns [B,C].
      */
-    public static List<CellRef> mergeLists(List<CellRef> list, List<CellRef> list2, boolean z) {
+    public static List<CellRef> mergeLists(List<CellRef> existing, List<CellRef> incoming, boolean keepExisting) {
         List<CellRef> arrayList = new ArrayList<>();
-        // An empty list2 yields a new empty list, whatever list holds.
-        if (list2 == null || list2.isEmpty()) {
+        // An empty incoming yields a new empty list, whatever existing holds.
+        if (incoming == null || incoming.isEmpty()) {
             return arrayList;
         }
-        if (list == null || list.isEmpty()) {
-            // The same list2 instance is returned, not a copy.
-            return list2;
+        if (existing == null || existing.isEmpty()) {
+            // The same incoming instance is returned, not a copy.
+            return incoming;
         }
         HashMap<String, CellRef> hashMap = new HashMap<>();
         List<CellRef> keyedList;
         List<CellRef> addedList;
-        if (z) {
-            keyedList = list;
-            addedList = list2;
+        if (keepExisting) {
+            keyedList = existing;
+            addedList = incoming;
         } else {
-            keyedList = list2;
-            addedList = list;
+            keyedList = incoming;
+            addedList = existing;
         }
         for (CellRef cellRef : keyedList) {
-            String str = cellRef.groupKey;
-            if (!StringUtils.isEmpty(str)) {
-                hashMap.put(str, cellRef);
+            String key = cellRef.groupKey;
+            if (!StringUtils.isEmpty(key)) {
+                hashMap.put(key, cellRef);
             }
         }
         for (CellRef cellRef : addedList) {
@@ -137,11 +137,11 @@ public class ListMerger {
                 arrayList.add(cellRef);
             }
         }
-        if (z) {
+        if (keepExisting) {
             return arrayList;
         }
-        list.clear();
-        list.addAll(arrayList);
-        return list2;
+        existing.clear();
+        existing.addAll(arrayList);
+        return incoming;
     }
 }
