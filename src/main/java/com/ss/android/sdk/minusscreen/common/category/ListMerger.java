@@ -126,7 +126,6 @@ public class ListMerger {
             }
         }
         for (CellRef cellRef : addedList) {
-            int i = cellRef.cellType;
             String key = cellRef.groupKey;
             // Entries without a group key are never deduplicated.
             if (StringUtils.isEmpty(key)) {
