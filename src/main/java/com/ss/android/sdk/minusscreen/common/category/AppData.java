@@ -1005,11 +1005,11 @@ public class AppData extends SdkAppData {
         }
     }
 
-    private void updateArticleCache(Article article, boolean z, boolean z2) {
+    private void updateArticleCache(Article article, boolean removed, boolean z2) {
         if (article == null) {
             return;
         }
-        if (z) {
+        if (removed) {
             this.articleCache.remove(article.getItemKey());
             for (SdkAppData.ItemListener listener : this.itemEventListeners) {
                 if (listener != null) {
