@@ -1385,16 +1385,16 @@ public class AppData extends SdkAppData {
                     // arg1 equal to 0 means removal. A SpipeItem that is not an Article fails the
                     // cast, and the exception is caught and logged.
                     updateArticleCache((Article) message.obj, message.arg1 == 0, message.arg2 == 1);
-                } catch (Exception e2) {
-                    Logger.e("AppData", "exception in handlemsg : " + e2.toString());
+                } catch (Exception e) {
+                    Logger.e("AppData", "exception in handlemsg : " + e.toString());
                 }
             }
         } else if (message.what == 24) {
             if (message.obj instanceof Long) {
                 try {
                     notifyFeedChanged(((Long) message.obj).longValue());
-                } catch (Exception e22) {
-                    Logger.e("AppData", "exception in handlemsg : " + e22.toString());
+                } catch (Exception e) {
+                    Logger.e("AppData", "exception in handlemsg : " + e.toString());
                 }
             }
         } else if (message.what == 23) {
@@ -1402,8 +1402,8 @@ public class AppData extends SdkAppData {
                 // obj must be a Long item id; arg1 equal to 0 means added, matching
                 // notifyItemChange.
                 dispatchItemChange(((Long) message.obj).longValue(), message.arg1 == 0);
-            } catch (Exception e222) {
-                Logger.e("AppData", "exception in handlemsg : " + e222.toString());
+            } catch (Exception e) {
+                Logger.e("AppData", "exception in handlemsg : " + e.toString());
             }
         } else {
             super.handleMsg(message);
