@@ -598,18 +598,18 @@ public class AppData extends SdkAppData {
             changed = true;
             this.preloadCountMin = intOption;
         }
-        String stringOption2 = getStringOption(jSONObject, "article_host_list");
+        String hostList = getStringOption(jSONObject, "article_host_list");
         // Any difference, including a null value, replaces the list, and the parsed hosts are
         // handed to ArticleQueryThread right away.
-        if (!StringUtils.equal(stringOption2, this.articleHostList)) {
-            this.articleHostList = stringOption2;
-            ArticleQueryThread.setFullHosts(parseHostList(stringOption2));
+        if (!StringUtils.equal(hostList, this.articleHostList)) {
+            this.articleHostList = hostList;
+            ArticleQueryThread.setFullHosts(parseHostList(hostList));
             changed = true;
         }
-        stringOption2 = getStringOption(jSONObject, "article_content_host_list");
-        if (!StringUtils.equal(stringOption2, this.articleContentHostList)) {
-            this.articleContentHostList = stringOption2;
-            ArticleQueryThread.setContentHosts(parseHostList(stringOption2));
+        hostList = getStringOption(jSONObject, "article_content_host_list");
+        if (!StringUtils.equal(hostList, this.articleContentHostList)) {
+            this.articleContentHostList = hostList;
+            ArticleQueryThread.setContentHosts(parseHostList(hostList));
             changed = true;
         }
         intOption = getIntOption(jSONObject, "category_refresh_interval");
@@ -1351,11 +1351,11 @@ public class AppData extends SdkAppData {
                         continue;
                     }
                     String itemKey = article.getItemKey();
-                    Article article2 = this.articleCache.get(itemKey);
-                    if (article2 != null && !article2.mUserRepin) {
-                        article2.mUserRepin = true;
-                        if (article2.mUserRepinTime < article.mUserRepinTime) {
-                            article2.mUserRepinTime = article.mUserRepinTime;
+                    Article cachedArticle = this.articleCache.get(itemKey);
+                    if (cachedArticle != null && !cachedArticle.mUserRepin) {
+                        cachedArticle.mUserRepin = true;
+                        if (cachedArticle.mUserRepinTime < article.mUserRepinTime) {
+                            cachedArticle.mUserRepinTime = article.mUserRepinTime;
                         }
                     }
                 }
@@ -1366,13 +1366,13 @@ public class AppData extends SdkAppData {
             if (a == null || a.mGroupId <= 0) {
                 return;
             }
-            String itemKey2 = a.getItemKey();
-            Article article3 = this.articleCache.get(itemKey2);
-            if (article3 != null) {
+            String itemKey = a.getItemKey();
+            Article cachedArticle = this.articleCache.get(itemKey);
+            if (cachedArticle != null) {
                 // The cached instance is updated in place and passed to listeners, so listeners
                 // receive the object held in the cache.
-                article3.updateItemFields(a);
-                a = article3;
+                cachedArticle.updateItemFields(a);
+                a = cachedArticle;
             }
             for (SdkAppData.ItemListener listener : this.itemEventListeners) {
                 if (listener != null) {
@@ -1515,9 +1515,9 @@ public class AppData extends SdkAppData {
      */
     public static boolean isLargeScreen(Context context, int width, int height) {
         Resources resources = context.getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_width"));
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_height"));
-        return width >= dimensionPixelSize && height >= dimensionPixelSize2;
+        int minWidth = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_width"));
+        int minHeight = resources.getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_large_pad_min_height"));
+        return width >= minWidth && height >= minHeight;
     }
 
     /**
