@@ -272,20 +272,20 @@ public class ImageProvider extends ContentProvider {
             decompresser.setInput(gzipped);
 
             synchronized (inflateBuffer) {
-                int length2;
+                int inflatedLength;
                 try {
-                    length2 = decompresser.inflate(inflateBuffer);
+                    inflatedLength = decompresser.inflate(inflateBuffer);
                 } finally {
                     decompresser.end();
                 }
 
                 // Inflation is a single call. Empty output, or output that fills the whole
                 // 4096-byte buffer and so may be cut short, is rejected.
-                if (length2 <= 0 || length2 >= inflateBuffer.length) {
+                if (inflatedLength <= 0 || inflatedLength >= inflateBuffer.length) {
                     return null;
                 }
 
-                uriData = new String(inflateBuffer, 0, length2, "UTF-8");
+                uriData = new String(inflateBuffer, 0, inflatedLength, "UTF-8");
             }
 
             JSONObject json = new JSONObject(uriData);
