@@ -8,10 +8,10 @@ public class UrlDayModeHelper {
         if(StringUtils.isEmpty(url)){
             return url;
         }
-        StringBuilder url2 = new StringBuilder(url);
-        BaseNetworkUtils.appendCommonParams(url2);
-        url2.append(url2.indexOf("#")>0 ? "&" :"#").append("tt_daymode=").append(isNightMode ? '0' : '1');
-        return url2.toString();
+        StringBuilder builder = new StringBuilder(url);
+        BaseNetworkUtils.appendCommonParams(builder);
+        builder.append(builder.indexOf("#")>0 ? "&" :"#").append("tt_daymode=").append(isNightMode ? '0' : '1');
+        return builder.toString();
     }
 
     /**
@@ -24,8 +24,8 @@ public class UrlDayModeHelper {
         if (url.indexOf("tt_daymode=") > 0){
             return url;
         }
-        StringBuilder url2 = new StringBuilder(url);
-        url2.append(url2.indexOf("#")>0 ? "&" :"#").append("tt_daymode=").append(isNightMode ? '0' : '1');
-        return url2.toString();
+        StringBuilder builder = new StringBuilder(url);
+        builder.append(builder.indexOf("#")>0 ? "&" :"#").append("tt_daymode=").append(isNightMode ? '0' : '1');
+        return builder.toString();
     }
 }
