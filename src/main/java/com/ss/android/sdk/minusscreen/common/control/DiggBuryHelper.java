@@ -18,15 +18,15 @@ public class DiggBuryHelper extends DiggBuryPresenter {
 
     private ArticleItemView.ActionListener itemListener;
 
-    private ActionAnimView diggView2;
-    private ActionAnimView buryView2;
+    private ActionAnimView diggAnimView;
+    private ActionAnimView buryAnimView;
 
     public DiggBuryHelper(Context context, TextView diggView, TextView buryView,
                           ActionAnimView actionDiggView, ActionAnimView actionBuryView,
                           ArticleItemView.ActionListener listener) {
         super(context, AppData.getInstance(), true, diggView, buryView);
-        diggView2 = actionDiggView;
-        buryView2 = actionBuryView;
+        diggAnimView = actionDiggView;
+        buryAnimView = actionBuryView;
         itemListener = listener;
     }
 
@@ -37,11 +37,11 @@ public class DiggBuryHelper extends DiggBuryPresenter {
         // true means digg and false means bury. Each action view is animated only if one was
         // passed in.
         if (voteState) { //digg style
-            if (diggView2 != null)
-                diggView2.startExitAnimation();
+            if (diggAnimView != null)
+                diggAnimView.startExitAnimation();
         } else { //bury style
-            if (buryView2 != null)
-                buryView2.startExitAnimation();
+            if (buryAnimView != null)
+                buryAnimView.startExitAnimation();
         }
         if (this.itemListener != null) {
             // Relies on the presenter's item being a FeedItem; the cast throws otherwise.
