@@ -7,7 +7,6 @@ import com.ss.android.common.util.IntentUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.sdk.article.base.account.SpipeData;
-import com.ss.android.sdk.article.base.account.model.SpipeItem;
 import com.ss.android.sdk.article.base.activity.ActivityLauncher;
 import com.ss.android.sdk.minusscreen.common.category.AppData;
 import com.ss.android.sdk.minusscreen.common.model.FeedItem;
@@ -152,7 +151,7 @@ public class AdsAppActivity extends ActivityLauncher {
                 // The current essay and the SpipeData item are reset to null before the essay
                 // screen opens.
                 appData.setCurrentEssay((FeedItem) null);
-                SpipeData.getInstance().setItem((SpipeItem) null);
+                SpipeData.getInstance().setItem(null);
                 eventParams.put("allow_network_image", showImage);
                 eventParams.put("use_swipe", true);
                 eventParams.put("use_anim", true);
