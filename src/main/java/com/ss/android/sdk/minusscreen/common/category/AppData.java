@@ -1635,7 +1635,7 @@ public class AppData extends SdkAppData {
         if (i <= 0) {
             return 43200;
         }
-        return (long) (i > 86400 ? 86400 : i);
+        return i > 86400 ? 86400 : i;
     }
 
     /**
@@ -1646,7 +1646,7 @@ public class AppData extends SdkAppData {
         if (i <= 0) {
             return 15;
         }
-        return (long) (i > 86400 ? 86400 : i);
+        return i > 86400 ? 86400 : i;
     }
 
     /**
@@ -1657,7 +1657,7 @@ public class AppData extends SdkAppData {
         if (i <= 0) {
             return 900;
         }
-        return (long) (i > 86400 ? 86400 : i);
+        return i > 86400 ? 86400 : i;
     }
 
     /**

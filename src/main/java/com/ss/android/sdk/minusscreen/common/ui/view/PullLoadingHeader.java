@@ -87,11 +87,11 @@ public class PullLoadingHeader extends com.ss.android.handmark.pulltorefresh.lib
     protected void onPullImpl(float scaleOfLayout) {
         PullLoadingView view = this.loadingView;
         if (view != null) {
-            float height = (float) getContentSize();
+            float height = getContentSize();
             scaleOfLayout *= height;
             // -1 marks "not computed yet", so the dimension is read once, on the first call.
             if (this.pullRange == -1.0f) {
-                this.pullRange = ((float) getResources().getDimensionPixelOffset(ResourcesId.inst().getId("dimen", "jrtt_pull_to_refresh_top_margin"))) * 1.2f;
+                this.pullRange = getResources().getDimensionPixelOffset(ResourcesId.inst().getId("dimen", "jrtt_pull_to_refresh_top_margin")) * 1.2f;
                 // A zero or negative margin would make the division below fail or flip sign, so it
                 // falls back to 1.
                 if (this.pullRange <= 0.0f) {
