@@ -258,7 +258,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             // with it, and the dismiss listener is given the mask.
             pop.showAtLocation(this.mRootView, 17, 0, 0);
             pop.setOnDismissListener(new AvatarPopupDismissListener(this, mask));
-            ViewUtils.setVisibility(mask, 0);
+            ViewUtils.setVisibility(mask, View.VISIBLE);
         }
     }
 

@@ -38,7 +38,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
                         if (this.dialog.isEditing) {
                             this.dialog.exitEditMode();
                         }
-                        this.dialog.restoreText.setVisibility(4);
+                        this.dialog.restoreText.setVisibility(View.INVISIBLE);
                         FragmentActivity activity = this.dialog.getActivity();
                         if (activity != null) {
                             Intent intent = new Intent(activity, MiscBrowserActivity.class);
@@ -63,7 +63,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
                         this.dialog.animateOut();
                         return;
                     } else {
-                        this.dialog.restoreText.setVisibility(4);
+                        this.dialog.restoreText.setVisibility(View.INVISIBLE);
                         // "__all__" can never be toggled. Every other toggle marks the list as
                         // changed.
                         if (!"__all__".equals(categoryItem.category)) {

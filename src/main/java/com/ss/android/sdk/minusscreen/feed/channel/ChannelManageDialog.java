@@ -223,8 +223,8 @@ public class ChannelManageDialog extends DialogFragment implements CategoryManag
             this.isEditing = isEditMode;
             CategoryAdapter categoryAdapter = this.adapter;
             categoryAdapter.setEditMode(this.isEditing);
-            // 4 is View.INVISIBLE, so the hint keeps its layout space.
-            this.restoreText.setVisibility(4);
+            // INVISIBLE, so the hint keeps its layout space.
+            this.restoreText.setVisibility(View.INVISIBLE);
         }
     }
 

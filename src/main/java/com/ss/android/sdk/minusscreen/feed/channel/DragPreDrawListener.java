@@ -1,6 +1,7 @@
 package com.ss.android.sdk.minusscreen.feed.channel;
 
 import android.support.v4.view.ViewCompat;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.nineoldandroids.animation.Animator;
@@ -21,7 +22,7 @@ class DragPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public boolean onPreDraw() {
         this.dialog.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
         AnimatorSet set = new AnimatorSet();
-        this.dialog.contentView.setVisibility(4);
+        this.dialog.contentView.setVisibility(View.INVISIBLE);
         set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.dialog.contentView, "alpha", new float[]{0.0f, 1.0f}), ObjectAnimator.ofFloat(this.dialog.closeButton, "alpha", new float[]{0.0f, 1.0f})});
         // The content becomes visible 50 ms later, partway through the fade.
         ViewCompat.postOnAnimationDelayed(this.dialog.contentView, new ShowContentRunnable(this), 50);

@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.feed.channel;
 
+import android.view.View;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
@@ -14,14 +16,14 @@ class GuideAnimatorListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // 8 is View.GONE, so the splash stops taking layout space and touches.
-        this.dialog.splashView.setVisibility(8);
+        // GONE, so the splash stops taking layout space and touches.
+        this.dialog.splashView.setVisibility(View.GONE);
         if (this.showHint && this.dialog.adapter != null) {
             // The grid animation is never cleared while a drag is in progress.
             if (!this.dialog.gridView.isDragging()) {
                 this.dialog.gridView.clearAnimation();
             }
-            this.dialog.restoreText.setVisibility(this.showHint && this.dialog.adapter.isOrderPending() ? 0 : 4);
+            this.dialog.restoreText.setVisibility(this.showHint && this.dialog.adapter.isOrderPending() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

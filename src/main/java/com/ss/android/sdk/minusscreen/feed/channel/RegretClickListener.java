@@ -20,7 +20,7 @@ class RegretClickListener implements View.OnClickListener {
             }
             this.dialog.refreshGrid();
         }
-        this.dialog.restoreText.setVisibility(4);
+        this.dialog.restoreText.setVisibility(View.INVISIBLE);
         this.dialog.trackEvent("regret");
     }
 }

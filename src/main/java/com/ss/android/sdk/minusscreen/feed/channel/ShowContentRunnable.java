@@ -1,5 +1,7 @@
 package com.ss.android.sdk.minusscreen.feed.channel;
 
+import android.view.View;
+
 class ShowContentRunnable implements Runnable {
     final DragPreDrawListener preDrawListener;
 
@@ -8,9 +10,9 @@ class ShowContentRunnable implements Runnable {
     }
 
     /**
-     * 0 is View.VISIBLE. It undoes the INVISIBLE set in onPreDraw.
+     * Undoes the INVISIBLE set in onPreDraw.
      */
     public void run() {
-        this.preDrawListener.dialog.contentView.setVisibility(0);
+        this.preDrawListener.dialog.contentView.setVisibility(View.VISIBLE);
     }
 }

@@ -546,7 +546,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
         if (i != 0 && notifyView != null && notifyCancelLayout != null) {
-            if (notifyView.getVisibility() != 0 || notifyCancelLayout.getVisibility() == 0)
+            if (notifyView.getVisibility() != View.VISIBLE || notifyCancelLayout.getVisibility() == View.VISIBLE)
                 return;
             hideTipRunnable.run();
         }

@@ -256,8 +256,8 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             // The item gets the card's feed position, not i. The index inside the card is kept in
             // the view tags below.
             itemHolder.bind(subCell, position);
-            // 8 is View.GONE. Items inside a card never show their delete view.
-            ViewUtils.setViewVisibility(itemHolder.deleteView, 8);
+            // Items inside a card never show their delete view.
+            ViewUtils.setViewVisibility(itemHolder.deleteView, View.GONE);
             // handleArticleClick reads both tags back to find the clicked sub cell and its index.
             itemView.setTag(ResourcesId.inst().getId("id", "jrtt_card_article_position"), i);
             itemView.setTag(ResourcesId.inst().getId("id", "jrtt_card_article_view_holder_data"), subCell);
@@ -302,9 +302,8 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
          // The bottom padding is hidden only when another card follows directly
          boolean hideBottomPadding = followedByCard && !keepBottomPadding && !card.isFlagged;
-         // The padding is also kept when keepBottomPadding is set or the card is flagged. 8 is
-         // GONE and 0 is VISIBLE.
-         ViewUtils.setViewVisibility(this.mBottomPadding, hideBottomPadding ? 8 : 0);
+         // The padding is also kept when keepBottomPadding is set or the card is flagged.
+         ViewUtils.setViewVisibility(this.mBottomPadding, hideBottomPadding ? View.GONE : View.VISIBLE);
          // Header and footer run after the children are added, because bindFooter hides the
          // divider of the last child.
          this.bindHeader(this.mCard);
@@ -380,9 +379,9 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
       if (card != null) {
          if (card.hasShowMore && !StringUtils.isEmpty(card.showMoreTitle) && !StringUtils.isEmpty(card.showMoreUrl)) {
             this.mFooterText.setText(card.showMoreTitle);
-            ViewUtils.setViewVisibility(this.mFooterLayout, 0);
+            ViewUtils.setViewVisibility(this.mFooterLayout, View.VISIBLE);
          } else {
-            ViewUtils.setViewVisibility(this.mFooterLayout, 8);
+            ViewUtils.setViewVisibility(this.mFooterLayout, View.GONE);
             if (this.mContainer != null) {
                // With an empty container, getChildAt(-1) returns null, so nothing is hidden.
                ViewUtils.setViewVisibility(this.getContentView(this.mContainer.getChildAt(this.mContainer.getChildCount() - 1)), 8);
@@ -411,7 +410,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
          labelStyle = false;
       }
 
-      ViewUtils.setViewVisibility(this.mDivider, labelStyle ? 0 : 8);
+      ViewUtils.setViewVisibility(this.mDivider, labelStyle ? View.VISIBLE : View.GONE);
       this.mSubTitleText.setTextColor(this.mResources.getColor(NightModeManager.resolveColor(ResourcesId.inst().getId("color", labelStyle ? "jrtt_ssxinzi1" : "jrtt_ssxinzi3"), this.mNightMode)));
       // setTextSize(float) takes sp units.
       this.mSubTitleText.setTextSize(labelStyle ? 15.0F : 12.0F);
@@ -429,7 +428,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
       ViewUtils.setViewBackground((View)headerText, NightModeManager.resolveColor(resourcesId.getId("drawable", backgroundName), this.mNightMode));
       boolean hideHeader = StringUtils.isEmpty(card.cardTitle) && StringUtils.isEmpty(card.cardLabel);
-      ViewUtils.setViewVisibility(this.mHeaderLayout, hideHeader ? 8 : 0);
+      ViewUtils.setViewVisibility(this.mHeaderLayout, hideHeader ? View.GONE : View.VISIBLE);
    }
 
    /**
@@ -701,7 +700,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
             for(int i = lastIndex; i >= 0; --i) {
                View child = this.mContainer.getChildAt(i);
                if (i == lastIndex) {
-                  ViewUtils.setViewVisibility(this.getContentView(child), 0);
+                  ViewUtils.setViewVisibility(this.getContentView(child), View.VISIBLE);
                }
 
                Object tag = child.getTag();

@@ -82,11 +82,11 @@ public class AdItemView extends BaseAdViewHolder {
         // A null imageInfo leaves the image and the tag as they were.
         if (imageInfo != null) {
             super.bindSecondaryImage(imageInfo);
-            // The tag is shown only for a non-empty appointment text. 8 is GONE and 0 is VISIBLE.
+            // The tag is shown only for a non-empty appointment text.
             if (StringUtils.isEmpty(adModel.appointment)) {
-                ViewUtils.setViewVisibility(rightImageAdTagIcon, 8);
+                ViewUtils.setViewVisibility(rightImageAdTagIcon, View.GONE);
             } else {
-                ViewUtils.setViewVisibility(rightImageAdTagIcon, 0);
+                ViewUtils.setViewVisibility(rightImageAdTagIcon, View.VISIBLE);
                 rightImageAdTagIcon.setText(adModel.appointment);
             }
         }
@@ -166,16 +166,16 @@ public class AdItemView extends BaseAdViewHolder {
         // With no model or no view, the view is hidden. setViewVisibility is still called when
         // textView is null.
         if (adModel == null || textView == null) {
-            ViewUtils.setViewVisibility(textView, 8);
+            ViewUtils.setViewVisibility(textView, View.GONE);
             return;
         }
         // Prefers source and falls back to the shop name. The view is hidden if both are empty.
         String text = StringUtils.isEmpty(adModel.source) ? adModel.shop : adModel.source;
         if (!StringUtils.isEmpty(text)) {
             textView.setText(text);
-            ViewUtils.setViewVisibility(textView, 0);
+            ViewUtils.setViewVisibility(textView, View.VISIBLE);
         } else {
-            ViewUtils.setViewVisibility(textView, 8);
+            ViewUtils.setViewVisibility(textView, View.GONE);
         }
     }
 

@@ -84,7 +84,7 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
         if (StringUtils.isEmpty(str)) {
             return;
         }
-        ViewUtils.setViewVisibility(textView, 0);
+        ViewUtils.setViewVisibility(textView, View.VISIBLE);
         textView.setText(str);
     }
 

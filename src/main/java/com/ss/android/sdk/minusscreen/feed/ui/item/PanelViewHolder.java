@@ -107,10 +107,10 @@ public class PanelViewHolder extends CellViewHolder {
      * 添加 webview到container
      */
     public void setupWebView() {
-        // Each call builds a new web view. It starts hidden (8 is GONE) and stays hidden until
+        // Each call builds a new web view. It starts hidden and stays hidden until
         // onPageFinished shows it.
         webView = new SSWebView(context);
-        ViewUtils.setVisibility(webView, 8);
+        ViewUtils.setVisibility(webView, View.GONE);
         webView.setBackgroundColor(resources
                 .getColor(NightModeManager.getResId(bgColorRes, settings.isNightMode())));
         int childCount = container.getChildCount();
@@ -419,7 +419,7 @@ public class PanelViewHolder extends CellViewHolder {
             // From here the view stays hidden until onPageFinished shows it.
             holder.pageLoaded = false;
             view.setVisibility(View.GONE);
-            ViewUtils.setVisibility(view, 8);
+            ViewUtils.setVisibility(view, View.GONE);
         }
 
         @Override
@@ -461,7 +461,7 @@ public class PanelViewHolder extends CellViewHolder {
             view.setBackgroundColor(holder.resources.getColor(NightModeManager.getResId(
                     holder.bgColorRes, settings.isNightMode())));
 
-            ViewUtils.setVisibility(view, 0);
+            ViewUtils.setVisibility(view, View.VISIBLE);
             // Marking the template loaded lets a later bind of the same item skip the reload.
             holder.feedItem.templateItem.loaded = true;
         }
