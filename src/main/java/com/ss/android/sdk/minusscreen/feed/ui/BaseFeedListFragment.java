@@ -361,17 +361,17 @@ public abstract class BaseFeedListFragment extends AbsFragment
     }
 
     @Override
-    public void onItemClick(final int i, View view) {
-        handleItemClick(i, view, false);
+    public void onItemClick(final int position, View view) {
+        handleItemClick(position, view, false);
     }
 
     /**
      * The ad click report runs first for every click, before the cell type is even looked at.
      */
-    protected void handleItemClick(final int i, final View view, boolean onButton) {
-        reportAdClick(i, onButton);
+    protected void handleItemClick(final int position, final View view, boolean onButton) {
+        reportAdClick(position, onButton);
 
-        Object itemData = adapter.getCellAt(i);
+        Object itemData = adapter.getCellAt(position);
         if (!(itemData instanceof CellRef)) {
             return;
         }
@@ -466,7 +466,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         }
         // The bubble variant is asked for only when the display type is 0 and the click came from
         // a child button.
-        showItemMenu(i, item, view, article.getDisplayType() == 0 && onButton);
+        showItemMenu(position, item, view, article.getDisplayType() == 0 && onButton);
 
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
     protected abstract void onAdapterUpdated();
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // NO-OP
 
     }
@@ -544,8 +544,8 @@ public abstract class BaseFeedListFragment extends AbsFragment
      * survives scrolling.
      */
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i != 0 && notifyView != null && notifyCancelLayout != null) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState != 0 && notifyView != null && notifyCancelLayout != null) {
             if (notifyView.getVisibility() != View.VISIBLE || notifyCancelLayout.getVisibility() == View.VISIBLE)
                 return;
             hideTipRunnable.run();
@@ -553,10 +553,10 @@ public abstract class BaseFeedListFragment extends AbsFragment
     }
 
     @Override
-    public void onViewScrollChanged(int i, int j, int k, int l) {
+    public void onViewScrollChanged(int x, int y, int oldX, int oldY) {
         if (headerControl == null)
             return;
-        headerControl.onListScrolled(pullToRefreshList, i, j, k, l);
+        headerControl.onListScrolled(pullToRefreshList, x, y, oldX, oldY);
     }
 
     /**

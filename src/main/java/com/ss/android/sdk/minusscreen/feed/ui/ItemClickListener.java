@@ -16,15 +16,15 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      * example, with 2 headers position 3 gives item 1, and a click on a header clamps to 0.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         View itemView = view;
         int headerCount = feed.listView.getHeaderViewsCount();
         if (headerCount > 0) {
-            i -= headerCount;
+            position -= headerCount;
         }
-        if (i < 0) {
-            i = 0;
+        if (position < 0) {
+            position = 0;
         }
-        feed.onItemClick(i, itemView);
+        feed.onItemClick(position, itemView);
     }
 }

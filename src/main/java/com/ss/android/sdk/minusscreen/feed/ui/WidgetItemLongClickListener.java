@@ -16,7 +16,7 @@ class WidgetItemLongClickListener implements AdapterView.OnItemLongClickListener
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return activity.performParentLongClick();
     }
 }
