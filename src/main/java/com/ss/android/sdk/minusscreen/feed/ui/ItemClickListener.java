@@ -17,7 +17,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        View itemView = view;
         int headerCount = feed.listView.getHeaderViewsCount();
         if (headerCount > 0) {
             position -= headerCount;
@@ -25,6 +24,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (position < 0) {
             position = 0;
         }
-        feed.onItemClick(position, itemView);
+        feed.onItemClick(position, view);
     }
 }
