@@ -539,13 +539,13 @@ public abstract class BaseFeedListFragment extends AbsFragment
     }
 
     /**
-     * 0 is SCROLL_STATE_IDLE, so this runs when scrolling starts. A visible tip is hidden only
+     * Runs when scrolling starts. A visible tip is hidden only
      * when its cancel layout is not shown. The dislike-undo tip shows a cancel layout, so it
      * survives scrolling.
      */
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        if (scrollState != 0 && notifyView != null && notifyCancelLayout != null) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE && notifyView != null && notifyCancelLayout != null) {
             if (notifyView.getVisibility() != View.VISIBLE || notifyCancelLayout.getVisibility() == View.VISIBLE)
                 return;
             hideTipRunnable.run();
