@@ -35,7 +35,7 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
     private final View.OnClickListener itemClickListener = new EssayItemClickListener(this);
     final View.OnClickListener popIconClickListener = new PopIconClickListener(this);
     final ItemActionListener dataCallback;
-    final AdActionHandler imageLoader2;
+    final AdActionHandler adActionHandler;
     final UserNameSpan.OnUserNameClickListener viewListener;
 
     private int listStyle;
@@ -46,7 +46,7 @@ public class EssayItemView extends ImageItemView implements UserNameSpan.OnUserN
             ImageLoader2 fallbackLoader, int listType, String listName, int listStyle,
             int maxImageWidth) {
         super(context, networkMonitor, themeManager, presenter, imageLoader, fallbackLoader, maxImageWidth);
-        imageLoader2 = new AdActionHandler(context);
+        adActionHandler = new AdActionHandler(context);
 
         this.dataCallback = dataCallback;
         this.listType = listType;
