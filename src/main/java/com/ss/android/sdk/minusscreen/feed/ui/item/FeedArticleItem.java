@@ -143,7 +143,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
 
     private View.OnClickListener actionClickListener = new CoverActionClickListener(this);
 
-    private ViewTreeObserver.OnPreDrawListener preDrawListener3 = new CoverAdPreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener titleWrapListener = new CoverAdPreDrawListener(this);
 
     /**
      * A null listener is ignored, and the current one stays in place.
@@ -357,8 +357,8 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindSource2(rightSource);
             // Removed before adding so that rebinding the same holder never registers the listener
             // twice.
-            rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
-            rightTitle.getViewTreeObserver().addOnPreDrawListener(preDrawListener3);
+            rightTitle.getViewTreeObserver().removeOnPreDrawListener(titleWrapListener);
+            rightTitle.getViewTreeObserver().addOnPreDrawListener(titleWrapListener);
             showRecommendReason(rightCommentCount);
         } else {
             ensureInfoLayout();
@@ -507,7 +507,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             titleView.setVisibility(View.VISIBLE);
             rightTitleLayout.setVisibility(View.GONE);
             rightInfoLayout.setVisibility(View.GONE);
-            rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener3);
+            rightTitle.getViewTreeObserver().removeOnPreDrawListener(titleWrapListener);
             rightPopIcon.setOnClickListener(null);
             // A right title longer than two lines has the info row hidden below it. That state is
             // undone here only in that case.
