@@ -51,7 +51,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
     ShortVideoItem adInfo;
 
     // moves the info row below the right title once that title wraps past two lines
-    private ViewTreeObserver.OnPreDrawListener preDrawListener2 = new ArticleAdPreDrawListener(this);
+    private ViewTreeObserver.OnPreDrawListener titleWrapListener = new ArticleAdPreDrawListener(this);
     final View.OnClickListener clickListener = new ArticleAdPrimaryClickListener(this);
     final View.OnClickListener secondaryClickListener = new ArticleAdSecondaryClickListener(this);
 
@@ -107,8 +107,8 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             bindLabel(rightSource);
             // Removing first keeps repeated binds from registering the listener twice. The
             // listener also removes itself after its first pass.
-            rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
-            rightTitle.getViewTreeObserver().addOnPreDrawListener(preDrawListener2);
+            rightTitle.getViewTreeObserver().removeOnPreDrawListener(titleWrapListener);
+            rightTitle.getViewTreeObserver().addOnPreDrawListener(titleWrapListener);
         } else {
             bindTitle(titleView);
             ensureInfoLayout();
@@ -178,7 +178,7 @@ public class ArticleAdViewHolder extends BaseItemViewHolder implements ArticleLi
             titleView.setVisibility(View.VISIBLE);
             rightTitleLayout.setVisibility(View.GONE);
             rightInfoLayout.setVisibility(View.GONE);
-            rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
+            rightTitle.getViewTreeObserver().removeOnPreDrawListener(titleWrapListener);
             rightPopIcon.setOnClickListener(null);
 
             // Undoes what the pre-draw listener did for a title longer than two lines. It hides
