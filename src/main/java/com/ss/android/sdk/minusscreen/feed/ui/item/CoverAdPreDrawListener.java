@@ -36,7 +36,7 @@ class CoverAdPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             item.bindImageOrSource(item.sourceIcon, item.label);
             item.bindCommentCount(item.commentCount);
             item.bindSource(item.source);
-            item.bindSource2(item.commentCount);
+            item.bindSourceText(item.commentCount);
 
             final ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) item.rightTitleLayout.getLayoutParams();

@@ -354,7 +354,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindCommentVisibility(rightPopIcon);
             bindImageOrSource(rightSourceIcon, rightLabel);
             bindCommentCount(rightCommentCount);
-            bindSource2(rightSource);
+            bindSourceText(rightSource);
             // Removed before adding so that rebinding the same holder never registers the listener
             // twice.
             rightTitle.getViewTreeObserver().removeOnPreDrawListener(titleWrapListener);
@@ -371,7 +371,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
-            bindSource2(source);
+            bindSourceText(source);
             showRecommendReason(commentCount);
             // The text-only layout gets a 5dp gap above the info row. applyDiggTheme sets 6dp on
             // detach.
@@ -817,7 +817,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             bindText(time, adActionHandler.formatTime(feedItem.behotTime * 1000L));
             bindImageOrSource(sourceIcon, label);
             bindCommentCount(commentCount);
-            bindSource2(source);
+            bindSourceText(source);
             showRecommendReason(commentCount);
         } else if (bottomType == 1) {
             ensureDiggLayout();
@@ -1072,7 +1072,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
      * Hidden for big video covers and for cells without the share flag. Whitespace-only sources
      * are hidden too.
      */
-    void bindSource2(TextView label) {
+    void bindSourceText(TextView label) {
         if (feedItem.hasBigVideoCover() || !feedItem.hasShareFlag()) {
             ViewUtils.setViewVisibility(label, View.GONE);
             return;
