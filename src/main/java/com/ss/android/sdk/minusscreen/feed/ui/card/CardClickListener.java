@@ -53,7 +53,7 @@ class CardClickListener implements View.OnClickListener {
             if (view.getId() == ResourcesId.inst().getId("id", "jrtt_header_layout")) {
                 if (!StringUtils.isEmpty(cardHolder.mCard.url)) {
                     schema = cardHolder.mCard.url;
-                    String from = cardHolder.getHost2(schema);
+                    String from = cardHolder.getUrlHost(schema);
                     cardHolder.reportClick("click_top_" + from);
                     eventName = from;
                 } else {
@@ -65,7 +65,7 @@ class CardClickListener implements View.OnClickListener {
                 adPosition = 5;
                 if (!StringUtils.isEmpty(cardHolder.mCard.showMoreUrl)) {
                     schema = cardHolder.mCard.showMoreUrl;
-                    String from = cardHolder.getHost2(schema);
+                    String from = cardHolder.getUrlHost(schema);
                     cardHolder.reportClick("click_bottom_" + from);
                     eventName = from;
                 } else {

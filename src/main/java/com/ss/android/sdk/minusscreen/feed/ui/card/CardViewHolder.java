@@ -197,7 +197,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
 
             // category_id is added only when showMoreUrl parses with a host, for example a url
             // with a host and a category query of "news" gives category_id "news".
-            if (this.mContext != null && !StringUtils.isEmpty(showMoreUrl) && !StringUtils.isEmpty(this.getHost2(showMoreUrl))) {
+            if (this.mContext != null && !StringUtils.isEmpty(showMoreUrl) && !StringUtils.isEmpty(this.getUrlHost(showMoreUrl))) {
                Uri uri = Uri.parse(showMoreUrl);
                if (uri != null) {
                   String category = uri.getQueryParameter("category");
@@ -608,7 +608,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
    /**
     * Returns null for an empty url, and also when the parsed url has no host.
     */
-   String getHost2(String url) {
+   String getUrlHost(String url) {
       return !StringUtils.isEmpty(url) ? Uri.parse(url).getHost() : null;
    }
 
