@@ -600,7 +600,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 }
             }
         } else if (viewType == 0) {
-            boolean isImageReady2 = imageReady.get();
+            boolean isImageReady = imageReady.get();
             ViewGroup.LayoutParams params = rightPic.getLayoutParams();
             // Large screens use the shared fixed size. Others use this holder's middle image size.
             if (CountFormatter.isLargeScreen(context)) {
@@ -630,14 +630,14 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
             if (imageInfo != null) {
                 bindImageInfo(rightPic, imageInfo);
             }
-            if (!isImageReady2) {
+            if (!isImageReady) {
                 unloadImages();
                 loaded = false;
             } else {
                 loaded = true;
             }
         } else if (viewType == 2) {
-            boolean isImageReady3 = imageReady.get();
+            boolean isImageReady = imageReady.get();
             boolean isRepin = feedItem.itemId > 0;
             ensureLargeImageLayout();
             largeImageLayout.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class FeedArticleItem extends BaseItemViewHolder implements ArticleListAd
                 params.rightMargin = 0;
                 params.topMargin = 0;
             }
-            if (!isImageReady3) {
+            if (!isImageReady) {
                 unloadImages();
                 loaded = false;
             } else {
