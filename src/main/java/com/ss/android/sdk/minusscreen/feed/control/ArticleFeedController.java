@@ -73,10 +73,10 @@ public class ArticleFeedController {
                 behotTime = queryCacheItemParams.topTime;
             }
             if (isNetworkAvailable) {
-                final ArticleQueryParams p2 = queryFeed(maxCount, refresh, behotTime);
-                if (hasItems(p2) && p2.hasMore) {
+                final ArticleQueryParams networkParams = queryFeed(maxCount, refresh, behotTime);
+                if (hasItems(networkParams) && networkParams.hasMore) {
                     lastLoadTime = System.currentTimeMillis();
-                    return p2.data;
+                    return networkParams.data;
                 } else {
                     queryCacheItemParams = queryFeed(maxCount, true, 0L);
                 }
