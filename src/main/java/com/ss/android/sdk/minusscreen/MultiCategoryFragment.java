@@ -761,12 +761,12 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             Dialog dialog = null;
 
             try {
-                Rect outRect1 = new Rect();
-                this.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+                Rect visibleFrame = new Rect();
+                this.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                 // Turns the item's screen y into a y below the visible frame's top, then clamps it
                 // to at least the title bar height. For example, height 300 with top 75 gives 225.
                 // With a title bar of 144, a raw 100 becomes 144.
-                int y = height - outRect1.top;
+                int y = height - visibleFrame.top;
                 int minHeight = this.getResources().getDimensionPixelSize(ResourcesId.inst().getId("dimen", "jrtt_title_bar_height"));
                 if (y < minHeight) {
                     y = minHeight;
