@@ -11,7 +11,7 @@ class ChannelManagerDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Pending messages with what 11 are removed so they do not run after the dialog closes.
-        fragment.mHandler.removeMessages(11);
+        // Pending MSG_CLOSE_DISLIKE_TIP messages are removed so they do not run after the dialog closes.
+        fragment.mHandler.removeMessages(MultiCategoryFragment.MSG_CLOSE_DISLIKE_TIP);
     }
 }

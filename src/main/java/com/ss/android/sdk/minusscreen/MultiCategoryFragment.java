@@ -70,7 +70,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
      * navigation switch, which logs no enter event.
      */
     public static final int SWITCH_REASON_NAVIGATION = 3;
-    private static final int MSG_CLOSE_DISLIKE_TIP = 11;
+    static final int MSG_CLOSE_DISLIKE_TIP = 11;
     private static final int MSG_ON_PULL_REFRESH = 12;
     private static final int SWITCH_REASON_FLIP = 1;
     private static final int SWITCH_REASON_CLICK = 2;
@@ -507,7 +507,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
         }
 
         // Drops a pending dislike-tip close, so handleMsg does not run after destroy.
-        this.mHandler.removeMessages(11);
+        this.mHandler.removeMessages(MSG_CLOSE_DISLIKE_TIP);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
 
     void hideDislikeTip() {
         if (this.isViewValid()) {
-            this.mHandler.removeMessages(11);
+            this.mHandler.removeMessages(MSG_CLOSE_DISLIKE_TIP);
             Dialog tipDialog = null;
             if (this.mDislikeDlgRef != null) {
                 tipDialog = (Dialog)this.mDislikeDlgRef.get();
@@ -781,13 +781,13 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
                 dialog.show();
                 // Closes the tip after 8 s through MSG_CLOSE_DISLIKE_TIP. hideDislikeTip and
                 // onDestroy remove this message, so a later tip is not closed by an old timer.
-                this.mHandler.sendEmptyMessageDelayed(11, 8000L);
+                this.mHandler.sendEmptyMessageDelayed(MSG_CLOSE_DISLIKE_TIP, 8000L);
             } catch (Exception e) {
                 // If showing fails partway, a dialog that did appear is dismissed, and its close
                 // timer is cancelled too.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
-                    this.mHandler.removeMessages(11);
+                    this.mHandler.removeMessages(MSG_CLOSE_DISLIKE_TIP);
                 }
             }
 
