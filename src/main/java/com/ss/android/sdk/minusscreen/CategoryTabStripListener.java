@@ -18,7 +18,7 @@ class CategoryTabStripListener implements CategoryTabStrip.TabSelectListener {
     @Override
     public void onTabSelected(int position) {
         // The reason is recorded before the pager moves so that page change handling can read it.
-        fragment.mLastSwitchReason = 2;
+        fragment.mLastSwitchReason = MultiCategoryFragment.SWITCH_REASON_CLICK;
         try {
             // The page jumps without smooth scrolling; any exception is swallowed so a tab tap
             // cannot crash.

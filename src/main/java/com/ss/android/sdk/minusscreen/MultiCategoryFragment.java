@@ -73,7 +73,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
     static final int MSG_CLOSE_DISLIKE_TIP = 11;
     private static final int MSG_ON_PULL_REFRESH = 12;
     private static final int SWITCH_REASON_FLIP = 1;
-    private static final int SWITCH_REASON_CLICK = 2;
+    static final int SWITCH_REASON_CLICK = 2;
 
     private boolean mIsFirstResume;
     ViewPager mPager;
@@ -118,7 +118,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
         this.mHandler = new MessageHandler(this);
         this.mPendingCategoryRefresh = false;
         this.mIsFirstResume = true;
-        this.mLastSwitchReason = 1;
+        this.mLastSwitchReason = SWITCH_REASON_FLIP;
         this.isWindowFocus = false;
         this.mNightMode = false;
         this.mRecentFragments = new ListenerList<>();
@@ -413,7 +413,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             // switched to with reason 3, so handleSwitchCategory logs no enter event for it. It is
             // then dropped, so it applies once.
             if (this.mLastAddCategoryItem != null) {
-                this.switchCategory(this.mLastAddCategoryItem, 3);
+                this.switchCategory(this.mLastAddCategoryItem, SWITCH_REASON_NAVIGATION);
                 this.mLastAddCategoryItem = null;
             } else if (oldNextCategoryItem != null && oldCurrentCategoryItem != null && StringUtils.equal(oldNextCategoryItem.category, oldCurrentCategoryItem.category) && this.isActive()) {
                 Fragment currentFragment = this.mAdapter.getFragmentAt(this.mPager.getCurrentItem());
@@ -455,18 +455,18 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
         if (position >= 0 && position <= this.mList.size()) {
             CategoryItem item = (CategoryItem)this.mList.get(position);
             if (item.category.equals("__all__")) {
-                if (this.mLastSwitchReason == 2) {
+                if (this.mLastSwitchReason == SWITCH_REASON_CLICK) {
                     this.onEvent("new_tab", "enter_click");
-                } else if (this.mLastSwitchReason != 3) {
+                } else if (this.mLastSwitchReason != SWITCH_REASON_NAVIGATION) {
                     this.onEvent("new_tab", "enter_flip");
                 }
-            } else if (this.mLastSwitchReason == 2) {
+            } else if (this.mLastSwitchReason == SWITCH_REASON_CLICK) {
                 this.onEvent("category", "enter_click_" + item.category);
-            } else if (this.mLastSwitchReason != 3) {
+            } else if (this.mLastSwitchReason != SWITCH_REASON_NAVIGATION) {
                 this.onEvent("category", "enter_flip_" + item.category);
             }
 
-            this.mLastSwitchReason = 1;
+            this.mLastSwitchReason = SWITCH_REASON_FLIP;
         } else {
             this.mLastSwitchReason = 0;
         }
@@ -603,7 +603,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
     }
 
     public void switchCategory(CategoryItem category) {
-        this.switchCategory(category, 1);
+        this.switchCategory(category, SWITCH_REASON_FLIP);
     }
 
     @Override

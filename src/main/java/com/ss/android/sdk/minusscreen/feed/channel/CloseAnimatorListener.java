@@ -3,6 +3,7 @@ package com.ss.android.sdk.minusscreen.feed.channel;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.ss.android.sdk.applog.tracking.UmengTracker;
+import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
 import com.ss.android.sdk.minusscreen.app.CategorySwitcher;
 import com.ss.android.sdk.minusscreen.common.model.CategoryItem;
 
@@ -28,7 +29,7 @@ class CloseAnimatorListener extends AnimatorListenerAdapter {
             if (this.dialog.channelsChanged) {
                 categorySwitcher.setSwitchCategory(this.dialog.pendingCategory);
             } else {
-                categorySwitcher.switchCategory(this.dialog.pendingCategory, 3);
+                categorySwitcher.switchCategory(this.dialog.pendingCategory, MultiCategoryFragment.SWITCH_REASON_NAVIGATION);
             }
         } else if (categorySwitcher != null && this.dialog.adapter != null) {
             CategoryItem selectedItem = this.dialog.adapter.getSelectedCategoryItem();
