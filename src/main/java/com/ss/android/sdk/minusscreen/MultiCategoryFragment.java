@@ -215,7 +215,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             // avatar URL is loaded, grey-filtered in night mode. When logged out, an empty URL is
             // passed to the loader.
             if (logout) {
-                this.mTopHead.setColorFilter((ColorFilter) null);
+                this.mTopHead.setColorFilter(null);
                 this.mTopHead.setImageResource(ResourcesId.inst().getId("drawable", "jrtt_mine_titlebar_btn"));
             } else {
                 if (this.mSpipe.isLoggedIn()) {
@@ -226,7 +226,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
 
                     this.mTopHead.setColorFilter(isGrey ? grayScaleColorFilter : null);
                 } else {
-                    this.mTopHead.setColorFilter((ColorFilter) null);
+                    this.mTopHead.setColorFilter(null);
                     avatarUrl = "";
                 }
 
@@ -267,7 +267,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
         int popTextResId = NightModeManager.resolveColor(ResourcesId.inst().getId("color", "jrtt_base_pop_text"), isNightMode);
         int popItemBgResId = NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_base_pop_item_bg"), isNightMode);
         int color = resources.getColor(popTextResId);
-        View contentView = LayoutInflater.from(this.getActivity()).inflate(ResourcesId.inst().getId("layout", "jrtt_user_popup_layout"), (ViewGroup)null);
+        View contentView = LayoutInflater.from(this.getActivity()).inflate(ResourcesId.inst().getId("layout", "jrtt_user_popup_layout"), null);
         // Both -2 values are WRAP_CONTENT. The popup is focusable, and it is rebuilt on every
         // click and held only weakly.
         PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
@@ -376,12 +376,12 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             // current index now holds what was the following category, so that fragment is cleared
             // below. This happens only while the fragment is active.
             if (this.mPager.getCurrentItem() + 1 >= 0 && this.mPager.getCurrentItem() + 1 < this.mList.size()) {
-                oldNextCategoryItem = (CategoryItem)this.mList.get(this.mPager.getCurrentItem() + 1);
+                oldNextCategoryItem = this.mList.get(this.mPager.getCurrentItem() + 1);
             }
 
             CategoryItem oldCurrentCategoryItem = null;
             if (this.mPager.getCurrentItem() >= 0 && this.mPager.getCurrentItem() < categories.size()) {
-                oldCurrentCategoryItem = (CategoryItem)categories.get(this.mPager.getCurrentItem());
+                oldCurrentCategoryItem = categories.get(this.mPager.getCurrentItem());
             }
 
             this.mList.clear();
@@ -453,7 +453,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
      */
     final void handleSwitchCategory(int position) {
         if (position >= 0 && position <= this.mList.size()) {
-            CategoryItem item = (CategoryItem)this.mList.get(position);
+            CategoryItem item = this.mList.get(position);
             if (item.category.equals("__all__")) {
                 if (this.mLastSwitchReason == SWITCH_REASON_CLICK) {
                     this.onEvent("new_tab", "enter_click");
@@ -487,7 +487,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
 
     public void onPageChanged(int position) {
         if (position >= 0 && position < this.mList.size()) {
-            CategoryItem item = (CategoryItem)this.mList.get(position);
+            CategoryItem item = this.mList.get(position);
             if (item == null) {
                 return;
             }
@@ -631,7 +631,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
     public String getCategory() {
         int position = this.mPager.getCurrentItem();
         if (position >= 0 && position < this.mList.size()) {
-            CategoryItem item = (CategoryItem)this.mList.get(position);
+            CategoryItem item = this.mList.get(position);
             if (item == null || TextUtils.isEmpty(item.category)) {
                 return "__all__";
             }
@@ -697,7 +697,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
             this.mHandler.removeMessages(MSG_CLOSE_DISLIKE_TIP);
             Dialog tipDialog = null;
             if (this.mDislikeDlgRef != null) {
-                tipDialog = (Dialog)this.mDislikeDlgRef.get();
+                tipDialog = this.mDislikeDlgRef.get();
             }
 
             try {

@@ -28,7 +28,7 @@ public class ArticleDislikeHandler extends DiggBuryPresenter {
         if ((actionType == 9 ||
                 actionType == 10) && item instanceof Article) {
             Article a = (Article) item;
-            if ((a != null) && (((Article) a).mGroupType == 1)) {
+            if ((a != null) && (a.mGroupType == 1)) {
                 article = a;
             }
         }

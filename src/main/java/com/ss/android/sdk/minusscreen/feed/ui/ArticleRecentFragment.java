@@ -1373,7 +1373,7 @@ public class ArticleRecentFragment extends BaseFeedListFragment implements Categ
 
               //show default tips
               if (res.tip == null) {
-                showArticleTipsDefault((TipInfo) null, true);
+                showArticleTipsDefault(null, true);
               } else {
                 showArticleTipsDefault(res.tip, false);
               }

@@ -488,7 +488,7 @@ public class CardViewHolder extends CellViewHolder implements ArticleListAdapter
                try {
                   ArticleClickListener clickListener = AppData.getInstance().getUi();
                   if (clickListener != null) {
-                     clickListener.openDetail(this.mContext, (HashMap)null, article, cellRef.itemId > 0L);
+                     clickListener.openDetail(this.mContext, null, article, cellRef.itemId > 0L);
                   }
 
                   if (this.mContext instanceof Activity) {
