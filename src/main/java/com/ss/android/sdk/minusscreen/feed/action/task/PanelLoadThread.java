@@ -59,7 +59,7 @@ public class PanelLoadThread extends JsonResultChecker {
 
     /**
      * Returns false when the cell is not a valid template, the response is empty, or isSuccess
-     * rejects it. Only a successful response replaces temp.data.
+     * rejects it. Only a successful response replaces panelTemplate.data.
      */
     public static boolean fetchPanelData(ArticleDbHelper dbHelper, CellRef feedItem) {
         if (Logger.isDebug()) {
@@ -67,9 +67,9 @@ public class PanelLoadThread extends JsonResultChecker {
         }
         boolean success = false;
         if (feedItem != null && feedItem.isTemplate()) {
-            PanelTemplate temp = feedItem.templateItem;
-            if (temp != null && temp.isValid()) {
-                String dataUrl = temp.dataUrl;
+            PanelTemplate panelTemplate = feedItem.templateItem;
+            if (panelTemplate != null && panelTemplate.isValid()) {
+                String dataUrl = panelTemplate.dataUrl;
                 try {
                     String data = NetworkUtils.httpGet(-1, dataUrl);
                     if (!StringUtils.isEmpty(data)) {
@@ -79,9 +79,9 @@ public class PanelLoadThread extends JsonResultChecker {
                         } else {
                             // The template id and cell category are written into the response
                             // object itself before it is stored.
-                            jsonObject.put("id", temp.id);
+                            jsonObject.put("id", panelTemplate.id);
                             jsonObject.put("category", feedItem.category);
-                            temp.data = jsonObject;
+                            panelTemplate.data = jsonObject;
                             success = true;
                         }
                     }
@@ -93,13 +93,13 @@ public class PanelLoadThread extends JsonResultChecker {
                 // previous data in place. Save errors are ignored.
                 if (dbHelper != null) {
                     try {
-                        temp.dataFlag = success;
-                        temp.lastTimestamp = System.currentTimeMillis();
-                        CellRef.appendExtra(feedItem, "last_timestamp", String.valueOf(temp
+                        panelTemplate.dataFlag = success;
+                        panelTemplate.lastTimestamp = System.currentTimeMillis();
+                        CellRef.appendExtra(feedItem, "last_timestamp", String.valueOf(panelTemplate
                                 .lastTimestamp));
-                        CellRef.appendExtra(feedItem, "data_flag", String.valueOf(temp.dataFlag));
+                        CellRef.appendExtra(feedItem, "data_flag", String.valueOf(panelTemplate.dataFlag));
                         CellRef.appendExtra(feedItem, "data",
-                                temp.data != null ? temp.data.toString() : "");
+                                panelTemplate.data != null ? panelTemplate.data.toString() : "");
 
                         dbHelper.queueCellSave(feedItem);
                     } catch (Exception ex) {
@@ -119,9 +119,9 @@ public class PanelLoadThread extends JsonResultChecker {
             Logger.debug("PanelThread", "fetch panel html");
         }
         if (feedItem != null && feedItem.isTemplate()) {
-            PanelTemplate temp = feedItem.templateItem;
-            if (temp != null && temp.isValid()) {
-                String templateUrl = temp.templateUrl;
+            PanelTemplate panelTemplate = feedItem.templateItem;
+            if (panelTemplate != null && panelTemplate.isValid()) {
+                String templateUrl = panelTemplate.templateUrl;
                 boolean success = false;
                 try {
                     String template = NetworkUtils.httpGet(-1, templateUrl);
@@ -137,9 +137,9 @@ public class PanelLoadThread extends JsonResultChecker {
                     if (dataObj == null) {
                         return false;
                     }
-                    temp.templateHtml = dataObj.optString("template_html");
-                    temp.templateMd5 = dataObj.optString("template_md5");
-                    success = !StringUtils.isEmpty(temp.templateHtml);
+                    panelTemplate.templateHtml = dataObj.optString("template_html");
+                    panelTemplate.templateMd5 = dataObj.optString("template_md5");
+                    success = !StringUtils.isEmpty(panelTemplate.templateHtml);
                 } catch (Exception e) {
                     Logger.error("PanelThread", "exception when get panel template html : " + e
                             .toString());
@@ -150,10 +150,10 @@ public class PanelLoadThread extends JsonResultChecker {
                 // must be fetched again for the new template. Without a dbHelper, only
                 // templateHtml and templateMd5 change.
                 if (success && dbHelper != null) {
-                    temp.data = null;
-                    temp.isFetching = false;
-                    temp.isEnabled = false;
-                    CellRef.appendExtra(feedItem, "template_html", temp.templateHtml);
+                    panelTemplate.data = null;
+                    panelTemplate.isFetching = false;
+                    panelTemplate.isEnabled = false;
+                    CellRef.appendExtra(feedItem, "template_html", panelTemplate.templateHtml);
                     CellRef.appendExtra(feedItem, "data", "");
                     CellRef.appendExtra(feedItem, "data_flag", "false");
                     dbHelper.queueCellSave(feedItem);
