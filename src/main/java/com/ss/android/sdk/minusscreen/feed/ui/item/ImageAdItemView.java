@@ -80,12 +80,12 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
         if (adData == null || !feedItem.hasShareFlag()) {
             return;
         }
-        String str = this.adData.source;
-        if (StringUtils.isEmpty(str)) {
+        String source = this.adData.source;
+        if (StringUtils.isEmpty(source)) {
             return;
         }
         ViewUtils.setViewVisibility(textView, View.VISIBLE);
-        textView.setText(str);
+        textView.setText(source);
     }
 
     @Override
