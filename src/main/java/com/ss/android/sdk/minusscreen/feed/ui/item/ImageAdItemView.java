@@ -157,12 +157,12 @@ public class ImageAdItemView extends BaseItemViewHolder implements ArticleListAd
         }
     }
 
-    void reportLoginEvent(SourceInfo sourceInfo, String str) {
+    void reportLoginEvent(SourceInfo sourceInfo, String baseLabel) {
         // An empty label sends no event.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(baseLabel)) {
             return;
         }
-        String label = str;
+        String label = baseLabel;
         if (spipeData != null && spipeData.isLoggedIn()) {
             // A logged-in user's label gets "_1" appended.
             label = label + "_1";
