@@ -1858,14 +1858,14 @@ public class ArticleListAdapter extends ImpressionListAdapter<Long> implements A
      * For example, "show" becomes "show_headline" for the headline category and "show_news" for
      * "news". An empty category leaves it as "show".
      */
-    private String appendCategorySuffix(String str)
+    private String appendCategorySuffix(String eventTag)
     {
         if ("__all__".equals(this.categoryId)) {
-            str = str + "_headline";
+            eventTag = eventTag + "_headline";
         } else if (!StringUtils.isEmpty(this.categoryId)) {
-            str = str + "_" + this.categoryId;
+            eventTag = eventTag + "_" + this.categoryId;
         }
-        return str;
+        return eventTag;
     }
 
     // type: 0 resume, 1 stop, 2 destroy
