@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,9 +255,9 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
                 return;
             }
 
-            // Gravity 17 is CENTER, so the popup is centred over the root view. The mask is shown
+            // The popup is centred over the root view. The mask is shown
             // with it, and the dismiss listener is given the mask.
-            pop.showAtLocation(this.mRootView, 17, 0, 0);
+            pop.showAtLocation(this.mRootView, Gravity.CENTER, 0, 0);
             pop.setOnDismissListener(new AvatarPopupDismissListener(this, mask));
             ViewUtils.setVisibility(mask, View.VISIBLE);
         }
