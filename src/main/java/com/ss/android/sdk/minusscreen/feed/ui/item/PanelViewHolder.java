@@ -89,9 +89,9 @@ public class PanelViewHolder extends CellViewHolder {
         webChromeClient = new PanelWebChromeClient();
         longClickListener = new PanelLongClickListener(this);
 
-        // -1 is MATCH_PARENT for both sides. The height is replaced with the template height
+        // The height is replaced with the template height
         // before each use.
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     public void bindViews(View root) {
