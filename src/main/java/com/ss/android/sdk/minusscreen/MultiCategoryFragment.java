@@ -250,7 +250,7 @@ public class MultiCategoryFragment extends AbsFragment implements MessageHandler
     private void onPopIconClick(final ImageView mask) {
         if (this.isViewValid()) {
             this.initPopWindow(this.mAppData.isNightMode());
-            PopupWindow pop = this.mPopupWindowRef == null ? null : (PopupWindow)this.mPopupWindowRef.get();
+            PopupWindow pop = this.mPopupWindowRef == null ? null : this.mPopupWindowRef.get();
             if (pop == null) {
                 return;
             }
