@@ -3,8 +3,10 @@ package com.ss.android.sdk.article.base.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,17 +33,16 @@ public class ToastHelper {
         this.textView = (TextView) this.view.findViewById(ResourcesId.inst().getId("id", "jrtt_text"));
         this.dialog = new Dialog(context, ResourcesId.inst().getId("style", "jrtt_popuptoast_dialog"));
         this.dialog.setContentView(this.view);
-        // 8, 32 and 16 are FLAG_NOT_FOCUSABLE, FLAG_NOT_TOUCH_MODAL and FLAG_NOT_TOUCHABLE, so the
-        // popup never takes focus or touches. -2 is WRAP_CONTENT and 17 is CENTER.
-        this.dialog.getWindow().addFlags(8);
-        this.dialog.getWindow().addFlags(32);
-        this.dialog.getWindow().addFlags(16);
-        this.dialog.getWindow().setLayout(-2, -2);
-        this.dialog.getWindow().setGravity(17);
+        // The popup never takes focus or touches.
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        this.dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        this.dialog.getWindow().setGravity(Gravity.CENTER);
     }
 
     public void show(String title) {
-        displayToast(null, 0, 0, title, 2000, 17);
+        displayToast(null, 0, 0, title, 2000, Gravity.CENTER);
     }
 
     public void show(String title, int duration, int gravity) {
@@ -49,7 +50,7 @@ public class ToastHelper {
     }
 
     public void show(int icon, String title) {
-        displayToast(null, icon, 0, title, 2000, 17);
+        displayToast(null, icon, 0, title, 2000, Gravity.CENTER);
     }
 
     public void show(int icon, String title, int duration, int gravity) {
@@ -57,11 +58,11 @@ public class ToastHelper {
     }
 
     public void show(View button, int icon, int title) {
-        displayToast(button, icon, title, null, 1500, 17);
+        displayToast(button, icon, title, null, 1500, Gravity.CENTER);
     }
 
     public void show(View button, int icon, String title) {
-        displayToast(button, icon, 0, title, 1500, 17);
+        displayToast(button, icon, 0, title, 1500, Gravity.CENTER);
     }
 
     private void displayToast(View button, int icon, int titleId, String title, int duration, int gravity) {
