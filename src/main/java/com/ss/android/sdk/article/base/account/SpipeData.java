@@ -726,9 +726,9 @@ public class SpipeData implements MessageHandler.MessageCallback {
         ++this.sessionSeq;
         try {
             Map<String, String> platFormsVersions = new HashMap<String, String>();
-            final String platforms = preferences.getString("platforms", (String)null);
-            final String publishPlatforms = preferences.getString("publish_selected_platforms", (String)null);
-            final String expirePlatforms = preferences.getString("expire_platforms", (String)null);
+            final String platforms = preferences.getString("platforms", null);
+            final String publishPlatforms = preferences.getString("publish_selected_platforms", null);
+            final String expirePlatforms = preferences.getString("expire_platforms", null);
             JSONObject expireObj = null;
             if (StringUtils.isEmpty(expirePlatforms)) {
                 expireObj = new JSONObject();
@@ -775,7 +775,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
         }
         try {
             Map<String, String> platFormsVersions = new HashMap<String, String>();
-            final String platforms = preferences.getString("showed_platforms", (String)null);
+            final String platforms = preferences.getString("showed_platforms", null);
             if (!StringUtils.isEmpty(platforms)) {
                 final String[] nps = platforms.split(",");
                 if (nps != null && nps.length > 0) {
@@ -799,7 +799,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
             final ActionUser user2 = this.primaryPlatforms[i];
             user2.loggedIn = false;
         }
-        final String session = preferences.getString("session", (String)null);
+        final String session = preferences.getString("session", null);
         Logger.debug("snssdk", "loadSession: " + !StringUtils.isEmpty(session));
         if (!StringUtils.isEmpty(session)) {
             // move a legacy stored session into the WebView cookie store

@@ -69,7 +69,7 @@ public abstract class BaseAccountDialog extends Dialog implements PlatformListHe
         LayoutInflater li = LayoutInflater.from(a);
         // When the activity is not an ActivityContext, the helper gets null for it.
         ActivityContext ctx = (activity instanceof ActivityContext) ? (ActivityContext)activity : null;
-        loginManager = new PlatformListHelper((Context)activity, ctx, this, li);
+        loginManager = new PlatformListHelper(activity, ctx, this, li);
         setOwnerActivity(a);
     }
 
