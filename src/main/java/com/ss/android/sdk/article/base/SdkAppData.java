@@ -335,88 +335,88 @@ public class SdkAppData
   /**
    * Applies server settings and returns true if any field changed, so the caller knows to persist.
    */
-  protected boolean updateFromJson(JSONObject paramJSONObject)
+  protected boolean updateFromJson(JSONObject settings)
   {
-    boolean bool = false;
+    boolean changed = false;
     // Only positive values are taken; a missing key (-1) or 0 keeps the current count.
-    int i = getIntOption(paramJSONObject, "max_notify_count");
+    int i = getIntOption(settings, "max_notify_count");
     if ((i > 0) && (i != this.maxNotifyCount))
     {
       this.maxNotifyCount = i;
-      bool = true;
+      changed = true;
     }
-    i = getIntOption(paramJSONObject, "notify_fresh_period");
+    i = getIntOption(settings, "notify_fresh_period");
     if ((i > 0) && (i != this.notifyFreshPeriod))
     {
       this.notifyFreshPeriod = i;
-      bool = true;
+      changed = true;
     }
     try
     {
       // A missing array compares as "" and empties the list; arrays are compared by their JSON
       // text, so reordering counts as a change.
-      JSONArray localJSONArray1 = paramJSONObject.optJSONArray("intercept_urls");
-      String str1 = "";
-      if (localJSONArray1 != null)
-        str1 = localJSONArray1.toString();
-      if (!str1.equals(this.interceptUrls))
+      JSONArray interceptArray = settings.optJSONArray("intercept_urls");
+      String interceptJson = "";
+      if (interceptArray != null)
+        interceptJson = interceptArray.toString();
+      if (!interceptJson.equals(this.interceptUrls))
       {
         try
         {
           this.interceptList.clear();
-          this.interceptUrls = str1;
-          fillList(localJSONArray1, this.interceptList);
+          this.interceptUrls = interceptJson;
+          fillList(interceptArray, this.interceptList);
         }
         catch (Exception localException1)
         {
         }
-        bool = true;
+        changed = true;
       }
     }
     catch (Exception localException2)
     {
     }
     // A missing value (-1) counts as allowed.
-    boolean bool2 = getIntOption(paramJSONObject, "allow_html_video") != 0;
-    if (bool2 != this.htmlVideoAllowed)
+    boolean allowHtmlVideo = getIntOption(settings, "allow_html_video") != 0;
+    if (allowHtmlVideo != this.htmlVideoAllowed)
     {
-      this.htmlVideoAllowed = bool2;
-      bool = true;
+      this.htmlVideoAllowed = allowHtmlVideo;
+      changed = true;
     }
     // A missing key yields null, which clears the referer; getHttpReferer then falls back to its
     // default.
-    String str2 = paramJSONObject.optString("http_referer", null);
-    if (!StringUtils.equal(str2, this.httpReferer))
+    String referer = settings.optString("http_referer", null);
+    if (!StringUtils.equal(referer, this.httpReferer))
     {
-      this.httpReferer = str2;
-      bool = true;
+      this.httpReferer = referer;
+      changed = true;
     }
     // Any value of 0 or more is stored, but getWebviewDestroyMode maps anything outside 0 to 2
     // back to 1.
-    i = getIntOption(paramJSONObject, "webview_destroy_mode");
+    i = getIntOption(settings, "webview_destroy_mode");
     if ((i >= 0) && (i != this.webviewDestroyMode))
     {
       this.webviewDestroyMode = i;
-      bool = true;
+      changed = true;
     }
     try
     {
-      JSONArray localJSONArray2 = paramJSONObject.optJSONArray("download_white_list");
-      String str3 = "";
-      if (localJSONArray2 != null)
-        str3 = localJSONArray2.toString();
-      if (!str3.equals(this.downloadWhiteListJson))
+      JSONArray whiteListArray = settings.optJSONArray("download_white_list");
+      String whiteListJson = "";
+      if (whiteListArray != null)
+        whiteListJson = whiteListArray.toString();
+      if (!whiteListJson.equals(this.downloadWhiteListJson))
       {
         try
         {
           this.downloadWhiteList.clear();
-          this.downloadWhiteListJson = str3;
-          fillList(localJSONArray2, this.downloadWhiteList);
+          this.downloadWhiteListJson = whiteListJson;
+          fillList(whiteListArray, this.downloadWhiteList);
         }
         catch (Exception localException3)
         {
         }
-        bool = true;
+        changed = true;
       }
     }
     catch (Exception localException4)
@@ -424,67 +424,67 @@ public class SdkAppData
     }
     // A missing key yields 0, which passes the check, so an absent interval resets the stored one
     // to 0.
-    long l2 = paramJSONObject.optLong("send_install_apps_interval", 0L);
-    if ((l2 >= 0L) && (l2 != this.installAppsInterval))
+    long installInterval = settings.optLong("send_install_apps_interval", 0L);
+    if ((installInterval >= 0L) && (installInterval != this.installAppsInterval))
     {
-      this.installAppsInterval = l2;
-      bool = true;
+      this.installAppsInterval = installInterval;
+      changed = true;
     }
-    long l1 = paramJSONObject.optLong("send_recent_apps_interval", 0L);
-    if ((l1 >= 0L) && (l1 != this.recentAppsInterval))
+    long recentInterval = settings.optLong("send_recent_apps_interval", 0L);
+    if ((recentInterval >= 0L) && (recentInterval != this.recentAppsInterval))
     {
-      this.recentAppsInterval = l1;
-      bool = true;
+      this.recentAppsInterval = recentInterval;
+      changed = true;
     }
     // One-way switch: the server can turn sharing on favor on, but nothing here turns it off
     // again.
-    i = getIntOption(paramJSONObject, "repost_favor");
+    i = getIntOption(settings, "repost_favor");
     if ((!this.shareFavor) && (i == 1))
     {
       this.shareFavor = true;
-      bool = true;
+      changed = true;
     }
     // No range check: a missing key stores -1, and so do the next three options.
-    i = getIntOption(paramJSONObject, "impression_policy");
+    i = getIntOption(settings, "impression_policy");
     if (i != this.impressionPolicy)
     {
       this.impressionPolicy = i;
-      bool = true;
+      changed = true;
     }
-    i = getIntOption(paramJSONObject, "force_js_permission");
+    i = getIntOption(settings, "force_js_permission");
     if (i != this.jsPermission)
     {
       this.jsPermission = i;
-      bool = true;
+      changed = true;
     }
-    long l3 = getLongOption(paramJSONObject, "wap_load_time_limit_wifi");
-    if (l3 != this.wapLimitWifi)
+    long wapLimit = getLongOption(settings, "wap_load_time_limit_wifi");
+    if (wapLimit != this.wapLimitWifi)
     {
-      this.wapLimitWifi = l3;
-      bool = true;
+      this.wapLimitWifi = wapLimit;
+      changed = true;
     }
-    l3 = getLongOption(paramJSONObject, "wap_load_time_limit_mobile");
-    if (l3 != this.wapLimitMobile)
+    wapLimit = getLongOption(settings, "wap_load_time_limit_mobile");
+    if (wapLimit != this.wapLimitMobile)
     {
-      this.wapLimitMobile = l3;
-      bool = true;
+      this.wapLimitMobile = wapLimit;
+      changed = true;
     }
-    String str4 = getStringOption(paramJSONObject, "download_white_list_file_url");
-    if (!StringUtils.equal(str4, this.whiteListFileUrl))
+    String fileUrl = getStringOption(settings, "download_white_list_file_url");
+    if (!StringUtils.equal(fileUrl, this.whiteListFileUrl))
     {
-      this.whiteListFileUrl = str4;
-      bool = true;
+      this.whiteListFileUrl = fileUrl;
+      changed = true;
     }
-    String str5 = getStringOption(paramJSONObject, "download_white_list_file_md5");
-    long l4 = System.currentTimeMillis();
+    String fileMd5 = getStringOption(settings, "download_white_list_file_md5");
+    long now = System.currentTimeMillis();
     // A changed md5 triggers a new download at most once a day.
-    if ((!StringUtils.equal(str5, this.whiteListFileMd5)) && (l4 - this.whiteListFileTime > 86400000L))
+    if ((!StringUtils.equal(fileMd5, this.whiteListFileMd5)) && (now - this.whiteListFileTime > 86400000L))
     {
-      this.whiteListFileMd5 = str5;
+      this.whiteListFileMd5 = fileMd5;
       fetchDownloadWhiteList();
-      bool = true;
+      changed = true;
     }
-    return bool;
+    return changed;
   }
 
   /**
