@@ -658,23 +658,23 @@ public class SdkAppData
   @Override
   public void onActivityPaused(Activity paramActivity)
   {
-    long l2 = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     Activity localActivity = null;
     if (this.activityRef != null)
       localActivity = (Activity)this.activityRef.get();
     // Seconds spent in the activity; fixed values when that can't be measured.
-    long l1 = 5L;
+    long seconds = 5L;
     if ((localActivity != null) && (localActivity == paramActivity))
     {
       // Example: resumed at 10000 ms and paused at 13500 ms gives 3 s; under one second gives 0,
       // replaced by 2.
-      l1 = (l2 - this.resumeTime) / 1000L;
-      if (l1 <= 0L)
-        l1 = 2L;
+      seconds = (now - this.resumeTime) / 1000L;
+      if (seconds <= 0L)
+        seconds = 2L;
     }
-    this.totalTime += l1;
-    this.sessionTime += l1;
-    this.pauseTime = l2;
+    this.totalTime += seconds;
+    this.sessionTime += seconds;
+    this.pauseTime = now;
     AppLog.onActivityPaused(paramActivity);
     // getCurrentActivity returns null from here until the next resume.
     if (this.activityRef != null)
@@ -725,13 +725,13 @@ public class SdkAppData
 
   void updateCacheSize()
   {
-    long l1 = getTotalCacheSize();
+    long totalSize = getTotalCacheSize();
     Iterator localIterator = this.progressListeners.iterator();
     while (localIterator.hasNext())
     {
       SdkAppData.ProgressListener localProgressListener = (SdkAppData.ProgressListener)localIterator.next();
       if (localProgressListener != null)
-        localProgressListener.onCacheSizeChanged(this.cacheVersion, l1);
+        localProgressListener.onCacheSizeChanged(this.cacheVersion, totalSize);
     }
     // Listeners above always get the current total; a new measurement starts only when the
     // versions differ.
@@ -1229,11 +1229,11 @@ public class SdkAppData
     public void run()
     {
       // Runs off the main thread; the result is handed back through the main-looper handler.
-      long l1 = System.currentTimeMillis();
-      long l2 = this.target.calculateCacheSize();
-      Logger.d("SdkAppData", "calculate cache size time: " + (System.currentTimeMillis() - l1));
+      long start = System.currentTimeMillis();
+      long size = this.target.calculateCacheSize();
+      Logger.d("SdkAppData", "calculate cache size time: " + (System.currentTimeMillis() - start));
       SdkAppData.this.cacheSizeReady = true;
-      SdkAppData.this.cacheSize.set(l2);
+      SdkAppData.this.cacheSize.set(size);
       // Session bytes are cleared because they are now included in the measured size.
       SdkAppData.sessionBytes.set(0L);
       SdkAppData.this.handler.post(SdkAppData.this.cacheSizeUpdater);
