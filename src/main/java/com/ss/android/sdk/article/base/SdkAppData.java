@@ -63,7 +63,7 @@ public class SdkAppData
    * Static fields initialise in textual order, so nextId must stay declared above this line; here
    * the EventType gets 0 and nextId becomes 1.
    */
-  public static final EventType idGenerator = new EventType(nextId++);
+  public static final EventType accountRefreshEvent = new EventType(nextId++);
   protected static SdkAppData instance;
   protected static final ColorFilter grayscaleFilter = new ColorMatrixColorFilter(new float[] { 1.0F, 0.0F, 0.0F, 0.0F, -90.0F, 0.0F, 1.0F, 0.0F, 0.0F, -90.0F, 0.0F, 0.0F, 1.0F, 0.0F, -90.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F });
   protected static PorterDuffColorFilter porterDuffFilter;

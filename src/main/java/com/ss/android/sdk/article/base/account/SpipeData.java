@@ -572,7 +572,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
      */
     void notifyLoginState(final boolean success, final int msg) {
         this.accountHost.onAccountRefresh(success, msg);
-        EventDispatcher.dispatch(SdkAppData.idGenerator, SdkAppData.idGenerator);
+        EventDispatcher.dispatch(SdkAppData.accountRefreshEvent, SdkAppData.accountRefreshEvent);
         for (final AccountListener listener : this.listeners) {
             if (listener != null) {
                 listener.onAccountRefresh(success, msg);
