@@ -954,7 +954,7 @@ public class SdkAppData
     return true;
   }
 
-  public CommentActivity.CommentFactory createTitleBarConfig(Activity paramActivity)
+  public CommentActivity.CommentFactory createCommentFactory(Activity paramActivity)
   {
     return null;
   }

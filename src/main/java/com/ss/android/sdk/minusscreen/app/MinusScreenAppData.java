@@ -41,7 +41,7 @@ public class MinusScreenAppData extends AppData {
     }
 
     @Override
-    public CommentActivity.CommentFactory createTitleBarConfig(Activity activity) {
+    public CommentActivity.CommentFactory createCommentFactory(Activity activity) {
         return new CommentBar();
     }
 

@@ -147,7 +147,7 @@ public class CommentActivity extends BaseActivity2
     }
 
     protected CommentFactory createFactory() {
-        return mSdkAppData.createTitleBarConfig(this);
+        return mSdkAppData.createCommentFactory(this);
     }
 
     @Override
