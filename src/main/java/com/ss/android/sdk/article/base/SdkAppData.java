@@ -874,7 +874,7 @@ public class SdkAppData
     return false;
   }
 
-  public BrowserFragment createConfig()
+  public BrowserFragment createBrowserFragment()
   {
     return new BrowserFragment();
   }
