@@ -147,8 +147,7 @@ public class SdkAppData
       instance = paramSdkAppData;
     if ((Logger.debug()) && (Logger.debug()))
     {
-      String str = instance.toString();
-      Logger.d("Process", " AppData = " + str + " pid = " + String.valueOf(android.os.Process.myPid()));
+      Logger.d("Process", " AppData = " + instance + " pid = " + String.valueOf(android.os.Process.myPid()));
     }
   }
 
@@ -538,8 +537,7 @@ public class SdkAppData
   @Override
   public void handleMsg(Message paramMessage)
   {
-    int i = paramMessage.what;
-    switch (i)
+    switch (paramMessage.what)
     {
     case 102:
       // Runs on the main looper, since the handler was built with it.

@@ -136,8 +136,7 @@ public class BaseCommentDialog extends BaseAccountDialog {
 
     @Override
     protected int getLayoutId() {
-        int i = ResourcesId.inst().getId("layout", "jrtt_ss_comment_dialog");
-        return i;
+        return ResourcesId.inst().getId("layout", "jrtt_ss_comment_dialog");
     }
 
     @Override
