@@ -226,7 +226,7 @@ public class SdkAppData
 
   protected void loadPreferences(Context paramContext)
   {
-    readPreferences(paramContext.getSharedPreferences("app_setting", 0));
+    readPreferences(paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE));
     SpipeData.getInstance().loadPreferences(paramContext);
   }
 
@@ -292,7 +292,7 @@ public class SdkAppData
   {
     // Cleared before the write is queued; apply writes to disk in the background.
     this.needSave = false;
-    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", 0).edit();
+    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
     writePreferences(localEditor);
     EditorCompat.applyEditor(localEditor);
   }
@@ -769,7 +769,7 @@ public class SdkAppData
     this.nightMode = paramBoolean;
     try
     {
-      SharedPreferences.Editor localEditor = this.context.getSharedPreferences("app_setting", 0).edit();
+      SharedPreferences.Editor localEditor = this.context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
       localEditor.putBoolean("night_mode_toggled", this.nightMode);
       EditorCompat.applyEditor(localEditor);
     }
@@ -887,7 +887,7 @@ public class SdkAppData
 
   protected SharedPreferences getPrefs(Context paramContext)
   {
-    return paramContext.getSharedPreferences("app_setting", 0);
+    return paramContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
   }
 
   public long getInstallAppsInterval()

@@ -702,7 +702,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
             return;
         }
         this.initialized = true;
-        final SharedPreferences preferences = context.getSharedPreferences("com.ss.spipe_setting", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
         this.loggedIn = preferences.getBoolean("is_login", false);
         this.userId = preferences.getLong("user_id", 0L);
         this.userName = preferences.getString("user_name", "");
@@ -882,7 +882,7 @@ public class SpipeData implements MessageHandler.MessageCallback {
                 }
             }
         }
-        final SharedPreferences preferences = context.getSharedPreferences("com.ss.spipe_setting", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putString("platforms", platforms);
         editor.putString("publish_selected_platforms", pulishPlatfroms);
