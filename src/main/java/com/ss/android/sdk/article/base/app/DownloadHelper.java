@@ -66,7 +66,7 @@ public class DownloadHelper {
                     request.addRequestHeader(header.getKey(), header.getValue());
                 }
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new RequestConfigurer().configure(request);
             }
             // With isApk, a last segment of "app" becomes "app.apk", and the APK MIME type
