@@ -638,9 +638,9 @@ public class CommentActivity extends BaseActivity2
                 offset = commentSet.hotList.offset;
                 type = 1;
             }
-            CommentResponse obj = new CommentResponse(page, item, type,
+            CommentResponse task = new CommentResponse(page, item, type,
                     offset, 20, 0, commentMode == CommentMode.TRIPLE_SECTION);
-            CommentLoader loader = new CommentLoader(this, handler, obj);
+            CommentLoader loader = new CommentLoader(this, handler, task);
             loader.execute();
         }
 
@@ -710,9 +710,9 @@ public class CommentActivity extends BaseActivity2
                 offset = 0;
             }
         }
-        CommentResponse obj = new CommentResponse(loadIndex, item, type,
+        CommentResponse task = new CommentResponse(loadIndex, item, type,
                 offset, 20, minCommentId, commentMode == CommentMode.TRIPLE_SECTION);
-        CommentLoader loader = new CommentLoader(this, handler, obj);
+        CommentLoader loader = new CommentLoader(this, handler, task);
         loader.execute();
     }
 
@@ -741,8 +741,8 @@ public class CommentActivity extends BaseActivity2
             return;
         }
 
-        CommentResponse obj = (CommentResponse) msg.obj;
-        handleCommentResponse(success, obj);
+        CommentResponse response = (CommentResponse) msg.obj;
+        handleCommentResponse(success, response);
     }
 
     /**
@@ -784,23 +784,23 @@ public class CommentActivity extends BaseActivity2
      * The request id is checked against the counter of the list it targets, so only the newest
      * reply per list is applied.
      */
-    public void handleCommentResponse(boolean success, CommentResponse obj) {
-        if (this.item == null || obj == null) {
+    public void handleCommentResponse(boolean success, CommentResponse response) {
+        if (this.item == null || response == null) {
             return;
         }
 
-        if (this.commentMode == CommentMode.TRIPLE_SECTION && obj.type == 3) {
-            if (topPage != obj.requestId) {
+        if (this.commentMode == CommentMode.TRIPLE_SECTION && response.type == 3) {
+            if (topPage != response.requestId) {
                 return;
             }
             commentSet.loading[0] = false;
-        } else if (this.commentMode == CommentMode.TRIPLE_SECTION && obj.type == 1) {
-            if (bottomPage != obj.requestId) {
+        } else if (this.commentMode == CommentMode.TRIPLE_SECTION && response.type == 1) {
+            if (bottomPage != response.requestId) {
                 return;
             }
             commentSet.loading[1] = false;
         } else {
-            if (loadIndex != obj.requestId) {
+            if (loadIndex != response.requestId) {
                 return;
             }
             loadingMore = false;
@@ -811,19 +811,19 @@ public class CommentActivity extends BaseActivity2
         // section footers. Every other failure replaces the list footer with a message picked by
         // error code.
         if (!success) {
-            if (this.commentMode == CommentMode.TRIPLE_SECTION && (obj.type == 3 || obj.type == 1)) {
+            if (this.commentMode == CommentMode.TRIPLE_SECTION && (response.type == 3 || response.type == 1)) {
                 int friendErrorCode = 0;
                 int hotErrorCode = 0;
-                if (obj.type == 3) {
-                    friendErrorCode = obj.errorCode;
+                if (response.type == 3) {
+                    friendErrorCode = response.errorCode;
                 } else {
-                    hotErrorCode = obj.errorCode;
+                    hotErrorCode = response.errorCode;
                 }
                 refreshFooter(friendErrorCode, hotErrorCode);
                 adapter.notifyDataSetChanged();
             } else {
                 footerHolder.hide();
-                switch (obj.errorCode) {
+                switch (response.errorCode) {
                     case 12:
                         footerHolder.showNoConnection();
                         break;
@@ -843,8 +843,8 @@ public class CommentActivity extends BaseActivity2
         }
         // A ban is sticky: a later reply without the flag does not lift it, and it is stored on
         // the item and on the set.
-        if (obj.banned) {
-            commentsBanned = obj.banned;
+        if (response.banned) {
+            commentsBanned = response.banned;
         }
         if (commentsBanned) {
             if (item != null) {
@@ -855,21 +855,21 @@ public class CommentActivity extends BaseActivity2
 
         commentSet.banned = commentsBanned;
 
-        adapter.setHasNextPage(obj.hasMore);
+        adapter.setHasNextPage(response.hasMore);
 
         boolean onlyCommentList = false;
 
         if (this.commentMode == CommentMode.TRIPLE_SECTION) {
-            if (obj.type == -2) {
+            if (response.type == -2) {
                 // fresh load
-                copyCommentList(commentSet.friendList, obj.friendList);
-                copyCommentList(commentSet.hotList, obj.hotList);
-                copyCommentList(commentSet.recentList, obj.recentList);
+                copyCommentList(commentSet.friendList, response.friendList);
+                copyCommentList(commentSet.hotList, response.hotList);
+                copyCommentList(commentSet.recentList, response.recentList);
 
                 // A negative server total is left alone; otherwise the total is at least the
                 // number of recent comments loaded.
-                if (obj.totalCount >= 0) {
-                    commentSet.totalCount = obj.totalCount;
+                if (response.totalCount >= 0) {
+                    commentSet.totalCount = response.totalCount;
 
                     if (commentSet.totalCount < commentSet.recentList.comments.size()) {
                         commentSet.totalCount = commentSet.recentList.comments.size();
@@ -892,11 +892,11 @@ public class CommentActivity extends BaseActivity2
                     }
                 }
                 onlyCommentList = true;
-            } else if (obj.type == 3) {
-                appendCommentList(commentSet.friendList, obj.friendList, obj.count);
+            } else if (response.type == 3) {
+                appendCommentList(commentSet.friendList, response.friendList, response.count);
                 onlyCommentList = true;
-            } else if (obj.type == 1) {
-                appendCommentList(commentSet.hotList, obj.hotList, obj.count);
+            } else if (response.type == 1) {
+                appendCommentList(commentSet.hotList, response.hotList, response.count);
                 onlyCommentList = true;
             }
         }
@@ -914,18 +914,18 @@ public class CommentActivity extends BaseActivity2
             }
 
             // The next page starts after this one; e.g. offset 20 with 20 returned gives 40.
-            commentList.offset = obj.offset + obj.count;
+            commentList.offset = response.offset + response.count;
 
             int oldSize = commentList.comments.size();
-            CommentList objList;
-            if (obj.type == 1) {
-                objList = obj.hotList;
+            CommentList responseList;
+            if (response.type == 1) {
+                responseList = response.hotList;
             } else {
-                objList = obj.recentList;
+                responseList = response.recentList;
             }
 
             // An empty page ends paging, and the total becomes the number already listed.
-            if (objList == null || objList.comments.isEmpty()) {
+            if (responseList == null || responseList.comments.isEmpty()) {
                 // no more pages
                 if (item != null) {
                     item.mCommentCount = oldSize;
@@ -940,20 +940,20 @@ public class CommentActivity extends BaseActivity2
             } else {
                 // In DUAL_SECTION the first page also carries the hot comments, which replace the
                 // hot list.
-                if (commentMode == CommentMode.DUAL_SECTION && obj.offset == 0 && obj.hotList != null && !obj.hotList.comments.isEmpty()) {
-                    copyCommentList(commentSet.hotList, obj.hotList);
+                if (commentMode == CommentMode.DUAL_SECTION && response.offset == 0 && response.hotList != null && !response.hotList.comments.isEmpty()) {
+                    copyCommentList(commentSet.hotList, response.hotList);
                 }
 
                 List<Comment> oldList = commentList.comments;
-                List<Comment> freshItems = ImageDownloader.filterNewComments(oldList, objList.comments);
+                List<Comment> freshItems = ImageDownloader.filterNewComments(oldList, responseList.comments);
                 commentList.comments.addAll(freshItems);
 
                 int totalCount = commentList.comments.size();
-                commentList.hasMore = objList.hasMore;
+                commentList.hasMore = responseList.hasMore;
                 // A server total above the listed count is kept. Otherwise everything is already
                 // listed and paging stops.
-                if (obj.totalCount > totalCount) {
-                    totalCount = obj.totalCount;
+                if (response.totalCount > totalCount) {
+                    totalCount = response.totalCount;
                 } else {
                     commentList.hasMore = false;
                 }
