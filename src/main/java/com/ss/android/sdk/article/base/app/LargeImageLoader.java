@@ -184,6 +184,6 @@ public class LargeImageLoader {
     }
 
     public interface ImageLoadListener {
-        void onLoaded(String str, Object obj);
+        void onLoaded(String key, Object entity);
     }
 }
