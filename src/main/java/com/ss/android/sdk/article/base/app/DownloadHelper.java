@@ -22,9 +22,8 @@ import java.util.Map;
 public class DownloadHelper {
     private static class RequestConfigurer {
         public void configure(DownloadManager.Request request) {
-            // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED. The call needs API 11, hence the version
-            // check where it is used.
-            request.setNotificationVisibility(1);
+            // The call needs API 11, hence the version check where it is used.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
     }
 
