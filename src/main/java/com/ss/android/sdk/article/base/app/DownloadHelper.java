@@ -28,7 +28,6 @@ public class DownloadHelper {
     }
 
     public static long enqueueDownload(String url, String title, boolean isApk, Context context, String mimeType, Map<String, String> headers, boolean toast) {
-        Throwable th;
         long id;
         DownloadManager manager = null;
         if (context == null) {
@@ -92,15 +91,13 @@ public class DownloadHelper {
                 try {
                     ViewUtils.showToast(context, ResourcesId.inst().getId("string", "jrtt_toast_download_app"));
                     return id;
-                } catch (Throwable th2) {
-                    th = th2;
+                } catch (Throwable th) {
                     Logger.w("MyDownloadManager", "add download task error:" + th);
                     return id;
                 }
             }
             return -1;
-        } catch (Throwable th3) {
-            th = th3;
+        } catch (Throwable th) {
             Logger.w("MyDownloadManager", "add download task error:" + th);
             return -1;
         }
