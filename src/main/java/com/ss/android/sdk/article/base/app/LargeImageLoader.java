@@ -124,29 +124,29 @@ public class LargeImageLoader {
 
         try {
             boolean ready = false;
-            String url1 = this.pathResolver.getImagePath(key);
-            String url2 = this.pathResolver.getAltImagePath(key);
-            if (new File(url1).isFile() || new File(url2).isFile()) {
+            String path = this.pathResolver.getImagePath(key);
+            String altPath = this.pathResolver.getAltImagePath(key);
+            if (new File(path).isFile() || new File(altPath).isFile()) {
                 ready = true;
             }
             if (!ready) {
-                String urlDir = this.pathResolver.getImageDir(key);
+                String dir = this.pathResolver.getImageDir(key);
                 String file = this.pathResolver.getImageFileName(key);
-                String ext = this.pathResolver.getAltImageDir(key);
+                String altDir = this.pathResolver.getAltImageDir(key);
                 // The download runs only when neither cached path holds a file.
-                ready = ImageDownloader.download(this.context, -1, url, tag, urlDir, ext, file, this.urlQueue, this.cacheHelper);
+                ready = ImageDownloader.download(this.context, -1, url, tag, dir, altDir, file, this.urlQueue, this.cacheHelper);
             }
             if (ready) {
-                File picFile = new File(url1);
+                File picFile = new File(path);
                 // Prefers the primary path and falls back to the alternate one.
                 if (!picFile.isFile()) {
-                    picFile = new File(url2);
-                    url1 = url2;
+                    picFile = new File(altPath);
+                    path = altPath;
                 }
                 if (picFile.isFile() && FileUtils.isGif(picFile)) {
-                    result = loadLocalGif(url1);
+                    result = loadLocalGif(path);
                 } else {
-                    result = loadLocalBitmap(url1);
+                    result = loadLocalBitmap(path);
                 }
             }
         } catch (Throwable e) {
