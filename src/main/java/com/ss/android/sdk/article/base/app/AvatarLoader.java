@@ -210,14 +210,14 @@ public class AvatarLoader {
 			boolean found = bitmapFile.isFile() || bitmapFile2.isFile();
 			boolean downloadSuccess = found;
 			if (!found && enabled) {
-				String json = imageHelper.getCacheDir(key);
-				String image = imageHelper.getCacheFileName(key);
-				String image2 = imageHelper.getAltCacheDir(key);
+				String dir = imageHelper.getCacheDir(key);
+				String name = imageHelper.getCacheFileName(key);
+				String altDir = imageHelper.getAltCacheDir(key);
 				
 				
 				downloadSuccess = ImageDownloader.downloadImage(null, 512000,
 						info.mUri, info.mUrlList,
-						json, image2, image, null,
+						dir, altDir, name, null,
 						bitmapFetcher);
 			}
 
