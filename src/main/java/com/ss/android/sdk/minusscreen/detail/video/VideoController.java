@@ -876,14 +876,14 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                 break;
             // Duration and position arrive separately. Each stores its value and redraws with the
             // other stored one, which may still be 0.
-            case 108:
+            case MediaPlayerWrapper.MEDIA_DURATION:
             	if(msg.obj instanceof Integer){
             		int duration = (Integer) msg.obj;
             		totalDuration = duration;
             		updateProgress(currentPosition, duration);
             	}
             	break;
-            case 109:
+            case MediaPlayerWrapper.MEDIA_POSITION:
             	if(msg.obj instanceof Integer){
             		int position = (Integer) msg.obj;
             		currentPosition = position;
@@ -892,7 +892,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
             	break;
             // Leaves fullscreen first so the controls are back in parentContainer before the end
             // state is drawn.
-            case 302:
+            case MediaPlayerWrapper.MEDIA_COMPLETE:
                 Logger.d("VideoController", "onVideoComplete");
                 // exit fullscreen
                 if (isFullscreen) {
@@ -980,7 +980,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                  playedDuration = 0;
                 break;
 
-            case 303:
+            case MediaPlayerWrapper.MEDIA_ON_ERROR:
                 int what = msg.arg1;
                 int extra = msg.arg2;
                 Logger.e("VideoController", "Error: (" + what + "," + extra + ")");
@@ -1032,7 +1032,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                 playedDuration = 0;
                 break;
 
-            case 304:
+            case MediaPlayerWrapper.MEDIA_ON_INFO:
                 int info = msg.arg1;
                 int extra1 = msg.arg2;
                 // Buffering time is not counted. The segment is closed here and reopened when
@@ -1061,7 +1061,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
 
             // Prepared: the pending autoStopTask is cancelled and stallCount is zeroed. Below API
             // 17 this message also starts counting and progress, standing in for rendering start.
-            case 305:
+            case MediaPlayerWrapper.MEDIA_ON_PREPARED:
                 videoPrepared = true;
                 if (handler != null) {
                     handler.removeCallbacks(autoStopTask);
@@ -1077,7 +1077,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                 }
                 break;
 
-            case 301:
+            case MediaPlayerWrapper.MEDIA_BUFFER_UPDATE:
                 // Reports play start once per play. Seeks and reset() re-arm it.
                 if (!startReported && playStats != null) {
 					startReported = true;
@@ -1088,7 +1088,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
             	    controls.setVolume(volume);
                 }
                 break;
-            case 306:
+            case MediaPlayerWrapper.MEDIA_ON_SEEK_COMPLETE:
                 controls.hideControls();
                 break;
             default:
