@@ -320,7 +320,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
             }
             prepareMediaPlayer();
         }
-        sendStateMessage(103, null);
+        sendStateMessage(MSG_ERROR, null);
         return true;
     }
 
