@@ -142,8 +142,8 @@ public class ArticleCommentAdapter extends CommentAdapter {
         if(commentHolder.commentCountView != null) {
             commentHolder.commentCountView = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_comment_count"));
             commentHolder.commentCountView.setText(String.valueOf(commentHolder.comment.replyCount));
-            // 8 is View.GONE, so the reply count is set but not shown.
-            commentHolder.commentCountView.setVisibility(8);
+            // The reply count is set but not shown.
+            commentHolder.commentCountView.setVisibility(View.GONE);
             commentHolder.commentCountView.setOnClickListener(new UserBlockClickListener(this, comment));
         }
         // The lookup and listener wiring run only while the holder has no viewAllView, so each
@@ -151,8 +151,8 @@ public class ArticleCommentAdapter extends CommentAdapter {
         if(commentHolder.viewAllView == null) {
             commentHolder.viewAllView = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_btn_view_all"));
             if(showAllComments) {
-                ViewUtils.setViewVisibility(commentHolder.viewAllView, 8);
-                commentHolder.contentView.setMaxLines(2147483647);
+                ViewUtils.setViewVisibility(commentHolder.viewAllView, View.GONE);
+                commentHolder.contentView.setMaxLines(Integer.MAX_VALUE);
             } else {
                 commentHolder.viewAllView.setOnClickListener(itemClickListener);
                 if(commentHolder.contentView instanceof EllipsisTextView)
@@ -192,7 +192,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
             if(comment.userId == userId)
                 flag = true;
         }
-        ViewUtils.setViewVisibility(view, flag ? 0 : 8);
+        ViewUtils.setViewVisibility(view, flag ? View.VISIBLE : View.GONE);
         if(flag)
             view.setOnClickListener(new ArticleActionClickListener(this, comment));
         return flag;
