@@ -34,10 +34,10 @@ class UrlInputEditorListener implements TextView.OnEditorActionListener{
             return true;
         }
 
-        // 0 is IME_ACTION_UNSPECIFIED and also counts as submit; other actions leave the dialog
+        // IME_ACTION_UNSPECIFIED also counts as submit; other actions leave the dialog
         // open. Empty input opens nothing but still closes the dialog.
         if (EditorInfo.IME_ACTION_DONE == actionId ||
-                actionId == 0) {
+                actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             // 2. 打印action信息
             Logger.debug("DetailActivity", "action id is " + actionId);
             // 3. 获取输入文字
