@@ -16,8 +16,8 @@ class ListViewScrollForwarder
     }
 
     @Override
-    public void onScroll(MyListViewV9 mylistviewv9, int i, boolean flag, int j, int k)
+    public void onScroll(MyListViewV9 view, int deltaY, boolean atEdge, int first, int count)
     {
-        scrollView.onListViewScroll(mylistviewv9, i, flag, j, k);
+        scrollView.onListViewScroll(view, deltaY, atEdge, first, count);
     }
 }

@@ -16,8 +16,8 @@ class WebViewScrollForwarder
     }
 
     @Override
-    public void onScroll(ScrollWebView mywebviewv9, int i, boolean flag, int j, int k)
+    public void onScroll(ScrollWebView view, int deltaY, boolean atEdge, int scrollY, int range)
     {
-        scrollView.onWebViewScroll(mywebviewv9, i, flag, j, k);
+        scrollView.onWebViewScroll(view, deltaY, atEdge, scrollY, range);
     }
 }
