@@ -577,7 +577,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
     }
 
     @Override
-	public void onSurfaceChanged(VideoPlayerControl vc, SurfaceHolder sh, int f, int w, int h) {
+	public void onSurfaceChanged(VideoPlayerControl vc, SurfaceHolder sh, int format, int w, int h) {
     }
 
     /**
