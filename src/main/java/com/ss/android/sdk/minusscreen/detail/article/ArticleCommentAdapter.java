@@ -186,16 +186,16 @@ public class ArticleCommentAdapter extends CommentAdapter {
     private boolean updateDeleteButton(View view, Comment comment) {
         // Returns true only for a non-null view and comment while logged in with a matching user
         // id. The same result decides the name and avatar override in the caller.
-        boolean flag = false;
+        boolean isOwnComment = false;
         if(view != null && accountManager.isLoggedIn() && comment != null) {
             long userId = accountManager.getUserId();
             if(comment.userId == userId)
-                flag = true;
+                isOwnComment = true;
         }
-        ViewUtils.setViewVisibility(view, flag ? View.VISIBLE : View.GONE);
-        if(flag)
+        ViewUtils.setViewVisibility(view, isOwnComment ? View.VISIBLE : View.GONE);
+        if(isOwnComment)
             view.setOnClickListener(new ArticleActionClickListener(this, comment));
-        return flag;
+        return isOwnComment;
     }
 
     @Override
