@@ -133,11 +133,11 @@ public class ArticleCommentAdapter extends CommentAdapter {
 
     @Override
     protected void bindCommentHolder(int position, View view, CommentHolder commentHolder) {
-        int i;
+        int fontSizeIndex;
         int fontSizePref = themeManager.getFontSizePref();
         // Clamps the preference to 0..3 before indexing FONT_SIZES. For example, a stored value of
         // 5 or -1 uses index 0.
-        i = fontSizePref < 0 || fontSizePref > 3 ? 0 : fontSizePref;
+        fontSizeIndex = fontSizePref < 0 || fontSizePref > 3 ? 0 : fontSizePref;
         Comment comment = commentHolder.comment;
         if(commentHolder.commentCountView != null) {
             commentHolder.commentCountView = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_comment_count"));
@@ -159,7 +159,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
                     ((EllipsisTextView)commentHolder.contentView).setOnEllipsisStatusChangeListener(ellipsisListener);
             }
         }
-        commentHolder.viewAllView.setTextSize(com.ss.android.sdk.minusscreen.common.category.ApiConstants.FONT_SIZES[i]);
+        commentHolder.viewAllView.setTextSize(com.ss.android.sdk.minusscreen.common.category.ApiConstants.FONT_SIZES[fontSizeIndex]);
         commentHolder.deleteView = (TextView)view.findViewById(ResourcesId.inst().getId("id", "jrtt_delete"));
         // For the logged-in user's own comment, the name and avatar come from the current account
         // instead of the comment.
@@ -167,7 +167,7 @@ public class ArticleCommentAdapter extends CommentAdapter {
             commentHolder.nameView.setText(SpipeData.getInstance().getUserName());
             loadAvatar(avatarLoader, SpipeData.getInstance().getAvatarUrl(), commentHolder.avatarView);
         }
-        commentHolder.contentView.setTextSize(com.ss.android.sdk.minusscreen.common.category.ApiConstants.FONT_SIZES[i]);
+        commentHolder.contentView.setTextSize(com.ss.android.sdk.minusscreen.common.category.ApiConstants.FONT_SIZES[fontSizeIndex]);
         // Colors are applied after deleteView is looked up again, so the current delete view gets
         // its color.
         applyHolderColors(commentHolder);
