@@ -319,7 +319,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
         }
         player.pause();
         controls.pause();
-        controls.setMuted(true);
+        controls.showControlBar(true);
         controls.setStartPosition(ResourcesId.inst().getId("drawable", "jrtt_play_movebar_textpage"));
     }
 
@@ -785,7 +785,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
         videoSource = backupUrl;
         player.setDataSource(backupUrl);
 
-        controls.setMuted(false);
+        controls.showControlBar(false);
         controls.setControlsVisible(isFeed); // show controls
         controls.updateBufferProgress(); // show buffer progress
         if (!StringUtils.isEmpty(backupUrl)) {
@@ -912,7 +912,7 @@ public class VideoController implements MessageHandler.MessageCallback, VideoInf
                 controls.seekTo(100);
                 controls.updateProgress(duration, duration);
                 controls.pause(); // pause
-                controls.setMuted(true); // mute
+                controls.showControlBar(true);
                 controls.hideControls(); // hide controls
                 controls.setControlsVisible(isFeed); // show controls for feed
 

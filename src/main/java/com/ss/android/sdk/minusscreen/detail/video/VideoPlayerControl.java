@@ -39,7 +39,7 @@ public interface VideoPlayerControl {
 
     void setVolume(int volume);
 
-    void setMuted(boolean muted);
+    void showControlBar(boolean showPlayButton);
 
     void hideControls();
 

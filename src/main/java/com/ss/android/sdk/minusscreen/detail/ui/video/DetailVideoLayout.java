@@ -565,7 +565,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
         fullScreenButton.setImageResource(NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_magnify_movebar_textpage"),nightMode));
         topLayout.setVisibility(View.GONE);
 
-        // Close and back return only if the control bar is showing, matching setMuted.
+        // Close and back return only if the control bar is showing, matching showControlBar.
         if(!inlineLayout && bottomLayout!=null && bottomLayout.getVisibility()==View.VISIBLE){
             closeButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
     }
 
     @Override
-    public void setMuted(boolean v) {
+    public void showControlBar(boolean showPlayButton) {
 
         if (fullScreen) {
             topLayout.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
         bottomLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
 
-        playButton.setVisibility(v && (retryLayout.getVisibility() != View.VISIBLE) ? View.VISIBLE : View.GONE);
+        playButton.setVisibility(showPlayButton && (retryLayout.getVisibility() != View.VISIBLE) ? View.VISIBLE : View.GONE);
 
         if (!inlineLayout && !fullScreen) {
             closeButton.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
     }
 
     /**
-     * Reverse of setMuted. The thin progress bar takes the control bar's place, but only outside
+     * Reverse of showControlBar. The thin progress bar takes the control bar's place, but only outside
      * full screen.
      */
     public void hideControls2() {

@@ -20,7 +20,7 @@ class VideoTouchListener implements View.OnTouchListener{
                 videoLayout.hideControls2();
                 videoLayout.setControlsVisible(false);
             } else {
-                videoLayout.setMuted(videoLayout.retryLayout.getVisibility() != View.VISIBLE);
+                videoLayout.showControlBar(videoLayout.retryLayout.getVisibility() != View.VISIBLE);
                 videoLayout.setControlsVisible(videoLayout.inlineLayout && !videoLayout.fullScreen);
             }
 
