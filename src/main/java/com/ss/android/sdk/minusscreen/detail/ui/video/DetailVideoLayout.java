@@ -627,7 +627,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
         // Message 1 is the only one used and is posted by play().
         switch (msg.what) {
             case 1:
-                hideControls2();
+                hideControlBar();
                 break;
         }
     }
@@ -655,7 +655,7 @@ public class DetailVideoLayout implements VideoPlayerControl, SurfaceHolder.Call
      * Reverse of showControlBar. The thin progress bar takes the control bar's place, but only outside
      * full screen.
      */
-    public void hideControls2() {
+    public void hideControlBar() {
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
 

@@ -17,7 +17,7 @@ class VideoTouchListener implements View.OnTouchListener{
         // the tap as onFullscreenClick.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             if (videoLayout.bottomLayout.getVisibility() == View.VISIBLE) {
-                videoLayout.hideControls2();
+                videoLayout.hideControlBar();
                 videoLayout.setControlsVisible(false);
             } else {
                 videoLayout.showControlBar(videoLayout.retryLayout.getVisibility() != View.VISIBLE);
