@@ -70,7 +70,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
      */
     public void play(boolean autoPlay) {
         if (autoPlay) {
-            this.requestAudioFocus2();
+            this.requestAudioFocus();
             this.prepare();
             this.commandHandler.sendEmptyMessageDelayed(100, 50L);
         } else {
@@ -81,7 +81,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
     /**
      * Skipped silently when there is no context; focus is requested with no change listener.
      */
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         Context ctx = this.context;
         if (ctx == null) {
             return;
