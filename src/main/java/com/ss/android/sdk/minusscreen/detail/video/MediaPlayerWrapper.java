@@ -90,7 +90,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         Context ctx = this.context;
         if (ctx == null) {
             return;
@@ -172,7 +172,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
                     break;
                 case 103:
                     this.player.release();
-                    this.abandonAudioFocus2();
+                    this.abandonAudioFocus();
                     this.state = 203;
                     this.player = null;
                     break;
