@@ -130,7 +130,7 @@ public class ArticleCommentDialog extends ThemedCommentDialog implements
 	}
 
 	@Override
-	public void onBackPressed2()
+	public void onImeBackPressed()
 	{
 		if (isShowing()) {
 			dismiss();

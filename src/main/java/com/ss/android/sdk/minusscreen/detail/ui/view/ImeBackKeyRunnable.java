@@ -12,6 +12,6 @@ class ImeBackKeyRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.listener.onBackPressed2();
+        layout.listener.onImeBackPressed();
     }
 }

@@ -62,7 +62,7 @@ public class ImeFrameLayout extends FrameLayout implements MessageHandler.Messag
 
         void onImeHidden();
 
-        void onBackPressed2();
+        void onImeBackPressed();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ImeFrameLayout extends FrameLayout implements MessageHandler.Messag
         }
 
         // Back is tracked on its first down event (repeats are ignored) and consumed. Only the up
-        // event of that tracked, uncanceled press becomes onBackPressed2. Every other key falls
+        // event of that tracked, uncanceled press becomes onImeBackPressed. Every other key falls
         // through to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             KeyEvent.DispatcherState state = getKeyDispatcherState();
