@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
      * Extras are copied first, so the four named keys below override any values with the same
      * names in extras. The slide transition is applied only when the caller is an Activity.
      */
-    public static void start2(Context context, String playUrl, String jsonPlay, String refererUrl, String userAgent, Bundle extras) {
+    public static void start(Context context, String playUrl, String jsonPlay, String refererUrl, String userAgent, Bundle extras) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         if (extras != null) {
             intent.putExtras(extras);
@@ -353,7 +353,7 @@ public class VideoPlayerActivity extends BasePlayerActivity {
 
     @Override
     public void onBackPressed() {
-        // The reverse of the slide used in start2.
+        // The reverse of the slide used in start.
         finish();
         overridePendingTransition(ResourcesId.inst().getId("anim", "jrtt_slide_in_left"), ResourcesId.inst().getId("anim", "jrtt_slide_out_right"));
     }

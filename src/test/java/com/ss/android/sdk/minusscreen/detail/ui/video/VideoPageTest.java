@@ -64,7 +64,7 @@ public class VideoPageTest {
     @Test
     public void noPlayUrlClosesTheScreen() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayerActivity.start2(host, "", null, null, null, null);
+        VideoPlayerActivity.start(host, "", null, null, null, null);
         VideoPlayerActivity page = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(host).getNextStartedActivity()).create().get();
         assertTrue(page.isFinishing());
     }
