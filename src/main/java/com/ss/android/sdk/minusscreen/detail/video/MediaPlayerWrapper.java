@@ -86,7 +86,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         if (ctx == null) {
             return;
         }
-        AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
@@ -95,7 +95,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         if (ctx == null) {
             return;
         }
-        AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.sdk.minusscreen.detail.ui.report;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -141,7 +142,7 @@ public class ReportActivity extends BaseActivity2 implements MessageHandler.Mess
         super.init();
 
         this.settings = AppData.getInstance();
-        this.inputManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.contentEdit = (EditText) findViewById(ResourcesId.inst().getId("id", "jrtt_content"));
         this.scrollView = (ScrollView) this.findViewById(ResourcesId.inst().getId("id", "jrtt_scroll_view"));
         this.mTitleView.setText(ResourcesId.inst().getId("string", "jrtt_title_report"));
