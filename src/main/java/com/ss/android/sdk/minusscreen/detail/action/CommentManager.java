@@ -68,9 +68,7 @@ public class CommentManager implements MessageHandler.MessageCallback {
             return null;
         }
         String key = String.valueOf(commentId);
-        UpdateItem comment = commentCache.get(key);
-
-        return comment;
+        return commentCache.get(key);
     }
 
     /**
