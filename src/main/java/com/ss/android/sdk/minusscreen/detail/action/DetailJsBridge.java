@@ -26,7 +26,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
     private WeakReference<DetailPageHost> pageRef;
     private String pendingCommentCallback = null;
     private int commentSeq = 0;
-    protected AppData host2;
+    protected AppData appData;
     private boolean loggedIn = false;
     private boolean impressionEnabled = false;
     private ShareInfo pendingRequest = null;
@@ -46,7 +46,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
     public DetailJsBridge(AppData host, Context context) {
         super(host, context);
         this.loggedIn = accountManager.isLoggedIn();
-        this.host2 = host;
+        this.appData = host;
         accountManager.addListener(this);
     }
 
@@ -77,7 +77,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
                 long itemId = NumberUtils.toLong(uri.getQueryParameter("item_id"), 0L);
                 int aggrType = NumberUtils.toInt(uri.getQueryParameter("aggr_type"), 0);
                 if (subjectId > 0 && groupId > 0) {
-                    this.host2.sendSubjectStatistics(subjectId, groupId, itemId, aggrType);
+                    this.appData.sendSubjectStatistics(subjectId, groupId, itemId, aggrType);
                 }
             } else {
                 super.handleUri(uri);
@@ -194,7 +194,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
                 category = message.params.optString("category");
             }
             if (id > 0 && !StringUtils.isEmpty(category)) {
-                host2.sendItemMessage(id, category, true);
+                appData.sendItemMessage(id, category, true);
             }
             return false;
         }
@@ -206,7 +206,7 @@ public class DetailJsBridge extends JsBridge implements AccountListener {
                 category = message.params.optString("category");
             }
             if (id > 0 && !StringUtils.isEmpty(category)) {
-                host2.sendItemMessage(id, category, false);
+                appData.sendItemMessage(id, category, false);
             }
             return false;
         }
