@@ -108,9 +108,9 @@ public class DetailPresenter {
     /**
      * Also handed to SpipeData, so both use the same login callback.
      */
-    public static void setLoginCallBack(LoginCallBack loginCallBack1) {
-        loginCallBack = loginCallBack1;
-        SpipeData.setLoginCallBack(loginCallBack1);
+    public static void setLoginCallBack(LoginCallBack callBack) {
+        loginCallBack = callBack;
+        SpipeData.setLoginCallBack(callBack);
     }
 
     public static void setFavoriteCallBack(FavoriteCallBack favoriteCallBack1) {
