@@ -113,8 +113,8 @@ public class DetailPresenter {
         SpipeData.setLoginCallBack(callBack);
     }
 
-    public static void setFavoriteCallBack(FavoriteCallBack favoriteCallBack1) {
-        favoriteCallBack = favoriteCallBack1;
+    public static void setFavoriteCallBack(FavoriteCallBack callBack) {
+        favoriteCallBack = callBack;
     }
 
     public void addFavorite(Article article) {
