@@ -24,7 +24,7 @@ class CommentLikeCallback implements LoaderCallback<Long, CommentResponse, Void,
      * success is the value doInBackground returned for this request.
      */
     @Override
-    public void onLoaded(Long reqId, CommentResponse req, Void arg1, Void reqType, Boolean success) {
+    public void onLoaded(Long reqId, CommentResponse req, Void extra, Void reqType, Boolean success) {
         // 1. 处理CommentResponse的结果
         activity.handleCommentResult(req, success);
     }

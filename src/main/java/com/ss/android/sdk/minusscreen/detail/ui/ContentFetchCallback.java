@@ -19,7 +19,7 @@ class ContentFetchCallback implements LoaderCallback<String, Long, Void, Void, H
     }
 
     @Override
-    public HttpResponse doInBackground(String req, Long reqId, Void arg2) {
+    public HttpResponse doInBackground(String req, Long reqId, Void extra) {
 
         // 1. 定义一个header列表
         Map<String, String> headerList = new HashMap<>();
@@ -40,7 +40,7 @@ class ContentFetchCallback implements LoaderCallback<String, Long, Void, Void, H
     }
 
     @Override
-    public void onLoaded(String originUrl, Long reqId, Void arg2, Void reqType, HttpResponse result) {
+    public void onLoaded(String originUrl, Long reqId, Void extra, Void reqType, HttpResponse result) {
        activity.onWapContentLoaded(originUrl, reqId, result);
     }
 }
