@@ -260,9 +260,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         }
     }
 
-    private void postEvent(int event, Object arg0) {
+    private void postEvent(int event, Object value) {
         if (this.eventHandler != null) {
-            this.eventHandler.obtainMessage(event, arg0).sendToTarget();
+            this.eventHandler.obtainMessage(event, value).sendToTarget();
         }
     }
 
