@@ -19,9 +19,9 @@ class RelatedVideoPopulator implements Runnable {
     final RelativeLayout layout;
     final VideoController.RelatedVideoList relatedInfo;
 
-    RelatedVideoPopulator(DetailVideoLayout layout, RelativeLayout layout1, VideoController.RelatedVideoList relatedInfo) {
-        this.videoLayout = layout;
-        this.layout = layout1;
+    RelatedVideoPopulator(DetailVideoLayout videoLayout, RelativeLayout layout, VideoController.RelatedVideoList relatedInfo) {
+        this.videoLayout = videoLayout;
+        this.layout = layout;
         this.relatedInfo = relatedInfo;
     }
 
