@@ -2,6 +2,7 @@ package app.rentaza.app.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (resultData.getResultCode() == 200) {
                     mUpDateEntity = resultData.getResult();
                     if (mUpDateEntity != null && PackageUtils.getVersionCode(MainActivity.this) < mUpDateEntity.getVersionNumber()) {
-                        new UpdateAppManager(MainActivity.this).getUpdateMsg(mUpDateEntity.getForceUpdate() == 1, mUpDateEntity.getRemark(), "升级", mUpDateEntity.getDown(), 1);
+                        new UpdateAppManager(MainActivity.this).getUpdateMsg(mUpDateEntity.getForceUpdate() == 1, mUpDateEntity.getRemark(), "升级", mUpDateEntity.getDown(), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.rentaza.app.ui.fragment;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
                     if(mUpDateEntity !=null){
                         if(PackageUtils.getVersionCode(getActivity())<mUpDateEntity.getVersionNumber()){
                             UpdateAppManager updateAppManager = new UpdateAppManager(getActivity());
-                            updateAppManager.getUpdateMsg(mUpDateEntity.getForceUpdate()==1,mUpDateEntity.getRemark(),"升级",mUpDateEntity.getDown(),1);
+                            updateAppManager.getUpdateMsg(mUpDateEntity.getForceUpdate()==1,mUpDateEntity.getRemark(),"升级",mUpDateEntity.getDown(),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         }else {
                             ToastUtils.show(getActivity(), "已是最新版本");
                         }
