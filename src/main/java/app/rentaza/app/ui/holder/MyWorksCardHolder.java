@@ -1,7 +1,6 @@
 package app.rentaza.app.ui.holder;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -63,7 +62,7 @@ public class MyWorksCardHolder extends IViewHolder {
 
             // The same url serves as the thumbnail and as the extra passed on tap. Glide ties the
             // load to this context.
-            Glide.with((Context) MyWorksCardHolder.this.mContext).load(item.getUrl()).into(video_omg);
+            Glide.with(MyWorksCardHolder.this.mContext).load(item.getUrl()).into(video_omg);
 
             textView.setText(item.getTitle());
 

@@ -1,6 +1,5 @@
 package app.rentaza.app.ui.holder;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,7 +49,7 @@ public class MyWorksVideoHolder extends IViewHolder {
         protected void onBindData(final YangListEntity item) {
 
             // The image and title are set on every bind, so recycled rows show the current item.
-            Glide.with((Context) MyWorksVideoHolder.this.mContext).load(item.getUrl()).into(video_omg);
+            Glide.with(MyWorksVideoHolder.this.mContext).load(item.getUrl()).into(video_omg);
             textView.setText(item.getTitle());
             video_omg.setOnClickListener(new View.OnClickListener() {
                 @Override

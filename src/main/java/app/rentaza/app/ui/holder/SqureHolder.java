@@ -1,6 +1,5 @@
 package app.rentaza.app.ui.holder;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,7 +72,7 @@ public class SqureHolder extends IViewHolder {
             // The player source and its thumbnail image both come from item.getUrl().
             jzVideoPlayerStandard.setUp(
                     item.getUrl(), 0, item.getName());
-            Glide.with((Context) mContext).load(item.getUrl()).into(jzVideoPlayerStandard.thumbImageView);
+            Glide.with(mContext).load(item.getUrl()).into(jzVideoPlayerStandard.thumbImageView);
 
             GlideUtils.picRectangle(mContext, item.getImageUrl(), imageView);
             imageView.setVisibility(View.GONE);
