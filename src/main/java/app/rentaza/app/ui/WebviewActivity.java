@@ -181,11 +181,11 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         // 所有链接跳转都会执行这张方法
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString) {
-                if ((paramAnonymousString.startsWith("http:")) || (paramAnonymousString.startsWith("https:"))) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if ((url.startsWith("http:")) || (url.startsWith("https:"))) {
                     return false;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(paramAnonymousString));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
@@ -198,9 +198,9 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
                 WebviewActivity.this.webview1.setVisibility(View.VISIBLE);
-                super.onPageFinished(paramWebView, paramString);
+                super.onPageFinished(view, url);
             }
         });
     }
