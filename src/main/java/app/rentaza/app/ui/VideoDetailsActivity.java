@@ -348,19 +348,19 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     private void openSuruDilog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog_soft_input);
         //调用自己定义 的布局文件
-        View localView = View.inflate(this, R.layout.item_share_dialog, null);
-        LinearLayout mLlweixin = localView.findViewById(R.id.weixin_share);
-        ImageView mImaweixin = localView.findViewById(R.id.weixin_image);
-        TextView mWeixinname = localView.findViewById(R.id.weixin_name);
-        LinearLayout mLl = localView.findViewById(R.id.weixincircle_share);
-        ImageView mIma = localView.findViewById(R.id.weixincircle_image);
-        TextView mName = localView.findViewById(R.id.weixincircle_name);
-        TextView mCancel = localView.findViewById(R.id.cancel);
+        View dialogView = View.inflate(this, R.layout.item_share_dialog, null);
+        LinearLayout mLlweixin = dialogView.findViewById(R.id.weixin_share);
+        ImageView mImaweixin = dialogView.findViewById(R.id.weixin_image);
+        TextView mWeixinname = dialogView.findViewById(R.id.weixin_name);
+        LinearLayout mLl = dialogView.findViewById(R.id.weixincircle_share);
+        ImageView mIma = dialogView.findViewById(R.id.weixincircle_image);
+        TextView mName = dialogView.findViewById(R.id.weixincircle_name);
+        TextView mCancel = dialogView.findViewById(R.id.cancel);
         mImaweixin.setImageResource(ResContainer.getResourceId(this, "drawable", wxIcon));
         mWeixinname.setText(wxName);
         mIma.setImageResource(ResContainer.getResourceId(this, "drawable", cirIcon));
         mName.setText(cirName);
-        builder.setView(localView).create();
+        builder.setView(dialogView).create();
         AlertDialog dialog = builder.show();
         Window window = dialog.getWindow();
         Display display = getWindowManager().getDefaultDisplay();
