@@ -67,12 +67,12 @@ public class HttpUtils {
     public static void post(final Context context, String url,ParamsMap params,final HttpResponseCallBack httpResponseCallBack) {
 
         //url
-        HttpRequestParams url1 = new HttpRequestParams(url);
+        HttpRequestParams requestParams = new HttpRequestParams(url);
 
         //设置请求头
-        setDefaultHeader(url1,params);
+        setDefaultHeader(requestParams,params);
 
-        x.http().post(url1, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -111,7 +111,7 @@ public class HttpUtils {
     public static void postPwd(final Context context, String url, HashMap<String,String> params, final HttpResponseCallBack httpResponseCallBack) {
 
         //url
-        HttpRequestParams url1 = new HttpRequestParams(url);
+        HttpRequestParams requestParams = new HttpRequestParams(url);
 
         String strParams = SignUtils.formatUrlMap(params,true,false,false);
         String encrypt = strParams;
@@ -122,15 +122,15 @@ public class HttpUtils {
         }
         String md5Password = SignUtils.md5Password(SignUtils.formatUrlMap(params,true,false,true));
 
-        url1.addBodyParameter("sign",md5Password);
-        url1.addBodyParameter("encrypt",encrypt);
+        requestParams.addBodyParameter("sign",md5Password);
+        requestParams.addBodyParameter("encrypt",encrypt);
         HashMap<String,String> bodyMap = new HashMap<>();
         bodyMap.put("sign",md5Password);
         bodyMap.put("encrypt",encrypt);
         //设置请求头
-        setDefaultHeaderPwd(url1,bodyMap);
+        setDefaultHeaderPwd(requestParams,bodyMap);
 
-        x.http().post(url1, new Callback.CommonCallback<String>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -172,14 +172,14 @@ public class HttpUtils {
     public static void postmultipart(final Context context, String url, File[] file, ParamsMap params, final HttpResponseCallBack httpResponseCallBack) {
 
         //url
-        HttpRequestParams url1 = new HttpRequestParams(url);
+        HttpRequestParams requestParams = new HttpRequestParams(url);
 
 
         //添加图片参数
-        url1.addBodyParameter("files", file, "multipart/form-data");
+        requestParams.addBodyParameter("files", file, "multipart/form-data");
         //设置请求头
-        setMultipartHeader(url1, params);
-        x.http().post(url1, new Callback.CommonCallback<String>() {
+        setMultipartHeader(requestParams, params);
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
