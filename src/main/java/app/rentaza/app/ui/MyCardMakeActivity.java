@@ -408,13 +408,13 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
 
     private static Bitmap ImageCompressL(Bitmap bitmap) {
         int size = 512 * 512;
-        double targetWidth = Math.sqrt((double) size);
+        double targetWidth = Math.sqrt(size);
         if (bitmap.getWidth() > targetWidth || bitmap.getHeight() > targetWidth) {
             //创建操作图片用的矩阵
             Matrix matrix = new Matrix();
             // 调整图片的尺寸
-            float scaledWidth = (float) Math.min((double) targetWidth / (double) bitmap.getWidth(),
-                    (double) targetWidth / (double) bitmap.getHeight());
+            float scaledWidth = (float) Math.min(targetWidth / bitmap.getWidth(),
+                    targetWidth / bitmap.getHeight());
             matrix.postScale(scaledWidth, scaledWidth);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
