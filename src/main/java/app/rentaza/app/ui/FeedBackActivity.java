@@ -469,15 +469,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     public String bitmapToString(Bitmap bitmap) {
         //将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 60 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, bStream);
         byte[] bytes = bStream.toByteArray();
 
         // DEFAULT inserts line breaks into the encoded output.
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 

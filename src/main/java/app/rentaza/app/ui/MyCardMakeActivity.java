@@ -423,13 +423,10 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
 
     public String bitmapToString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string = null;
         ByteArrayOutputStream bArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, bArrayOutputStream);
         byte[] bitArray = bArrayOutputStream.toByteArray();
-        string = Base64.encodeToString(bitArray, Base64.DEFAULT);
-
-        return string;
+        return Base64.encodeToString(bitArray, Base64.DEFAULT);
     }
 
     /**
