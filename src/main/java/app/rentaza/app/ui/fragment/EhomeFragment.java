@@ -246,7 +246,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
             TextView txt = tab.findViewById(R.id.txt);
             if (i == 0) {
                 txt.setText("视频制作");
-                ImageLoaderUtil.displayImage("drawable://2131558715", img, 0);
+                ImageLoaderUtil.displayImage("drawable://" + R.mipmap.home_video_make, img, 0);
                 mContentLayout.addView(tab);
                 tab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -258,7 +258,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
                 });
             } else if (i == 1) {
                 txt.setText("贺卡制作");
-                ImageLoaderUtil.displayImage("drawable://2131558627", img, 0);
+                ImageLoaderUtil.displayImage("drawable://" + R.mipmap.home_card_make, img, 0);
                 mContentLayout.addView(tab);
                 tab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -268,7 +268,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
                 });
             } else if (i == 2) {
                 txt.setText("广场舞");
-                ImageLoaderUtil.displayImage("drawable://2131558403", img, 0);
+                ImageLoaderUtil.displayImage("drawable://" + R.mipmap.home_square, img, 0);
                 mContentLayout.addView(tab);
                 tab.setOnClickListener(new View.OnClickListener() {
                     @Override

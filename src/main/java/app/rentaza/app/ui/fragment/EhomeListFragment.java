@@ -87,7 +87,7 @@ public class EhomeListFragment extends BaseFragment implements XRefreshLayout.Pu
     private void queryspacelist() {
         mNewsListEntity = new ArrayList<>();
         for (int i = 0;i<20;i++){
-            mNewsListEntity.add("drawable://2131231999");
+            mNewsListEntity.add("drawable://" + R.drawable.video_template_cover);
         }
             mXRecyclerView.setVisibility(View.VISIBLE);
             totalPage = 3;

@@ -67,7 +67,7 @@ public class EhomeListHolder extends IViewHolder {
         protected void onBindData(String itemData) {
 
 
-            ImageLoaderUtil.displayImage("drawable://2131558708", itemEhomeImage, 0);
+            ImageLoaderUtil.displayImage("drawable://" + R.mipmap.video_template, itemEhomeImage, 0);
 
             name.setText("最美好的时光");
 
