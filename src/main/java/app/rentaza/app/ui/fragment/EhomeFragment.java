@@ -547,8 +547,8 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         public Object instantiateItem(View container, final int position) {
             View view = mLayoutInflater.inflate(R.layout.product_viewpager_cell, null);
             ImageView imageview_product = (ImageView) view.findViewById(R.id.product_viewpager_img);
-            String realCount = getRealCount() != 0 ? imageListInner.get(position % getRealCount()).getImageUrl() : "";
-            setImageSrc(imageview_product, ImageUrlUtil.getImageUrl(realCount, 200));
+            String imageUrl = getRealCount() != 0 ? imageListInner.get(position % getRealCount()).getImageUrl() : "";
+            setImageSrc(imageview_product, ImageUrlUtil.getImageUrl(imageUrl, 200));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
