@@ -693,7 +693,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
     }
 
     private void showUserInfoErrorTip(String errorMsg) {
-        EhomeFragment activity = (EhomeFragment) weakReference.get();
+        EhomeFragment activity = weakReference.get();
         if (activity == null) {
             return;
         }
