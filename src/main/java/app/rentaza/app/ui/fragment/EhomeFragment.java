@@ -693,8 +693,8 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
     }
 
     private void showUserInfoErrorTip(String errorMsg) {
-        EhomeFragment activity = weakReference.get();
-        if (activity == null) {
+        EhomeFragment fragment = weakReference.get();
+        if (fragment == null) {
             return;
         }
         AlivcCustomAlertDialog alertDialog = new AlivcCustomAlertDialog.Builder(getActivity())
