@@ -391,7 +391,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         super.onResume();
     }
 
-    private void TimerTask() {
+    private void showNextNotice() {
         if (index >= mNewsListEntity.size()) {
             index = 0;
         }
@@ -475,7 +475,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
                         }
                         default:
                             if (mNewsListEntity != null && mNewsListEntity.size() > 0) {
-                                TimerTask();
+                                showNextNotice();
                             }
                     }
                 }
