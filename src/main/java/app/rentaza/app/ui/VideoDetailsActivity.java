@@ -139,7 +139,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         //创建事物管理器
         mFragmentMangger = getSupportFragmentManager();
         VideoDetailsFragment videoDetailsFragment = new VideoDetailsFragment();//创建fragemtn
-        VideoDetailsFragment(videoDetailsFragment, "");
+        openFragment(videoDetailsFragment, "");
         mLikes.setOnClickListener(this);
         colle.setOnClickListener(this);
         mDownload.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
      * Puts the fragment into video_detail_item, replacing whatever is there. setMainData runs
      * before the commit, and the commit is applied asynchronously.
      */
-    private void VideoDetailsFragment(BaseFragment fragment, String tag) {
+    private void openFragment(BaseFragment fragment, String tag) {
         fragment.setMainData(0);
         FragmentTransaction transaction = mFragmentMangger.beginTransaction();
         transaction.replace(R.id.video_detail_item, fragment, tag);
