@@ -264,10 +264,9 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void likeFuction(String likeUrl, int i) {
+    private void likeFuction(String likeUrl, final int optionType) {
         // Falls back to an empty user id when none is cached.
         String userInfoItem = MySharedCache.get("userid", "");
-        final int optionType = i;
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.put("resourceId", id);
         paramsMap.put("userId", userInfoItem);
