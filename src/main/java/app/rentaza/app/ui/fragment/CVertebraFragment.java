@@ -146,13 +146,11 @@ public class CVertebraFragment extends BaseFragment implements  XRefreshLayout.P
                             mSquaerVideoRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // Ends the pull or load indicator for any parsed response. The catch below ends
-                    // it when parsing or reading the result throws.
-                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
 
             }
             @Override

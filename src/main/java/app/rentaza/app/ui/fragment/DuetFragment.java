@@ -132,11 +132,10 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
                             mSquaerVideoRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                 }
+                mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
 
             }
 

@@ -98,11 +98,10 @@ public class MyLikeFragment extends BaseFragment implements XRefreshLayout.PullL
                             mRecyclerView.getAdapter().addDataAll(0, list);
                         }
                     }
-                    mRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mRecyclerView.setPullLoadMoreCompleted();
                 }
+                mRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

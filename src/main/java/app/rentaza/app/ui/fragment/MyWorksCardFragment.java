@@ -126,12 +126,11 @@ public class MyWorksCardFragment extends BaseFragment implements XRefreshLayout.
                             mWorksRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // Ends the pull or load indicator.
-                    mWorksRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mWorksRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mWorksRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

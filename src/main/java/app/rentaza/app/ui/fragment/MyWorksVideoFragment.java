@@ -129,12 +129,11 @@ public class MyWorksVideoFragment extends BaseFragment implements XRefreshLayout
                             mVideorecyclerview.setVisibility(View.GONE);
                         }
                     }
-                    // Stops the indicator for every parsed response. A parse exception skips this.
-                    mVideorecyclerview.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mVideorecyclerview.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mVideorecyclerview.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -196,13 +196,11 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
                                     }
                                 }
                             }
-                            // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch, which stops it there.
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
+                        // Ends the indicator whether or not the response parsed.
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -198,13 +198,11 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
                                     }
                                 }
                             }
-                            // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch, which stops it there.
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
+                        // Ends the indicator whether or not the response parsed.
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
 
                     @Override

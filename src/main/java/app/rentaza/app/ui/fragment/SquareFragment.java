@@ -231,13 +231,11 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
                                     }
                                 }
                             }
-                            // The indicator stops for any response that parses. A parse exception
-                            // jumps to the catch, which stops it there.
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                         }
+                        // Ends the indicator whether or not the response parsed.
+                        mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
                     }
 
                     @Override

@@ -125,13 +125,11 @@ public class TitleArticleFragment extends BaseFragment implements XRefreshLayout
                             mHtransferRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // This runs for any parsed response, including a result code other than 200,
-                    // so the pull or load-more indicator is finished.
-                    mHtransferRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHtransferRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mHtransferRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

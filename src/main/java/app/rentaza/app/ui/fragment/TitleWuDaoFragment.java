@@ -166,13 +166,11 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
                             mHealthwudaorecycler.setVisibility(View.GONE);
                         }
                     }
-                    // This runs for any parsed response, including a result code other than 200,
-                    // so the refresh or load-more indicator is finished.
-                    mHealthwudaorecycler.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHealthwudaorecycler.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mHealthwudaorecycler.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -115,13 +115,11 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
                             mRecycler.setVisibility(View.GONE);
                         }
                     }
-                    // This runs for any parsed response, including a result code other than 200,
-                    // so the indicator is finished.
-                    mRecycler.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mRecycler.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mRecycler.setPullLoadMoreCompleted();
             }
 
             @Override

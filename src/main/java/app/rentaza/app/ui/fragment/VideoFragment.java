@@ -142,13 +142,11 @@ public class VideoFragment extends BaseFragment implements XRefreshLayout.PullLo
                             mXRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    // This runs for any parsed response, including a result code other than 200,
-                    // so the indicator is finished.
-                    mXRecyclerView.setPullLoadMoreCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mXRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Ends the indicator whether or not the response parsed.
+                mXRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
