@@ -43,7 +43,7 @@ public class AllSquareFragment extends BaseFragment implements  XRefreshLayout.P
     private int ids;
     private int page = 1;
     private int totalPage;
-    private boolean viewInitialized;
+    private boolean listSetUp;
     XRecyclerView mSquaerVideoRecyclerView;
     private List<YangListEntity> mYangShengsListEntity;
 
@@ -81,8 +81,8 @@ public class AllSquareFragment extends BaseFragment implements  XRefreshLayout.P
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (viewInitialized) return;
-        viewInitialized = true;
+        if (listSetUp) return;
+        listSetUp = true;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mSquaerVideoRecyclerView.getRecyclerView().setLayoutManager(linearLayoutManager);
         mSquaerVideoRecyclerView.getAdapter().bindHolder(new SqureHolder());
@@ -155,7 +155,9 @@ public class AllSquareFragment extends BaseFragment implements  XRefreshLayout.P
             }
             @Override
             public void onFailed(String result) {
-                if (page > 1) page--;
+                if (page > 1) {
+                    page--;
+                }
                 mSquaerVideoRecyclerView.setPullLoadMoreCompleted();
             }
         });
