@@ -40,11 +40,7 @@ public class HttpUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof HttpException) {
-                    httpExceptionHandler(ex, httpResponseCallBack);
-                } else {
-                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
-                }
+                httpExceptionHandler(ex, httpResponseCallBack);
             }
 
             @Override
@@ -91,11 +87,7 @@ public class HttpUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof HttpException) {
-                    httpExceptionHandler(ex, httpResponseCallBack);
-                } else {
-                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
-                }
+                httpExceptionHandler(ex, httpResponseCallBack);
             }
 
             @Override
@@ -149,11 +141,7 @@ public class HttpUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof HttpException) {
-                    httpExceptionHandler(ex, httpResponseCallBack);
-                } else {
-                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
-                }
+                httpExceptionHandler(ex, httpResponseCallBack);
             }
 
             @Override
@@ -198,11 +186,7 @@ public class HttpUtils {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (ex instanceof HttpException) {
-                    httpExceptionHandler(ex, httpResponseCallBack);
-                } else {
-                    httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
-                }
+                httpExceptionHandler(ex, httpResponseCallBack);
             }
 
             @Override
@@ -301,6 +285,10 @@ public class HttpUtils {
      * @param ex
      */
     private static void httpExceptionHandler(final Throwable ex, final HttpResponseCallBack httpResponseCallBack) {
+        if (!(ex instanceof HttpException)) {
+            httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
+            return;
+        }
         HttpException httpEx = (HttpException) ex;
         int code = httpEx.getCode();
         String msg = httpEx.getMessage();
