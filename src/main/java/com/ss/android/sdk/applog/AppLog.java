@@ -49,7 +49,6 @@ public class AppLog extends BaseAppLog {
     private static int sSdkVersion = 1;
 
     private String accessToken = "";
-    private int sdkVersion = sSdkVersion;
 
     /**
      * initHeader runs after field initialisers, so the header first gets an empty access token and
@@ -99,7 +98,6 @@ public class AppLog extends BaseAppLog {
         sSdkVersion = sdkVersion;
         AppLog log = sInstance;
         if (log != null) {
-            log.sdkVersion = sdkVersion;
             synchronized (log.mHeader) {
                 try {
                     log.mHeader.put("sdk_version", sdkVersion);
@@ -283,7 +281,7 @@ public class AppLog extends BaseAppLog {
         try {
             header.put("access_token", accessToken);
             header.put("client_key", sClientKey);
-            header.put("sdk_version", sdkVersion);
+            header.put("sdk_version", sSdkVersion);
         } catch (Exception e) {
             Log.w("AppLog", "init exception: " + e);
             return false;
