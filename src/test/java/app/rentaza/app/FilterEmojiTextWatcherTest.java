@@ -13,19 +13,21 @@ public class FilterEmojiTextWatcherTest {
 
     @Test
     public void typedEmojiIsRemovedAndTextStays() {
-        EditText input = new EditText(RuntimeEnvironment.getApplication());
-        input.addTextChangedListener(new FilterEmojiTextWatcher(input.getContext()));
-        input.getText().append("你好");
-        input.getText().append("\uD83D\uDE00");
-        assertEquals("你好", input.getText().toString());
+        assertEquals("你好", typed("你好", "\uD83D\uDE00"));
     }
 
     @Test
     public void chinesePunctuationAndAccentedLettersStay() {
+        assertEquals("你好。é", typed("你好。", "é"));
+    }
+
+    /** What an input with the watcher holds after each part is typed in turn. */
+    private static String typed(String... parts) {
         EditText input = new EditText(RuntimeEnvironment.getApplication());
         input.addTextChangedListener(new FilterEmojiTextWatcher(input.getContext()));
-        input.getText().append("你好。");
-        input.getText().append("é");
-        assertEquals("你好。é", input.getText().toString());
+        for (String part : parts) {
+            input.getText().append(part);
+        }
+        return input.getText().toString();
     }
 }
