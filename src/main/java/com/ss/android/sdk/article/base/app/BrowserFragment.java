@@ -478,7 +478,7 @@ public class BrowserFragment extends AbsFragment implements MessageHandler.Messa
 
         applyBackground();
         if (jsBridge != null)
-            jsBridge.onActivityPause();
+            jsBridge.onActivityResume();
     }
 
     @Override
@@ -507,7 +507,7 @@ public class BrowserFragment extends AbsFragment implements MessageHandler.Messa
         }
 
         if (jsBridge != null) {
-            jsBridge.onActivityResume();
+            jsBridge.onActivityPause();
         }
     }
 
