@@ -265,11 +265,11 @@ public class AppAdViewHolder {
         actionButton.setCompoundDrawables(null, null, null, null);
         actionButton.setGravity(Gravity.CENTER);
 
-        updateRating();
-
         downloadSuccessView.setVisibility(View.GONE);
         downloadTextView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
+
+        updateRating();
 
         // The background drawable is reset on every content update using the current nightMode.
         ViewUtils.setViewBackground(actionButton, NightModeManager.resolveColor(ResourcesId.inst().getId("drawable", "jrtt_appadv18_action_bg"), nightMode));
