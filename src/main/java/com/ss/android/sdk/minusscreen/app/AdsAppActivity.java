@@ -56,6 +56,8 @@ public class AdsAppActivity extends ActivityLauncher {
             } else if ("essay_detail".equals(action)) {
                 // buildAppParams stores group_id as a Long for essay_detail, so this cast matches.
                 ui.openEssayDetailById(this, (Long) eventParams.get("group_id"), false);
+            } else if ("search_activity".equals(action)) {
+                ui.openSearch(this);
             }
 
             if (Logger.isDebug()) {

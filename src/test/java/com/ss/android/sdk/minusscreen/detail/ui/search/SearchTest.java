@@ -2,12 +2,14 @@ package com.ss.android.sdk.minusscreen.detail.ui.search;
 
 import static app.rentaza.app.jobs.JobTest.texts;
 import static app.rentaza.app.jobs.JobTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ss.android.sdk.minusscreen.app.AdsAppActivity;
 import com.ss.android.sdk.minusscreen.detail.DetailNavigator;
 
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
@@ -80,6 +84,15 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(feed).getNextStartedActivity())
                 .setup().recreate().get();
         assertTrue(find(search.getWindow().getDecorView(), EditText.class).isShown());
+    }
+
+    /** A search link (localsdk://search) that reaches the SDK's link activity opens the search screen. */
+    @Test
+    public void aSearchLinkOpensTheSearchScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("localsdk://search?keyword=abc"));
+        Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     /** The screen's web view loaded the search for the keyword. */
