@@ -453,6 +453,12 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(completeReceiver);
+    }
+
+    @Override
     public void onBackPressed() {
         // backPress returns true when the player used the key itself, for example to leave full
         // screen. The activity then stays open.

@@ -3,6 +3,7 @@ package app.rentaza.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -47,6 +48,15 @@ public class VideoDetailsActivityTest {
         VideoDetailsActivity again = open(12);
         assertTrue(((CheckBox) again.findViewById(R.id.video_detail_likes)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.video_detail_colle)).isChecked());
+    }
+
+    /** A closed screen leaves no download receiver behind. */
+    @Test
+    public void aClosedScreenLeavesNoReceiver() throws Exception {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailsActivity.class).putExtra("id", 12);
+        Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
