@@ -1,5 +1,6 @@
 package app.rentaza.app.ui;
 
+import static app.rentaza.app.jobs.JobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import standin.StandInRule;
 
@@ -38,5 +42,19 @@ public class MyLikeAndColleTest {
         RecyclerView collected = ((XRecyclerView) collections.findViewById(R.id.works_video_recyclerview)).getRecyclerView();
         assertEquals(1, collected.getAdapter().getItemCount());
         assertEquals("小苹果 广场舞", ((TextView) collected.getChildAt(0).findViewById(R.id.colle_name)).getText().toString());
+    }
+
+    /** A tap on a liked video while the server can't be reached says so, rather than doing nothing. */
+    @Test
+    public void aTapWithNoServerSaysSo() throws Exception {
+        MySharedCache.put("userid", "10001");
+        Activity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().visible().get();
+        standIn.settle(10000);
+        RecyclerView liked = ((XRecyclerView) likes.findViewById(R.id.works_video_recyclerview)).getRecyclerView();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        liked.getChildAt(0).findViewById(R.id.like_video).performClick();
+        waitFor("the message", () -> "抱歉，网络错误，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

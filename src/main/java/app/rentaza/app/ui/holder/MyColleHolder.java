@@ -11,6 +11,7 @@ import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
 import app.rentaza.app.utils.GlideUtils;
+import app.rentaza.app.utils.XToastUtils;
 import app.rentaza.app.view.recycle.IViewHolder;
 import app.rentaza.app.view.recycle.XViewHolder;
 
@@ -92,8 +93,8 @@ public class MyColleHolder extends IViewHolder {
                             java.lang.reflect.Type type = new TypeToken<ResultData<String>>() {
                             }.getType();
                             ResultData resultData = gson.fromJson(result, type);
-                            // Only a result code of 200 opens the detail screen. Errors, cancels
-                            // and other codes end without anything shown.
+                            // Only a result code of 200 opens the detail screen. Errors and other
+                            // codes show a message; a cancel shows nothing.
                             if (resultData.getResultCode() == 200) {
                                 Intent intent = new Intent(MyColleHolder.this.mContext, VideoDetailsActivity.class);
                                 intent.putExtra("id", item.getId());
@@ -106,6 +107,8 @@ public class MyColleHolder extends IViewHolder {
                                 }
                                 // The id extra carries the same id that was sent to the server.
                                 MyColleHolder.this.mContext.startActivity(intent);
+                            } else {
+                                XToastUtils.show(MyColleHolder.this.mContext, resultData.getResultName());
                             }
 
 
@@ -116,6 +119,7 @@ public class MyColleHolder extends IViewHolder {
                             if (ex instanceof HttpException) { // 网络错误
                             } else { // 其他错误
                             }
+                            XToastUtils.show(MyColleHolder.this.mContext, "抱歉，网络错误，请稍后重试！");
                         }
 
                         @Override

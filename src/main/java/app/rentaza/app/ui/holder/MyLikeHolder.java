@@ -11,6 +11,7 @@ import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
 import app.rentaza.app.utils.GlideUtils;
+import app.rentaza.app.utils.XToastUtils;
 import app.rentaza.app.view.recycle.IViewHolder;
 import app.rentaza.app.view.recycle.XViewHolder;
 
@@ -91,8 +92,8 @@ public class MyLikeHolder extends IViewHolder {
                             java.lang.reflect.Type type = new TypeToken<ResultData<String>>() {
                             }.getType();
                             ResultData resultData = gson.fromJson(result, type);
-                            // Any result code other than 200, and every error or cancel, leaves
-                            // the user on the list with no message.
+                            // Any result code other than 200, and every error, shows a message
+                            // and leaves the user on the list; a cancel shows nothing.
                             if (resultData.getResultCode() == 200) {
                                 Intent intent = new Intent(MyLikeHolder.this.mContext, VideoDetailsActivity.class);
                                 intent.putExtra("id", item.getId());
@@ -104,6 +105,8 @@ public class MyLikeHolder extends IViewHolder {
                                 }
                                 // VideoDetailsActivity receives the item's id under the key "id".
                                 MyLikeHolder.this.mContext.startActivity(intent);
+                            } else {
+                                XToastUtils.show(MyLikeHolder.this.mContext, resultData.getResultName());
                             }
 
 
@@ -114,6 +117,7 @@ public class MyLikeHolder extends IViewHolder {
                             if (ex instanceof HttpException) { // 网络错误
                             } else { // 其他错误
                             }
+                            XToastUtils.show(MyLikeHolder.this.mContext, "抱歉，网络错误，请稍后重试！");
                         }
 
                         @Override

@@ -10,6 +10,7 @@ import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
 import app.rentaza.app.utils.GlideUtils;
+import app.rentaza.app.utils.XToastUtils;
 import app.rentaza.app.view.recycle.IViewHolder;
 import app.rentaza.app.view.recycle.XViewHolder;
 
@@ -101,8 +102,8 @@ public class SqureHolder extends IViewHolder {
                             Gson gson = new Gson();
                             ResultData<String> reposnse = gson.fromJson(result, new TypeToken<ResultData<String>>() {
                             }.getType());
-                            // Any other result code, an error or a cancel leaves the screen
-                            // unchanged, so the tap appears to do nothing.
+                            // Any other result code or an error shows a message and leaves the
+                            // screen unchanged; a cancel shows nothing.
                             if (reposnse.getResultCode() == 200) {
                                 Intent intent = new Intent(mContext, VideoDetailsActivity.class);
                                 intent.putExtra("id", item.getId());
@@ -113,6 +114,8 @@ public class SqureHolder extends IViewHolder {
                                 if (watchCount.getTag() == item) {
                                     watchCount.setText(item.getWatchCount() + "次播放");
                                 }
+                            } else {
+                                XToastUtils.show(mContext, reposnse.getResultName());
                             }
                         }
 
@@ -120,6 +123,7 @@ public class SqureHolder extends IViewHolder {
                         public void onError(Throwable ex, boolean isOnCallback) {
                             if (!(ex instanceof HttpException)) {
                             }
+                            XToastUtils.show(mContext, "抱歉，网络错误，请稍后重试！");
                         }
 
                         @Override

@@ -11,6 +11,7 @@ import app.rentaza.app.ui.WebviewActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
 import app.rentaza.app.utils.GlideUtils;
 import app.rentaza.app.utils.IntentUtil;
+import app.rentaza.app.utils.XToastUtils;
 import app.rentaza.app.view.CustomRoundAngleImageView2;
 import app.rentaza.app.view.recycle.IViewHolder;
 import app.rentaza.app.view.recycle.XViewHolder;
@@ -87,13 +88,15 @@ import org.xutils.x;
                              ResultData<String> reposnse = gson.fromJson(result, new TypeToken<ResultData<String>>() {
                              }.getType());
                              // The extras use the same keys NewsHolder passes, so WebviewActivity
-                             // gets the same Bundle from both. Any other code, an error or a
-                             // cancel opens nothing.
+                             // gets the same Bundle from both. Any other code or an error opens
+                             // nothing and shows a message; a cancel shows nothing.
                              if (reposnse.getResultCode() == 200) {
                                  Bundle bundle = new Bundle();
                                  bundle.putString("detail_name", item.getName());
                                  bundle.putInt("detail_id", item.getId());
                                  IntentUtil.redirectToNextActivity(mContext, WebviewActivity.class, bundle);
+                             } else {
+                                 XToastUtils.show(mContext, reposnse.getResultName());
                              }
                          }
 
@@ -101,6 +104,7 @@ import org.xutils.x;
                          public void onError(Throwable ex, boolean isOnCallback) {
                              if (!(ex instanceof HttpException)) {
                              }
+                             XToastUtils.show(mContext, "抱歉，网络错误，请稍后重试！");
                          }
 
                          @Override
