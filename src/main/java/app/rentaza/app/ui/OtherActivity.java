@@ -11,6 +11,8 @@ import android.transition.TransitionSet;
 import app.rentaza.app.ui.entity.YangListEntity;
 import app.rentaza.app.view.CustomRoundAngleImageView2;
 
+import butterknife.ButterKnife;
+
 import com.oldtool.app.R;
 
 public class OtherActivity extends AppCompatActivity {
@@ -24,6 +26,7 @@ public class OtherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
+        ButterKnife.bind(this);
         // 设置参与共享元素的那个view在不同Activity中的名称。这个名字随便填，只要保证同一个共享元素在两个Activity中名称一样就好。
         ViewCompat.setTransitionName(mImg, "sharedView:" + mYangListEntity.getUrl());
         // 设置两个activity的进入和退出动画
