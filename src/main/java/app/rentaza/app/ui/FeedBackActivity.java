@@ -328,7 +328,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             } else {
                 files = new File[]{file1};
             }
-            RequestParams request = new RequestParams("http://shop.example:8085/lnb/personalController/insertPersonalHelp");
+            RequestParams request = new RequestParams("https://shop.example:8085/lnb/personalController/insertPersonalHelp");
             request.addBodyParameter("leaveMessage", mFeedbackedit.getText().toString().trim());
             request.setMultipart(true);
             request.addBodyParameter("userId", id);
@@ -401,7 +401,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      * 上传反馈
      */
     private void PostFeed() {
-        RequestParams request = new RequestParams("http://shop.example:8085/lnb/personalController/insertPersonalHelp");
+        RequestParams request = new RequestParams("https://shop.example:8085/lnb/personalController/insertPersonalHelp");
         request.setMultipart(true);
         request.addBodyParameter("userId", id);
         request.addBodyParameter("leaveMessage", mFeedbackedit.getText().toString().trim());

@@ -102,7 +102,7 @@ public class GreetingCardActivity extends AppCompatActivity implements XRefreshL
     }
 
     private void getMoBanList() {
-        HttpUtils.post(this, "http://shop.example:8085/lnb/resourceController/findTemplate", new ParamsMap(), new HttpResponseCallBack() {
+        HttpUtils.post(this, "https://shop.example:8085/lnb/resourceController/findTemplate", new ParamsMap(), new HttpResponseCallBack() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void update() {
-        HttpUtils.post(this, "http://app.example:8085/lnb/personalController/getPersonalApp", new ParamsMap(), new HttpResponseCallBack() {
+        HttpUtils.post(this, "https://app.example:8085/lnb/personalController/getPersonalApp", new ParamsMap(), new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 ResultData<UpDateEntity> resultData = new Gson().fromJson(result, new TypeToken<ResultData<UpDateEntity>>() {

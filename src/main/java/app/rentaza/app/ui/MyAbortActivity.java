@@ -82,7 +82,7 @@ public class MyAbortActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void update() {
-        HttpUtils.post(MyAbortActivity.this, "http://shop.example:8085/lnb/personalController/getPersonalApp",
+        HttpUtils.post(MyAbortActivity.this, "https://shop.example:8085/lnb/personalController/getPersonalApp",
                 new ParamsMap(), new HttpResponseCallBack() {
                     @Override
                     public void onSuccess(String data) {

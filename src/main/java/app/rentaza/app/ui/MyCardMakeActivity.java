@@ -549,7 +549,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
         map.put("url", userPhoto);
         map.put("userId", MySharedCache.get("userid", "0"));
 
-        HttpUtils.post(this, "http://api.shop.example:8085/lnb/resourceController/addResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(this, "https://api.shop.example:8085/lnb/resourceController/addResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
 
@@ -591,7 +591,7 @@ public class MyCardMakeActivity extends BaseActivity implements View.OnClickList
         map.put("base64", photo);
         map.put("optionType", "3");
         map.put("type", "2");
-        HttpUtils.post(this, "http://api.shop.example:8085/lnb/uploadController/uploadFileByBase64", map, new HttpResponseCallBack() {
+        HttpUtils.post(this, "https://api.shop.example:8085/lnb/uploadController/uploadFileByBase64", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -60,7 +60,7 @@ public class MyVideoMakeDetailActivity extends AppCompatActivity implements View
 
     // 请求公告详情
     private void getDetails() {
-        RequestParams params = new RequestParams("http://api.example:8085/lnb/messageController/readMessage");
+        RequestParams params = new RequestParams("https://api.example:8085/lnb/messageController/readMessage");
         params.setMultipart(true);
         // The id is sent as a decimal string, e.g. 42 becomes "42".
         params.addBodyParameter("id", ids + "");

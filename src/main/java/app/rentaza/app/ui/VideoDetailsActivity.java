@@ -240,20 +240,20 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                 // like and 1 a collection. onFailed does nothing, so after a failed request the
                 // flag and the box keep their new state.
                 if (isLike == 1) {
-                    likeUrl = "http://api.example:8085/lnb/resourceController/unCollectionOrLikeResource";
+                    likeUrl = "https://api.example:8085/lnb/resourceController/unCollectionOrLikeResource";
                     isLike = 0;
                 } else {
-                    likeUrl = "http://api.example:8085/lnb/resourceController/collectionOrLikeResource";
+                    likeUrl = "https://api.example:8085/lnb/resourceController/collectionOrLikeResource";
                     isLike = 1;
                 }
                 likeFuction(likeUrl, 2);
                 break;
             case R.id.video_detail_colle:
                 if (isCollection == 1) {
-                    likeUrl = "http://api.example:8085/lnb/resourceController/unCollectionOrLikeResource";
+                    likeUrl = "https://api.example:8085/lnb/resourceController/unCollectionOrLikeResource";
                     isCollection = 0;
                 } else {
-                    likeUrl = "http://api.example:8085/lnb/resourceController/collectionOrLikeResource";
+                    likeUrl = "https://api.example:8085/lnb/resourceController/collectionOrLikeResource";
                     isCollection = 1;
                 }
                 likeFuction(likeUrl, 1);
@@ -313,7 +313,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         // Both ids are sent as strings here, while likeFuction sends the resource id as an int.
         paramsMap.put("resourceId", videoId + "");
         paramsMap.put("userId", userInfoItem + "");
-        HttpUtils.post(VideoDetailsActivity.this, "http://api.example:8085/lnb/resourceController/findResourceById", paramsMap,
+        HttpUtils.post(VideoDetailsActivity.this, "https://api.example:8085/lnb/resourceController/findResourceById", paramsMap,
 
                 new HttpResponseCallBack() {
                     @Override

@@ -124,7 +124,7 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         ParamsMap map = new ParamsMap();
         map.put("resourceId", "" + detail_id);
         map.put("userId", "" + user_id);
-        HttpUtils.post(this, "http://api.example:8085/lnb/resourceController/findResourceById", map, new HttpResponseCallBack() {
+        HttpUtils.post(this, "https://api.example:8085/lnb/resourceController/findResourceById", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

@@ -52,7 +52,7 @@ public class MyLikeAndColleTest {
         standIn.settle(10000);
         RecyclerView liked = ((XRecyclerView) likes.findViewById(R.id.works_video_recyclerview)).getRecyclerView();
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         liked.getChildAt(0).findViewById(R.id.like_video).performClick();
         waitFor("the message", () -> "抱歉，网络错误，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));

@@ -120,7 +120,7 @@ public class AllSquareFragment extends BaseFragment implements  XRefreshLayout.P
         mParamsMap.put("type", 0);
         mParamsMap.put("userId", mUserid);
 
-        HttpUtils.post(getContext(), "http://shop.example:8085/lnb/resourceController/findResource", mParamsMap, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://shop.example:8085/lnb/resourceController/findResource", mParamsMap, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

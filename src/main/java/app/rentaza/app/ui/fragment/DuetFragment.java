@@ -109,7 +109,7 @@ public class DuetFragment extends BaseFragment implements XRefreshLayout.PullLoa
         map.put("sortType", 4);
         map.put("type", 0);
         map.put("userId", id);
-        HttpUtils.post(getContext(), "http://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String value) {

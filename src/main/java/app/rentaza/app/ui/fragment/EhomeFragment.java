@@ -288,7 +288,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         map.put("sortType", 0);
         map.put("type", 4);
         map.put("userId", userId);
-        HttpUtils.post(getActivity(), "http://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getActivity(), "https://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 Type type = new TypeToken<ResultData<HealthListEntity>>() {
@@ -320,7 +320,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         map.put("sortType", 0);
         map.put("type", 4);
         map.put("userId", userId);
-        HttpUtils.post(getActivity(), "http://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getActivity(), "https://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 Type type = new TypeToken<ResultData<HealthListEntity>>() {
@@ -354,7 +354,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
         map.put("sortType", 0);
         map.put("type", 4);
         map.put("userId", userId);
-        HttpUtils.post(getActivity(), "http://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getActivity(), "https://api.shop.example:8085/lnb/resourceController/findResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String s) {
                 Type type = new TypeToken<ResultData<HealthListEntity>>() {
@@ -770,7 +770,7 @@ public class EhomeFragment extends BaseFragment implements XRefreshLayout.PullLo
      * @desc 查询消息
      */
     private void getReadNotice() {
-        String url = "http://api.shop.example:8085/lnb/messageController/selectMessage";
+        String url = "https://api.shop.example:8085/lnb/messageController/selectMessage";
         RequestParams requestParams = new RequestParams(url);
         requestParams.setMultipart(true);
         requestParams.addBodyParameter("userId", MySharedCache.get("userid", "0"));

@@ -105,7 +105,7 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
     private void update() {
 
         ParamsMap map = new ParamsMap();
-        HttpUtils.post(getActivity(), "http://api.shop.example:8085/lnb/personalController/getPersonalApp", map, new HttpResponseCallBack() {
+        HttpUtils.post(getActivity(), "https://api.shop.example:8085/lnb/personalController/getPersonalApp", map, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String value) {
@@ -140,7 +140,7 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
         id = MySharedCache.get( "userid", "0");
         ParamsMap map = new ParamsMap();
         map.put("userId", id);
-        HttpUtils.post(getContext(), "http://api.shop.example:8085/lnb/personalController/getPersonalInformation", map, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://api.shop.example:8085/lnb/personalController/getPersonalInformation", map, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String value) {

@@ -78,7 +78,7 @@ public class MyLikeFragment extends BaseFragment implements XRefreshLayout.PullL
         map.put("pageSize", 10);
         map.put("type", 0);
         map.put("userId", MySharedCache.get("userid", ""));
-        HttpUtils.post(getContext(), "http://api.example:8085/lnb/personalController/getPersonalResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://api.example:8085/lnb/personalController/getPersonalResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 Type type = new TypeToken<ResultData<YSEntity>>() {

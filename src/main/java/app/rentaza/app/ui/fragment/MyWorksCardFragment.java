@@ -99,7 +99,7 @@ public class MyWorksCardFragment extends BaseFragment implements XRefreshLayout.
         map.put("pageSize", 10);
         map.put("type", 2);
         map.put("userId", userId);
-        HttpUtils.post(getContext(), "http://api.example:8085/lnb/personalController/getPersonalResource", map, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://api.example:8085/lnb/personalController/getPersonalResource", map, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();

@@ -92,7 +92,7 @@ public class NoticeFragment extends BaseFragment implements XRefreshLayout.PullL
 
     //翻页方法
     private void flamingToFireRecord() {
-        RequestParams params = new RequestParams("http://api.example:8085/lnb/messageController/selectMessage");
+        RequestParams params = new RequestParams("https://api.example:8085/lnb/messageController/selectMessage");
         params.setMultipart(true);
         params.addBodyParameter("userId", MySharedCache.get("userid", "0"));
         params.setConnectTimeout(60 * 1000);

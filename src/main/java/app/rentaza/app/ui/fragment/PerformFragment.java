@@ -161,7 +161,7 @@ public class PerformFragment extends BaseFragment implements XRefreshLayout.Pull
         // If no "userid" has been cached, an empty string is sent.
         map.put("userId", id);
         HttpUtils.post(getContext(),
-                "http://api.example:8085/lnb/resourceController/findResource",
+                "https://api.example:8085/lnb/resourceController/findResource",
                 map,
                 new HttpResponseCallBack() {
                     @Override

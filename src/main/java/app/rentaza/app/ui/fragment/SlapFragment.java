@@ -163,7 +163,7 @@ public class SlapFragment extends BaseFragment implements XRefreshLayout.PullLoa
         // If no "userid" has been cached, an empty string is sent.
         map.put("userId", id);
         HttpUtils.post(getContext(),
-                "http://api.example:8085/lnb/resourceController/findResource",
+                "https://api.example:8085/lnb/resourceController/findResource",
                 map,
                 new HttpResponseCallBack() {
                     @Override

@@ -196,7 +196,7 @@ public class SquareFragment extends BaseFragment implements XRefreshLayout.PullL
         map.put("type", 0);
         map.put("userId", id);
         HttpUtils.post(getContext(),
-                "http://api.example:8085/lnb/resourceController/findResource",
+                "https://api.example:8085/lnb/resourceController/findResource",
                 map,
                 new HttpResponseCallBack() {
                     @Override

@@ -96,7 +96,7 @@ public class TitleArticleFragment extends BaseFragment implements XRefreshLayout
         params.put("sortType", ids);
         params.put("type", 4);
         params.put("userId", userid);
-        HttpUtils.post(getContext(), "http://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String result) {

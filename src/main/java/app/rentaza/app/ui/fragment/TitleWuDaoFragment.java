@@ -138,7 +138,7 @@ public class TitleWuDaoFragment extends BaseFragment implements XRefreshLayout.P
         params.put("type" , 0);
         params.put("userId", userid);
 
-        HttpUtils.post(getContext(), "http://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String result) {

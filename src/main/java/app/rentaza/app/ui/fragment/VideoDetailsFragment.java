@@ -87,7 +87,7 @@ public class VideoDetailsFragment extends BaseFragment implements View.OnClickLi
         params.put("type" , 4);
         params.put("userId", userid);
 
-        HttpUtils.post(getContext(), "http://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
+        HttpUtils.post(getContext(), "https://server.example:8085/lnb/resourceController/findResource", params, new HttpResponseCallBack() {
 
             @Override
             public void onSuccess(String result) {

@@ -75,7 +75,7 @@ public class MyColleHolder extends IViewHolder {
                 @Override
                 public void onClick(View view) {
                     //添加观看量
-                    RequestParams entity = new RequestParams("http://shop.example:8085/lnb/resourceController/addResourceWatchCount");
+                    RequestParams entity = new RequestParams("https://shop.example:8085/lnb/resourceController/addResourceWatchCount");
                     // The id is sent as a multipart form field. Both timeouts are 60 seconds (1000
                     // * 60 ms).
                     entity.setMultipart(true);

@@ -74,7 +74,7 @@ public class MyLikeHolder extends IViewHolder {
                 @Override
                 public void onClick(View view) {
                     //添加观看量
-                    RequestParams entity = new RequestParams("http://shop.example:8085/lnb/resourceController/addResourceWatchCount");
+                    RequestParams entity = new RequestParams("https://shop.example:8085/lnb/resourceController/addResourceWatchCount");
                     // The request is multipart with the id as a text field. Connect and read
                     // timeouts are each 60000 ms.
                     entity.setMultipart(true);

@@ -89,7 +89,7 @@ public class SqureHolder extends IViewHolder {
             reles.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestParams requestParams = new RequestParams("http://shop.example:8085/lnb/resourceController/addResourceWatchCount");
+                    RequestParams requestParams = new RequestParams("https://shop.example:8085/lnb/resourceController/addResourceWatchCount");
                     requestParams.setMultipart(true); // 有上传文件时使用multipart表单, 否则上传原始文件流.
                     requestParams.addBodyParameter("id", "" + item.getId());
                     // The connect and read timeouts are 60000 ms each, one minute apiece.
