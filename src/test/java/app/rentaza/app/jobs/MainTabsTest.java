@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,9 @@ public class MainTabsTest extends JobTest {
 
     @Test
     public void aNewerVersionIsOfferedAtLaunchCanBePutOffAndIsOfferedAgainInThePersonalCentre() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) { // plain http goes nowhere: the update check travels over https
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         MainActivity main = open(MainActivity.class);
         waitFor("launch offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog launch = ShadowAlertDialog.getLatestAlertDialog();
