@@ -20,6 +20,8 @@ import org.xutils.ex.HttpException;
 import org.xutils.x;
 
 public class HttpUtils {
+    /** What a caller is told when its request reached no server. */
+    public static final String NETWORK_ERROR = "抱歉，网络错误，请稍后重试！";
     private static final String BASE_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator;
 
     public static void post(final Context context, HttpRequestParams params, final HttpResponseCallBack httpResponseCallBack) {
@@ -286,7 +288,7 @@ public class HttpUtils {
      */
     private static void httpExceptionHandler(final Throwable ex, final HttpResponseCallBack httpResponseCallBack) {
         if (!(ex instanceof HttpException)) {
-            httpResponseCallBack.onFailed("抱歉，网络错误，请稍后重试！");
+            httpResponseCallBack.onFailed(NETWORK_ERROR);
             return;
         }
         HttpException httpEx = (HttpException) ex;

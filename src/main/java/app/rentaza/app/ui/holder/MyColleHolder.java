@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.rentaza.app.NewHttp.http.HttpUtils;
 import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
@@ -119,7 +120,7 @@ public class MyColleHolder extends IViewHolder {
                             if (ex instanceof HttpException) { // 网络错误
                             } else { // 其他错误
                             }
-                            XToastUtils.show(MyColleHolder.this.mContext, "抱歉，网络错误，请稍后重试！");
+                            XToastUtils.show(MyColleHolder.this.mContext, HttpUtils.NETWORK_ERROR);
                         }
 
                         @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.rentaza.app.NewHttp.http.HttpUtils;
 import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.VideoDetailsActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
@@ -123,7 +124,7 @@ public class SqureHolder extends IViewHolder {
                         public void onError(Throwable ex, boolean isOnCallback) {
                             if (!(ex instanceof HttpException)) {
                             }
-                            XToastUtils.show(mContext, "抱歉，网络错误，请稍后重试！");
+                            XToastUtils.show(mContext, HttpUtils.NETWORK_ERROR);
                         }
 
                         @Override

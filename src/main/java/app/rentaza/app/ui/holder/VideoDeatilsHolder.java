@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.rentaza.app.NewHttp.http.HttpUtils;
 import app.rentaza.app.NewHttp.http.ResultData;
 import app.rentaza.app.ui.WebviewActivity;
 import app.rentaza.app.ui.entity.YangListEntity;
@@ -104,7 +105,7 @@ import org.xutils.x;
                          public void onError(Throwable ex, boolean isOnCallback) {
                              if (!(ex instanceof HttpException)) {
                              }
-                             XToastUtils.show(mContext, "抱歉，网络错误，请稍后重试！");
+                             XToastUtils.show(mContext, HttpUtils.NETWORK_ERROR);
                          }
 
                          @Override
