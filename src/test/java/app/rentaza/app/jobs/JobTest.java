@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +58,13 @@ public abstract class JobTest {
     /** The intent of the activity that was started last (from any context), taken off the queue. */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Points the scheme's proxy (http or https) at a port where nothing listens, so the app's calls by that scheme are refused. */
+    public static void proxyNowhere(String scheme) throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Runs the main looper, its clock going with real time, until the check holds; fails after 30 s. */

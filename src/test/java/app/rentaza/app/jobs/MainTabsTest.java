@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +87,7 @@ public class MainTabsTest extends JobTest {
 
     @Test
     public void aNewerVersionIsOfferedAtLaunchCanBePutOffAndIsOfferedAgainInThePersonalCentre() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) { // plain http goes nowhere: the update check travels over https
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        proxyNowhere("http"); // plain http goes nowhere: the update check travels over https
         MainActivity main = open(MainActivity.class);
         waitFor("launch offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog launch = ShadowAlertDialog.getLatestAlertDialog();

@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 /**
  * The news SDK as the app starts it (BaseApp) and shows it (README's NewsFeedActivity), against its
  * stand-in. The SDK's other jobs (search, report, channels, sign-in) have their tests beside
@@ -82,9 +80,7 @@ public class NewsTest extends JobTest {
         waitFor("全部's list again", () -> page(feed).contains("社区食堂开张 老人吃饭更方便"));
 
         // the stand-in no longer answers: a refresh that asks the server fails, one read from the local cache would not
-        try (ServerSocket gone = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(gone.getLocalPort()));
-        }
+        proxyNowhere("https");
         tab(feed, "全部").performClick();
         waitForText(feed, feed.getString(R.string.jrtt_ss_error_network_timeout));
     }

@@ -1,5 +1,6 @@
 package app.rentaza.app.ui;
 
+import static app.rentaza.app.jobs.JobTest.proxyNowhere;
 import static app.rentaza.app.jobs.JobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -18,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 import standin.StandInRule;
 
@@ -51,9 +50,7 @@ public class MyLikeAndColleTest {
         Activity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().visible().get();
         standIn.settle(10000);
         RecyclerView liked = ((XRecyclerView) likes.findViewById(R.id.works_video_recyclerview)).getRecyclerView();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        proxyNowhere("https");
         liked.getChildAt(0).findViewById(R.id.like_video).performClick();
         waitFor("the message", () -> "抱歉，网络错误，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
     }
