@@ -109,6 +109,9 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
 
             @Override
             public void onSuccess(String value) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResultData<UpDateEntity>>() {
                 }.getType();
@@ -144,6 +147,10 @@ public class MyCenterFragment extends BaseFragment implements XRefreshLayout.Pul
 
             @Override
             public void onSuccess(String value) {
+                // A screen left before the answer came has no activity to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 Type type = new TypeToken<ResultData<UseInfoEntity>>() {
                 }.getType();
