@@ -924,7 +924,7 @@ public abstract class BaseFeedListFragment extends AbsFragment
         int message = accountManager != null && accountManager.isLoggedIn() ? ResourcesId.inst().getId("string","jrtt_toast_dislike_success") : defMessage;
         // The undo tip stays for 5000 ms. pendingDislikeItem keeps the cell so onRefresh can put
         // it back.
-        showNotifyView(2, null, message, true, 5000L, false, ResourcesId.inst().getId("string","jrtt_label_cancel_dislike"));
+        showNotifyView(2, null, message, true, 5000L, true, ResourcesId.inst().getId("string","jrtt_label_cancel_dislike"));
     }
 
     protected void handleTipClick(int type) {
@@ -1268,6 +1268,9 @@ public abstract class BaseFeedListFragment extends AbsFragment
                     notifyText.setText(value);
                 }
                 ViewUtils.setVisibility(notifyCancelLayout, dismissButton ? View.VISIBLE : View.GONE);
+                if (valueBut > 0) {
+                    ((TextView) notifyCancel).setText(valueBut);
+                }
                 ViewUtils.setVisibility(notifyView, View.VISIBLE);
                 headerControl.showNotify(notifyText);
                 if (delayed) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.sdk.minusscreen.MultiCategoryFragment;
@@ -87,15 +88,22 @@ public class DislikeTest {
         return out.toString();
     }
 
-    /** An article disliked with a reason leaves the feed, and the stand-in leaves it out of the next feed it serves. */
-    @Test
-    public void aDislikedArticleLeavesTheFeed() throws Exception {
+    /** Opens the feed and dislikes the article of the given title, with the given reason. */
+    private NewsFeedActivity dislike(String title, String reason) throws Exception {
         NewsFeedActivity feed = open();
         standIn.settle(5000);
-        assertTrue(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
+        assertTrue(shown(feed.getWindow().getDecorView()).contains(title));
         List<View> icons = new ArrayList<>();
         find(feed.getWindow().getDecorView(), id(feed, "jrtt_right_popicon"), icons);
-        icons.get(2).performClick(); // the third article's, 手机字体调大的三个办法 beside its picture
+        for (View icon : icons) {
+            View row = icon;
+            while (!(row.getParent() instanceof ListView)) {
+                row = (View) row.getParent();
+            }
+            if (shown(row).contains(title)) {
+                icon.performClick();
+            }
+        }
         standIn.settle(2000);
 
         Dialog reasons = ShadowDialog.getLatestDialog();
@@ -103,14 +111,21 @@ public class DislikeTest {
         List<View> words = new ArrayList<>();
         find(reasons.getWindow().getDecorView(), -1, words);
         for (View view : words) {
-            if (view instanceof TextView && "来源：科技日报".contentEquals(((TextView) view).getText())) {
+            if (view instanceof TextView && reason.contentEquals(((TextView) view).getText())) {
                 view.performClick();
             }
         }
         reasons.findViewById(id(feed, "jrtt_title_ok_btn")).performClick();
         standIn.settle(3000);
         assertFalse(reasons.isShowing());
-        assertFalse(shown(feed.getWindow().getDecorView()).contains("手机字体调大的三个办法"));
+        assertFalse(shown(feed.getWindow().getDecorView()).contains(title));
+        return feed;
+    }
+
+    /** An article disliked with a reason leaves the feed, and the stand-in leaves it out of the next feed it serves. */
+    @Test
+    public void aDislikedArticleLeavesTheFeed() throws Exception {
+        NewsFeedActivity feed = dislike("手机字体调大的三个办法", "来源：科技日报");
 
         // 热点 has not been loaded yet: its first page comes from the stand-in, without the article.
         List<View> tabs = new ArrayList<>();
@@ -126,5 +141,17 @@ public class DislikeTest {
         String next = shown(hot.getView());
         assertTrue(next, next.contains("社区食堂开张"));
         assertFalse(next, next.contains("手机字体调大的三个办法"));
+    }
+
+    /** The tip after a dislike offers its undo, which puts the article back. */
+    @Test
+    public void theDislikeTipUndoesTheDislike() throws Exception {
+        NewsFeedActivity feed = dislike("天冷了 晨练别太早", "来源：健康报");
+        TextView undo = feed.findViewById(id(feed, "jrtt_notify_view_cancel"));
+        assertTrue(undo.isShown());
+        assertEquals("取消不感兴趣", undo.getText().toString());
+        ((View) undo.getParent()).performClick();
+        standIn.settle(2000);
+        assertTrue(shown(feed.getWindow().getDecorView()).contains("天冷了 晨练别太早"));
     }
 }
