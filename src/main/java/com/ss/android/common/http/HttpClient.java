@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -86,7 +87,7 @@ public class HttpClient {
             HttpURLConnection urlConnection = null;
 
             try {
-                urlConnection = openConnection(url, host, "GET", headers, true);
+                urlConnection = openConnection(url, host, "GET", headers, followRedirects);
 
                 result = readResponse(urlConnection);
 
@@ -140,8 +141,17 @@ public class HttpClient {
         public String postForm(final int aid, final String url, final String host,
                 final Map<String, String> headers, final Map<String, String> params,
                 final boolean followRedirect, final boolean skipEmptyParams) throws IOException {
-            HttpURLConnection connection = openConnection(url, host, "POST", headers, false);
-            return sendBody(connection, new FormBody(params));
+            HttpURLConnection connection = openConnection(url, host, "POST", headers, followRedirect);
+            Map<String, String> fields = params;
+            if (skipEmptyParams && params != null) {
+                fields = new LinkedHashMap<>();
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    if (!TextUtils.isEmpty(param.getValue())) {
+                        fields.put(param.getKey(), param.getValue());
+                    }
+                }
+            }
+            return sendBody(connection, new FormBody(fields));
         }
 
         @Override
@@ -229,7 +239,7 @@ public class HttpClient {
                 connection.connect();
                 
                 input =
-                        "".equalsIgnoreCase(connection.getContentEncoding()) ? new GZIPInputStream(
+                        "gzip".equalsIgnoreCase(connection.getContentEncoding()) ? new GZIPInputStream(
                                 connection.getInputStream()) : connection.getInputStream();
                 result =
                         StreamUtils.saveToFile(input, connection.getContentLength(), new HttpUrlRequest(this, url,
@@ -275,7 +285,7 @@ public class HttpClient {
                 }
                 
                 input = urlConn.getInputStream();
-                boolean isGzip = "".equalsIgnoreCase(urlConn.getContentEncoding());
+                boolean isGzip = "gzip".equalsIgnoreCase(urlConn.getContentEncoding());
                 // receives the number of bytes read
                 int[] msgLen = new int[1];
                 byte[] buffCache = StreamUtils.readStream(isGzip, -1, input, msgLen);
