@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -145,8 +144,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         mDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only API 22 and above take the storage-permission path. API 21 and below open
-                // the gallery picker with request code 2 instead.
+                // Only API 22 and above take the storage-permission path. API 21 and below hold
+                // the permission from the install and download at once.
                 if (Build.VERSION.SDK_INT > 21) {
                     if (ActivityCompat.checkSelfPermission(VideoDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //申请权限
@@ -156,10 +155,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                         downVideo(url, name);
                     }
                 } else {
-                    //低版本：打开图库选择
                     Log.d("TAG", "小于 6.0");
-                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(intent, 2);
+                    downVideo(url, name);
                 }
             }
         });
