@@ -15,7 +15,8 @@ public class BoundedIdList {
         this.maxSize = maxSize;
     }
 
-    private void add(long id) {
+    /** Records id as the newest; an id seen before moves to the end, and the oldest go past the count. */
+    public synchronized void add(long id) {
         ids.remove(id);
         ids.addLast(id);
         while (ids.size() > maxSize) {
