@@ -3,6 +3,7 @@ package com.ss.android.common.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.ss.android.common.http.util.StreamUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -48,12 +49,7 @@ public class HttpClientTest {
             exchange.close();
         });
         server.createContext("/form", exchange -> {
-            ByteArrayOutputStream form = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-                form.write(buffer, 0, n);
-            }
-            lastForm = form.toString("UTF-8");
+            lastForm = new String(StreamUtils.readStream(false, -1, exchange.getRequestBody(), null), StandardCharsets.UTF_8);
             byte[] body = "ok".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
